@@ -1,0 +1,23 @@
+package app.cache;
+
+import android.graphics.Bitmap;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+
+import x4.ImageOptions;
+
+/**
+ * Cache of images keyed by URL string; get returns the cached file.
+ */
+public interface ImageCache {
+
+  boolean putStream(String url, InputStream stream, ImageOptions options) throws IOException;
+
+  boolean putBitmap(String url, Bitmap bitmap) throws IOException;
+
+  File get(String url);
+
+  void clear();
+}

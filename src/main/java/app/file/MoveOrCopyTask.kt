@@ -1,0 +1,34 @@
+package app.file
+
+import app.copy.CopyRequest
+import app.util.MediaUtils
+import kotlin.jvm.internal.k_2
+import java.io.File
+
+class MoveOrCopyTask(@JvmField val storage: FileOperationTask, @JvmField var mode: Int) : TransferTask(storage) {
+
+    /**
+     * Any mode other than COPY becomes MOVE, and flags is ignored, so this constructor always
+     * stores 0 or 1.
+     */
+    constructor(storage: FileOperationTask, mode: Int, flags: Int) : this(storage, if (mode != COPY) MOVE else COPY)
+
+    override fun transferFile(srcFile: File, dstFile: File): Boolean {
+        // MOVE renames in place; any other mode copies into the target folder and then deletes the source
+        return if (mode == MOVE) srcFile.renameTo(dstFile)
+        else {
+            val copyStorage = FileOperationTask(storage.appContext, k_2.a,
+                storage.cancelToken, storage.callback, 0)
+            // && short-circuits, so the source is deleted only after the copy returns true; a
+            // failed copy leaves it in place.
+            DocumentFileCopyTask(copyStorage, copyStorage.appContext, copyStorage.transferListener)
+                .copyFiles(CopyRequest(dstFile.parentFile, listOf(srcFile)))
+                    && MediaUtils.deleteFile(storage.appContext, srcFile)
+        }
+    }
+
+    companion object {
+        const val MOVE = 0
+        const val COPY = 1
+    }
+}

@@ -1,0 +1,57 @@
+package app.library;
+
+import android.util.SparseBooleanArray;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import android.video.player.extras.OnItemLongClickCallback;
+import app.media.actions.MediaUtils;
+import app.video.list.PlaylistDetailsAdapter;
+
+/**
+ * A long press starts selection only when no action mode is running, then toggles the pressed row.
+ * While a mode is running it returns false and leaves the selection unchanged.
+ */
+public final class PlaylistSelectListener implements OnItemLongClickCallback {
+    public final PlaylistDetailFragment owner;
+
+    public PlaylistSelectListener(PlaylistDetailFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public boolean onItemLongClicked(final int position) {
+
+        /* Handle action mode */
+        if (owner.actionMode != null) {
+            return false;
+        }
+
+        AppCompatActivity actCompat = (AppCompatActivity) owner.getActivity();
+        owner.actionMode = actCompat.startSupportActionMode(owner.actionCallback);
+        // at this point, action mode has turned on
+
+        final PlaylistDetailsAdapter lockedFolderAdapter = owner.adapter;
+
+        if (lockedFolderAdapter != null) {
+
+
+            SparseBooleanArray booleanArray = lockedFolderAdapter.selection;
+
+            // Entries are deleted rather than set to false, so selection.size() counts only
+            // selected rows; PlaylistActionCallback2 sizes its array from it.
+            if (booleanArray.get(position, false)) {
+                booleanArray.delete(position);
+            } else {
+                booleanArray.put(position, true);
+            }
+
+            lockedFolderAdapter.notifyItemChanged(position);
+        }
+
+        MediaUtils.tintActionModeBar(owner.getActivity());
+        return true;
+    }
+
+
+}

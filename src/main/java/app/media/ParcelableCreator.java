@@ -1,0 +1,67 @@
+package app.media;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.support.v4.media.MediaMetadataCompat;
+import android.video.player.auto.utils.Song;
+import android.video.player.video.obj.MediaWrapper;
+
+import com.yalantis.ucrop.model.AspectRatio;
+
+import pub.devrel.easypermissions.AppSettingsDialog;
+
+/**
+ * One creator serves several types, picked by type: 0 Song, 1 MediaWrapper, 2 AspectRatio, and any
+ * other value AppSettingsDialog.
+ */
+public final class ParcelableCreator implements Parcelable.Creator {
+
+
+  public final int type;
+  
+  public ParcelableCreator(int type){
+    this.type = type;
+  }
+
+  @Override
+  public final Object[] newArray(int size) {
+    switch (type) {
+      case 0 : {
+        return new Song[size];
+      }
+      case 1 :{
+        return new MediaWrapper[size];
+      }
+      case 2 :{
+        return new AspectRatio[size];
+      }
+      default : {
+        return new AppSettingsDialog[size];
+      }
+    }
+  }
+
+  @Override
+  public final Object createFromParcel(Parcel source) {
+    switch (type) {
+      case 0 : {
+        // Fields are read as metadata, then id, then duration; the writer must use exactly this
+        // order.
+        MediaMetadataCompat metadata = source.readParcelable(null);
+        long id = source.readLong();
+        long duration = source.readLong();
+        return new Song(id, metadata, duration);
+      }
+      case 1 : {
+        return new MediaWrapper(source);
+      }
+      case 2 : {
+        return new AspectRatio(source);
+      }
+      default : {
+        return new AppSettingsDialog(source);
+      }
+    }
+  }
+
+}

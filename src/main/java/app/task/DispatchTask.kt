@@ -1,0 +1,345 @@
+package app.task
+
+import android.animation.ObjectAnimator
+import android.app.Activity
+import android.util.Log
+import android.video.player.activity.MainActivity
+import android.video.player.activity.fayalaccess
+import android.video.player.activity.fayalaccessaudio
+import android.video.player.activity.poottukafiles
+import android.video.player.audio.activ.EqualizerActivity
+import android.video.player.sakalam.FragmentDrawer
+import android.video.player.video.widget.VideoViewCallback
+import android.video.player.video.widget.folderPath
+import android.video.player.widgets.RepeatingImageButton
+import android.video.player.widgets.Vis
+import android.view.View
+import android.widget.RadioButton
+import androidx.interpolator.view.animation.FastOutLinearInInterpolator
+import app.concurrent.ThreadMarker
+import app.player.ui.NumLockDialog
+import app.event.EventBus
+import app.lock.LockHelper
+import app.media.actions.MusicUtils
+import app.playback.PlaybackServiceHandler
+import app.thumbnail.FramePreviewLoader
+import app.trimmer.DialogResultTask
+import app.trimmer.TextWatchListener
+import app.util.MediaUtils
+import app.work.TaskFinisher
+import com.admob.ads.ServiceUtils
+import com.simplecityapps.recyclerview_fastscroll.views.FastScroller
+import kotlin.jvm.internal.k_2
+import uplayer.video.player.R
+
+/**
+ * Runs the action picked by index; obj must be the type that branch casts it to, or run throws
+ * ClassCastException. Unlisted indexes, including 18, fall through to the TaskFinisher branch.
+ */
+class DispatchTask(@JvmField val index: Int, @JvmField val obj: Any?) : Runnable {
+
+    override fun run() {
+        when (index) {
+            0 -> {
+                with(obj as ClickActionListener) {
+                    if (!(target as MainActivity).isFinishing()) {
+                        MusicUtils.updateNowPlayingView(
+                            (target as MainActivity).prefs,
+                            (target as MainActivity),
+                            (target as MainActivity).castManager.isConnected(),
+                            (target as MainActivity).nowPlayingView,
+                            (target as MainActivity).castMiniView
+                        )
+                        (target as MainActivity).pendingRefresh = true
+                    }
+
+                }
+            }
+            // Here a null castManager counts as not connected.
+            1 -> {
+                with(obj as ClickActionListener) {
+                    if (!(target as MainActivity).isFinishing()) {
+                        MusicUtils.updateNowPlayingView((target as MainActivity).prefs,
+                            (target as MainActivity),
+                            ((target as MainActivity).castManager != null && (target as MainActivity).castManager.isConnected()),
+                            (target as MainActivity).nowPlayingView,
+                            (target as MainActivity).castMiniView)
+                        (target as MainActivity).pendingRefresh = true
+                    }
+                }
+            }
+            2 -> {
+                EventBus.getDefault().post("thmclr")
+            }
+            3 -> {
+                with(obj as fayalaccess) {
+                    if (!this.isFinishing()) {
+                        // A failure while posting is only printed, so the activity still finishes.
+                        try {
+                            EventBus.getDefault().post("fileren")
+                        } catch (ex: Throwable) {
+                            ex.printStackTrace()
+                        }
+                        finish()
+                    }
+
+                }
+            }
+            4 -> {
+                with(obj as fayalaccessaudio) {
+                    if (!this.isFinishing()) {
+                        try {
+                            EventBus.getDefault().post("fileren")
+                        } catch (ex: Throwable) {
+                            ex.printStackTrace()
+                        }
+                        finish()
+                    }
+
+                }
+            }
+            5 -> {
+                with(obj as MediaLockTask) {
+                    // Same as branches 3 and 4, but the activity is reached through the
+                    // MediaLockTask.
+                    if (!(activity as poottukafiles).isFinishing()) {
+                        try {
+                            EventBus.getDefault().post("fileren")
+                        } catch (ex: Throwable) {
+                            ex.printStackTrace()
+                        }
+                        (activity as poottukafiles).finish()
+                    }
+
+                }
+            }
+            6 -> {
+                EventBus.getDefault().post("filedel")
+            }
+            7 -> {
+                with(obj as EqualizerActivity) {
+                    if(!this.isFinishing()) {
+                        eqEnabled = prefs.getBoolean("eqkey", false)
+                        // The views change only if eqSwitch exists; eqControls!! throws if
+                        // eqLayout is set but eqControls is null.
+                        if (eqSwitch != null) {
+                            eqSwitch!!.setChecked(eqEnabled)
+                            if (eqLayout != null) {
+                                eqLayout!!.setVisibility(View.VISIBLE)
+                                eqControls!!.setVisibility(View.VISIBLE)
+                            }
+                        }
+                    }
+                }
+            }
+
+            8 -> {
+                with(obj as PlaybackServiceHandler) {
+                    // Playback state is pushed only while a player exists.
+                    if (this.service.player != null) {
+                        this.service.updatePlaybackState(false, true)
+                    }
+                }
+            }
+
+            9 -> {
+                with(obj as TextWatchListener) {
+                    val audioEditor = editor
+                    val defaultBitrate = audioEditor.defaultBitrate
+                    // Any exception is only printed, leaving whatever fields were already set.
+                    try {
+                        if (audioEditor.soundFile != null) {
+                            audioEditor.graph.setSoundFile(audioEditor.soundFile!!)
+                            audioEditor.graph.recomputeHeights(audioEditor.density)
+                            audioEditor.maxPos = audioEditor.graph.maxPos()
+
+                            // Clears leftover drag, fling and offset state so the new file starts
+                            // unscrolled.
+                            audioEditor.lastDisplayedStartPos = -1
+                            audioEditor.lastDisplayedEndPos = -1
+                            audioEditor.touchDragging = false
+                            audioEditor.offset = 0
+                            audioEditor.offsetGoal = 0
+                            audioEditor.flingVelocity = 0
+
+                            val zoomFactor = audioEditor.graph.zoomFactors[audioEditor.graph.zoomLevel]
+                            // Multiplying by 0.0 makes this 0.5 before truncation, so startPos is
+                            // always 0.
+                            audioEditor.startPos =
+                                (0.5 + zoomFactor * (0.0).toDouble() * audioEditor.graph.sampleRate / audioEditor.graph.samplesPerFrame).toInt()
+                            // Frames in 15 seconds, rounded; e.g. zoom 1.0, 44100 Hz, 1024 samples
+                            // per frame: 15 * 44100 / 1024 = 645.99, + 0.5 gives 646.
+                            audioEditor.endPos =
+                                (0.5 + zoomFactor * (15.0).toDouble() * audioEditor.graph.sampleRate / audioEditor.graph.samplesPerFrame).toInt()
+                            // A file shorter than 15 seconds is selected in full.
+                            if (audioEditor.endPos > audioEditor.maxPos) {
+                                audioEditor.endPos = audioEditor.maxPos
+                            }
+
+                            // endPos is 0 when maxPos is 0 or the 15-second span rounds to 0, so
+                            // the radio buttons are disabled and the service path runs instead.
+                            if (audioEditor.endPos == 0) {
+                                audioEditor.pendingAction = 683
+                                for (i in 0 until audioEditor.radioGroup.childCount) {
+                                    (audioEditor.radioGroup.getChildAt(i) as RadioButton).isEnabled = false
+                                }
+                                // Binds first if no service is held; otherwise the bound callback
+                                // runs straight away.
+                                if (audioEditor.mediaService == null) {
+                                    ServiceUtils.bindToService(audioEditor, audioEditor)
+                                } else {
+                                    audioEditor.onServiceBound()
+                                }
+                            } else {
+                                audioEditor.loadingView?.setVisibility(View.GONE)
+                                audioEditor.caption = (audioEditor.soundFile!!.getSampleRate()
+                                    .toString() + " Hz, "
+                                        + audioEditor.soundFile!!.getAvgBitrateKbps().toString() + " kbps, "
+                                        + audioEditor.formatTime(audioEditor.maxPos) + " "
+                                        + audioEditor.getString(R.string.seconds))
+                                audioEditor.infoText.setText(audioEditor.caption)
+
+                                // An average bitrate of 0 or less, or an exception while reading
+                                // it, falls back to defaultBitrate; e.g. 128 gives "-b:a 128k".
+                                try {
+                                    if (audioEditor.soundFile!!.getAvgBitrateKbps() > 0) audioEditor.bitrateArg =
+                                        "-b:a " + audioEditor.soundFile!!.getAvgBitrateKbps() + "k" else audioEditor.bitrateArg =
+                                        "-b:a " + defaultBitrate + "k"
+                                } catch (e: Exception) {
+                                    audioEditor.bitrateArg = "-b:a " + defaultBitrate + "k"
+                                }
+                                audioEditor.updateDisplay()
+                            }
+                        }
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
+
+                }
+
+            }
+
+            10 -> {
+                with(obj as FragmentDrawer) {
+                    drawerToggle.syncState()
+                }
+            }
+
+            11 -> {
+                // Nothing to do for this action
+            }
+            12 -> {
+                // Covers the cast as well; a null dialog throws at dismiss and is only printed,
+                // after the event has been posted.
+                try {
+                    with(obj as DialogResultTask) {
+                        val lockDialog = owner as NumLockDialog
+                        if (lockDialog.activity != null && !lockDialog.activity!!.isFinishing) {
+                            EventBus.getDefault().post("passsucces")
+                            lockDialog.dialog!!.dismiss()
+                        }
+
+                    }
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
+            13 -> {
+                with(obj as FramePreviewLoader) {
+                    // A null imageView drops the frame.
+                    imageView?.setImageBitmap(frame)
+                }
+            }
+
+            14 -> {
+                with(obj as VideoViewCallback) {
+                    // and does not short-circuit, so both sides are always evaluated.
+                    if (!(this.view.appContext as Activity).isFinishing and !this.view.paused) {
+                        this.view.restartAt(0)
+                    }
+                }
+            }
+
+            15 -> {
+                with(obj as folderPath) {
+                    pathScroll.scrollTo(pathScroll.getMaxScrollAmount(), pathScroll.getTop());
+                }
+            }
+            16 -> {
+                // Reposts this same runnable, so repeats continue every repeatIntervalMs until the
+                // button is released.
+                with(obj as RepeatingImageButton) {
+                    repeat(false);
+                    if (isPressed) {
+                        // The key is still pressed
+                        postDelayed(this@DispatchTask, repeatIntervalMs.toLong());
+                    }
+                }
+            }
+            17 -> {
+                // Keeps redrawing for the first frames; frame 1 clears the waveform
+                with(obj as Vis) {
+                    invalidate()
+                    // While frame is below 10 the task reposts itself every 100 ms.
+                    if (frame < 10) {
+                        if (frame == 1) {
+                            waveform = ByteArray(96)
+                            for (i in 0..95)
+                                waveform!![i] = 0
+                        }
+                        updateHandler.postDelayed(this@DispatchTask, 100)
+                    }
+                    // frame grows even on the run that does not repost, so the chain stops for
+                    // good once it reaches 10.
+                    frame++
+                }
+            }
+            19 -> {
+                val connection = obj as com.android.billingclient.api.l_2
+                connection.o.a = 0
+                connection.o.g = null
+                val logger = connection.o.f
+                val result = com.android.billingclient.api.m_2.m
+                // The event is logged before the result is passed to connection.a.
+                logger.logEvent(MediaUtils.buildPurchaseProto(24, 6, result))
+                connection.a(result)
+            }
+            20 -> {
+                // Only Exception is caught; an Error from the wrapped runnable still propagates.
+                try {
+                    (obj as Runnable).run()
+                } catch (t: Exception) {
+                    Log.isLoggable(k_2.N("Executor"), Log.ERROR)
+                }
+            }
+            21 -> {
+                // A ThreadLocal set affects only the thread running this task.
+                val block = obj as ThreadMarker
+                (block.threadFlag as ThreadLocal<Any>).set(true)
+            }
+            22 -> {
+                val scroller = obj as FastScroller
+                // Any running animation is cancelled first so two animators never drive offsetX at
+                // once.
+                if (!scroller.n) {
+                    if (scroller.o != null) {
+                        scroller.o!!.cancel()
+                    }
+                    // Target is scroller.d, negated when LockHelper.isRtl reports right-to-left;
+                    // e.g. 40 gives 40 or -40.
+                    scroller.o = ObjectAnimator.ofInt(scroller, "offsetX", (if (!LockHelper.isRtl(scroller.a.getResources())) 1 else -1) * scroller.d)
+                    scroller.o!!.interpolator = FastOutLinearInInterpolator()
+                    scroller.o!!.duration = 200
+                    scroller.o!!.start()
+                }
+            }
+            else -> {
+                // onFinish runs only after release returns; an exception from release skips it.
+                val finisher = obj as TaskFinisher
+                val callback = finisher.callback
+                finisher.source.release()
+                callback.onFinish()
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package app.video.callbacks;
+
+import app.player.model.EqualizerPreset;
+
+/**
+ * 用于解析 EqualizerPreset 的类型令牌
+ */
+class EqualizerTypeToken extends l3.a_2<EqualizerPreset> {
+}

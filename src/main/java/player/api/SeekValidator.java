@@ -1,0 +1,8 @@
+package player.api;
+
+/**
+ * Passed to VideoPlayer.setErrorListener; answers two int values.
+ */
+public interface SeekValidator {
+    boolean isValid(int i, int i2);
+}
