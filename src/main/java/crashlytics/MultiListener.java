@@ -5,7 +5,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.SparseBooleanArray;
 import android.video.player.activity.MainActivity;
-import android.video.player.activity.PermissionActivityWithEventBus;
 import android.video.player.audio.activ.Activity_Playback;
 import android.video.player.extras.BillingHelper;
 import android.video.player.extras.GenreItem;
@@ -18,10 +17,11 @@ import android.view.View;
 
 import androidx.appcompat.view.ActionMode;
 
-import com.google.android.gms.cast.framework.CastStateListener;
-import com.google.android.gms.internal.cast.zzar;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.SkuDetails;
 
-import app.file.RenderSurface;
+import fileops.PendingFileAction;
 
 import app.media.actions.CompletionCallback;
 import app.media.actions.MusicUtils;
@@ -35,15 +35,12 @@ import app.library.ActionTask;
 import app.library.DuplicateFragment;
 import app.library.FolderBrowserFragment;
 import app.library.LockedFolderFragment;
-import app.library.PlaylistItemsFragment;
 import app.library.VideoCutResultFragment;
 
 import app.media.files.MediaFiles;
 import app.media.files.MenuActionListener;
 
-import app.player.ui.ColorListAdapter;
-
-import app.trimmer.BackKeyListener;
+import trimmer.ProgressListener;
 import app.trimmer.FileListAdapter;
 import app.trimmer.ResultFragment;
 
@@ -55,39 +52,36 @@ import app.video.list.PlaylistDetailsAdapter;
 import app.video.list.VideoAdapter;
 import app.video.list.VideoListAdapter2;
 
-import app.floating.AudioPlayer;
-
 import app.dispatch.SwitchingListener;
-
-import app.playlist.PlaylistUtils;
 
 import player.api.SeekValidator;
 
-import folders.FileItem;
-import folders.ScrollPosition;
+import app.model.FileItem;
+import app.model.ScrollPosition;
 
 import playlists.PlaylistDetail;
-import playlists.PlaylistEntry;
+import app.playlist2.model.PlaylistEntry;
 
-import casting.CastSessionController;
 import gestures.OnTapListener;
 
-import fileactions.FileActionHandler;
-import permissions.PermissionGrantListener;
+import saf.StorageAccess;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import org.json.JSONObject;
+
 /**
  * One adapter for many callback interfaces. `kind` selects the branch, and each branch casts
  * `target` to the type that branch expects. A kind paired with the wrong target type fails with
  * ClassCastException.
  */
-public final class MultiListener implements FileActionHandler, PermissionGrantListener, OnTapListener, OnItemClickCallback, CompletionCallback, CastStateListener, PathCallback, BackKeyListener, MenuActionListener, SeekValidator {
+public final class MultiListener implements StorageAccess, OnTapListener, OnItemClickCallback, CompletionCallback, PathCallback, ProgressListener, MenuActionListener, SeekValidator {
     public final int kind;
     public final Object target;
+    public Object fragment;
 
     /**
      * This form fixes kind at 1 and wraps a SwitchingListener.
@@ -149,7 +143,7 @@ public final class MultiListener implements FileActionHandler, PermissionGrantLi
      * ActionMode, or null when no mode is active.
      */
     @Override
-    public final void finishActionMode() {
+    public final void onActionFinished() {
         if (this.kind != 15) {
             ActionMode actionMode = (ActionMode) ((ActionTask) this.target).secondArgument;
             if (actionMode != null) {
@@ -162,7 +156,7 @@ public final class MultiListener implements FileActionHandler, PermissionGrantLi
      * Every volume is accepted.
      */
     @Override
-    public final boolean acceptVolume(double d) {
+    public final boolean onProgress(double d) {
         return true;
     }
 
@@ -197,7 +191,7 @@ public final class MultiListener implements FileActionHandler, PermissionGrantLi
                             ((PlaylistDetailFragment) this.target).getContext();
                             ArrayList<PlaylistEntry> arrayList = ((PlaylistDetailFragment) this.target).adapter.items;
                             // A null or empty list keeps the shared empty id array.
-                            long[] ids = PlaylistUtils.emptyIds;
+                            long[] ids = MusicUtils.emptyLongs;
                             if (arrayList != null && arrayList.size() > 0) {
                                 int size = arrayList.size();
                                 int size2 = arrayList.size();
@@ -243,13 +237,6 @@ public final class MultiListener implements FileActionHandler, PermissionGrantLi
                     MusicUtils.openAudioPreview(resultFragment.getActivity(), str);
                     return;
                 }
-                return;
-            // `i` indexes colors directly, so it must be below colors.length. The label and the
-            // state get the same value.
-            case 19:
-                ColorListAdapter colorListAdapter = (ColorListAdapter) obj;
-                colorListAdapter.label.setTextColor(colorListAdapter.colors[i]);
-                colorListAdapter.state.color = colorListAdapter.colors[i];
                 return;
             case 22:
                 VideoCutResultFragment videoCutResultFragment = (VideoCutResultFragment) obj;
@@ -322,10 +309,10 @@ public final class MultiListener implements FileActionHandler, PermissionGrantLi
             // Plays only the clicked item, as a one-entry list starting at 0. selectedPosition is
             // updated only if starting playback did not throw.
             case 26:
-                if (((sak_search) obj).adapter != null) {
+                if (((sak_search) obj).mAdapter != null) {
                     try {
                         ArrayList<String> arrayList2 = new ArrayList<>();
-                        arrayList2.add(((MediaWrapper) ((sak_search) this.target).adapter.items.get(i)).path);
+                        arrayList2.add(((MediaWrapper) ((sak_search) this.target).mAdapter.items.get(i)).path);
                         Context context4 = ((sak_search) this.target).getContext();
                         MediaFiles.playMedia(0, context4, arrayList2, true);
                         ((sak_search) this.target).selectedPosition = i;
@@ -356,9 +343,9 @@ public final class MultiListener implements FileActionHandler, PermissionGrantLi
                     return;
                 }
                 return;
-            // Any kind not listed above lands here and must wrap a PlaylistItemsFragment.
+            // Any kind not listed above lands here and must wrap a library PlaylistDetailFragment.
             default:
-                PlaylistItemsFragment playlistItemsFragment = (PlaylistItemsFragment) obj;
+                app.library.PlaylistDetailFragment playlistItemsFragment = (app.library.PlaylistDetailFragment) obj;
                 if (playlistItemsFragment.adapter != null) {
                     if (playlistItemsFragment.actionMode != null) {
                         PlaylistDetailsAdapter videoAdapter4 = playlistItemsFragment.adapter;
@@ -372,8 +359,8 @@ public final class MultiListener implements FileActionHandler, PermissionGrantLi
                         return;
                     } else if (playlistItemsFragment.getActivity() instanceof MainActivity) {
                         try {
-                            Context context6 = ((PlaylistItemsFragment) this.target).getContext();
-                            ArrayList<PlaylistDetail> arrayList3 = ((PlaylistItemsFragment) this.target).adapter.items;
+                            Context context6 = ((app.library.PlaylistDetailFragment) this.target).getContext();
+                            ArrayList<PlaylistDetail> arrayList3 = ((app.library.PlaylistDetailFragment) this.target).adapter.items;
                             ArrayList<String> arrayList4 = new ArrayList<>();
                             // Paths keep adapter order, so index i in the path list matches the
                             // clicked row.
@@ -397,19 +384,6 @@ public final class MultiListener implements FileActionHandler, PermissionGrantLi
     }
 
     @Override
-    public final void onCastStateChanged(int i) {
-        // State 1 is CastState.NO_DEVICES_AVAILABLE. Every other state notifies the controller's
-        // session listener when one is set.
-        if (i != 1) {
-            CastSessionController castSessionController = (CastSessionController) this.target;
-            zzar sessionListener = castSessionController.sessionListener;
-            if (sessionListener != null) {
-                sessionListener.a();
-            }
-        }
-    }
-
-    @Override
     public final void onComplete() {
         // Finishing the task always ends selection mode on the track list.
         TrackListFragment2 trackListFragment = (TrackListFragment2) this.target;
@@ -418,29 +392,21 @@ public final class MultiListener implements FileActionHandler, PermissionGrantLi
     }
 
     /**
-     * Pure delegation, so the target must itself implement FileActionHandler.
+     * Pure delegation, so the target must itself implement StorageAccess.
      */
     @Override
-    public final void onFileAction(File file, RenderSurface renderSurface) {
-        ((FileActionHandler) this.target).onFileAction(file, renderSurface);
+    public final void requestSafAccess(File file, PendingFileAction pendingAction) {
+        ((StorageAccess) this.target).requestSafAccess(file, pendingAction);
     }
 
     @Override
-    public final boolean isReady() {
-        return ((FileActionHandler) this.target).isReady();
+    public final boolean isEnabled() {
+        return ((StorageAccess) this.target).isEnabled();
     }
 
     @Override
-    public final boolean isDeletable(File file) {
-        return ((FileActionHandler) this.target).isDeletable(file);
-    }
-
-    /**
-     * Only flags the activity. Whatever acts on the flag runs elsewhere.
-     */
-    @Override
-    public final void onPermissionGranted() {
-        ((PermissionActivityWithEventBus) this.target).returnedFromSettings = true;
+    public final boolean hasWriteAccess(File file) {
+        return ((StorageAccess) this.target).hasWriteAccess(file);
     }
 
     /**
@@ -448,9 +414,9 @@ public final class MultiListener implements FileActionHandler, PermissionGrantLi
      * click on the view.
      */
     @Override
-    public final void onItemPress(View view, long j, int i) {
+    public final void onRepeat(View view, long j, int i) {
         if (this.kind == 4) {
-            ((Activity_Playback) this.target).selectItem(i, j);
+            ((Activity_Playback) this.target).seekBackward(i, j);
         } else {
             view.performClick();
         }
@@ -472,21 +438,16 @@ public final class MultiListener implements FileActionHandler, PermissionGrantLi
         Object obj = this.target;
         try {
             Iterator it = list.iterator();
-            com.android.billingclient.api.h_2 premiumProduct = null;
+            SkuDetails premiumProduct = null;
             while (it.hasNext()) {
-                com.android.billingclient.api.h_2 product = (com.android.billingclient.api.h_2) it.next();
-                product.b.optString("productId");
-                if (product.b.optString("productId").equals("premiumuser")) {
+                SkuDetails product = (SkuDetails) it.next();
+                if (new JSONObject(product.getOriginalJson()).optString("productId").equals("premiumuser")) {
                     premiumProduct = product;
                 }
             }
             if (premiumProduct != null) {
-                AudioPlayer paramsBuilder = new AudioPlayer();
-                ArrayList<com.android.billingclient.api.h_2> arrayList = new ArrayList<>();
-                arrayList.add(premiumProduct);
-                paramsBuilder.productDetails = arrayList;
-                com.android.billingclient.api.e_2 flowParams = paramsBuilder.buildBillingParams();
-                ((com.android.billingclient.api.b_2) ((BillingHelper) this.target).billingClient).b((Activity) ((BillingHelper) obj).holder, flowParams);
+                BillingFlowParams flowParams = BillingFlowParams.newBuilder().setSkuDetails(premiumProduct).build();
+                ((BillingClient) ((BillingHelper) this.target).billingClient).launchBillingFlow((Activity) ((BillingHelper) obj).holder, flowParams);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.support.v4.media.MediaMetadataCompat;
 import android.video.player.auto.utils.Song;
 import android.video.player.cutter.AudioEditor;
-import android.video.player.extras.FileStore;
+import android.video.player.extras.ServiceCallbacks;
 import android.view.View;
 
 import java.io.File;
@@ -14,28 +14,27 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
-import adapters.SearchResultsAdapter;
-import async.WorkerTask;
+import app.async.SimpleAsyncTask;
 import crashlytics.MultiListener;
-import events.EventDispatcher;
 import app.file.DeleteOrRenameTask;
-import app.floating.StateListener;
 import app.fragments.SearchFragment;
 import app.media.actions.MusicUtils;
 import app.media.InitState;
 import app.media.LoadListener;
 import app.media.MediaLibrary;
 import app.dialog.listeners.MultiActionClickListener;
-import operations.FileListTask;
-import permissions.PermissionUtils;
+import permissions.PermissionChecker;
 import app.trimmer.FileUtils2;
-import util.MediaUtils;
+import app.ui.SearchAdapter;
+import app.util.MediaUtils;
+import org.greenrobot.eventbus.EventBus;
+import request.FileListTask;
 
 /**
  * Background task whose work depends on the mode: file removal, song search,
  * media library loading or saving an audio cut.
  */
-public final class BackgroundTask extends WorkerTask {
+public final class BackgroundTask extends SimpleAsyncTask {
     /**
      * mode selects the work: 0 file removal, 1 song search, 2 library load, and any other value an
      * audio cut save. onPreExecute shows the save progress view only for 3.
@@ -65,7 +64,7 @@ public final class BackgroundTask extends WorkerTask {
                     // target's own target must be a Context. extra must be a non-empty List of
                     // File; get(0) throws on an empty list.
                     MultiActionClickListener listener = (MultiActionClickListener) target;
-                    FileStore store = MediaUtils.createStore((Context) listener.target);
+                    ServiceCallbacks store = MediaUtils.createServiceCallbacks((Context) listener.target);
                     Context context = (Context) listener.target;
                     DeleteOrRenameTask task = new DeleteOrRenameTask(context, 0);
                     List files = (List) extra;
@@ -108,7 +107,7 @@ public final class BackgroundTask extends WorkerTask {
                         synchronized (library) {
                             // Without permissions loaded stays false, which ends as
                             // NON_INITIALIZED.
-                            if (PermissionUtils.hasPermissions(library.context)) {
+                            if (PermissionChecker.hasPermissions(library.context)) {
                                 Cursor songs = MusicUtils.querySongsSorted(library.context);
                                 if (songs != null) {
                                     if (songs.moveToFirst()) {
@@ -187,8 +186,8 @@ public final class BackgroundTask extends WorkerTask {
                             AudioEditor editor = (AudioEditor) host;
                             // Editor positions are converted to seconds, then to frames. For
                             // example, start frame 100 and end frame 350 write 250 frames.
-                            double startSeconds = editor.waveform.positionToSeconds(editor.startPosition);
-                            double endSeconds = editor.waveform.positionToSeconds(editor.endPosition);
+                            double startSeconds = editor.waveform.positionToSeconds(editor.trimStartPx);
+                            double endSeconds = editor.waveform.positionToSeconds(editor.trimEndPx);
                             int startFrame = editor.waveform.secondsToFrames(startSeconds);
                             int endFrame = editor.waveform.secondsToFrames(endSeconds);
                             editor.audioData.writeFile(startFrame, endFrame - startFrame, file);
@@ -214,12 +213,12 @@ public final class BackgroundTask extends WorkerTask {
         int mode = this.mode;
         switch (mode) {
             case 0:
-                EventDispatcher.getDefault().post("filedel");
+                EventBus.getDefault().post("filedel");
                 return;
             case 1:
                 // A cancelled search leaves the adapter's current cursor in place.
                 if (!cancelled) {
-                    SearchResultsAdapter adapter = ((SearchFragment) target).adapter;
+                    SearchAdapter adapter = ((SearchFragment) target).adapter;
                     if (adapter != null) {
                         adapter.changeCursor((Cursor) result);
                     }
@@ -232,7 +231,7 @@ public final class BackgroundTask extends WorkerTask {
                     if (listener != null) {
                         // The listener gets true only for INITIALIZED.
                         boolean loaded = state == InitState.INITIALIZED;
-                        ((StateListener) listener).onLoadFinished(loaded);
+                        listener.onLoadFinished(loaded);
                     }
                     return;
                 }
@@ -246,7 +245,7 @@ public final class BackgroundTask extends WorkerTask {
                         // The scan makes the new file visible to the media store. It is skipped on
                         // cancel.
                         MusicUtils.scanMediaFile(((AudioEditor) target).getApplicationContext(), new File((String) extra), false);
-                        EventDispatcher.getDefault().post("ffmpeg_excte");
+                        EventBus.getDefault().post("ffmpeg_excte");
                     }
                 } catch (Exception exception) {
                     exception.printStackTrace();

@@ -73,7 +73,7 @@ public final class CopyNotifier implements FileOperationListener {
             channel.setLockscreenVisibility(Notification.VISIBILITY_SECRET);
             channel.enableLights(false);
             channel.setSound(null, null);
-            channel.disableVibration();
+            channel.enableVibration(false);
             channel.setShowBadge(false);
             this.notificationManager.createNotificationChannel(channel);
         }

@@ -1,16 +1,13 @@
 package app.actions;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.video.player.activity.PermissionActivityWithEventBus;
 import android.video.player.video.db.AppDatabase;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
@@ -21,32 +18,24 @@ import com.google.gson.Gson;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 import app.playlist2.PlaylistDao2;
-import entities.ItemEntry;
-import entities.PlaylistDetail;
-import events.EventDispatcher;
+import entity.ItemEntry;
+import entity.PlaylistDetail;
 import app.file.CreateDirectoryTask;
 import app.fragments.SettingsFragment;
-import helpers.PrefNames;
-import models.ExcludedDirs;
-import operations.FileDeleteTask;
-import permissionhelpers.PermissionRequester;
-import permissions.PermissionCallback;
-import permissions.PermissionFragmentHost;
-import permissions.PermissionRequest2;
-import permissions.PermissionSupportFragment;
+import app.media.actions.MediaUtils;
+import app.media.model.ExcludedDirs;
+import app.media.task.MediaTask;
+import request.FileDeleteTask;
 import app.playlist.PlaylistManager;
 import uplayer.video.player.R;
-import util.MediaUtils;
-import worker.TaskAfterPermissionGranted;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * action selects the behaviour: 0 a new entry in a directory, 1 saving excluded directories, 2
- * TaskAfterPermissionGranted, 3 a new playlist, 4 adding to a playlist, any other value a
- * permission prompt. The roles of owner, target and data depend on action; the typed constructors
+ * a new music playlist (MediaTask kind 16), 3 a new playlist, 4 adding to a playlist; any other
+ * value does nothing. The roles of owner, target and data depend on action; the typed constructors
  * below show them.
  */
 public final class DialogClickHandler implements DialogInterface.OnClickListener {
@@ -74,31 +63,31 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                         Toast.makeText((Context) owner, R.string.already_avail, 0).show();
                     } else if (name.length() > 0 && !file.exists()) {
                         Context context = (Context) owner;
-                        MediaUtils.createStore(context).processEntry(new CreateDirectoryTask(context), new FileDeleteTask(file));
-                        EventDispatcher.getDefault().post("filedel");
+                        app.util.MediaUtils.createServiceCallbacks(context).processEntry(new CreateDirectoryTask(context), new FileDeleteTask(file));
+                        EventBus.getDefault().post("filedel");
                     }
                     return;
                 }
             case 1:
                 {
                     // 0 is Context.MODE_PRIVATE.
-                    SharedPreferences sharedPreferences = ((Context) owner).getSharedPreferences(PrefNames.prefsName, 0);
+                    SharedPreferences sharedPreferences = ((Context) owner).getSharedPreferences(MediaUtils.hiddenFolderName, 0);
                     ExcludedDirs excludedDirs = new ExcludedDirs((ArrayList) target);
                     String json = new Gson().toJson(excludedDirs);
                     // commit writes synchronously, so the event is posted after the JSON is
                     // stored.
                     sharedPreferences.edit().putString("key_exclud_vid_dirv1", json).commit();
-                    EventDispatcher.getDefault().post("filedel");
+                    EventBus.getDefault().post("filedel");
                     return;
                 }
             case 2:
-                new TaskAfterPermissionGranted(16, this).execute(null);
+                new MediaTask(16, this).execute((Object[]) null);
                 return;
             case 3:
                 {
                     String name = ((EditText) target).getText().toString();
                     Context context = (Context) owner;
-                    PlaylistDao2 dao = AppDatabase.getInstance(context).playlistDao();
+                    PlaylistDao2 dao = AppDatabase.getInstance(context).playlistDao2();
                     // The new playlist is ordered after all existing ones. For example, a maximum
                     // sortOrder of 4 gives it 5.
                     RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT MAX(sortOrder) from tb_playlist", 0);
@@ -113,7 +102,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                         query.release();
                     }
                     ItemEntry playlist = new ItemEntry(name, maxOrder + 1);
-                    PlaylistDao2 insertDao = AppDatabase.getInstance(context).playlistDao();
+                    PlaylistDao2 insertDao = AppDatabase.getInstance(context).playlistDao2();
                     ItemEntry[] playlists = {playlist};
                     ((RoomDatabase) insertDao.database).assertNotSuspendingTransaction();
                     ((RoomDatabase) insertDao.database).beginTransaction();
@@ -121,7 +110,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                     try {
                         // The insert runs in a transaction that is committed only if it returns
                         // without throwing.
-                        ids = ((EntityInsertionAdapter) insertDao.playlistInsertionAdapter).insertAndReturnIdsArray(playlists);
+                        ids = ((EntityInsertionAdapter) insertDao.playlistInsertAdapter).insertAndReturnIdsArray(playlists);
                         ((RoomDatabase) insertDao.database).setTransactionSuccessful();
                     } finally {
                         ((RoomDatabase) insertDao.database).endTransaction();
@@ -136,18 +125,18 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                         PlaylistDetail[] details = new PlaylistDetail[size];
                         // Entries continue after the playlist's current maximum. For example, a
                         // maximum of 7 and 3 paths give orders 8, 9 and 10.
-                        int order = AppDatabase.getInstance(context).playlistDao().getMaxSortOrder(playlistId) + 1;
+                        int order = AppDatabase.getInstance(context).playlistDao2().getMaxSortOrder(playlistId) + 1;
                         for (int index = 0; index < size; index++) {
                             PlaylistDetail detail = new PlaylistDetail(order, (int) playlistId, (String) list.get(index));
                             order++;
                             details[index] = detail;
                         }
-                        AppDatabase.getInstance(context).playlistDao().insertDetails(details);
+                        AppDatabase.getInstance(context).playlistDao2().insertDetails(details);
                         Toast.makeText(context,
                                 String.format(context.getString(R.string.files_add_playlist), Integer.valueOf(size)), 0)
                                 .show();
                     }
-                    EventDispatcher.getDefault().post("vidplayslschnged");
+                    EventBus.getDefault().post("vidplayslschnged");
                     return;
                 }
             case 4:
@@ -162,71 +151,22 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                     long playlistId = ((ItemEntry) ((ArrayList) data).get(which - 1)).id;
                     PlaylistDetail[] details = new PlaylistDetail[size];
                     Context context = (Context) owner;
-                    int order = AppDatabase.getInstance(context).playlistDao().getMaxSortOrder(playlistId) + 1;
+                    int order = AppDatabase.getInstance(context).playlistDao2().getMaxSortOrder(playlistId) + 1;
                     for (int index = 0; index < size; index++) {
                         PlaylistDetail detail = new PlaylistDetail(order, (int) playlistId, (String) list.get(index));
                         order++;
                         details[index] = detail;
                     }
-                    AppDatabase.getInstance(context).playlistDao().insertDetails(details);
+                    AppDatabase.getInstance(context).playlistDao2().insertDetails(details);
                     Toast.makeText(context,
                             String.format(context.getString(R.string.files_add_playlist), Integer.valueOf(size)), 0)
                             .show();
-                    EventDispatcher.getDefault().post("vidplayslschnged");
+                    EventBus.getDefault().post("vidplayslschnged");
                 }
                 return;
             default:
-                // -1 is DialogInterface.BUTTON_POSITIVE, which requests the permissions. Any other
-                // button asks the callback to show the settings dialog.
-                if (which == -1) {
-                    if (target instanceof Fragment) {
-                        Fragment fragment = (Fragment) target;
-                        PermissionRequest2 request = (PermissionRequest2) data;
-                        int requestCode = request.requestCode;
-                        fragment.requestPermissions(request.perms, requestCode);
-                    } else if (target instanceof android.app.Fragment) {
-                        android.app.Fragment fragment = (android.app.Fragment) target;
-                        PermissionRequest2 request = (PermissionRequest2) data;
-                        int requestCode = request.requestCode;
-                        fragment.requestPermissions(request.perms, requestCode);
-                    } else {
-                        // Any host that is not a support Fragment, a framework Fragment or an
-                        // Activity throws.
-                        if (!(target instanceof Activity)) {
-                            throw new RuntimeException("Host must be an Activity or Fragment!");
-                        }
-                        PermissionRequester requester = PermissionRequester.of((Activity) target);
-                        PermissionRequest2 request = (PermissionRequest2) data;
-                        requester.request(request.requestCode, request.perms);
-                    }
-                } else {
-                    PermissionCallback callback = (PermissionCallback) owner;
-                    if (callback != null) {
-                        PermissionRequest2 request = (PermissionRequest2) data;
-                        int requestCode = request.requestCode;
-                        List list = Arrays.asList(request.perms);
-                        ((PermissionActivityWithEventBus) callback).showSettingsDialog(list);
-                    }
-                }
                 return;
         }
-    }
-
-    /**
-     * The permission host is the parent fragment when there is one, otherwise the activity.
-     */
-    public DialogClickHandler(PermissionSupportFragment fragment, PermissionRequest2 data, PermissionCallback owner) {
-        action = 5;
-        target = fragment.getParentFragment() != null ? fragment.getParentFragment() : fragment.getActivity();
-        this.data = data;
-        this.owner = owner;
-    }
-
-    public DialogClickHandler(PermissionFragmentHost fragment, PermissionRequest2 data, PermissionCallback owner) {
-        action = 5;
-        target = fragment.getParentFragment() != null ? fragment.getParentFragment() : fragment.getActivity();
-        this.data = data;
-        this.owner = owner;
     }
 
     public DialogClickHandler(EditText editText, Context context, ArrayList list) {

@@ -24,6 +24,7 @@ import java.util.List;
 import app.dialog.EditNameDialogFragment;
 import app.dialog.listeners.DialogButtonClickListener;
 import app.files.FileNameHelper;
+import crashlytics.MultiListener;
 import uplayer.video.player.R;
 
 /**
@@ -51,6 +52,10 @@ public final class FileTransfer {
         bundle.putString("title", "Some Title");
         editNameDialogFragment.setArguments(bundle);
         editNameDialogFragment.show(fm, "fragment_edit_name");
+        // The copy reports its progress to this dialog.
+        MultiListener reporter = new MultiListener(0, editNameDialogFragment);
+        reporter.fragment = editNameDialogFragment;
+        CopyService.notificationHelper = reporter;
     }
 
     public final boolean hasFiles() {
@@ -217,7 +222,7 @@ public final class FileTransfer {
 
         // The shortfall is passed in KB: a 2,097,152-byte shortfall becomes 2048.
         if (freeSpaceVal <= 0) {
-            (new AlertDialog.Builder(this.context)).setTitle(this.context.getString(R.string.no_space)).setMessage(String.format(this.context.getString(R.string.space_more), new Object[]{FileUtils2.formatSizeNoBytes(-freeSpaceVal / 1024L)})).setPositiveButton(android.R.string.ok, new DialogButtonClickListener(1, this)).setNegativeButton(android.R.string.cancel, null).setIcon(android.R.drawable.ic_dialog_alert).show();
+            (new AlertDialog.Builder(context)).setTitle(context.getString(R.string.no_space)).setMessage(String.format(context.getString(R.string.space_more), new Object[]{FileUtils2.formatSizeNoBytes(-freeSpaceVal / 1024L)})).setPositiveButton(android.R.string.ok, new DialogButtonClickListener(1, this)).setNegativeButton(android.R.string.cancel, null).setIcon(android.R.drawable.ic_dialog_alert).show();
         }
 
     }

@@ -16,9 +16,9 @@ import app.media.actions.PathCallback;
 import app.media.files.MediaFiles;
 
 import callbacks.StorageAccessCallback;
-import g5.e_2;
 import permissions.PermissionChecker;
-import storage.FileCollector;
+import media.FileCollector;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.io.IOException;
@@ -45,7 +45,7 @@ public abstract class FileUtils2 {
         FileTransfer helper = ((MyApplication) sourceActivity.getApplication()).getMainHelper();
         helper.mode = 0;
         helper.files = files;
-        e_2.b().e("fileoperncopymove");
+        EventBus.getDefault().post("fileoperncopymove");
         return true;
     }
 
@@ -78,7 +78,7 @@ public abstract class FileUtils2 {
         FileTransfer helper = ((MyApplication) sourceActivity.getApplication()).getMainHelper();
         helper.mode = 1;
         helper.files = files;
-        e_2.b().e("fileoperncopymove");
+        EventBus.getDefault().post("fileoperncopymove");
         return true;
     }
 

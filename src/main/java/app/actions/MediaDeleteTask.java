@@ -6,12 +6,12 @@ import android.net.Uri;
 import android.provider.BaseColumns;
 import android.provider.MediaStore;
 
-import tasks.BackgroundTask;
+import app.async.SimpleAsyncTask;
 
 import java.io.File;
 import java.util.List;
 
-public final class MediaDeleteTask extends BackgroundTask {
+public final class MediaDeleteTask extends SimpleAsyncTask {
 
     @Override
     public final Object doInBackground(Object[] objArr) {

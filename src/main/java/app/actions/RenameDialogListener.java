@@ -7,13 +7,12 @@ import android.widget.Toast;
 
 import java.io.File;
 
-import events.EventDispatcher;
 import app.file.DeleteOrRenameTask;
 import app.media.actions.PathCallback;
-import operations.FileRenameTask;
-import strings.StringHelper;
+import request.FileRenameTask;
 import uplayer.video.player.R;
-import util.MediaUtils;
+import app.util.MediaUtils;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Renames the file at path to the typed name, in the same directory.
@@ -41,7 +40,7 @@ public final class RenameDialogListener implements DialogInterface.OnClickListen
         // A null extension uses the typed name as it is. Otherwise "." and the extension are
         // appended.
         if (extension != null) {
-            name = StringHelper.concat(name, ".", extension);
+            name = name + "." + extension;
         }
         File renamed = new File(file.getParent(), name);
         boolean exists = renamed.exists();
@@ -50,14 +49,14 @@ public final class RenameDialogListener implements DialogInterface.OnClickListen
         if (exists) {
             Toast.makeText(context, R.string.already_avail, 0).show();
         } else if (name.length() > 0) {
-            MediaUtils.createStore(context).processEntry(new DeleteOrRenameTask(context, 1), new FileRenameTask(file, name));
+            MediaUtils.createServiceCallbacks(context).processEntry(new DeleteOrRenameTask(context, 1), new FileRenameTask(file, name));
             PathCallback callback = this.callback;
             if (callback != null) {
                 // The callback receives the new absolute path before the "fileren" event is
                 // posted.
                 callback.onPathReady(renamed.getAbsolutePath());
             }
-            EventDispatcher.getDefault().post("fileren");
+            EventBus.getDefault().post("fileren");
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.cast;
 
-import common.FileNameHelper;
+import app.actions.FileUtils2;
 
 import android.content.Context;
 import android.net.Uri;
@@ -55,7 +55,7 @@ public final class CastMediaHelper {
             title = f.getName();
             subtitle = f.getAbsolutePath();
         } else if (mediaDesc.startsWith(MediaUtils.httpScheme)) {
-            title = FileNameHelper.getFileName(mediaDesc);
+            title = FileUtils2.getFileName(mediaDesc);
         } else {
             title = "";
         }

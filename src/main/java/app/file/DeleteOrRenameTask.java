@@ -9,7 +9,7 @@ import async.LockHelper;
 import media.FileCollector;
 import request.FileListTask;
 import request.FileRenameTask;
-import storage.FileUtils;
+import app.actions.FileUtils2;
 import app.util.MediaUtils;
 
 import java.io.File;
@@ -57,8 +57,8 @@ public final class DeleteOrRenameTask extends LockHelper {
                 List<String> indexPaths = new ArrayList<>();
                 for (File file : (List<File>) listRequest.files) {
                     // Paths are listed before deleting, since nothing is left to list afterwards.
-                    indexPaths.addAll(FileUtils.listFilePaths(file));
-                    boolean deleteSuccess = FileUtils.deleteRecursively(file);
+                    indexPaths.addAll(FileUtils2.listFilePaths(file));
+                    boolean deleteSuccess = FileUtils2.deleteRecursively(file);
                     success &= deleteSuccess;
                     // Holds only the latest result: with [ok, fail, ok] the index is still updated
                     // but the method returns false.
@@ -103,7 +103,7 @@ public final class DeleteOrRenameTask extends LockHelper {
                     } else {
                         file = null;
                     }
-                    indexPaths.addAll(FileUtils.listFilePaths(f));
+                    indexPaths.addAll(FileUtils2.listFilePaths(f));
                     boolean deleteSuccess = file != null && file.delete();
                     success &= deleteSuccess;
                     // The same last-item rule as the plain-file branch decides the index update.

@@ -25,7 +25,7 @@ public final class DocumentFileCopyTask extends FileCopyTask {
      */
     public final Context context;
 
-    public DocumentFileCopyTask(FileOperationTask fileOperationTask, Context context, BackKeyListener backKeyListener) {
+    public DocumentFileCopyTask(FileOperationTask fileOperationTask, Context context, FileOperationListener backKeyListener) {
         super(fileOperationTask, context, backKeyListener);
         this.context = context;
     }

@@ -7,9 +7,9 @@ import android.widget.ListView;
 import media.FileCollector;
 import crashlytics.MultiListener;
 import request.CopyRequest;
-import storage.FileUtils;
-import ui.EditNameDialogFragment;
-import ui.ProgressUpdate;
+import app.actions.FileUtils2;
+import app.dialog.EditNameDialogFragment;
+import app.dialog.ProgressUpdate;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -36,7 +36,7 @@ public abstract class FileCopyTask {
         this.owner = owner;
     }
 
-    public FileCopyTask(FileOperationTask owner, Context context, BackKeyListener callback) {
+    public FileCopyTask(FileOperationTask owner, Context context, FileOperationListener callback) {
         this.owner = owner;
         this.context = context;
         this.callback = callback;
@@ -55,7 +55,7 @@ public abstract class FileCopyTask {
         // holding 3 files plus one loose file gives 4.
         int totalFileCount = 0;
         for (File file : files) {
-            totalFileCount += FileUtils.countFiles(file);
+            totalFileCount += FileUtils2.countFiles(file);
         }
 
         int processedFiles = 0;
@@ -67,7 +67,7 @@ public abstract class FileCopyTask {
                 return true;
             }
             // A null destination skips this item, so its files never reach processedFiles.
-            File destinationFile = FileUtils.resolveUniqueFile((Context) this.context, file.getName(), destination);
+            File destinationFile = FileUtils2.resolveUniqueFile((Context) this.context, file.getName(), destination);
             if (destinationFile != null) {
                 // The running count is threaded through the recursion and returned updated.
                 processedFiles = copyFileTree(processedFiles, totalFileCount, file, destinationFile);
@@ -114,7 +114,7 @@ public abstract class FileCopyTask {
                 }
             }
         } else {
-            ((BackKeyListener) callback).onFileProgress(completedFiles, totalFileCount, copyTo.getParentFile(), src);
+            ((FileOperationListener) callback).onCopyProgress(completedFiles, totalFileCount, copyTo.getParentFile(), src);
             // Start as null so the finally block closes only the streams that were opened.
             FileInputStream in = null;
             OutputStream out = null;
@@ -126,7 +126,7 @@ public abstract class FileCopyTask {
                 long total = 0;
                 long fileSize = src.length();
                 // Integer division to KiB before formatting; e.g. 5,000,000 bytes becomes 4882.
-                final String totalFileSize = FileUtils.formatSizeNoBytes(fileSize / 1024);
+                final String totalFileSize = FileUtils2.formatSizeNoBytes(fileSize / 1024);
                 while (true) {
                     int bytesRead = in.read(buffer);
                     // read returns -1 at end of stream; an empty file ends here at once, so the

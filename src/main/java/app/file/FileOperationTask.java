@@ -3,7 +3,7 @@ package app.file;
 import android.content.Context;
 
 import async.LockHelper;
-import background.BackgroundTask;
+import app.async.SimpleAsyncTask;
 import crashlytics.MultiListener;
 import request.CopyRequest;
 import request.TransferRequest;
@@ -16,15 +16,15 @@ import java.io.File;
 public final class FileOperationTask extends LockHelper {
 
     /**
-     * 0 runs a copy; any other value runs a transfer, reported through the delete callbacks.
+     * 0 runs a copy; any other value runs a transfer, reported through the move callbacks.
      */
     public final int mode;
-    public final BackKeyListener callback;
-    public final BackgroundTask cancelToken;
+    public final FileOperationListener callback;
+    public final SimpleAsyncTask cancelToken;
     public final MultiListener progressReporter;
     public final Context appContext;
 
-    public FileOperationTask(Context context, BackKeyListener backKeyListener, BackgroundTask cancelToken, MultiListener multiListener, int mode) {
+    public FileOperationTask(Context context, FileOperationListener backKeyListener, SimpleAsyncTask cancelToken, MultiListener multiListener, int mode) {
         this.mode = mode;
         // The application context is kept so the task does not hold on to an Activity.
         appContext = context.getApplicationContext();
@@ -42,7 +42,7 @@ public final class FileOperationTask extends LockHelper {
                 return new PlainFileCopyTask(this, this.appContext, this.callback).copyFiles((CopyRequest) fileOperationRequest);
             default:
                 // Differs from the DocumentFile branch only in the second constructor argument.
-                return new DirectoryScanTask(this, 0, 0).transferFiles((TransferRequest) fileOperationRequest);
+                return new MoveOrCopyTask(this, 0, 0).transferFiles((TransferRequest) fileOperationRequest);
         }
     }
 
@@ -52,7 +52,7 @@ public final class FileOperationTask extends LockHelper {
             case 0:
                 return new DocumentFileCopyTask(this, this.appContext, this.callback).copyFiles((CopyRequest) fileOperationRequest);
             default:
-                return new DirectoryScanTask(this, 1, 0).transferFiles((TransferRequest) fileOperationRequest);
+                return new MoveOrCopyTask(this, 1, 0).transferFiles((TransferRequest) fileOperationRequest);
         }
     }
 
@@ -77,11 +77,11 @@ public final class FileOperationTask extends LockHelper {
                 // onCopySuccess.
                 if (result) {
                     Object destination = fileOperationRequest2.request;
-                    this.callback.onCopySuccess();
+                    this.callback.onCopyFinished();
                     return;
                 } else {
                     // The failure callback gets the destination directory, not the failing file.
-                    this.callback.onCopyFailed((File) fileOperationRequest2.request);
+                    this.callback.onCopyError((File) fileOperationRequest2.request);
                     return;
                 }
 
@@ -89,10 +89,10 @@ public final class FileOperationTask extends LockHelper {
                 TransferRequest fileOperationRequest3 = (TransferRequest) fileOperationRequest;
                 if (result) {
                     Object destination = fileOperationRequest3.request;
-                    // Transfers report through the delete callbacks.
-                    this.callback.onDeleteSuccess();
+                    // Transfers report through the move callbacks.
+                    this.callback.onMoveFinished();
                 } else {
-                    this.callback.onDeleteFailed((File) fileOperationRequest3.request);
+                    this.callback.onMoveError((File) fileOperationRequest3.request);
                 }
         }
     }
@@ -103,12 +103,12 @@ public final class FileOperationTask extends LockHelper {
             case 0:
                 // The callback may be null here, so it is checked before use in both branches.
                 if (this.callback != null) {
-                    this.callback.onCancel();
+                    this.callback.onCancelled();
                 }
                 return;
             default:
                 if (this.callback != null) {
-                    this.callback.onCancel();
+                    this.callback.onCancelled();
                 }
                 return;
         }

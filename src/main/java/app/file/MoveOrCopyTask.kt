@@ -1,8 +1,7 @@
 package app.file
 
-import app.copy.CopyRequest
-import app.util.MediaUtils
-import kotlin.jvm.internal.k_2
+import app.util.deleteFile
+import request.CopyRequest
 import java.io.File
 
 class MoveOrCopyTask(@JvmField val storage: FileOperationTask, @JvmField var mode: Int) : TransferTask(storage) {
@@ -17,13 +16,13 @@ class MoveOrCopyTask(@JvmField val storage: FileOperationTask, @JvmField var mod
         // MOVE renames in place; any other mode copies into the target folder and then deletes the source
         return if (mode == MOVE) srcFile.renameTo(dstFile)
         else {
-            val copyStorage = FileOperationTask(storage.appContext, k_2.a,
-                storage.cancelToken, storage.callback, 0)
+            val copyStorage = FileOperationTask(storage.appContext, storage.callback,
+                storage.cancelToken, storage.progressReporter, 0)
             // && short-circuits, so the source is deleted only after the copy returns true; a
             // failed copy leaves it in place.
-            DocumentFileCopyTask(copyStorage, copyStorage.appContext, copyStorage.transferListener)
+            DocumentFileCopyTask(copyStorage, copyStorage.appContext, copyStorage.callback)
                 .copyFiles(CopyRequest(dstFile.parentFile, listOf(srcFile)))
-                    && MediaUtils.deleteFile(storage.appContext, srcFile)
+                    && deleteFile(storage.appContext, srcFile)
         }
     }
 

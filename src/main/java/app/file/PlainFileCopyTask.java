@@ -22,7 +22,7 @@ public final class PlainFileCopyTask extends FileCopyTask {
         super(null);
     }
 
-    public PlainFileCopyTask(FileOperationTask owner, Context context, BackKeyListener callback) {
+    public PlainFileCopyTask(FileOperationTask owner, Context context, FileOperationListener callback) {
         super(owner, context, callback);
     }
 

@@ -2,7 +2,7 @@ package app.file;
 
 import media.FileCollector;
 import request.TransferRequest;
-import storage.FileUtils;
+import app.actions.FileUtils2;
 
 import java.io.File;
 import java.util.Collections;
@@ -40,10 +40,10 @@ public abstract class TransferTask {
             }
             // Counts top-level items, not files inside folders, and is sent before each item, so
             // the last index sent is size - 1.
-            task.callback.onTransferProgress(i++, files.size(), destination, file);
+            task.callback.onMoveProgress(i++, files.size(), destination, file);
             // Listed before the transfer because the source paths are gone afterwards.
-            List<String> paths = FileUtils.listFilePaths(file.getAbsoluteFile());
-            File destinationFile = FileUtils.resolveUniqueFile(task.appContext, file.getName(), destination);
+            List<String> paths = FileUtils2.listFilePaths(file.getAbsoluteFile());
+            File destinationFile = FileUtils2.resolveUniqueFile(task.appContext, file.getName(), destination);
             boolean success = transferFile(file, destinationFile);
             if (success) {
                 FileCollector.notifyPathsRemoved(task.appContext, paths);

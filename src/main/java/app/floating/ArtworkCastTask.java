@@ -7,7 +7,7 @@ import android.video.player.audio.service.MediaPlaybackService;
 
 import app.cast.CastMediaHelper;
 import app.media.actions.MusicUtils;
-import app.tasks.BackgroundTask;
+import app.async.SimpleAsyncTask;
 
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaMetadata;
@@ -26,7 +26,7 @@ import uplayer.video.player.R;
  * 
  *         Cast Media Task
  */
-public final class ArtworkCastTask extends BackgroundTask {
+public final class ArtworkCastTask extends SimpleAsyncTask {
 
 	public final MediaPlaybackService service;
 	public final String contentUrl;
@@ -56,7 +56,7 @@ public final class ArtworkCastTask extends BackgroundTask {
 				+ new Random().nextInt(1000);
 		Bitmap cover = null;
 		if (service.castHelper != null)  {
-			cover = MusicUtils.loadAlbumBitmap(service, service.getAudioId(), service.getAlbumId(), true);
+			cover = MusicUtils.loadAlbumBitmap(service, service.getCurrentTrackId(), service.getAlbumId(), true);
 		}
 		File file = null;
 

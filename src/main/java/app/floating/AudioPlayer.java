@@ -171,7 +171,7 @@ public final class AudioPlayer {
                castService.remotePlaying = false;
                MediaPlaybackService target = playbackService;
                ResumeRunnable resumeRunnable = new ResumeRunnable(target, 0);
-               castService.mainHandler.postDelayed((Runnable)resumeRunnable, 500L);
+               castService.handler.postDelayed((Runnable)resumeRunnable, 500L);
             }
          }
       } catch (Exception e) {
@@ -207,9 +207,9 @@ public final class AudioPlayer {
          // Product-details path: every branch below throws, so only a non-empty SKU list reaches
          // the code that builds params.
          if (hasSkuDetails == 0) {
-            HttpMethods.checkNull(((List)(Object)this.completionListener).get(0));
+            HttpMethods.failIfNonNull(((List)(Object)this.completionListener).get(0));
             if (((List)(Object)this.completionListener).size() > 0) {
-               HttpMethods.checkNull(((List)(Object)this.completionListener).get(0));
+               HttpMethods.failIfNonNull(((List)(Object)this.completionListener).get(0));
                throw new IllegalArgumentException("ProductDetailsParams cannot be null.");
             }
 
@@ -254,7 +254,7 @@ public final class AudioPlayer {
             hasPackageName = true;
          } else {
             if (hasProductDetails) {
-               HttpMethods.checkNull(((List)(Object)this.completionListener).get(0));
+               HttpMethods.failIfNonNull(((List)(Object)this.completionListener).get(0));
                throw null;
             }
             hasPackageName = false;

@@ -31,8 +31,8 @@ public final class CastStateListener2 implements RemoteMediaClient.Listener {
         if (mediaPlaybackService.castEnabled) {
             if (mediaPlaybackService.castSessionStarted) {
                 if (mediaPlaybackService.playingRemotely) {
-                    if (mediaPlaybackService.remoteMediaLoaded) {
-                        int h = mediaPlaybackService.remoteClient.h();
+                    if (mediaPlaybackService.castLoaded) {
+                        int h = mediaPlaybackService.remoteMediaClient.h();
                         int i2 = 1;
                         Handler handler = mediaPlaybackService.handler;
                         // 2 = remote player playing, 3 = remote player paused
@@ -50,7 +50,7 @@ public final class CastStateListener2 implements RemoteMediaClient.Listener {
                             mediaPlaybackService.remoteStateChanging = true;
                             handler.postDelayed(new ResumeRunnable(mediaPlaybackService, i2), 500L);
                             // Only the paused branch also pushes the playback state.
-                            mediaPlaybackService.pausePlayback();
+                            mediaPlaybackService.pause();
                             mediaPlaybackService.updatePlaybackState();
                             return;
                         }

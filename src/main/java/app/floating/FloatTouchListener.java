@@ -66,7 +66,7 @@ public final class FloatTouchListener implements View.OnTouchListener {
 				service.trashView.getLocationOnScreen(_loc);
 				viewWidth = service.trashView.getWidth();
 				WindowManager windowManager = service.windowManager;
-				File storageDir = MediaUtils.storageDir;
+				String storageDir = MediaUtils.storageRoot;
 				DisplayMetrics metrics = new DisplayMetrics();
 				windowManager.getDefaultDisplay().getMetrics(metrics);
                 return true;

@@ -49,7 +49,7 @@ public final class MediaSessionCallback extends MediaSessionCompat.Callback {
             i += 1;
         }
         if (size > 0) {
-            long currentId = svc.getAudioId();
+            long currentId = svc.getCurrentTrackId();
             int currentPos;
             // queuePosition is read under the service's lock.
             synchronized (svc) {
@@ -66,9 +66,9 @@ public final class MediaSessionCallback extends MediaSessionCompat.Callback {
                 // Shuffle sets shuffle mode 1 and opens the list at -1 instead of at the selected
                 // index.
                 svc.setShuffleMode(1);
-                MediaPlaybackService.openList(svc, list,  - 1);
+                MediaPlaybackService.open(svc, list,  - 1);
             } else {
-                MediaPlaybackService.openList(svc, list, svc.sessionQueueIndex);
+                MediaPlaybackService.open(svc, list, svc.sessionQueueIndex);
             }
             svc.play();
         }
@@ -77,7 +77,7 @@ public final class MediaSessionCallback extends MediaSessionCompat.Callback {
     @Override
     public final void onPause() {
         MediaPlaybackService svc = this.service;
-        svc.pausePlayback();
+        svc.pause();
         svc.updatePlaybackState();
     }
 
@@ -105,7 +105,7 @@ public final class MediaSessionCallback extends MediaSessionCompat.Callback {
         }
         MediaPlaybackService svc = this.service;
         MediaLibrary library = svc.mediaLibrary;
-        String[] hierarchy = MediaUtils.splitRecord(givenMediaId);
+        String[] hierarchy = MediaUtils.splitKeys(givenMediaId);
         List<MediaSessionCompat.QueueItem> queue = null;
         // Any other shape, or an unknown category, leaves queue null, which clears the session
         // queue.
@@ -115,21 +115,21 @@ public final class MediaSessionCallback extends MediaSessionCompat.Callback {
             Iterable<MediaMetadataCompat> tracks;
             switch (category) {
                 case "__BY_FOLDER__":
-                    tracks = library.getByFolder(value);
+                    tracks = library.searchTracks(value);
                     break;
                 case "__BY_ALBUM__":
-                    tracks = library.getByAlbum(value);
+                    tracks = library.getTracksForKey(value);
                     break;
                 case "__BY_PLAYLIST__":
-                    tracks = library.getByPlaylist(value);
+                    tracks = library.getPlaylist(value);
                     break;
                 case "__BY_GENRE__":
-                    tracks = library.getByGenre(value);
+                    tracks = library.getGenre(value);
                     break;
                 case "__BY_SONG__":
                     // Only the reference to allSongs is taken under the library lock.
                     synchronized (library.lock) {
-                        tracks = library.allSongs;
+                        tracks = library.allTracks;
                     }
                     break;
                 default:
@@ -142,7 +142,7 @@ public final class MediaSessionCallback extends MediaSessionCompat.Callback {
         }
         svc.sessionQueue = queue;
         svc.mediaSession.setQueue(queue);
-        String[] titleParts = MediaUtils.splitRecord(givenMediaId);
+        String[] titleParts = MediaUtils.splitKeys(givenMediaId);
         if (titleParts != null && titleParts.length == 2) {
             String title = titleParts[1];
         }

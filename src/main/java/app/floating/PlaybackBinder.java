@@ -35,7 +35,7 @@ public final class PlaybackBinder extends PlaybackServiceStub {
         MediaPlaybackService player = serviceRef.get();
         synchronized (player)
         {
-            return player.queuePosition;
+            return player.queueLength;
         }
     }
 
@@ -56,7 +56,7 @@ public final class PlaybackBinder extends PlaybackServiceStub {
         MediaPlaybackService player = serviceRef.get();
         synchronized (player)
         {
-            return player.queueLength;
+            return player.queuePosition;
         }
 
 
@@ -102,7 +102,7 @@ public final class PlaybackBinder extends PlaybackServiceStub {
     @Override
     public long getTotalDuration() {
         MediaPlaybackService player = serviceRef.get();
-        return player.getAudioId();
+        return player.getCurrentTrackId();
     }
 
     @Override
@@ -125,7 +125,7 @@ public final class PlaybackBinder extends PlaybackServiceStub {
     }
 
     @Override
-    public int getCurrentPreset() {
+    public int getQueuePosition() {
         MediaPlaybackService player = serviceRef.get();
         synchronized (player)
         {
@@ -200,14 +200,14 @@ public final class PlaybackBinder extends PlaybackServiceStub {
     }
 
     @Override
-    public void playNext() {
+    public void skipToNext() {
         MediaPlaybackService player = serviceRef.get();
         player.gotoNext();
 
     }
 
     @Override
-    public void playPrev() {
+    public void skipToPrevious() {
         MediaPlaybackService player = serviceRef.get();
         try
         {
@@ -263,13 +263,13 @@ public final class PlaybackBinder extends PlaybackServiceStub {
     }
 
     @Override
-    public void playMedia(String path) {
+    public void setDataSource(String path) {
         MediaPlaybackService player = serviceRef.get();
         player.openFile(path);
     }
 
     @Override
-    public void seekTo(int band, int range) {
+    public void seekRange(int band, int range) {
         MediaPlaybackService player = serviceRef.get();
         synchronized (player) {
             if (player.effects == null || player.effects.equalizer == null) {
@@ -279,6 +279,19 @@ public final class PlaybackBinder extends PlaybackServiceStub {
             short short_value_range = (short) range;
             short short_value_seek = (short) band;
             player.effects.equalizer.setBandLevel(short_value_seek, short_value_range);
+        }
+    }
+
+    /**
+     * Selects the built-in equalizer preset with the given index.
+     */
+    @Override
+    public void seekTo(int preset) {
+        MediaPlaybackService player = serviceRef.get();
+        synchronized (player) {
+            if (player.effects != null && player.effects.equalizer != null) {
+                player.effects.equalizer.usePreset((short) preset);
+            }
         }
     }
 
@@ -359,7 +372,7 @@ public final class PlaybackBinder extends PlaybackServiceStub {
     @Override
     public void setShuffle(boolean enable) {
         MediaPlaybackService player = serviceRef.get();
-        player.setShuffle(enable);
+        player.prev(enable);
     }
 
     @Override
@@ -464,7 +477,7 @@ public final class PlaybackBinder extends PlaybackServiceStub {
     }
 
     @Override
-    public boolean isEqualizerMissing() {
+    public boolean isLoading() {
         MediaPlaybackService player = serviceRef.get();
         synchronized (player)
         {
@@ -522,7 +535,6 @@ public final class PlaybackBinder extends PlaybackServiceStub {
      * Virtualizer
      */
 
-    @Override
     public void setVirtualizerLevel(int strength) {
         MediaPlaybackService player = serviceRef.get();
         synchronized (player)
@@ -542,7 +554,7 @@ public final class PlaybackBinder extends PlaybackServiceStub {
         synchronized (player)
         {
             // Sets the pitch of the player.
-            player.multiPlayer.setPitch(pitch);
+            player.multiPlayer.setPitch2(pitch);
         }
     }
 
@@ -551,7 +563,7 @@ public final class PlaybackBinder extends PlaybackServiceStub {
         MediaPlaybackService player = serviceRef.get();
         synchronized (player)
         {
-            player.multiPlayer.setSpeed(speed);
+            player.multiPlayer.setSpeed2(speed);
 
         }
     }
@@ -612,7 +624,7 @@ public final class PlaybackBinder extends PlaybackServiceStub {
     public void setAutoPlay(boolean b) {
         MediaPlaybackService player = serviceRef.get();
         // The first argument is always true.
-        player.setAutoPlay(true, b);
+        player.gotoNext(true, b);
     }
 
     @Override

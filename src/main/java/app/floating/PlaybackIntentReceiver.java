@@ -46,25 +46,25 @@ public final class PlaybackIntentReceiver extends BroadcastReceiver {
                     if (svc.playing) {
                         svc.pause();
                         // Every pause requested here, whether by togglepause, pause or stop, also
-                        // clears pausedByTransientLoss.
-                        svc.pausedByTransientLoss = false;
+                        // clears pausedByFocusLoss.
+                        svc.pausedByFocusLoss = false;
                     } else {
                         svc.play();
                     }
                 } else if ("pause".equals(command) || "com.android.music.musicservicecommand.pause".equals(action)) {
                     svc.pause();
-                    svc.pausedByTransientLoss = false;
+                    svc.pausedByFocusLoss = false;
                 } else if ("play".equals(command)) {
                     svc.play();
                 } else if ("stop".equals(command)) {
                     // Stop here pauses and rewinds to position 0 instead of calling stop().
                     svc.pause();
-                    svc.pausedByTransientLoss = false;
+                    svc.pausedByFocusLoss = false;
                     svc.seek(0L);
                 } else if ("appwidgetupdate".equals(command)) {
                     // Each widget command passes the appWidgetIds extra to its own updater.
                     int[] widgetIds = intent.getIntArrayExtra("appWidgetIds");
-                    svc.widget.performUpdate(svc, widgetIds);
+                    svc.widget.updateAll(svc, widgetIds);
                 } else if ("appwidgetupdateimgprev".equals(command)) {
                     int[] widgetIds = intent.getIntArrayExtra("appWidgetIds");
                     svc.widgetImgPrev.updateAll(svc, widgetIds);
@@ -83,7 +83,7 @@ public final class PlaybackIntentReceiver extends BroadcastReceiver {
                 if (action.equals("android.intent.action.MEDIA_EJECT")) {
                     // The queue is saved before storageMounted is cleared and the player is
                     // stopped. Listeners then get a queue change followed by a metadata change.
-                    svc.saveQueue(true);
+                    svc.saveState(true);
                     svc.storageMounted = false;
                     Uri uri = intent.getData();
                     String filename = uri.getPath();

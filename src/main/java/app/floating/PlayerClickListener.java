@@ -32,12 +32,12 @@ public final class PlayerClickListener implements View.OnClickListener {
                         fltser.startPlayback(player);
                     }
                     // The button is refreshed after either branch so it reflects the new state.
-                    player.updatePlayPause();
+                    player.updatePlayButton();
                 }
                 break;
 
             case 1:
-                player.dismiss();
+                player.stopService();
                 break;
 
             case 2:
@@ -45,7 +45,7 @@ public final class PlayerClickListener implements View.OnClickListener {
                 Intent intent = new Intent(player, MainActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 player.startActivity(intent);
-                player.dismiss();
+                player.stopService();
                 break;
         }
     }

@@ -1,7 +1,5 @@
 package app.library;
 
-import android.content.res.Resources;
-import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.util.SparseBooleanArray;
 import android.view.MenuItem;
@@ -9,13 +7,10 @@ import android.widget.Toast;
 
 import androidx.appcompat.view.ActionMode;
 
-import com.google.android.gms.tasks.TaskCompletionSource;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Locale;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import uplayer.video.player.R;
 
@@ -23,25 +18,16 @@ import app.actions.FileUtils2;
 import app.media.files.MediaFiles;
 import app.video.list.FolderBrowserAdapter;
 import crashlytics.MultiListener;
-import imageloader.LoadRequest;
-import model.FileItem;
-import report.CrashReport;
-import sender.ReportQueue;
+import app.model.FileItem;
 
 /**
- * One Runnable whose taskType picks the job. Type 0 acts on the selected folder entries, type 1
- * sends a crash report and waits, and any other type starts an image load. target and both
- * arguments must match the casts of that type.
+ * One Runnable whose taskType picks the job. Type 0 acts on the selected folder entries. target
+ * and both arguments must match the casts of that type.
  */
 public final class ActionTask implements Runnable {
 	
 	public final Object target, argument, secondArgument;
 	public int taskType;
-	
-	public ActionTask(ReportQueue target, CrashReport report, TaskCompletionSource completionSource) {
-		// Report tasks always use type 1.
-		this(target, report, completionSource, 1);
-	}
 	
 	public ActionTask(Object target, Object argument, Object secondArgument, int type) {
 		this.taskType = type;
@@ -135,39 +121,8 @@ public final class ActionTask implements Runnable {
 				break;
 			
 		
-			case 1:
-				ReportQueue holder = (ReportQueue) target;
-				holder.send((CrashReport) argument, (TaskCompletionSource) secondArgument);
-				((AtomicInteger) holder.counter.value).set(0);
-				double delay = 60000.0 / holder.ratePerMinute;
-				
-				double delaySeconds = Math.min(3.6E06, Math.pow(holder.base, holder.step()) * delay);
-				String.format(Locale.US, "%.2f", delaySeconds / 1000.0);
-				Log.isLoggable("FirebaseCrashlytics", Log.DEBUG);
-				long delay1 = (long) delaySeconds;
-				try {
-					// An interrupt ends the wait early and is otherwise ignored.
-					Thread.sleep(delay1);
-				} catch (InterruptedException e) {
-					
-				}
-				break;
 			default:
-				LoadRequest req = (LoadRequest) target;
-				
-				// show the placeholder image, if the options have one
-				Drawable placeholder = req.options.placeholder;
-				// When both are set, a placeholder resource wins over the placeholder drawable.
-				if (placeholder != null || req.options.placeholderRes != 0) {
-					Resources resources = req.config.resources;
-					int res = req.options.placeholderRes;
-					req.target.setImageDrawable(res != 0 ? resources.getDrawable(res) : placeholder);
-				}
-				req.target.onLoadingStarted();
-				req.loader.start();
 				break;
-			
-			
 		}
 	}
 }

@@ -15,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import java.util.StringTokenizer;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.fragments.BaseEventFragment;
@@ -103,7 +104,7 @@ public class AudioTabsFragment extends BaseEventFragment implements TabTitleProv
         return fragmentView;
     }
 
-    @g5.j_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(String message) {
         // "thmclr" re-applies the primary color to the tab bar.
         if (message != null && message.equals("thmclr")) {
@@ -144,10 +145,10 @@ public class AudioTabsFragment extends BaseEventFragment implements TabTitleProv
 
 
     /**
-     * No tab has an icon.
+     * Every tab indicator is white (-1).
      */
     @Override
-    public int getIconRes(int index) {
+    public int getIndicatorColor(int index) {
         return -1;
     }
 }

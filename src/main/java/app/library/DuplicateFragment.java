@@ -20,15 +20,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.video.list.VideoAdapter;
-import async.BackgroundTask;
-import common.AppUtils;
-import events.Subscribe;
+import app.async.SimpleAsyncTask;
+import org.greenrobot.eventbus.Subscribe;
 import app.fragments.BaseEventFragment;
 import crashlytics.MultiListener;
-import model.MediaInfo2;
+import app.model.MediaInfo2;
 import app.media.task.MediaTask;
 import app.thumbnail.ThumbnailLoader;
-import utils.MediaUtils;
+import app.media.actions.MediaUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -137,7 +136,7 @@ public class DuplicateFragment extends BaseEventFragment {
     * cancelled whenever an adapter exists, whatever the loader's state.
     */
    public final void cancelLoader() {
-      BackgroundTask loader = this.loader;
+      SimpleAsyncTask loader = this.loader;
       if(loader != null && loader.status != 3) {
          loader.cancelled = true;
          this.loader = null;
@@ -164,7 +163,7 @@ public class DuplicateFragment extends BaseEventFragment {
       View view = inflater.inflate(R.layout.fragment_same, group, false);
       this.progressBar = (ColorArcProgressBar)view.findViewById(R.id.bar1);
       this.titleView = (TextView)view.findViewById(R.id.txt_titles);
-      this.titleView.setBackgroundColor(AppUtils.darkenColor(MyApplication.primaryColor));
+      this.titleView.setBackgroundColor(app.util.MediaUtils.darkenColor(MyApplication.primaryColor));
       this.progressText = (TextView)view.findViewById(R.id.txt_prog);
       this.scanningText = (TextView)view.findViewById(R.id.txt_scanning);
       this.recyclerView = (RecyclerView)view.findViewById(R.id.rv);
@@ -234,7 +233,7 @@ public class DuplicateFragment extends BaseEventFragment {
       // A null bundle means a first creation, so a fresh scan starts. An older unfinished loader
       // is flagged cancelled first.
       if(bundle == null) {
-         BackgroundTask loader = this.loader;
+         SimpleAsyncTask loader = this.loader;
          if(loader != null && loader.status != 3) {
             loader.cancelled = true;
          }

@@ -9,9 +9,9 @@ import androidx.appcompat.view.ActionMode;
 import java.util.ArrayList;
 
 import app.video.list.VideoListAdapter;
-import events.ActionCallback;
+import android.video.player.extras.ServiceCallbacks;
 import app.media.files.MediaFiles;
-import model.FolderItem;
+import app.model.FolderItem;
 import uplayer.video.player.R;
 
 /**
@@ -66,7 +66,7 @@ public final class FolderActionCallback implements ActionMode.Callback {
         }
         // Expands the selected folders into their videos before the menu action runs.
         ArrayList items = MediaFiles.scanMediaPaths(null, folderListFragment.getContext(), pathsList, 4, false);
-        MediaFiles.handleMenuAction(folderListFragment.getContext(), items, item.getItemId(), new ActionCallback(this, mode, 7));
+        MediaFiles.handleMenuAction(folderListFragment.getContext(), items, item.getItemId(), new ServiceCallbacks(7, this, mode));
         mode.finish();
         return true;
     }

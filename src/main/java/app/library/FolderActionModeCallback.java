@@ -9,7 +9,7 @@ import androidx.appcompat.view.ActionMode;
 
 import java.util.ArrayList;
 
-import app.events.ActionCallback;
+import android.video.player.extras.ServiceCallbacks;
 import app.media.files.MediaFiles;
 import app.video.list.LockedVideoAdapter;
 
@@ -40,7 +40,7 @@ public final class FolderActionModeCallback implements ActionMode.Callback {
         }
 
         MediaFiles.handleMenuAction(fragment.getContext(), selectedItems, menuItem.getItemId(),
-                new ActionCallback(this, actionMode, 8));
+                new ServiceCallbacks(8, this, actionMode));
         if (actionMode != null) {
             actionMode.finish();
         }

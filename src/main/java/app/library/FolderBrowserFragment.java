@@ -29,6 +29,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.io.File;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.actions.DialogClickHandler;
@@ -44,7 +45,7 @@ import app.model.FileItem;
 import app.model.ScrollPosition;
 import app.thumbnail.ThumbnailLoader;
 import app.ui.playlist.BackKeyListener;
-import app.util.SortPrefs;
+
 import app.video.list.FolderBrowserAdapter;
 import uplayer.video.player.R;
 
@@ -124,7 +125,7 @@ public class FolderBrowserFragment extends BaseEventFragment {
 
             if (dir.exists() && dir.isDirectory()) {
                 currentDir = dir.getAbsolutePath();
-                loader.dir = dir;
+                loader.directory = dir;
             }
 
 
@@ -149,9 +150,9 @@ public class FolderBrowserFragment extends BaseEventFragment {
         }
 
         loadTask = new FolderLoadTask(FolderBrowserFragment.this);
-        // onDestroyView and onDestroy set stopped; without clearing it here, a reload after the
+        // onDestroyView and onDestroy set cancelled; without clearing it here, a reload after the
         // view is recreated would run against a stopped loader.
-        loader.stopped = false;
+        loader.cancelled = false;
         loadTask.execute(null);
     }
 
@@ -205,7 +206,7 @@ public class FolderBrowserFragment extends BaseEventFragment {
 
         pathBar = (folderPath) v.findViewById(R.id.pathbar);
 
-        pathBar.setPath(pathBar.rootDir = new File(rootDir), null);
+        pathBar.navigateTo(pathBar.rootDir = new File(rootDir), null);
         pathBar.setPathSilently(currentDir);
 
         // The path listener is attached only after both paths are set, so those two calls cannot
@@ -228,9 +229,9 @@ public class FolderBrowserFragment extends BaseEventFragment {
         ImageView cancelButtonIcon = (ImageView) v.findViewById(R.id.btn_cancel);
         cancelButtonIcon.setOnClickListener(new FolderClickListener2(this, 1));
 
-        ItemClickSupport.from(fileList).onItemClickListener = new MultiListener(24, this);
+        ItemClickSupport.from(fileList).clickCallback = new MultiListener(24, this);
 
-        ItemClickSupport.from(fileList).onItemLongClickListener = new FolderSelectionListener(FolderBrowserFragment.this);
+        ItemClickSupport.from(fileList).longClickCallback = new FolderSelectionListener(FolderBrowserFragment.this);
 
         swipeRefresh = (SwipeRefreshLayout) v.findViewById(R.id.swiperefresh);
 
@@ -255,7 +256,7 @@ public class FolderBrowserFragment extends BaseEventFragment {
         }
 
         if (loadTask != null && loadTask.status != 3) {
-            loader.stopped = true;
+            loader.cancelled = true;
             loadTask.cancelled = true;
         }
         super.onDestroyView();
@@ -269,7 +270,7 @@ public class FolderBrowserFragment extends BaseEventFragment {
         }
 
         if (loadTask != null && loadTask.status != 3) {
-            loader.stopped = true;
+            loader.cancelled = true;
             loadTask.cancelled = true;
         }
         super.onDestroy();
@@ -279,7 +280,7 @@ public class FolderBrowserFragment extends BaseEventFragment {
      * Delivered on the main thread. Events are dropped unless MediaUtils.isPriorityItem(loadTask)
      * is true. pasteHolder is null until onCreateView runs.
      */
-    @g5.j_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(String event) {
         if (event == null) return;
 
@@ -314,26 +315,26 @@ public class FolderBrowserFragment extends BaseEventFragment {
                 break;
             case R.id.action_ascending:
                 // Checkable property is getting changed here
-                SortPrefs.saveSortAscending(getActivity(), 6, !item.isChecked());
+                app.util.MediaUtils.saveSortAscending(getActivity(), 6, !item.isChecked());
                 item.setChecked(!item.isChecked());
                 reload();
                 return true;
             case R.id.action_date:
                 // Each code written here is the first of a pair that onPrepareOptionsMenu maps
                 // back to this item.
-                SortPrefs.saveSortOrder(getActivity(), 102, 6);
+                app.util.MediaUtils.saveSortOrder(getActivity(), 102, 6);
                 reload();
                 return true;
             case R.id.action_name:
-                SortPrefs.saveSortOrder(getActivity(), 100, 6);
+                app.util.MediaUtils.saveSortOrder(getActivity(), 100, 6);
                 reload();
                 return true;
             case R.id.action_size:
-                SortPrefs.saveSortOrder(getActivity(), 1006, 6);
+                app.util.MediaUtils.saveSortOrder(getActivity(), 1006, 6);
                 reload();
                 return true;
             case R.id.action_extension:
-                SortPrefs.saveSortOrder(getActivity(), 1008, 6);
+                app.util.MediaUtils.saveSortOrder(getActivity(), 1008, 6);
                 reload();
                 return true;
 
@@ -393,11 +394,11 @@ public class FolderBrowserFragment extends BaseEventFragment {
                 pasteItem.setVisible(false);
             }
 
-            boolean ascendingSortX = SortPrefs.isSortAscending(getContext(), 6);
+            boolean ascendingSortX = app.util.MediaUtils.isSortAscending(getContext(), 6);
             MenuItem ascendingItem = menu.findItem(R.id.action_ascending);
             ascendingItem.setChecked(ascendingSortX);
 
-            int sortModeX = SortPrefs.getSortCode(getActivity(), 6);
+            int sortModeX = app.util.MediaUtils.getSavedSortOrder(getActivity(), 6);
 
             // Both codes of a pair check the same item. Any other code leaves every sort item
             // unchecked.

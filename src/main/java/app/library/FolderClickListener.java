@@ -6,7 +6,7 @@ import android.video.player.extras.OnItemLongClickCallback;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.video.list.VideoListAdapter;
-import utils.MediaUtils;
+import app.media.actions.MediaUtils;
 
 /**
  * A long press in the folder list opens multi-selection and toggles the pressed folder.

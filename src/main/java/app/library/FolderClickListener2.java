@@ -20,13 +20,13 @@ public final class FolderClickListener2 implements View.OnClickListener {
       // copied files. Both hide pasteHolder; 4 is View.INVISIBLE, which keeps its layout space.
       switch (code) {
          case 0:
-            if(((MyApplication)fragment.getActivity().getApplication()).getMainHelper().hasCopiedFiles()) {
-               ((MyApplication)fragment.getActivity().getApplication()).getMainHelper().pasteFiles(fragment.getContext(), fragment.pathBar.currentPath);
+            if(((MyApplication)fragment.getActivity().getApplication()).getMainHelper().hasFiles()) {
+               ((MyApplication)fragment.getActivity().getApplication()).getMainHelper().prepareTransfer(fragment.getContext(), fragment.pathBar.currentDir);
                fragment.pasteHolder.setVisibility(4);
             }
             return;
          default:
-            ((MyApplication)fragment.getActivity().getApplication()).getMainHelper().copiedFiles.clear();
+            ((MyApplication)fragment.getActivity().getApplication()).getMainHelper().files.clear();
             fragment.pasteHolder.setVisibility(4);
             return;
       }

@@ -26,8 +26,8 @@ import java.util.Collections;
 import org.greenrobot.eventbus.ThreadMode;
 
 import config.AppConfig;
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import uplayer.video.player.R;
 
 import android.video.player.extras.ItemClickSupport;
@@ -41,8 +41,8 @@ import app.ui.playlist.BackKeyListener;
 import app.media.files.MediaFiles;
 import app.media.files.ActionSheet;
 import app.media.files.MediaSortComparator;
-import model.FolderItem;
-import model.LastPlayed;
+import app.model.FolderItem;
+import app.model.LastPlayed;
 
 /**
  * Lists video folders. A cached list from preferences is shown at once, then a MediaTask reloads
@@ -79,7 +79,7 @@ public class FolderListFragment extends BaseEventFragment {
 		
 		try {
 			Gson gson = new Gson();
-			final String json = ((SharedPreferences) settingsHolder.preferences).getString(saveKey, "");
+			final String json = ((SharedPreferences) settingsHolder.secondary).getString(saveKey, "");
 			// An empty string means nothing is cached. fromCacheLoad is false when a cache exists,
 			// and firstLoad is false when it does not. Gson returns null for an empty string, so
 			// the adapter then starts with no items.
@@ -87,11 +87,11 @@ public class FolderListFragment extends BaseEventFragment {
 				fromCacheLoad = false;
 			else
 				firstLoad = false;
-			items = (ArrayList<FolderItem>) gson.fromJson(json, new ResultListType().b);
+			items = (ArrayList<FolderItem>) gson.fromJson(json, new ResultListType().getType());
 			// A last-played entry is added only to a non-empty cached list, and only while
 			// "key_showlastvideo" is on (default true).
 			if (items != null && ActionSheet.getInstance(getContext()).preferences.getBoolean("key_showlastvideo", true) && items.size() > 0) {
-				LastPlayed lastPlayed = MediaFiles.loadLastPlayed((SharedPreferences) settingsHolder.preferences);
+				LastPlayed lastPlayed = MediaFiles.loadLastPlayed((SharedPreferences) settingsHolder.secondary);
 				if (lastPlayed != null) {
 					lastPlayedShown = true;
 					
@@ -124,8 +124,8 @@ public class FolderListFragment extends BaseEventFragment {
 		RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.rv);
 		recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 		recyclerView.setAdapter(adapter);
-		ItemClickSupport.from(recyclerView).onItemClickListener = new SwitchingListener(24, this);
-		ItemClickSupport.from(recyclerView).onItemLongClickCallback = new FolderClickListener(FolderListFragment.this);
+		ItemClickSupport.from(recyclerView).clickCallback = new SwitchingListener(24, this);
+		ItemClickSupport.from(recyclerView).longClickCallback = new FolderClickListener(FolderListFragment.this);
 		emptyWarning = (TextView) rootView.findViewById(R.id.txt_warn);
 		refreshLayout = rootView.findViewById(R.id.swiperefresh);
 		refreshLayout.setOnRefreshListener(new FoldersRefreshListener(FolderListFragment.this));
@@ -151,7 +151,7 @@ public class FolderListFragment extends BaseEventFragment {
 				case "last_played":
 					// adapter.items must already exist here. An entry that is already shown is
 					// swapped in place at index 0; otherwise a new one is inserted there.
-					final LastPlayed lastPlayed = MediaFiles.loadLastPlayed((SharedPreferences) settingsHolder.preferences);
+					final LastPlayed lastPlayed = MediaFiles.loadLastPlayed((SharedPreferences) settingsHolder.secondary);
 					if (lastPlayed != null) {
 						if (lastPlayedShown) {
 							adapter.items.remove(0);
@@ -182,7 +182,7 @@ public class FolderListFragment extends BaseEventFragment {
 			menu.findItem(R.id.action_show_hidden).setChecked(ActionSheet.getInstance(getContext()).isShowHidden());
 			boolean ascending = MediaUtils.isSortAscending(getContext(), 4);
 			menu.findItem(R.id.action_ascending).setChecked(ascending);
-			switch (MediaUtils.getSortCode(getActivity(), 4)) {
+			switch (MediaUtils.getSavedSortOrder(getActivity(), 4)) {
 				case 100:
 				case 101:
 					menu.findItem(R.id.action_name).setChecked(true);
@@ -258,8 +258,9 @@ public class FolderListFragment extends BaseEventFragment {
 				audioItem = items.remove(0);
 		}
 		
-		int s = MediaUtils.getSortCode(requireContext(), 4);
-		Collections.sort(items, new MediaSortComparator(s, 2));
+		int s = MediaUtils.getSavedSortOrder(requireContext(), 4);
+		if (items != null)
+			Collections.sort(items, new MediaSortComparator(s, 2));
 		
 		saveList(items);
 		
@@ -273,7 +274,7 @@ public class FolderListFragment extends BaseEventFragment {
 	 * returns before the write reaches disk.
 	 */
 	public void saveList(ArrayList<FolderItem> items) {
-		SharedPreferences.Editor editor = ((SharedPreferences) settingsHolder.preferences).edit();
+		SharedPreferences.Editor editor = ((SharedPreferences) settingsHolder.secondary).edit();
 		Gson gson = new Gson();
 		String json = gson.toJson(items);
 		editor.putString(saveKey, json);

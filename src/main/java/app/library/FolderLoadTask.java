@@ -18,21 +18,21 @@ import java.util.HashMap;
 import java.util.Objects;
 
 import app.video.list.FolderBrowserAdapter;
-import async.BackgroundTask;
-import common.AppUtils;
+import app.async.SimpleAsyncTask;
+import app.util.MediaUtils;
 import app.media.files.FileListLoader;
 import formats.SupportedFormats;
 import app.actions.FileUtils2;
-import model.FileItem;
-import model.MediaInfo2;
-import model.ScanResult;
-import model.ScrollPosition;
+import app.model.FileItem;
+import app.model.MediaInfo2;
+import app.model.ScanResult;
+import app.model.ScrollPosition;
 
 /**
  * Lists one directory on a background thread as root entries, then folders, then supported media
  * files. It fills the fragment's adapter and restores scroll position.
  */
-public final class FolderLoadTask extends BackgroundTask {
+public final class FolderLoadTask extends SimpleAsyncTask {
    public final FolderBrowserFragment fragment;
 
    public FolderLoadTask(FolderBrowserFragment fragment) {
@@ -156,7 +156,7 @@ public final class FolderLoadTask extends BackgroundTask {
 
                // Each sort checks for cancellation and has its own try, so one failing sort does
                // not skip the others. Folders and files both use the sort code stored under 6.
-               int sortCode = AppUtils.getSortCode(context, 6);
+               int sortCode = MediaUtils.getSavedSortOrder(context, 6);
                if(!loader.cancelled) {
                   try {
                      Collections.sort(loader.rootItems);
@@ -167,7 +167,7 @@ public final class FolderLoadTask extends BackgroundTask {
 
                if(!loader.cancelled) {
                   try {
-                     Collections.sort(loader.folders, AppUtils.toSortSpec(sortCode));
+                     Collections.sort(loader.folders, MediaUtils.sortKeyFor(sortCode));
                   } catch (Exception e) {
                      e.printStackTrace();
                   }
@@ -175,7 +175,7 @@ public final class FolderLoadTask extends BackgroundTask {
 
                if(!loader.cancelled) {
                   try {
-                     Collections.sort(loader.mediaFiles, AppUtils.toAltSortSpec(sortCode));
+                     Collections.sort(loader.mediaFiles, MediaUtils.browserSortKeyFor(sortCode));
                   } catch (Exception e) {
                      e.printStackTrace();
                   }
@@ -194,6 +194,8 @@ public final class FolderLoadTask extends BackgroundTask {
          result = null;
       }
 
+      // A cancelled scan has no result to list.
+      if (result == null) return null;
       // Final order: root entries, then folders, then media files.
       ArrayList list = new ArrayList<>();
       list.addAll(result.rootItems);
@@ -216,7 +218,7 @@ public final class FolderLoadTask extends BackgroundTask {
                   // Only files are looked up in MediaStore. Folders never get a mediaInfo entry.
                   ArrayList paths = new ArrayList<>();
                   for(FileItem item : (ArrayList<FileItem>)list) {
-                     if(!item.isFolder) {
+                     if(!item.folder) {
                         paths.add(item.getPath());
                      }
                   }
@@ -261,7 +263,7 @@ public final class FolderLoadTask extends BackgroundTask {
             }
 
             adapter.notifyDataSetChanged();
-            fragment.loaded = true;
+            fragment.active = true;
             SwipeRefreshLayout swipeRefresh = fragment.swipeRefresh;
             if(swipeRefresh != null) {
                swipeRefresh.setRefreshing(false);

@@ -5,22 +5,22 @@ import android.video.player.extras.OnItemLongClickCallback;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.video.list.VideoListAdapter2;
-import utils.MediaUtils;
+import app.media.actions.MediaUtils;
 
 /**
- * A long press in VideoListFragment opens multi-selection with the pressed item toggled.
+ * A long press in FolderVideosFragment opens multi-selection with the pressed item toggled.
  */
 public final class FolderLongClickListener implements OnItemLongClickCallback {
 
-    public final VideoListFragment fragment;
+    public final FolderVideosFragment fragment;
 
-    public FolderLongClickListener(VideoListFragment videoListFragment) {
+    public FolderLongClickListener(FolderVideosFragment videoListFragment) {
         this.fragment = videoListFragment;
     }
 
     @Override
     public final boolean onItemLongClicked(int position) {
-        VideoListFragment videoListFragment = this.fragment;
+        FolderVideosFragment videoListFragment = this.fragment;
         if (videoListFragment.actionMode != null) {
             // While a mode is open, the long press returns false and changes nothing.
             return false;

@@ -4,15 +4,15 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 public final class FolderRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
-    public final VideoListFragment fragment;
+    public final FolderVideosFragment fragment;
 
-    public FolderRefreshListener(VideoListFragment videoListFragment) {
+    public FolderRefreshListener(FolderVideosFragment videoListFragment) {
         this.fragment = videoListFragment;
     }
 
     @Override
     public final void onRefresh() {
-        VideoListFragment videoListFragment = this.fragment;
+        FolderVideosFragment videoListFragment = this.fragment;
         // Swipe refresh reloads the folder currently shown, folderPath.
         videoListFragment.loadFolder(videoListFragment.folderPath);
     }

@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import android.video.player.extras.OnItemLongClickCallback;
 import app.video.list.FolderBrowserAdapter;
-import utils.MediaUtils;
+import app.media.actions.MediaUtils;
 
 public final class FolderSelectionListener implements OnItemLongClickCallback {
    public final FolderBrowserFragment fragment;

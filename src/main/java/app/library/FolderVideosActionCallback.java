@@ -9,17 +9,17 @@ import androidx.appcompat.view.ActionMode;
 import java.util.ArrayList;
 
 import app.video.list.VideoListAdapter2;
-import events.ActionCallback;
+import android.video.player.extras.ServiceCallbacks;
 import app.media.files.MediaFiles;
 import uplayer.video.player.R;
 
 /**
- * Action mode for selected videos in VideoListFragment. It uses the same menu as the recent list.
+ * Action mode for selected videos in FolderVideosFragment. It uses the same menu as the recent list.
  */
 public final class FolderVideosActionCallback implements ActionMode.Callback {
-    public final VideoListFragment fragment;
+    public final FolderVideosFragment fragment;
 
-    public FolderVideosActionCallback(VideoListFragment videoListFragment) {
+    public FolderVideosActionCallback(FolderVideosFragment videoListFragment) {
         this.fragment = videoListFragment;
     }
 
@@ -37,9 +37,9 @@ public final class FolderVideosActionCallback implements ActionMode.Callback {
 
     @Override
     public final boolean onActionItemClicked(ActionMode mode, MenuItem item) {
-        VideoListFragment videoListFragment = this.fragment;
+        FolderVideosFragment videoListFragment = this.fragment;
         ArrayList items = videoListFragment.adapter.getSelectedItems();
-        MediaFiles.handleMenuAction(videoListFragment.getContext(), items, item.getItemId(), new ActionCallback(this, mode, 9));
+        MediaFiles.handleMenuAction(videoListFragment.getContext(), items, item.getItemId(), new ServiceCallbacks(9, this, mode));
         // The mode ends right after the hand-off, so onDestroyActionMode clears the selection.
         if (mode != null) {
             mode.finish();
@@ -49,7 +49,7 @@ public final class FolderVideosActionCallback implements ActionMode.Callback {
 
     @Override
     public final void onDestroyActionMode(ActionMode mode) {
-        VideoListFragment videoListFragment = this.fragment;
+        FolderVideosFragment videoListFragment = this.fragment;
         // Cleared so the next long press can open a new mode.
         videoListFragment.actionMode = null;
         VideoListAdapter2 videoListAdapter2 = videoListFragment.adapter;

@@ -19,7 +19,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import uplayer.video.player.R;
 
 import app.fragments.BaseEventFragment;
@@ -77,8 +77,8 @@ public class FolderVideosFragment extends BaseEventFragment {
 		recyclerView = (RecyclerView) rootView.findViewById(R.id.rv);
 		updateLayoutManager();
 		recyclerView.setAdapter(adapter);
-		ItemClickSupport.from(recyclerView).onItemClickListener = new SwitchingListener(28, this);
-		ItemClickSupport.from(recyclerView).onItemLongClickCallback = new FolderLongClickListener(FolderVideosFragment.this);
+		ItemClickSupport.from(recyclerView).clickCallback = new SwitchingListener(28, this);
+		ItemClickSupport.from(recyclerView).longClickCallback = new FolderLongClickListener(FolderVideosFragment.this);
 		refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swiperefresh);
 		refreshLayout.setOnRefreshListener(new FolderRefreshListener(FolderVideosFragment.this));
 		// This must be read before onViewCreated runs, because onViewCreated loads this path. The
@@ -138,7 +138,7 @@ public class FolderVideosFragment extends BaseEventFragment {
 		menu.findItem(R.id.action_ascending).setChecked(ascending);
 		// Each sort field owns a pair of codes, and either code of a pair checks the same menu
 		// item.
-		switch (MediaUtils.getSortCode(getActivity(), 5)) {
+		switch (MediaUtils.getSavedSortOrder(getActivity(), 5)) {
 			case 106:
 			case 107:
 				menu.findItem(R.id.action_name).setChecked(true);

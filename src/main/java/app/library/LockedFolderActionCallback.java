@@ -43,7 +43,7 @@ public final class LockedFolderActionCallback implements ActionMode.Callback {
           int key = mSelection.keyAt(index);
           // Selection keys are adapter positions into items.
           FolderItem folderItem = lockedFolderAdapter.items.get(key);
-          selectedPaths[index] = folderItem.item.getPath();
+          selectedPaths[index] = folderItem.folder.getPath();
         }
       }
     }

@@ -23,9 +23,8 @@ import app.media.actions.MediaUtils;
 import app.media.task.MediaTask;
 import app.thumbnail.ThumbnailLoader;
 import app.ui.playlist.BackKeyListener;
-import app.util.SortPreferences;
 import app.video.list.LockedVideoAdapter;
-import g5.j_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import uplayer.video.player.R;
 
@@ -49,7 +48,7 @@ public class LockedFolderFragment extends BaseEventFragment {
      */
     public final void loadFolder(String path) {
         if (this.loadTask != null) {
-            int state = this.loadTask.state;
+            int state = this.loadTask.status;
             if (state != 3) {
                 this.loadTask.cancelled = true;
             }
@@ -64,7 +63,7 @@ public class LockedFolderFragment extends BaseEventFragment {
      * an adapter exists.
      */
     public final void cancelLoading() {
-        if ((this.loadTask != null) && (this.loadTask.state != 3)) {
+        if ((this.loadTask != null) && (this.loadTask.status != 3)) {
             this.loadTask.cancelled = true;
             this.loadTask = null;
         }
@@ -125,7 +124,7 @@ public class LockedFolderFragment extends BaseEventFragment {
         super.onDestroyView();
     }
 
-    @j_2(
+    @Subscribe(
             threadMode = ThreadMode.MAIN
     )
     public void onMessageEvent(String s) {
@@ -149,22 +148,22 @@ public class LockedFolderFragment extends BaseEventFragment {
         // Each option saves a sort code under group 5, then reloads the same folder.
         switch (item.getItemId()) {
             case R.id.action_date:
-                SortPreferences.saveSortOrder(this.getActivity(), 108, 5);
+                app.util.MediaUtils.saveSortOrder(this.getActivity(), 108, 5);
                 handled = true;
                 this.loadFolder(this.folderPath);
                 break;
             case R.id.action_location:
-                SortPreferences.saveSortOrder(this.getActivity(), 112, 5);
+                app.util.MediaUtils.saveSortOrder(this.getActivity(), 112, 5);
                 handled = true;
                 this.loadFolder(this.folderPath);
                 break;
             case R.id.action_name:
-                SortPreferences.saveSortOrder(this.getActivity(), 106, 5);
+                app.util.MediaUtils.saveSortOrder(this.getActivity(), 106, 5);
                 handled = true;
                 this.loadFolder(this.folderPath);
                 break;
             case R.id.action_size:
-                SortPreferences.saveSortOrder(this.getActivity(), 110, 5);
+                app.util.MediaUtils.saveSortOrder(this.getActivity(), 110, 5);
                 handled = true;
                 this.loadFolder(this.folderPath);
                 break;

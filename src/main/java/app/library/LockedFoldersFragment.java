@@ -25,17 +25,16 @@ import java.util.ArrayList;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import app.core.LockHelper;
-import app.debug.DebugFlags;
+import app.lock.LockHelper;
+import config.AppConfig;
 import app.dispatch.SwitchingListener;
 import app.fragments.BaseEventFragment;
 import app.media.actions.MediaUtils;
 import app.media.task.MediaTask;
 import app.player.ui.NumLockDialog;
 import app.ui.playlist.BackKeyListener;
-import app.util.SortPreferences;
 import app.video.list.LockedFolderAdapter;
-import g5.j_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import uplayer.video.player.R;
 
@@ -63,8 +62,8 @@ public class LockedFoldersFragment extends BaseEventFragment {
      * reference either way.
      */
     public final void cancelLoading() {
-        if ((this.loadTask != null) && (this.loadTask.state != 3)) {
-            if (DebugFlags.enabled) {
+        if ((this.loadTask != null) && (this.loadTask.status != 3)) {
+            if (AppConfig.debug) {
                 Toast.makeText(getContext(), "cancelling folder loading", 0).show();
             }
 
@@ -102,7 +101,6 @@ public class LockedFoldersFragment extends BaseEventFragment {
             dir.mkdirs();
         }
 
-        File rootDir = MediaUtils.rootDir;
         // Remove empty sub folders of the lock directory.
         try {
             File lockDir = new File(lockDirPath);
@@ -127,7 +125,7 @@ public class LockedFoldersFragment extends BaseEventFragment {
         ArrayList folders;
         try {
             // Any parse failure leaves the adapter's items null.
-            folders = (ArrayList) (new com.google.gson.j_2()).c(this.prefs.getString("lockDirsV1", ""), (new LockListTypeToken()).b);
+            folders = (ArrayList) (new com.google.gson.Gson()).fromJson(this.prefs.getString("lockDirsV1", ""), (new LockListTypeToken()).getType());
         } catch (Exception e) {
             e.printStackTrace();
             folders = null;
@@ -177,7 +175,7 @@ public class LockedFoldersFragment extends BaseEventFragment {
         super.onDestroyView();
     }
 
-    @j_2(
+    @Subscribe(
             threadMode = ThreadMode.MAIN
     )
     public void onMessageEvent(String s) {
@@ -205,12 +203,12 @@ public class LockedFoldersFragment extends BaseEventFragment {
         // dialog without reloading.
         switch (item.getItemId()) {
             case R.id.action_count:
-                SortPreferences.saveSortOrder(this.getActivity(), 104, 4);
+                app.util.MediaUtils.saveSortOrder(this.getActivity(), 104, 4);
                 this.reload();
                 handled = true;
                 break;
             case R.id.action_date:
-                SortPreferences.saveSortOrder(this.getActivity(), 102, 4);
+                app.util.MediaUtils.saveSortOrder(this.getActivity(), 102, 4);
                 this.reload();
                 handled = true;
                 break;
@@ -220,7 +218,7 @@ public class LockedFoldersFragment extends BaseEventFragment {
                 handled = true;
                 break;
             case R.id.action_name:
-                SortPreferences.saveSortOrder(this.getActivity(), 100, 4);
+                app.util.MediaUtils.saveSortOrder(this.getActivity(), 100, 4);
                 this.reload();
                 handled = true;
                 break;

@@ -9,8 +9,8 @@ import androidx.appcompat.view.ActionMode;
 import java.util.ArrayList;
 
 import app.video.list.PlaylistAdapter;
-import data.ItemEntry;
-import events.ActionCallback;
+import app.playlist.data.ItemEntry;
+import android.video.player.extras.ServiceCallbacks;
 import app.media.files.MediaFiles;
 import app.playlist.PlaylistManager;
 
@@ -50,7 +50,7 @@ public final class PlaylistActionCallback implements ActionMode.Callback {
       }
 
       ArrayList list = PlaylistManager.getPlaylistMedia(fragment.getContext(), ids);
-      MediaFiles.handleMenuAction(fragment.getContext(), list, item.getItemId(), new ActionCallback(this, mode, 10));
+      MediaFiles.handleMenuAction(fragment.getContext(), list, item.getItemId(), new ServiceCallbacks(10, this, mode));
       if(mode != null) {
          // Action mode closes right after the action is dispatched. That clears the selection in
          // onDestroyActionMode.

@@ -12,7 +12,7 @@ import androidx.appcompat.view.ActionMode;
 import java.util.ArrayList;
 
 import app.playlist2.PlaylistDao2;
-import app.entities.PlaylistDetail;
+import app.playlist.data.PlaylistDetail;
 import app.media.files.MediaFiles;
 import app.video.list.PlaylistDetailsAdapter;
 import uplayer.video.player.R;
@@ -32,19 +32,19 @@ public final class PlaylistActionCallback2 implements ActionMode.Callback {
   @Override
   public boolean onActionItemClicked(ActionMode actionMode, MenuItem item) {
     if (item.getItemId() == R.id.action_remove) {
-      PlaylistDao2 dao = AppDatabase.getInstance(fragment.getContext()).playlistDao();
+      PlaylistDao2 dao = AppDatabase.getInstance(fragment.getContext()).playlistDao2();
 
       PlaylistDetailsAdapter adapter = fragment.adapter;
       SparseBooleanArray selection = adapter.selection;
       // With no playlist or selection, an empty array is deleted. If a lookup throws, details
       // stays empty, so no partial set is removed.
       PlaylistDetail[] details = new PlaylistDetail[0];
-      if (adapter.playlist != null && selection != null) {
+      if (adapter.items != null && selection != null) {
         try {
-          // Selection keys are adapter positions into adapter.playlist.
+          // Selection keys are adapter positions into adapter.items.
           PlaylistDetail[] selected = new PlaylistDetail[selection.size()];
           for (int index = 0; index < selection.size(); index++) {
-            selected[index] = adapter.playlist.get(selection.keyAt(index));
+            selected[index] = adapter.items.get(selection.keyAt(index));
           }
           details = selected;
         } catch (Exception e) {
@@ -53,7 +53,7 @@ public final class PlaylistActionCallback2 implements ActionMode.Callback {
       }
       dao.deleteDetails(details);
 
-      g5.e_2.b().e("vidplayslschnged");
+      org.greenrobot.eventbus.EventBus.getDefault().post("vidplayslschnged");
 
       if (actionMode != null) {
         actionMode.finish();
@@ -62,11 +62,11 @@ public final class PlaylistActionCallback2 implements ActionMode.Callback {
       PlaylistDetailsAdapter adapter = fragment.adapter;
       ArrayList<MediaWrapper> list = new ArrayList<>();
       SparseBooleanArray selection = adapter.selection;
-      if (adapter.playlist != null && selection != null) {
+      if (adapter.items != null && selection != null) {
         // If a lookup throws, the entries gathered before it are still acted on.
         try {
           for (int index = 0; index < selection.size(); index++) {
-            list.add(new MediaWrapper(adapter.playlist.get(selection.keyAt(index)).path));
+            list.add(new MediaWrapper(adapter.items.get(selection.keyAt(index)).path));
           }
         } catch (Exception e) {
           e.printStackTrace();

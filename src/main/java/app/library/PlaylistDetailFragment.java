@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import android.video.player.extras.ItemClickSupport;
@@ -22,7 +23,7 @@ import app.drag.DragStartListener;
 import app.fragments.BaseEventFragment;
 import crashlytics.MultiListener;
 import app.media.actions.MediaUtils;
-import app.tasks.PlaylistLoadTask;
+import app.media.task.MediaTask;
 import app.thumbnail.ThumbnailLoader;
 import app.ui.playlist.BackKeyListener;
 import app.video.list.PlaylistDetailsAdapter;
@@ -35,7 +36,7 @@ import uplayer.video.player.R;
 public class PlaylistDetailFragment extends BaseEventFragment
     implements DragStartListener {
 
-  public PlaylistLoadTask loadTask;
+  public MediaTask loadTask;
   public PlaylistDetailsAdapter adapter;
   public ActionMode actionMode;
   public TextView warnText;
@@ -49,7 +50,7 @@ public class PlaylistDetailFragment extends BaseEventFragment
    * exists only after onCreateView.
    */
   @Override
-  public void onDragStarted(RecyclerView.ViewHolder holder) {
+  public void onStartDrag(RecyclerView.ViewHolder holder) {
     mItemTouchHelper.startDrag(holder);
   }
 
@@ -62,7 +63,7 @@ public class PlaylistDetailFragment extends BaseEventFragment
     if (loadTask != null && loadTask.status != 3) {
       loadTask.cancelled = true;
     }
-    (loadTask = new PlaylistLoadTask(this)).execute(null);
+    (loadTask = new MediaTask(this)).execute(null);
   }
 
   @Override
@@ -89,9 +90,9 @@ public class PlaylistDetailFragment extends BaseEventFragment
     RecyclerView recyclerView = (RecyclerView) v.findViewById(R.id.rv);
     recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-    ItemClickSupport.from(recyclerView).onItemClickListener = new MultiListener(28, this);
+    ItemClickSupport.from(recyclerView).clickCallback = new MultiListener(28, this);
 
-    ItemClickSupport.from(recyclerView).onItemLongClickListener =
+    ItemClickSupport.from(recyclerView).longClickCallback =
         new PlaylistSelectListener(PlaylistDetailFragment.this);
 
     warnText = (TextView) v.findViewById(R.id.txt_warn);
@@ -137,7 +138,7 @@ public class PlaylistDetailFragment extends BaseEventFragment
    * Only "filedel" and "vidplayslschnged" reload; the latter is posted after a remove in
    * PlaylistActionCallback2.
    */
-  @g5.j_2(threadMode = ThreadMode.MAIN)
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public void onMessageEvent(String message) {
     if (message == null) return;
 

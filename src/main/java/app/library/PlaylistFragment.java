@@ -18,16 +18,16 @@ import uplayer.video.player.R;
 
 import android.video.player.extras.ItemClickSupport;
 import app.video.list.PlaylistAdapter;
-import async.BackgroundTask;
+import app.async.SimpleAsyncTask;
 import app.task.ActionClickListener;
 import app.dispatch.SwitchingListener;
-import drag.DragCallback;
-import drag.DragStartListener;
-import events.Subscribe;
+import app.drag.DragCallback;
+import app.drag.DragStartListener;
+import org.greenrobot.eventbus.Subscribe;
 import app.fragments.BaseEventFragment;
-import keys.BackKeyListener;
+import app.ui.playlist.BackKeyListener;
 import app.media.task.MediaTask;
-import utils.MediaUtils;
+import app.media.actions.MediaUtils;
 
 /**
  * Shows playlists with drag reordering and multi-select action mode. It reloads on playlist or
@@ -75,7 +75,7 @@ public class PlaylistFragment extends BaseEventFragment implements DragStartList
    public final void onDestroy() {
       // An unfinished loader (status not 3) is flagged cancelled and dropped, both here and in
       // onDestroyView.
-      BackgroundTask loader = this.loader;
+      SimpleAsyncTask loader = this.loader;
       if(loader != null && loader.status != 3) {
          loader.cancelled = true;
          this.loader = null;
@@ -86,7 +86,7 @@ public class PlaylistFragment extends BaseEventFragment implements DragStartList
 
    @Override
    public final void onDestroyView() {
-      BackgroundTask loader = this.loader;
+      SimpleAsyncTask loader = this.loader;
       if(loader != null && loader.status != 3) {
          loader.cancelled = true;
          this.loader = null;
@@ -110,7 +110,7 @@ public class PlaylistFragment extends BaseEventFragment implements DragStartList
          if(!event.equals("filedel") && !event.equals("vidplayslschnged")) {
             event.equals("thmclr");
          } else {
-            BackgroundTask loader = this.loader;
+            SimpleAsyncTask loader = this.loader;
             if(loader != null && loader.status != 3) {
                loader.cancelled = true;
             }
@@ -141,7 +141,7 @@ public class PlaylistFragment extends BaseEventFragment implements DragStartList
    public final void onViewCreated(View view, Bundle bundle) {
       super.onViewCreated(view, bundle);
       if(!this.loaded) {
-         BackgroundTask loader = this.loader;
+         SimpleAsyncTask loader = this.loader;
          if(loader != null && loader.status != 3) {
             loader.cancelled = true;
          }

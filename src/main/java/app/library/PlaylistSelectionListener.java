@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import android.video.player.extras.OnItemLongClickCallback;
 import app.video.list.PlaylistAdapter;
-import utils.MediaUtils;
+import app.media.actions.MediaUtils;
 
 public final class PlaylistSelectionListener implements OnItemLongClickCallback {
    public final PlaylistFragment fragment;

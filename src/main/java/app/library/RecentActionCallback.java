@@ -1,7 +1,7 @@
 package app.library;
 
 import android.util.SparseBooleanArray;
-import android.video.player.extras.TaggedCallback;
+import android.video.player.extras.ServiceCallbacks;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -41,7 +41,7 @@ public final class RecentActionCallback implements ActionMode.Callback {
     public final boolean onActionItemClicked(ActionMode mode, MenuItem item) {
         RecentVideosFragment recentVideosFragment = this.fragment;
         ArrayList items = recentVideosFragment.adapter.getSelectedItems();
-        MediaFiles.handleMenuAction(recentVideosFragment.getContext(), items, item.getItemId(), new TaggedCallback(9, this, mode));
+        MediaFiles.handleMenuAction(recentVideosFragment.getContext(), items, item.getItemId(), new ServiceCallbacks(9, this, mode));
         // The mode ends as soon as the selection is handed off, so onDestroyActionMode clears the
         // selection.
         if (mode != null) {

@@ -24,18 +24,17 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.video.list.VideoListAdapter2;
 import app.fragments.BaseEventFragment;
-import events.MessageBus;
-import events.OnEvent;
-import keys.BackKeyListener;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import app.ui.playlist.BackKeyListener;
 import app.dispatch.SwitchingListener;
 import app.media.task.MediaTask;
 import app.media.files.ActionSheet;
 import app.media.files.MediaFiles;
-import settings.LayoutSettings;
-import tasks.BackgroundTask;
+import app.async.SimpleAsyncTask;
 import app.thumbnail.ThumbnailLoader;
 import uplayer.video.player.R;
-import utils.MediaUtils;
+import app.media.actions.MediaUtils;
 
 /**
  * Recent videos list with swipe refresh, long-press multi-selection and a show-hidden toggle. It
@@ -59,7 +58,7 @@ public class RecentVideosFragment extends BaseEventFragment {
      * The running loader is only flagged cancelled, not awaited. A new task replaces it at once.
      */
     public final void reload() {
-        BackgroundTask backgroundTask = this.loader;
+        SimpleAsyncTask backgroundTask = this.loader;
         if (backgroundTask != null && backgroundTask.status != 3) {
             backgroundTask.cancelled = true;
         }
@@ -94,7 +93,7 @@ public class RecentVideosFragment extends BaseEventFragment {
         this.recyclerView = recyclerView2;
         // The layout setting picks grid or list. The grid's column count comes from
         // getGridColumns.
-        if (LayoutSettings.isVideoLayoutMode(getContext())) {
+        if (app.util.MediaUtils.isVideoLayoutMode(getContext())) {
             this.recyclerView.setLayoutManager(new GridLayoutManager(getContext(), MediaUtils.getGridColumns(getActivity(), false)));
         } else {
             this.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -117,31 +116,31 @@ public class RecentVideosFragment extends BaseEventFragment {
     @Override
     public final void onDestroy() {
         // Same teardown as onDestroyView. Running it twice is harmless.
-        BackgroundTask backgroundTask = this.loader;
+        SimpleAsyncTask backgroundTask = this.loader;
         if (backgroundTask != null && backgroundTask.status != 3) {
             backgroundTask.cancelled = true;
             this.loader = null;
         }
         if (this.adapter != null) {
-            ThumbnailLoader.getInstance().cancelRequests();
+            ThumbnailLoader.getInstance().cancelAll();
         }
         super.onDestroy();
     }
 
     @Override
     public final void onDestroyView() {
-        BackgroundTask backgroundTask = this.loader;
+        SimpleAsyncTask backgroundTask = this.loader;
         if (backgroundTask != null && backgroundTask.status != 3) {
             backgroundTask.cancelled = true;
             this.loader = null;
         }
         if (this.adapter != null) {
-            ThumbnailLoader.getInstance().cancelRequests();
+            ThumbnailLoader.getInstance().cancelAll();
         }
         super.onDestroyView();
     }
 
-    @OnEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(String event) {
         if (event != null && MediaUtils.isPriorityItem(this.loader)) {
             if (event.equals("filedel") || event.equals("fileren")) {
@@ -165,7 +164,7 @@ public class RecentVideosFragment extends BaseEventFragment {
             item.setChecked(showHidden);
             // Posting "filedel" sends this through the delete path, so registered lists reload
             // with the new setting.
-            MessageBus.getDefault().post("filedel");
+            EventBus.getDefault().post("filedel");
         }
         // Returns false even when handled, so normal menu processing continues.
         return false;

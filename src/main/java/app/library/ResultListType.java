@@ -2,14 +2,14 @@ package app.library;
 
 import java.util.ArrayList;
 
-import model.FolderItem;
-import types.TypeHolder;
+import app.model.FolderItem;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * As a subclass, it keeps ArrayList<FolderItem> in its generic superclass, where runtime
  * reflection can read it.
  */
-class ResultListType extends TypeHolder<ArrayList<FolderItem>> {
+class ResultListType extends TypeToken<ArrayList<FolderItem>> {
     ResultListType() {
     }
 }

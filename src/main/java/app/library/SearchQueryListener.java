@@ -26,7 +26,7 @@ public final class SearchQueryListener implements SearchView.OnQueryTextListener
                 return true;
             }
             sak_search.lastQuery = newText;
-            sak_search.searchPending = true;
+            sak_search.pendingLoad = true;
         }
         return true;
     }

@@ -16,13 +16,13 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 import app.media.files.MediaFiles;
-import tasks.BackgroundTask;
+import app.async.SimpleAsyncTask;
 
 /**
  * Type 0 loads the video library, from MediaStore and then a storage scan. Any other type filters
  * sak_search.items by the query string.
  */
-public final class SearchTask extends BackgroundTask {
+public final class SearchTask extends SimpleAsyncTask {
     public final sak_search search;
     public int taskType;
 
@@ -168,7 +168,7 @@ public final class SearchTask extends BackgroundTask {
         if (this.taskType == 0) {
             sak_search sak_search = this.search;
             sak_search.items.clear();
-            sak_search.progressBar.setVisibility(0);
+            sak_search.pb.setVisibility(0);
         }
     }
 
@@ -193,7 +193,7 @@ public final class SearchTask extends BackgroundTask {
             case 0:
                 // A cancelled or null result leaves items and the progress bar untouched.
                 if (!this.cancelled && arrayList != null) {
-                    View view = sak_search.progressBar;
+                    View view = sak_search.pb;
                     if (view != null) {
                         view.setVisibility(8);
                     }
@@ -201,8 +201,8 @@ public final class SearchTask extends BackgroundTask {
                     sak_search.items = (ArrayList) arrayList.clone();
                     sak_search.hasQuery = true;
                     // Runs a query that was typed before the library finished loading.
-                    if (sak_search.searchPending) {
-                        sak_search.searchPending = false;
+                    if (sak_search.pendingLoad) {
+                        sak_search.pendingLoad = false;
                         String str = sak_search.lastQuery;
                         if (str != null) {
                             sak_search.search(str);
@@ -215,10 +215,10 @@ public final class SearchTask extends BackgroundTask {
                 return;
             default:
                 if (!this.cancelled && arrayList != null) {
-                    RecyclerView recyclerView = sak_search.recyclerView;
+                    RecyclerView recyclerView = sak_search.rv;
                     // The adapter is not updated during a layout pass; that result is dropped.
-                    if (recyclerView != null && !recyclerView.isComputingLayout() && sak_search.adapter != null) {
-                        sak_search.adapter.setItems(arrayList);
+                    if (recyclerView != null && !recyclerView.isComputingLayout() && sak_search.mAdapter != null) {
+                        sak_search.mAdapter.setItems(arrayList);
                     }
                     arrayList.size();
                     return;
@@ -233,7 +233,7 @@ public final class SearchTask extends BackgroundTask {
         switch (i) {
             case 0:
                 try {
-                    View view = sak_search.progressBar;
+                    View view = sak_search.pb;
                     if (view != null) {
                         view.setVisibility(8);
                     }
@@ -248,9 +248,9 @@ public final class SearchTask extends BackgroundTask {
                 try {
                     if (!this.cancelled) {
                         ArrayList arrayList = arrayListArr[0];
-                        RecyclerView recyclerView = sak_search.recyclerView;
-                        if (recyclerView != null && !recyclerView.isComputingLayout() && sak_search.adapter != null) {
-                            sak_search.adapter.setItems(arrayList);
+                        RecyclerView recyclerView = sak_search.rv;
+                        if (recyclerView != null && !recyclerView.isComputingLayout() && sak_search.mAdapter != null) {
+                            sak_search.mAdapter.setItems(arrayList);
                             return;
                         }
                         return;

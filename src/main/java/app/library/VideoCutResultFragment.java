@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,19 +18,19 @@ import org.greenrobot.eventbus.ThreadMode;
 import app.video.list.VideoListAdapter3;
 import crashlytics.MultiListener;
 import clicks.ViewClickListener;
-import events.MessageBus;
-import events.OnEvent;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import app.media.task.MediaTask;
-import tasks.BackgroundTask;
+import app.async.SimpleAsyncTask;
 import app.thumbnail.ThumbnailLoader;
 import uplayer.video.player.R;
-import utils.MediaUtils;
+import app.media.actions.MediaUtils;
 
 /**
  * Lists the files for the "path_value" argument and reloads them when a file is deleted or
  * renamed.
  */
-public class VideoCutResultFragment extends BaseFragment {
+public class VideoCutResultFragment extends DialogFragment {
     public static final int INITIAL_STATE = 0;
     public VideoListAdapter3 adapter;
     public String filePath;
@@ -38,7 +39,7 @@ public class VideoCutResultFragment extends BaseFragment {
     public RecyclerView recyclerView;
 
     public final void cancelLoad() {
-        BackgroundTask backgroundTask = this.loader;
+        SimpleAsyncTask backgroundTask = this.loader;
         // Only a loader whose status is not 3 is flagged and dropped. Calling this twice is
         // harmless, which onDestroyView followed by onDestroy relies on.
         if (backgroundTask != null && backgroundTask.status != 3) {
@@ -47,12 +48,12 @@ public class VideoCutResultFragment extends BaseFragment {
         }
         if (this.adapter != null) {
             // Pending thumbnail requests are dropped too, but only once an adapter exists.
-            ThumbnailLoader.getInstance().cancelRequests();
+            ThumbnailLoader.getInstance().cancelAll();
         }
     }
 
     public final void startLoad(String file) {
-        BackgroundTask backgroundTask = this.loader;
+        SimpleAsyncTask backgroundTask = this.loader;
         // The old task is only flagged, not awaited, so it can keep running until it checks
         // cancelled.
         if (backgroundTask != null && backgroundTask.status != 3) {
@@ -68,14 +69,13 @@ public class VideoCutResultFragment extends BaseFragment {
     public final void onAttach(Context context) {
         super.onAttach(context);
         // Registration spans onAttach to onDetach, so events can arrive while no view exists.
-        MessageBus.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.adapter = new VideoListAdapter3(getContext());
-        File baseDir = MediaUtils.baseDir;
         // The arguments must be present. A missing "path_value" leaves filePath null, and that
         // null goes to the loader.
         this.filePath = getArguments().getString("path_value");
@@ -107,11 +107,11 @@ public class VideoCutResultFragment extends BaseFragment {
 
     @Override
     public final void onDetach() {
-        MessageBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDetach();
     }
 
-    @OnEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(String event) {
         // Reloads only for delete or rename events, and only when isPriorityItem accepts the
         // current loader.

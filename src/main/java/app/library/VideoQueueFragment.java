@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -26,7 +27,7 @@ import uplayer.video.player.R;
  * Shows the play queue from the "paths" and "currentpos" arguments. Rows can be reordered by
  * dragging.
  */
-public class VideoQueueFragment extends BaseFragment implements DragStartListener {
+public class VideoQueueFragment extends DialogFragment implements DragStartListener {
 
     public SharedPreferences prefs;
     public QueueAdapter adapter;

@@ -10,8 +10,8 @@ import android.video.player.video.db.AppDatabase;
 
 import app.media.actions.MusicUtils;
 import app.playlist2.PlaylistDao;
-import l0.MediaItem;
-import l0.PlaylistEntry;
+import app.playlist2.model.MediaItem;
+import app.playlist2.model.PlaylistEntry;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public final class MediaLibrary {
     public final ConcurrentHashMap<String, List<MediaMetadataCompat>> genres;
     public final ConcurrentHashMap<Long, Song> songsById;
     public final ArrayList<MediaMetadataCompat> allTracks;
-    public final ConcurrentHashMap<String, Long> albums;
+    public final ConcurrentHashMap<String, Song> albums;
     /**
      * Read without locking by the getters; only INITIALIZED lets lookups return stored data.
      */
@@ -233,7 +233,7 @@ public final class MediaLibrary {
         ArrayList<MediaItem> playlistEntryArrayList = playlistDao.getAllPlaylists();
         for (int c = 0; c < playlistEntryArrayList.size(); c++) {
             long playlist_id = playlistEntryArrayList.get(c).id;
-            String playlist_name = playlistEntryArrayList.get(c).name;
+            String playlist_name = playlistEntryArrayList.get(c).playlistName;
 
             ArrayList<MediaMetadataCompat> t = loadSongs(playlist_id);
             if (t != null) {

@@ -274,7 +274,7 @@ public abstract class PlaybackServiceStub extends Binder implements MediaPlaybac
                 // Reads player under the service's monitor. The answer is therefore ordered with
                 // any code that assigns player while synchronized on the service.
                 synchronized (service) {
-                    _result = service.player == null;
+                    _result = service.multiPlayer == null;
                 }
                 reply.writeNoException();
                 reply.writeInt(((_result) ? (1) : (0)));
@@ -398,7 +398,7 @@ public abstract class PlaybackServiceStub extends Binder implements MediaPlaybac
             case TRANSACTION_skipToIndex: {
                 int _arg0;
                 _arg0 = data.readInt();
-                ((PlaybackBinder) this).skipToIndex(_arg0);
+                ((PlaybackBinder) this).moveToIndex(_arg0);
                 reply.writeNoException();
                 return true;
             }

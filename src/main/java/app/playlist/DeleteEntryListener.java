@@ -10,6 +10,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.playlist2.PlaylistDao;
 import app.playlist2.PlaylistDao2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Deletes one playlist by id on click. Mode 0 uses playlistDao and posts "playslschnged"; any
@@ -54,7 +55,7 @@ public final class DeleteEntryListener implements DialogInterface.OnClickListene
                 }
                 // Posted only after the transaction ends. If the delete throws, it is rolled back,
                 // the exception leaves onClick and no change event is sent.
-                g5.e_2.b().e("playslschnged");
+                EventBus.getDefault().post("playslschnged");
                 return;
             }
             default: {
@@ -74,7 +75,7 @@ public final class DeleteEntryListener implements DialogInterface.OnClickListene
                 } finally {
                     sharedSQLiteStatement.release(statement);
                 }
-                g5.e_2.b().e("vidplayslschnged");
+                EventBus.getDefault().post("vidplayslschnged");
                 return;
             }
         }

@@ -78,7 +78,7 @@ public final class NameValidationWatcher implements TextWatcher {
                 try {
                     // This query runs on every keystroke. If it throws, the exception is only
                     // printed and the button keeps its previous state.
-                    if (AppDatabase.getInstance((Context) contextObject).playlistDao().countByName(name) != 0) {
+                    if (AppDatabase.getInstance((Context) contextObject).playlistDao().countPlaylistsNamed(name) != 0) {
                         exists = true;
                     }
                     ((AlertDialog) view).getButton(-1).setEnabled(!exists);
@@ -95,7 +95,7 @@ public final class NameValidationWatcher implements TextWatcher {
                     return;
                 }
                 try {
-                    if (AppDatabase.getInstance((Context) contextObject).playlistDao().countByName(name) != 0) {
+                    if (AppDatabase.getInstance((Context) contextObject).playlistDao().countPlaylistsNamed(name) != 0) {
                         exists = true;
                     }
                     ((AlertDialog) view).getButton(-1).setEnabled(!exists);
@@ -120,7 +120,7 @@ public final class NameValidationWatcher implements TextWatcher {
                 try {
                     // Modes 2 and 3 check names against playlistDao2, while modes 0 and 1 check
                     // against playlistDao.
-                    if (AppDatabase.getInstance((Context) contextObject).playlistDao2().countByName(name) != 0) {
+                    if (AppDatabase.getInstance((Context) contextObject).playlistDao2().countPlaylistsNamed(name) != 0) {
                         exists = true;
                     }
                     ((AlertDialog) view).getButton(-1).setEnabled(!exists);
@@ -137,7 +137,7 @@ public final class NameValidationWatcher implements TextWatcher {
                     return;
                 }
                 try {
-                    if (AppDatabase.getInstance((Context) contextObject).playlistDao2().countByName(name) != 0) {
+                    if (AppDatabase.getInstance((Context) contextObject).playlistDao2().countPlaylistsNamed(name) != 0) {
                         exists = true;
                     }
                     ((AlertDialog) view).getButton(-1).setEnabled(!exists);

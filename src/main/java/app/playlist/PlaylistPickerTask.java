@@ -8,8 +8,8 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.dialog.listeners.DialogButtonClickListener;
 import app.dialog.listeners.MultiActionClickListener;
-import model.MediaItem;
-import task.BackgroundTask;
+import app.playlist2.model.MediaItem;
+import app.async.SimpleAsyncTask;
 
 import java.util.ArrayList;
 
@@ -19,7 +19,7 @@ import uplayer.video.player.R;
  * After the background step, lists existing playlists in a dialog. ids is kept for the click
  * listeners, which receive this task.
  */
-public final class PlaylistPickerTask extends BackgroundTask {
+public final class PlaylistPickerTask extends SimpleAsyncTask {
     public final Context context;
     public final long[] ids;
 
@@ -30,7 +30,7 @@ public final class PlaylistPickerTask extends BackgroundTask {
 
     @Override
     public final Object doInBackground(Object[] params) {
-        PlayerInfoListener.prepare(this.context);
+        PlaylistUtils.ensureReady(this.context);
         return null;
     }
 
@@ -41,7 +41,7 @@ public final class PlaylistPickerTask extends BackgroundTask {
         if (context == null) {
             return;
         }
-        ArrayList playlists = AppDatabase.getInstance(context).playlistDao().getAll();
+        ArrayList playlists = AppDatabase.getInstance(context).playlistDao().getAllPlaylists();
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(R.string.playlist);
         ArrayAdapter arrayAdapter = new ArrayAdapter(context, android.R.layout.select_dialog_item);
@@ -50,7 +50,7 @@ public final class PlaylistPickerTask extends BackgroundTask {
         // Adapter position 0 is the "new" entry, so playlists.get(i) sits at position i + 1. For
         // example, position 3 shows playlists.get(2).
         for (int i = 0; i < playlists.size(); i++) {
-            arrayAdapter.add(((MediaItem) playlists.get(i)).name);
+            arrayAdapter.add(((MediaItem) playlists.get(i)).playlistName);
         }
         builder.setNegativeButton(android.R.string.cancel, new DialogButtonClickListener(7, this));
         builder.setAdapter(arrayAdapter, new MultiActionClickListener(6, this, playlists));

@@ -11,6 +11,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.playlist2.PlaylistDao;
 import app.playlist2.PlaylistDao2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Renames the playlist with this id to the text in input. Mode 0 goes through playlistDao with
@@ -43,7 +44,7 @@ public final class RenameEntryListener implements DialogInterface.OnClickListene
                 PlaylistDao playlistDao = AppDatabase.getInstance(context).playlistDao();
                 Object object = playlistDao.database;
                 ((RoomDatabase) object).assertNotSuspendingTransaction();
-                SharedSQLiteStatement sharedSQLiteStatement = (SharedSQLiteStatement) playlistDao.renamePlaylistStatement;
+                SharedSQLiteStatement sharedSQLiteStatement = (SharedSQLiteStatement) playlistDao.lock;
                 SupportSQLiteStatement statement = sharedSQLiteStatement.acquire();
                 if (name == null) {
                     statement.bindNull(1);
@@ -66,7 +67,7 @@ public final class RenameEntryListener implements DialogInterface.OnClickListene
                 } finally {
                     sharedSQLiteStatement.release(statement);
                 }
-                g5.e_2.b().e("playslschnged");
+                EventBus.getDefault().post("playslschnged");
                 return;
             }
             default: {
@@ -92,7 +93,7 @@ public final class RenameEntryListener implements DialogInterface.OnClickListene
                 } finally {
                     sharedSQLiteStatement.release(statement);
                 }
-                g5.e_2.b().e("vidplayslschnged");
+                EventBus.getDefault().post("vidplayslschnged");
                 return;
             }
         }

@@ -14,11 +14,6 @@ import androidx.room.util.StringUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.WeakHashMap;
-import java.util.concurrent.Executors;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.playlist2.model.MediaItem;
 import app.playlist2.model.PlaylistEntry;
@@ -49,21 +44,6 @@ public final class PlaylistDao {
 
     public Object sortSongStatement;
 
-
-    // The fields take the image loader's state when built from its configuration
-    public PlaylistDao(x4.g_2 configuration)
-    {
-        this.playlistInsertAdapter = Collections.synchronizedMap(new HashMap());
-        this.songInsertAdapter = new WeakHashMap();
-        this.songDeleteAdapter = new AtomicBoolean(false);
-        this.playlistUpdateAdapter = new AtomicBoolean(false);
-        this.deletePlaylistStatement = new AtomicBoolean(false);
-        this.lock = new Object();
-        this.database = configuration;
-        this.defaultOptions = configuration.f;
-        this.sortSongStatement = configuration.g;
-        this.deleteSongStatement = Executors.newCachedThreadPool(new x4.a_2(5, "uil-pool-d-"));
-    }
 
     /**
      * Deletes entries by id in one transaction. If any delete throws, setTransactionSuccessful is

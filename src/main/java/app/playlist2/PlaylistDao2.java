@@ -1,8 +1,6 @@
 package app.playlist2;
 
-import android.content.Context;
 import android.database.Cursor;
-import android.util.Log;
 import android.video.player.video.db.AppDatabase;
 
 import androidx.room.EntityDeletionOrUpdateAdapter;
@@ -15,56 +13,13 @@ import androidx.room.util.DBUtil;
 import androidx.room.util.StringUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import com.google.android.gms.tasks.TaskCompletionSource;
-
 import java.util.ArrayList;
-import java.util.concurrent.Executor;
-import java.util.concurrent.atomic.AtomicReference;
-
-import app.fragments.SupportedFormats;
-
-import app.file.RenderSurface;
-
-import backend.UploadBackends;
-
-import common.CommonDefaults;
-
-import di.ValueProvider;
 
 import entity.ItemEntry;
 import entity.PlaylistDetail;
 
-import gate.SettingsGate;
-
-import guard.SyncGuard;
-
-import inject.InstanceProvider;
-
-import org.json.JSONObject;
-
-import report.DeviceInfo;
-import report.ReportDefaults;
-
-import scheduling.SchedulerProvider;
-
-import settings.AppSettings;
-import settings.SettingsJson;
-import settings.SettingsSpec;
-
-import store.EventRecords;
-import store.MetricsRecords;
-
-import time.TimeSource;
-
-import upload.UploadRunner;
-import upload.UploadScheduler;
-
-import util.FileNameHelper;
-import util.TextJoiner;
-
-// The same fields hold different kinds of objects depending on which constructor was used.
 @SuppressWarnings({"unchecked", "deprecation"})
-public final class PlaylistDao2 implements ValueProvider {
+public final class PlaylistDao2 {
     public Object database;
     public Object playlistInsertAdapter;
     public Object detailInsertAdapter;
@@ -74,9 +29,6 @@ public final class PlaylistDao2 implements ValueProvider {
     public Object renamePlaylistStatement;
     public Object playlistSortOrderStatement;
     public Object detailSortOrderStatement;
-
-    // Leaves every field null; build() expects the caller to fill them first.
-    public PlaylistDao2() {}
 
     // Room wiring. playlistUpdateAdapter (kind 0) deletes details and detailUpdateAdapter (kind 1)
     // updates playlists. The statements follow the PlaylistStatement2 index order.
@@ -92,43 +44,6 @@ public final class PlaylistDao2 implements ValueProvider {
         this.detailSortOrderStatement = new PlaylistStatement2(db, 3);
     }
 
-    // Settings wiring. database holds the Context, and the two sort-order fields become
-    // AtomicReferences instead of statements. getSettings and loadCachedSettings rely on the types
-    // stored here.
-    public PlaylistDao2(Context context, SettingsSpec settings, FileNameHelper fileNames,
-                        SettingsJson detailInsert, SettingsJson detailUpdate,
-                        RenderSurface surface, SettingsGate clock) {
-        // Created first so the cast below can store the initial settings derived from fileNames.
-        this.playlistSortOrderStatement = new AtomicReference<>();
-        this.detailSortOrderStatement = new AtomicReference<>(new TaskCompletionSource());
-        this.database = context;
-        this.playlistInsertAdapter = settings;
-        this.playlistUpdateAdapter = fileNames;
-        this.detailInsertAdapter = detailInsert;
-        this.detailUpdateAdapter = detailUpdate;
-        this.deletePlaylistStatement = surface;
-        this.renamePlaylistStatement = clock;
-        AtomicReference ref = (AtomicReference) this.playlistSortOrderStatement;
-        ref.set(FileNameHelper.initialSettings(fileNames));
-    }
-
-    // Provider wiring for get(), which reads every field back as an InstanceProvider.
-    public PlaylistDao2(InstanceProvider context2, InstanceProvider queryExecutor, InstanceProvider transactionRunnerFactory,
-                        SchedulerProvider settings, InstanceProvider taskRunner,
-                        InstanceProvider resultContainer, InstanceProvider conversionHelper) {
-        FileNameHelper helper = ReportDefaults.helper;
-        FileNameHelper otherHelper = CommonDefaults.helper;
-        this.database = context2;
-        this.playlistInsertAdapter = queryExecutor;
-        this.detailInsertAdapter = transactionRunnerFactory;
-        this.playlistUpdateAdapter = settings;
-        this.detailUpdateAdapter = taskRunner;
-        this.deletePlaylistStatement = resultContainer;
-        this.renamePlaylistStatement = helper;
-        this.playlistSortOrderStatement = otherHelper;
-        this.detailSortOrderStatement = conversionHelper;
-    }
-
     // Deletes by id only, inside one transaction, so either all rows go or none do.
     public void deleteDetails(PlaylistDetail... details) {
         ((RoomDatabase) database).assertNotSuspendingTransaction();
@@ -140,55 +55,6 @@ public final class PlaylistDao2 implements ValueProvider {
         } finally {
             ((RoomDatabase) database).endTransaction();
         }
-    }
-
-    // Used as a builder: the fields hold the device properties.
-    public DeviceInfo build() {
-        // Collects the name of each null property. A non-null value of the wrong type throws
-        // ClassCastException instead. With arch and model unset, the message starts "Missing
-        // required properties: arch model".
-        String missing = "";
-        if (((Integer) database) == null) {
-            missing += " arch";
-        }
-        if (((String) playlistInsertAdapter) == null) {
-            missing += " model";
-        }
-        if (((Integer) detailInsertAdapter) == null) {
-            missing = TextJoiner.join(missing, " cores");
-        }
-        if (((Long) playlistUpdateAdapter) == null) {
-            missing = TextJoiner.join(missing, " ram");
-        }
-        if (((Long) detailUpdateAdapter) == null) {
-            missing = TextJoiner.join(missing, " diskSpace");
-        }
-        if (((Boolean) deletePlaylistStatement) == null) {
-            missing = TextJoiner.join(missing, " simulator");
-        }
-        if (((Integer) renamePlaylistStatement) == null) {
-            missing = TextJoiner.join(missing, " state");
-        }
-        if (((String) playlistSortOrderStatement) == null) {
-            missing = TextJoiner.join(missing, " manufacturer");
-        }
-        if (((String) detailSortOrderStatement) == null) {
-            missing = TextJoiner.join(missing, " modelClass");
-        }
-        // A DeviceInfo is built only when all nine properties are set.
-        if (missing.isEmpty()) {
-            return new DeviceInfo(
-                (Integer) database,
-                (String) playlistInsertAdapter,
-                (Integer) detailInsertAdapter,
-                (Long) playlistUpdateAdapter,
-                (Long) detailUpdateAdapter,
-                (Boolean) deletePlaylistStatement,
-                (Integer) renamePlaylistStatement,
-                (String) playlistSortOrderStatement,
-                (String) detailSortOrderStatement);
-        }
-        throw new IllegalStateException("Missing required properties:".concat(missing));
     }
 
     public int countPlaylistsNamed(String name) {
@@ -209,52 +75,6 @@ public final class PlaylistDao2 implements ValueProvider {
             // throws.
             cursor.close();
             query.release();
-        }
-    }
-
-    // Works only on an instance from the settings constructor; otherwise the field is not an
-    // AtomicReference and the cast throws.
-    public AppSettings getSettings() {
-        AtomicReference ref = (AtomicReference) playlistSortOrderStatement;
-        return (AppSettings) ref.get();
-    }
-
-    // Returns null when format equals 2, when nothing is cached, when reading or parsing throws,
-    // or when the settings have expired. Format 3 ignores expiry.
-    public AppSettings loadCachedSettings(int format) {
-        AppSettings result;
-        try {
-            boolean externalCall = SupportedFormats.isEqual(2, format);
-            if (externalCall) {
-                return null;
-            }
-            SettingsJson jsonApi = (SettingsJson) detailUpdateAdapter;
-            JSONObject cached = jsonApi.read();
-            if (cached == null) {
-                boolean isLoggable = Log.isLoggable("FirebaseCrashlytics", 3);
-                return null;
-            }
-            result = ((SettingsJson) detailInsertAdapter).parse(cached);
-            String resultStr = cached.toString();
-            boolean logEnabled2 = Log.isLoggable("FirebaseCrashlytics", 3);
-            FileNameHelper helper = (FileNameHelper) playlistUpdateAdapter;
-            helper.getClass();
-            long now = System.currentTimeMillis();
-            boolean force = SupportedFormats.isEqual(3, format);
-            // Expiry uses wall-clock millis. With expiresAtMillis 1000 and now 2000 the result is
-            // null unless format forces it.
-            if (!force && result.expiresAtMillis < now) {
-                boolean logEnabled3 = Log.isLoggable("FirebaseCrashlytics", 2);
-                return null;
-            }
-        } catch (Exception ex) {
-            return null;
-        }
-        try {
-            boolean logEnabled4 = Log.isLoggable("FirebaseCrashlytics", 2);
-            return result;
-        } catch (Exception ex) {
-            return result;
         }
     }
 
@@ -284,40 +104,6 @@ public final class PlaylistDao2 implements ValueProvider {
             cursor.close();
             query.release();
         }
-    }
-
-    // Builds an UploadRunner by asking each stored provider once, in field order. Every field must
-    // hold an InstanceProvider or its cast throws.
-    @Override
-    public Object get() {
-        InstanceProvider contextProvider = (InstanceProvider) database;
-        Context ctx = (Context) contextProvider.get();
-
-        InstanceProvider one = (InstanceProvider) playlistInsertAdapter;
-        UploadBackends eventLogger = (UploadBackends) one.get();
-
-        InstanceProvider two = (InstanceProvider) detailInsertAdapter;
-        EventRecords transformFactory = (EventRecords) two.get();
-
-        InstanceProvider three = (InstanceProvider) playlistUpdateAdapter;
-        UploadScheduler bootTimeClock = (UploadScheduler) three.get();
-
-        InstanceProvider four = (InstanceProvider) detailUpdateAdapter;
-        Executor dispatcher = (Executor) four.get();
-
-        InstanceProvider five = (InstanceProvider) deletePlaylistStatement;
-        SyncGuard thresholdQuota = (SyncGuard) five.get();
-
-        InstanceProvider six = (InstanceProvider) renamePlaylistStatement;
-        TimeSource firstClock = (TimeSource) six.get();
-        InstanceProvider seven = (InstanceProvider) playlistSortOrderStatement;
-        TimeSource secondClock = (TimeSource) seven.get();
-        InstanceProvider eight = (InstanceProvider) detailSortOrderStatement;
-        MetricsRecords quotaTracker = (MetricsRecords) eight.get();
-
-        UploadRunner impl = new UploadRunner(ctx, eventLogger, transformFactory, bootTimeClock, dispatcher,
-                          thresholdQuota, firstClock, secondClock, quotaTracker);
-        return impl;
     }
 
     // The whole batch runs in one transaction. Rows whose insert conflicts are skipped because of

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import java.util.ArrayList;
 
-import a0.BackgroundTask;
+import app.async.SimpleAsyncTask;
 
 import app.fragments.SupportedFormats;
 
@@ -28,7 +28,7 @@ public final class ThumbnailLoader {
         ArrayList items = this.tasks;
 
         for (Object it : items) {
-            BackgroundTask task = (BackgroundTask) it;
+            SimpleAsyncTask task = (SimpleAsyncTask) it;
             if (task != null && SupportedFormats.isEqual(task.status, 2)) {
                 task.cancelled = true;
             }

@@ -13,7 +13,7 @@ import com.admob.ads.FFmpegMeta;
 import java.io.File;
 import java.lang.ref.WeakReference;
 
-import a0.BackgroundTask;
+import app.async.SimpleAsyncTask;
 
 import app.util.MediaUtils;
 
@@ -21,13 +21,13 @@ import app.media.files.MediaFiles;
 
 import uplayer.video.player.R;
 
-import x4.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Thumbnail for a video path, tried from MediaStore, then MediaMetadataRetriever, then FFmpeg,
  * stopping at the first non-null bitmap.
  */
-public final class ThumbnailTask extends BackgroundTask {
+public final class ThumbnailTask extends SimpleAsyncTask {
     public final ThumbnailLoader thumbnailLoader;
     public final WeakReference viewRef;
     public String path;
@@ -132,8 +132,8 @@ public final class ThumbnailTask extends BackgroundTask {
             try {
                 File localImage = new File(path);
                 Uri mFileUri = Uri.fromFile(localImage);
-                ImageLoader.getInstance().getImageCache().putBitmap(mFileUri.toString(), thumb);
-                Bitmap fromCache = ImageLoader.getInstance().loadFromCache(mFileUri.toString());
+                ImageLoader.getInstance().getDiskCache().save(mFileUri.toString(), thumb);
+                Bitmap fromCache = ImageLoader.getInstance().loadImageSync(mFileUri.toString());
                 return fromCache;
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();

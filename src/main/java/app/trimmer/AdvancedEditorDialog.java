@@ -58,24 +58,24 @@ public class AdvancedEditorDialog extends DialogFragment {
         fadeInSpinner.setAdapter(adapter);
 
         // Skipping setSelection(0) leaves the default first item, which is the same position.
-        if (editor.fadeInMs != 0) {
-            fadeInSpinner.setSelection(editor.fadeInMs);
+        if (editor.fadeInSeconds != 0) {
+            fadeInSpinner.setSelection(editor.fadeInSeconds);
         }
 
         fadeOutSpinner.setAdapter(adapter);
         // -1 means no value has been set, and the spinner keeps its default first item.
-        if (editor.fadeOutMs != -1) {
-            fadeOutSpinner.setSelection(editor.fadeOutMs);
+        if (editor.fadeOutSeconds != -1) {
+            fadeOutSpinner.setSelection(editor.fadeOutSeconds);
         }
 
         silenceInSpinner.setAdapter(adapter);
-        if (editor.trimStartPad != -1) {
-            silenceInSpinner.setSelection(editor.trimStartPad);
+        if (editor.trimStartPadding != -1) {
+            silenceInSpinner.setSelection(editor.trimStartPadding);
         }
 
         silenceOutSpinner.setAdapter(adapter);
-        if (editor.trimEndPad != 0) {
-            silenceOutSpinner.setSelection(editor.trimEndPad);
+        if (editor.trimEndPadding != 0) {
+            silenceOutSpinner.setSelection(editor.trimEndPadding);
         }
 
         items = editor.getResources().getStringArray(R.array.bitrate);
@@ -83,8 +83,8 @@ public class AdvancedEditorDialog extends DialogFragment {
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         bitrateSpinner.setAdapter(adapter);
         bitrateSpinner.setOnItemSelectedListener(new EqualizerSpinnerListener(this, 0));
-        if (editor.unusedPad0 != 0) {
-            bitrateSpinner.setSelection(editor.unusedPad0);
+        if (editor.trimStartPadding2 != 0) {
+            bitrateSpinner.setSelection(editor.trimStartPadding2);
         }
 
         // outputExtension must be non-null here. When it is empty it falls back to ".mp3" before
@@ -98,12 +98,12 @@ public class AdvancedEditorDialog extends DialogFragment {
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         formatSpinner.setAdapter(adapter);
 
-        // The bar and its label both start from the same volumePercent, so they agree when the
+        // The bar and its label both start from the same volume, so they agree when the
         // dialog opens.
-        seekVolume.progress = editor.volumePercent;
-        duration.setText(editor.volumePercent + "");
-        if (editor.unusedPad1 != 0) {
-            formatSpinner.setSelection(editor.unusedPad1);
+        seekVolume.progress = editor.volume;
+        duration.setText(editor.volume + "");
+        if (editor.trimEndPadding2 != 0) {
+            formatSpinner.setSelection(editor.trimEndPadding2);
         }
 
         seekVolume.progressListener = new SwitchingListener(11, this);

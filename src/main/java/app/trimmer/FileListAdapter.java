@@ -1,6 +1,7 @@
 package app.trimmer;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -11,7 +12,6 @@ import java.util.ArrayList;
 
 import adapters.DrawerClickListener;
 import app.actions.FileUtils2;
-import layout.ViewInflater;
 import uplayer.video.player.R;
 
 public final class FileListAdapter extends RecyclerView.Adapter {
@@ -61,7 +61,7 @@ public final class FileListAdapter extends RecyclerView.Adapter {
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View view = ViewInflater.inflate(viewGroup, R.layout.row_trimmed, viewGroup, false);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_trimmed, viewGroup, false);
         return new FileViewHolder(view);
     }
 }

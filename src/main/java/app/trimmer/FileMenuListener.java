@@ -15,12 +15,13 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.io.FilenameUtils;
+
 import app.actions.DismissListener;
 import app.actions.FileUtils2;
 import app.media.actions.MusicUtils;
 import app.util.MediaUtils;
 import crashlytics.MultiListener;
-import files.FileNameHelper;
 import uplayer.video.player.R;
 
 public final class FileMenuListener implements PopupMenu.OnMenuItemClickListener {
@@ -44,7 +45,7 @@ public final class FileMenuListener implements PopupMenu.OnMenuItemClickListener
 		// empty path.
 		String path = "";
         try {
-            path = adapter.files.get(position);
+            path = (String) adapter.files.get(position);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -56,7 +57,7 @@ public final class FileMenuListener implements PopupMenu.OnMenuItemClickListener
         Context context = adapter.context;
         switch (itemId) {
             case R.id.action_cut:
-                MusicUtils.openAudioEditor(context, path, FileNameHelper.getExtension(path));
+                MusicUtils.openAudioEditor(context, path, FilenameUtils.getBaseName(path));
                 break;
             case R.id.action_delete:
                 FileUtils2.confirmDelete(context, selection);

@@ -25,9 +25,9 @@ public final class ItemSelectListener implements View.OnClickListener {
             case 0:
                 // 100 is the volume that the conversion check below treats as unchanged. The text
                 // is set to the same value so it matches the bar.
-                dialog.volumeBar.progress = 100;
-                dialog.volumeBar.invalidate();
-                dialog.durationText.setText("100");
+                dialog.seekVolume.progress = 100;
+                dialog.seekVolume.invalidate();
+                dialog.duration.setText("100");
                 break;
             case 1:
                 try {
@@ -35,36 +35,36 @@ public final class ItemSelectListener implements View.OnClickListener {
                     if (dialog.fadeInSpinner.getSelectedItemPosition() != 0) {
                         // The spinner position itself is stored, so position 3 stores 3. Off is
                         // stored as -1, which the later <= 0 test counts as default.
-                        AdvancedEditorDialog.editor.fadeInMs = dialog.fadeInSpinner.getSelectedItemPosition();
+                        AdvancedEditorDialog.editor.fadeInSeconds = dialog.fadeInSpinner.getSelectedItemPosition();
                     } else {
-                        AdvancedEditorDialog.editor.fadeInMs = -1;
+                        AdvancedEditorDialog.editor.fadeInSeconds = -1;
                     }
                     if (dialog.fadeOutSpinner.getSelectedItemPosition() != 0) {
-                        AdvancedEditorDialog.editor.fadeOutMs = dialog.fadeOutSpinner.getSelectedItemPosition();
+                        AdvancedEditorDialog.editor.fadeOutSeconds = dialog.fadeOutSpinner.getSelectedItemPosition();
                     } else {
-                        AdvancedEditorDialog.editor.fadeOutMs = -1;
+                        AdvancedEditorDialog.editor.fadeOutSeconds = -1;
                     }
-                    AdvancedEditorDialog.editor.trimStartPad = dialog.silenceInSpinner.getSelectedItemPosition();
-                    AdvancedEditorDialog.editor.trimEndPad = dialog.silenceOutSpinner.getSelectedItemPosition();
+                    AdvancedEditorDialog.editor.trimStartPadding = dialog.silenceInSpinner.getSelectedItemPosition();
+                    AdvancedEditorDialog.editor.trimEndPadding = dialog.silenceOutSpinner.getSelectedItemPosition();
                     AudioEditor startEditor = AdvancedEditorDialog.editor;
                     // Both ends are converted from waveform positions before the duration is taken
                     // from them.
-                    startEditor.startSeconds = startEditor.waveform.positionToSeconds(startEditor.startPosition);
+                    startEditor.startTime = startEditor.waveform.pixelsToSeconds(startEditor.trimStartPx);
                     AudioEditor endEditor = AdvancedEditorDialog.editor;
-                    endEditor.endSeconds = endEditor.waveform.positionToSeconds(endEditor.endPosition);
+                    endEditor.endTime = endEditor.waveform.pixelsToSeconds(endEditor.trimEndPx);
                     AudioEditor lengthEditor = AdvancedEditorDialog.editor;
                     // The cast truncates to whole seconds: a start of 12.0 and an end of 19.7 give
                     // 7.
-                    lengthEditor.durationSeconds = (int) (lengthEditor.endSeconds - AdvancedEditorDialog.editor.startSeconds);
-                    AdvancedEditorDialog.editor.unusedPad0 = dialog.bitrateSpinner.getSelectedItemPosition();
+                    lengthEditor.durationSeconds = (int) (lengthEditor.endTime - AdvancedEditorDialog.editor.startTime);
+                    AdvancedEditorDialog.editor.trimStartPadding2 = dialog.bitrateSpinner.getSelectedItemPosition();
                     AudioEditor bitrateEditor = AdvancedEditorDialog.editor;
-                    bitrateEditor.bitrateArgs = bitrateEditor.getBitrateOption(bitrateEditor.unusedPad0);
+                    bitrateEditor.bitrateOption = bitrateEditor.getBitrateOption(bitrateEditor.trimStartPadding2);
                     AudioEditor volumeEditor = AdvancedEditorDialog.editor;
-                    volumeEditor.volumePercent = dialog.volumeBar.progress;
-                    AdvancedEditorDialog.editor.unusedPad1 = dialog.formatSpinner.getSelectedItemPosition();
+                    volumeEditor.volume = dialog.seekVolume.progress;
+                    AdvancedEditorDialog.editor.trimEndPadding2 = dialog.formatSpinner.getSelectedItemPosition();
                     // Position 0 leaves outputExtension untouched. Otherwise the item text is
                     // lowercased and prefixed with a dot, so "MP3" becomes ".mp3".
-                    if (AdvancedEditorDialog.editor.unusedPad1 > 0) {
+                    if (AdvancedEditorDialog.editor.trimEndPadding2 > 0) {
                         AudioEditor formatEditor = AdvancedEditorDialog.editor;
                         StringBuilder sb = new StringBuilder();
                         sb.append(".");
@@ -76,7 +76,7 @@ public final class ItemSelectListener implements View.OnClickListener {
                     // exactly 100.
                     AudioEditor checkEditor = AdvancedEditorDialog.editor;
                     // conversion is only needed when any option differs from its default
-                    if (checkEditor.trimStartPad <= 0 && checkEditor.trimEndPad <= 0 && checkEditor.fadeInMs <= 0 && checkEditor.fadeOutMs <= 0 && checkEditor.unusedPad0 <= 0 && checkEditor.volumePercent == 100 && checkEditor.unusedPad1 <= 0) {
+                    if (checkEditor.trimStartPadding <= 0 && checkEditor.trimEndPadding <= 0 && checkEditor.fadeInSeconds <= 0 && checkEditor.fadeOutSeconds <= 0 && checkEditor.trimStartPadding2 <= 0 && checkEditor.volume == 100 && checkEditor.trimEndPadding2 <= 0) {
                         checkEditor.isConverting = false;
                     } else {
                         checkEditor.isConverting = true;

@@ -13,16 +13,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import async.BackgroundTask;
-import base.BaseFragment;
+import androidx.fragment.app.DialogFragment;
+
+import app.async.SimpleAsyncTask;
 import crashlytics.MultiListener;
 import app.task.ActionClickListener;
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import app.media.task.MediaTask;
 import uplayer.video.player.R;
 
-public class ResultFragment extends BaseFragment {
+public class ResultFragment extends DialogFragment {
     public FileListAdapter adapter;
     public final String tag = ActivityConvert.AUDIO_OUTPUT_DIR;
     public MediaTask task;
@@ -59,7 +60,7 @@ public class ResultFragment extends BaseFragment {
     @Override
     public final void onDestroyView() {
         super.onDestroyView();
-        BackgroundTask asyncTask = this.task;
+        SimpleAsyncTask asyncTask = this.task;
         // A task whose status is not 3 is flagged cancelled and dropped. Setting the flag does not
         // stop it here.
         if (asyncTask != null && asyncTask.status != 3) {
@@ -78,7 +79,7 @@ public class ResultFragment extends BaseFragment {
     public void onMessageEvent(String str) {
         if (str != null) {
             if (str.equals("filedel") || str.equals("fileren")) {
-                BackgroundTask asyncTask = this.task;
+                SimpleAsyncTask asyncTask = this.task;
                 if (asyncTask != null && asyncTask.status != 3) {
                     asyncTask.cancelled = true;
                 }
@@ -93,7 +94,7 @@ public class ResultFragment extends BaseFragment {
         // This runs on every view creation and reloads unless loaded is set. A previous unfinished
         // task is flagged before being replaced.
         if (!this.loaded) {
-            BackgroundTask asyncTask = this.task;
+            SimpleAsyncTask asyncTask = this.task;
             if (asyncTask != null && asyncTask.status != 3) {
                 asyncTask.cancelled = true;
             }

@@ -61,11 +61,11 @@ public final class ViewGestureListener extends GestureDetector.SimpleOnGestureLi
                         // 771 seeks forward, x < 462 seeks back, and the middle toggles play and
                         // pause.
                         if (intRawX > (displayMetrics.widthPixels * 5) / 7) {
-                            videoActivity.fastForwardSeek(true);
+                            videoActivity.seekStep(true);
                         } else {
                             int i = displayMetrics.widthPixels;
                             if (intRawX < (i * 3) / 7) {
-                                videoActivity.fastForwardSeek(false);
+                                videoActivity.seekStep(false);
                             } else {
                                 try {
                                     ((VideoActivity) target).isPlaying = ((VideoActivity) target).videoView.isPlaying();
@@ -191,7 +191,7 @@ public final class ViewGestureListener extends GestureDetector.SimpleOnGestureLi
                                 bitmap.recycle();
                                 interceptr.floatBitmap = null;
                             }
-                            throw null;
+                            return true;
                         }
                     }
                     return true;

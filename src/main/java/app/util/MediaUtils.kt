@@ -1,4 +1,4 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:JvmName("MediaUtils")
 
 package app.util
 
@@ -11,6 +11,7 @@ import android.graphics.Color
 import android.net.Uri
 import android.os.Build
 import android.os.PowerManager
+import android.provider.DocumentsContract
 import android.provider.MediaStore
 import android.provider.Settings
 import android.text.TextUtils
@@ -22,26 +23,14 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.documentfile.provider.DocumentFile
 import androidx.fragment.app.FragmentActivity
-import app.actions.StorageHelper
-import app.media.actions.EncodedStrings
-import app.media.actions.MediaQueries
-import callbacks.CancelHandler
+import app.actions.FileUtils2
+import app.equalizer.ui.Preset
+import app.media.actions.MusicUtils
 import com.android.media.video.player.abMediaPlayer
-import com.google.android.gms.internal.play_billing.zzbx
-import com.google.android.gms.internal.play_billing.zzfb
-import com.google.android.gms.internal.play_billing.zzff
-import com.google.android.gms.internal.play_billing.zzfj
-import components.ComponentSpec
-import components.DependencyLoopException
-import components.DependencySpec
-import components.GraphNode
-import components.InterfaceKey
-import concurrency.ContextKeys
-import concurrency.TaskContinuation
+import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import crashlytics.MultiListener
 import dialogs.BatteryPermissionSheet
-import helpers.FileNameHelper
-import helpers.TextJoiner
 import java.io.Closeable
 import java.io.File
 import java.io.IOException
@@ -53,45 +42,12 @@ import java.util.Locale
 import java.util.regex.Pattern
 import kotlin.math.abs
 import kotlin.math.max
-import kotlinx.coroutines.internal.Symbol
-import mediaplayer.MediaPlayerApi
-import mediaproxy.PlayerAdapter
 import model.Album
 import model.Artist
 import model.Song
-import results.ResultUtils
+import player.api.VideoPlayer
+import adapter.PlayerAdapter
 import sorting.SortKey
-import storage.SavedEntry
-
-@JvmField
-val lockedToken: Symbol = Symbol("LOCKED")
-
-@JvmField
-val unlockedToken: Symbol = Symbol("UNLOCKED")
-
-@JvmField
-val defaultSizeFactory: FileNameHelper = FileNameHelper(14)
-
-@JvmField
-val reusableClaimedToken: Symbol = Symbol("REUSABLE_CLAIMED")
-
-@JvmField
-val defaultCapacityFactory: FileNameHelper = FileNameHelper(17)
-
-@JvmField
-val undefinedToken: Symbol = Symbol("UNDEFINED")
-
-@JvmField
-val lockedMutex: kotlinx.coroutines.sync.a_2 = kotlinx.coroutines.sync.a_2(lockedToken)
-
-@JvmField
-val unlockFailToken: Symbol = Symbol("UNLOCK_FAIL")
-
-@JvmField
-val unlockedMutex: kotlinx.coroutines.sync.a_2 = kotlinx.coroutines.sync.a_2(unlockedToken)
-
-@JvmField
-val closedEmptyToken: Symbol = Symbol("CLOSED_EMPTY")
 
 /**
  * Inputs below 1 ms give an empty string. For example, 3725000 ms gives "1:02:05", and 65000 ms
@@ -145,114 +101,13 @@ fun requestIgnoreBatteryOptimization(context: Context) {
 }
 
 /**
- * Resumes on the calling thread when the dispatcher needs no dispatch. Otherwise the state is
- * stored on the continuation first and the continuation is handed to the dispatcher.
- * Non-dispatched continuations are resumed directly.
- */
-fun resumeContinuation(continuation: TaskContinuation, result: Any?, onCancellation: CancelHandler?) {
-    if (continuation is kotlinx.coroutines.internal.d_2) {
-        val dispatched = continuation
-        val exception = ResultUtils.exceptionOrNull(result)
-        var cancelled = false
-        // A failed result becomes a FailedResult. A cancel handler travels only with a successful
-        // result, so it is dropped when the result holds an exception.
-        val state: Any? = if (exception == null) {
-            if (onCancellation != null) {
-                ResultWithCancelHandler(onCancellation, result)
-            } else {
-                result
-            }
-        } else {
-            FailedResult(false, exception)
-        }
-        val inner = dispatched.q
-        val context = dispatched.context
-        val dispatcher = dispatched.p
-        if (dispatcher.isDispatchNeeded(context)) {
-            dispatched.r = state
-            dispatched.o = 1
-            dispatcher.dispatch(dispatched.context, dispatched)
-        } else {
-            val eventLoop = EventLoopHolder.current()
-            if (eventLoop.useCount >= 4294967296L) {
-                // Already running unconfined work on this loop: queue instead of nesting
-                dispatched.r = state
-                dispatched.o = 1
-                eventLoop.dispatchUnconfined(dispatched)
-            } else {
-                // Every path below must undo this increment. The catch path decrements before
-                // rethrowing a fatal error, and the normal path decrements after the try.
-                eventLoop.incrementUseCount(true)
-                try {
-                    val job = dispatched.context.get(ContextKeys.jobKey) as JobHandle?
-                    if (job != null && !job.isActive) {
-                        val cause = (job as JobState).cancellationException()
-                        dispatched.a(cause, state)
-                        dispatched.resumeWith(kotlin.jvm.internal.k_2.y(cause))
-                        cancelled = true
-                    }
-                    if (!cancelled) {
-                        val countOrElement = dispatched.s
-                        val innerContext = inner.context
-                        // The inner context's thread state is swapped in for the resume and
-                        // restored in the finally block, so a throwing resume still restores it.
-                        val oldValue = kotlin.jvm.internal.k_2.p0(innerContext, countOrElement)
-                        val undispatched: UndispatchedTask? = if (oldValue !== kotlin.jvm.internal.k_2.b) {
-                            kotlin.jvm.internal.k_2.q0(inner, innerContext, oldValue)
-                        } else {
-                            null
-                        }
-                        try {
-                            inner.resumeWith(result)
-                        } finally {
-                            if (undispatched == null || undispatched.clearThreadContext()) {
-                                kotlin.jvm.internal.k_2.c0(innerContext, oldValue)
-                            }
-                        }
-                    }
-                    // Drains work queued on this event loop while it was held, before the use
-                    // count is released.
-                    while (eventLoop.processUnconfinedEvent()) {
-                    }
-                } catch (e: Throwable) {
-                    try {
-                        dispatched.e(e, null)
-                    } catch (fatal: Throwable) {
-                        eventLoop.decrementUseCount()
-                        throw fatal
-                    }
-                }
-                eventLoop.decrementUseCount()
-            }
-        }
-    } else {
-        continuation.resumeWith(result)
-    }
-}
-
-/**
- * Falls back to the class name and identity hash when the continuation's own toString throws.
- */
-fun TaskContinuation.safeToString(): String {
-    if (this is kotlinx.coroutines.internal.d_2) return toString()
-    return try {
-        "${this}@${identityHex(this)}"
-    } catch (e: Throwable) {
-        kotlin.jvm.internal.k_2.y(e)
-    }.let { result ->
-        if (ResultUtils.exceptionOrNull(result) == null) result as String
-        else "${javaClass.name}@${identityHex(this)}"
-    }
-}
-
-/**
  * Returns true when the file is already absent. A failed plain delete falls back to the document
  * tree. Success also requires that the file is gone afterwards.
  */
 fun deleteFile(context: Context, file: File): Boolean {
     if (!file.exists()) return true
 
-    var success = StorageHelper.deleteRecursively(file)
+    var success = FileUtils2.deleteRecursively(file)
     if (!success) {
         val df = if (file.exists()) findOrCreateDocumentFile(context, file, null, false) else null
         success = df?.delete() ?: false
@@ -298,9 +153,9 @@ fun cropAndScaleThumbnail(bitmap: Bitmap?, reqWidth: Int): Bitmap? {
 fun searchSongs(activitySearch: Activity_search, query: String): List<Song> {
     // Prefix matches come first. The second pattern needs at least one character before the query,
     // so it adds matches found later in the title. The result is capped at 10.
-    val list = readSongs(querySongs(activitySearch, arrayOf(TextJoiner.joinTwo(query, "%"))))
+    val list = readSongs(querySongs(activitySearch, arrayOf(query + "%")))
     if (list.size < 10) {
-        list.addAll(readSongs(querySongs(activitySearch, arrayOf(TextJoiner.joinThree("%_", query, "%")))))
+        list.addAll(readSongs(querySongs(activitySearch, arrayOf("%_" + query + "%"))))
     }
     return if (list.size >= 10) list.subList(0, 10) else list
 }
@@ -311,9 +166,9 @@ fun searchSongs(activitySearch: Activity_search, query: String): List<Song> {
  * segment is missing and create is false.
  */
 fun findOrCreateDocumentFile(context: Context, file: File, mimeType: String?, create: Boolean): DocumentFile? {
-    val root = StorageHelper.getStorageRootOf(context, file) ?: return null
-    val relativePath: String?
-    val isRoot: Boolean
+    val root = FileUtils2.getStorageRootOf(context, file) ?: return null
+    var relativePath: String?
+    var isRoot: Boolean
     try {
         val canonicalPath = file.canonicalPath
         if (root != canonicalPath) {
@@ -340,7 +195,7 @@ fun findOrCreateDocumentFile(context: Context, file: File, mimeType: String?, cr
             continue
         }
         val tree = DocumentFile.fromTreeUri(context, permission.uri)
-        for (storagePath in StorageHelper.getExternalStorageRoots(context)) {
+        for (storagePath in FileUtils2.getExternalStorageRoots(context)) {
             if (isSameFile(storagePath as String?, tree)) {
                 treeUri = tree!!.uri
                 break@search
@@ -424,25 +279,25 @@ fun saveSortOrder(activity: FragmentActivity, sortBy: Int, sortCode: Int) {
 }
 
 fun configurePlayerOptions(player: abMediaPlayer?, showThumbs: Boolean) {
-    val alwaysOnOption = EncodedStrings.getTextOrEmpty("c3VidGl0bGU%3D%0A")
+    val alwaysOnOption = app.media.actions.MediaUtils.getTextOrEmpty("c3VidGl0bGU%3D%0A")
     val groupOptions = arrayOf(
-        EncodedStrings.getTextOrEmpty("bWVkaWFjb2RlYy1tcGVnNA%3D%3D%0A"),
-        EncodedStrings.getTextOrEmpty("bWVkaWFjb2RlYy1hdmM%3D%0A"),
-        EncodedStrings.getTextOrEmpty("bWVkaWFjb2RlYy1oZXZj%0A"),
-        EncodedStrings.getTextOrEmpty("bWVkaWFjb2RlYy1tcGVnMg%3D%3D%0A"),
-        EncodedStrings.getTextOrEmpty("bWVkaWFjb2RlYy00aw%3D%3D%0A"),
-        EncodedStrings.getTextOrEmpty("bWVkaWFjb2RlYy1hdXRvLXJvdGF0ZQ%3D%3D%0A")
+        app.media.actions.MediaUtils.getTextOrEmpty("bWVkaWFjb2RlYy1tcGVnNA%3D%3D%0A"),
+        app.media.actions.MediaUtils.getTextOrEmpty("bWVkaWFjb2RlYy1hdmM%3D%0A"),
+        app.media.actions.MediaUtils.getTextOrEmpty("bWVkaWFjb2RlYy1oZXZj%0A"),
+        app.media.actions.MediaUtils.getTextOrEmpty("bWVkaWFjb2RlYy1tcGVnMg%3D%3D%0A"),
+        app.media.actions.MediaUtils.getTextOrEmpty("bWVkaWFjb2RlYy00aw%3D%3D%0A"),
+        app.media.actions.MediaUtils.getTextOrEmpty("bWVkaWFjb2RlYy1hdXRvLXJvdGF0ZQ%3D%3D%0A")
     )
-    val groupDisabledOption = EncodedStrings.getTextOrEmpty("bWVkaWFjb2RlYy1oYW5kbGUtcmVzb2x1dGlvbi1jaGFuZ2U%3D%0A")
-    val fallbackOption = EncodedStrings.getTextOrEmpty("bWVkaWFjb2RlYw%3D%3D%0A")
-    val disabledOption = EncodedStrings.getTextOrEmpty("b3BlbnNsZXM%3D%0A")
-    val levelOption = EncodedStrings.getTextOrEmpty("ZnJhbWVkcm9w%0A")
-    val formatOption = EncodedStrings.getTextOrEmpty("b3ZlcmxheS1mb3JtYXQ%3D%0A")
-    EncodedStrings.getTextOrEmpty("dm4%3D%0A")
-    val startOption = EncodedStrings.getTextOrEmpty("c3RhcnRPcGVyYXRpb24tb24tcHJlcGFyZWQ%3D%0A")
-    val sdkVersionOption = EncodedStrings.getTextOrEmpty("YW5kcm9pZF92ZXJzaW9u%0A")
-    val categoryOneOption = EncodedStrings.getTextOrEmpty("aHR0cC1kZXRlY3QtcmFuZ2Utc3VwcG9ydA%3D%3D%0A")
-    val categoryTwoOption = EncodedStrings.getTextOrEmpty("c2tpcF9sb29wX2ZpbHRlcg%3D%3D%0A")
+    val groupDisabledOption = app.media.actions.MediaUtils.getTextOrEmpty("bWVkaWFjb2RlYy1oYW5kbGUtcmVzb2x1dGlvbi1jaGFuZ2U%3D%0A")
+    val fallbackOption = app.media.actions.MediaUtils.getTextOrEmpty("bWVkaWFjb2RlYw%3D%3D%0A")
+    val disabledOption = app.media.actions.MediaUtils.getTextOrEmpty("b3BlbnNsZXM%3D%0A")
+    val levelOption = app.media.actions.MediaUtils.getTextOrEmpty("ZnJhbWVkcm9w%0A")
+    val formatOption = app.media.actions.MediaUtils.getTextOrEmpty("b3ZlcmxheS1mb3JtYXQ%3D%0A")
+    app.media.actions.MediaUtils.getTextOrEmpty("dm4%3D%0A")
+    val startOption = app.media.actions.MediaUtils.getTextOrEmpty("c3RhcnRPcGVyYXRpb24tb24tcHJlcGFyZWQ%3D%0A")
+    val sdkVersionOption = app.media.actions.MediaUtils.getTextOrEmpty("YW5kcm9pZF92ZXJzaW9u%0A")
+    val categoryOneOption = app.media.actions.MediaUtils.getTextOrEmpty("aHR0cC1kZXRlY3QtcmFuZ2Utc3VwcG9ydA%3D%3D%0A")
+    val categoryTwoOption = app.media.actions.MediaUtils.getTextOrEmpty("c2tpcF9sb29wX2ZpbHRlcg%3D%3D%0A")
 
     // A null player gets no options. The option group at 402 is applied only when showThumbs is
     // set.
@@ -499,31 +354,6 @@ fun startsWithAny(value: String, prefixes: Array<String>): Boolean {
     return false
 }
 
-fun buildBillingResultLog(reasonCode: Int, eventType: Int, billingResult: com.android.billingclient.api.f_2): zzfb {
-    val logBuilder: zzbx = zzfb.l()
-    val resultBuilder: zzbx = zzfj.l()
-    val responseCode = billingResult.b
-    resultBuilder.d()
-    zzfj.n(resultBuilder.n as zzfj, responseCode)
-    val debugMessage = billingResult.c
-    resultBuilder.d()
-    zzfj.o(resultBuilder.n as zzfj, debugMessage)
-    resultBuilder.d()
-    zzfj.p(resultBuilder.n as zzfj, reasonCode)
-    logBuilder.d()
-    zzfb.o(logBuilder.n as zzfb, resultBuilder.b() as zzfj)
-    logBuilder.d()
-    zzfb.p(logBuilder.n as zzfb, eventType)
-    return logBuilder.b() as zzfb
-}
-
-fun buildBillingEvent(eventType: Int): zzff {
-    val builder: zzbx = zzff.l()
-    builder.d()
-    zzff.n(builder.n as zzff, eventType)
-    return builder.b() as zzff
-}
-
 /**
  * Matches by name and last-modified time rather than by path. The document must be non-null
  * whenever path is non-null.
@@ -534,6 +364,16 @@ fun isSameFile(path: String?, file: DocumentFile?): Boolean {
     }
     val localFile = File(path)
     return localFile.lastModified() == file!!.lastModified() && localFile.name == file.name
+}
+
+/**
+ * True when both documents belong to the same granted tree.
+ */
+fun isSameTree(first: DocumentFile?, second: DocumentFile?): Boolean {
+    if (first == null || second == null) {
+        return false
+    }
+    return DocumentsContract.getTreeDocumentId(first.uri) == DocumentsContract.getTreeDocumentId(second.uri)
 }
 
 fun closeQuietly(closeable: Closeable?) {
@@ -601,81 +441,6 @@ fun decodeBase64(encoded: String?): String? {
     }
 }
 
-@Suppress("UNCHECKED_CAST")
-fun detectCycles(components: ArrayList<*>) {
-    val map = HashMap<InterfaceKey, MutableSet<GraphNode>>(components.size)
-    for (item in components) {
-        val component = item as ComponentSpec
-        val node = GraphNode(component)
-        for (type in component.providedTypes as Set<Class<*>>) {
-            // A non-zero kind registers the component under set keys, which may have many
-            // providers. Plain keys allow exactly one.
-            val isSet = component.kind != 0
-            val key = InterfaceKey(type, isSet)
-            if (!map.containsKey(key)) {
-                map[key] = HashSet()
-            }
-            val nodes = map[key]!!
-            if (nodes.isNotEmpty() && !isSet) {
-                throw IllegalArgumentException(String.format("Multiple components provide %s.", type))
-            }
-            nodes.add(node)
-        }
-    }
-    for (nodes in map.values) {
-        for (node in nodes) {
-            for (dependency in node.spec.dependencies as Set<DependencySpec>) {
-                if (dependency.injection != 0) {
-                    continue
-                }
-                val isSet = dependency.multiplicity == 2
-                val providers = map[InterfaceKey(dependency.type, isSet)] ?: continue
-                for (provider in providers) {
-                    node.dependencies.add(provider)
-                    provider.dependents.add(node)
-                }
-            }
-        }
-    }
-    val allNodes = HashSet<GraphNode>()
-    for (nodes in map.values) {
-        allNodes.addAll(nodes)
-    }
-    val ready = HashSet<GraphNode>()
-    for (node in allNodes) {
-        if (node.dependents.isEmpty()) {
-            ready.add(node)
-        }
-    }
-    // Remove nodes without dependents; whatever is left belongs to a cycle
-    var processed = 0
-    // Peels off nodes nobody depends on and releases their dependencies in turn. If every
-    // component is processed, there is no cycle.
-    while (ready.isNotEmpty()) {
-        val node = ready.iterator().next()
-        ready.remove(node)
-        processed++
-        for (dependency in node.dependencies as HashSet<GraphNode>) {
-            dependency.dependents.remove(node)
-            if (dependency.dependents.isEmpty()) {
-                ready.add(dependency)
-            }
-        }
-    }
-    if (processed == components.size) {
-        return
-    }
-    val cycle = ArrayList<ComponentSpec>()
-    for (node in allNodes) {
-        // After peeling, nodes that still have both dependents and dependencies are reported as
-        // the loop.
-        if (node.dependents.isNotEmpty() && node.dependencies.isNotEmpty()) {
-            cycle.add(node.spec)
-        }
-    }
-    throw DependencyLoopException(cycle)
-}
-
 fun dpToPx(context: Context, dp: Float): Int {
     // Unit 1 is COMPLEX_UNIT_DIP. Rounds half up, and a positive size that rounds to 0 becomes 1,
     // so a 0.3 px result still yields 1 px.
@@ -692,21 +457,21 @@ fun formatSpeed(speed: Float): String {
 }
 
 fun searchAlbums(activitySearch: Activity_search, query: String): List<Album> {
-    val args = arrayOf(TextJoiner.joinTwo(query, "%"))
+    val args = arrayOf(query + "%")
     val projection = arrayOf("_id", "album", "artist", "artist_id", "numsongs", "minyear")
     val list = readAlbums(
-        MediaQueries.queryMedia(
+        MusicUtils.queryMedia(
             activitySearch, MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, projection, "album LIKE ?",
             args, "album COLLATE NOCASE "
         )
     )
     // The same two-pass search as for songs, capped at 7.
     if (list.size < 7) {
-        val containsArgs = arrayOf(TextJoiner.joinThree("%_", query, "%"))
+        val containsArgs = arrayOf("%_" + query + "%")
         val containsProjection = arrayOf("_id", "album", "artist", "artist_id", "numsongs", "minyear")
         list.addAll(
             readAlbums(
-                MediaQueries.queryMedia(
+                MusicUtils.queryMedia(
                     activitySearch, MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, containsProjection,
                     "album LIKE ?", containsArgs, "album COLLATE NOCASE "
                 )
@@ -741,20 +506,20 @@ fun readAlbums(cursor: Cursor?): ArrayList<Album> {
  * Same two-pass search over artists, capped at 7.
  */
 fun searchArtists(activitySearch: Activity_search, query: String): List<Artist> {
-    val args = arrayOf(TextJoiner.joinTwo(query, "%"))
+    val args = arrayOf(query + "%")
     val projection = arrayOf("_id", "artist", "number_of_albums", "number_of_tracks")
     val list = readArtists(
-        MediaQueries.queryMedia(
+        MusicUtils.queryMedia(
             activitySearch, MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI, projection,
             "artist LIKE ?", args, "artist COLLATE NOCASE "
         )
     )
     if (list.size < 7) {
-        val containsArgs = arrayOf(TextJoiner.joinThree("%_", query, "%"))
+        val containsArgs = arrayOf("%_" + query + "%")
         val containsProjection = arrayOf("_id", "artist", "number_of_albums", "number_of_tracks")
         list.addAll(
             readArtists(
-                MediaQueries.queryMedia(
+                MusicUtils.queryMedia(
                     activitySearch, MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI, containsProjection,
                     "artist LIKE ?", containsArgs, "artist COLLATE NOCASE "
                 )
@@ -835,7 +600,7 @@ fun splitKeys(joined: String?): Array<String> {
 /**
  * Unwraps at most one PlayerAdapter layer. Any other player type gives null.
  */
-fun toAbMediaPlayer(player: MediaPlayerApi?): abMediaPlayer? {
+fun toAbMediaPlayer(player: VideoPlayer?): abMediaPlayer? {
     var result: abMediaPlayer? = null
     if (player == null) {
         return null
@@ -843,7 +608,7 @@ fun toAbMediaPlayer(player: MediaPlayerApi?): abMediaPlayer? {
     if (player is abMediaPlayer) {
         result = player
     } else if (player is PlayerAdapter) {
-        val inner = player.wrappedPlayer
+        val inner = player.mediaPlayer
         if (inner is abMediaPlayer) {
             result = inner
         }
@@ -854,10 +619,10 @@ fun toAbMediaPlayer(player: MediaPlayerApi?): abMediaPlayer? {
 /**
  * Returns null when the stored text cannot be parsed.
  */
-fun readSavedEntry(preferences: SharedPreferences, key: String): SavedEntry? {
+fun readSavedEntry(preferences: SharedPreferences, key: String): Preset? {
     return try {
-        com.google.gson.j_2().b(preferences.getString(key, "")) as SavedEntry?
-    } catch (e: com.google.gson.q_2) {
+        Gson().fromJson(preferences.getString(key, ""), Preset::class.java)
+    } catch (e: JsonSyntaxException) {
         e.printStackTrace()
         null
     }
@@ -978,7 +743,7 @@ fun querySongs(activitySearch: Activity_search, args: Array<String>): Cursor? {
     val projection = arrayOf("_id", "title", "artist", "album", "duration", "track", "artist_id", "album_id")
     // Excludes songs with an empty title. args fills the single ? placeholder.
     val selection = if (!TextUtils.isEmpty("title LIKE ?")) "title != '' AND title LIKE ?" else "title != ''"
-    return MediaQueries.queryMedia(
+    return MusicUtils.queryMedia(
         activitySearch, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, selection, args,
         "title COLLATE NOCASE "
     )

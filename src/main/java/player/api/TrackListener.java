@@ -1,6 +1,6 @@
 package player.api;
 
-import app.actions.ActionCallback;
+import subtitle.ActionCallback;
 
 /**
  * Receives an ActionCallback when a track is selected.

@@ -14,6 +14,12 @@ import java.util.Map;
  * Playback contract; the video screen null-checks videoView.player before calling it.
  */
 public interface VideoPlayer {
+    /** Keeps the screen on while playing. */
+    void applyScreenOptions();
+
+    /** Plays on the music stream. */
+    void applyStreamOptions();
+
     void clearListeners();
 
     int getAudioSessionId();

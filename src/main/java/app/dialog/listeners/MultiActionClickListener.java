@@ -25,7 +25,6 @@ import app.actions.DialogClickHandler;
 import app.actions.DismissListener;
 import app.equalizer.ui.Preset;
 import app.equalizer.ui.PresetNameDialogListener;
-import app.events.EventBus;
 import app.media.actions.MediaUtils;
 import app.media.files.MediaFiles;
 import app.media.model.ExcludedDirs;
@@ -43,6 +42,7 @@ import uplayer.video.player.R;
 
 import java.io.File;
 import java.util.ArrayList;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Runs one of several dialog actions chosen by actionType; target and extra are cast per case, so

@@ -85,7 +85,7 @@ public final class PlayerMessageHandler extends Handler {
                 // message.obj must be a non-null CharSequence, or toString throws.
                 CharSequence charSequence = (CharSequence) message.obj;
                 AudioEditor audioEditor = (AudioEditor) this.target;
-                audioEditor.statusText = charSequence.toString();
+                audioEditor.outputName = charSequence.toString();
                 audioEditor.processAudio();
                 return;
             case 4:

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Base64;
 import android.video.player.MyApplication;
 import android.video.player.extras.TrackInfo;
@@ -28,10 +29,18 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import codec.TextCodec;
 import app.task.ClickListener;
 import app.actions.FileUtils2;
-import tasks.BackgroundTask;
+import app.async.SimpleAsyncTask;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
+
+import org.greenrobot.eventbus.EventBus;
+import org.jaudiotagger.audio.AudioFile;
+import org.jaudiotagger.audio.AudioFileIO;
+import org.jaudiotagger.audio.exceptions.CannotWriteException;
 
 import org.jaudiotagger.tag.FieldKey;
 import org.jaudiotagger.tag.Tag;
@@ -49,63 +58,30 @@ public abstract class MediaUtils {
 
     public static final String bannerPriorityKey = "banner_priority";
 
-    public static final x4.c_2 imageOptions;
+    public static final DisplayImageOptions imageOptions;
 
-    public static final x4.c_2 imageOptionsFade;
+    public static final DisplayImageOptions imageOptionsFade;
 
-    public static final x4.c_2 roundedImageOptions;
+    public static final DisplayImageOptions roundedImageOptions;
 
     static {
         // The result of this parse is not used
         Color.parseColor("#50CCCCCC");
 
-        // All three option sets use RGB_565 decoding, 4 for j and their own new Handler. They
-        // differ in l, h and the rounded set's o. new Handler() needs a Looper on the thread that
-        // first loads this class, or class initialization fails.
-        x4.c_2 builder = new x4.c_2();
-        builder.g = true;
-        builder.l = 0;
-        builder.h = false;
-        builder.i = false;
-        builder.m = false;
-        builder.j = 4;
-        Bitmap.Config config = Bitmap.Config.RGB_565;
-        if (config == null) {
-            throw new IllegalArgumentException("bitmapConfig can't be null");
-        }
-        builder.k.inPreferredConfig = config;
-        builder.p = new Handler();
-        imageOptions = new x4.c_2(builder);
+        // All three option sets decode as RGB_565, scale with IN_SAMPLE_INT and post to the main
+        // looper. They differ in the loading delay, memory caching and the rounded set's displayer.
+        imageOptions = new DisplayImageOptions.Builder().resetViewBeforeLoading(true).delayBeforeLoading(0)
+                .cacheInMemory(false).cacheOnDisk(false).considerExifParams(false).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+                .bitmapConfig(Bitmap.Config.RGB_565).handler(new Handler(Looper.getMainLooper())).build();
 
-        x4.c_2 fadeBuilder = new x4.c_2();
-        fadeBuilder.g = true;
-        fadeBuilder.h = true;
-        fadeBuilder.i = false;
-        fadeBuilder.m = false;
-        fadeBuilder.j = 4;
-        Bitmap.Config fadeConfig = Bitmap.Config.RGB_565;
-        if (fadeConfig == null) {
-            throw new IllegalArgumentException("bitmapConfig can't be null");
-        }
-        fadeBuilder.k.inPreferredConfig = fadeConfig;
-        fadeBuilder.p = new Handler();
-        imageOptionsFade = new x4.c_2(fadeBuilder);
+        imageOptionsFade = new DisplayImageOptions.Builder().resetViewBeforeLoading(true)
+                .cacheInMemory(true).cacheOnDisk(false).considerExifParams(false).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+                .bitmapConfig(Bitmap.Config.RGB_565).handler(new Handler(Looper.getMainLooper())).build();
 
-        x4.c_2 roundedBuilder = new x4.c_2();
-        roundedBuilder.o = new s2.b_2();
-        roundedBuilder.g = true;
-        roundedBuilder.l = 100;
-        roundedBuilder.h = true;
-        roundedBuilder.i = false;
-        roundedBuilder.m = false;
-        roundedBuilder.j = 4;
-        Bitmap.Config roundedConfig = Bitmap.Config.RGB_565;
-        if (roundedConfig == null) {
-            throw new IllegalArgumentException("bitmapConfig can't be null");
-        }
-        roundedBuilder.k.inPreferredConfig = roundedConfig;
-        roundedBuilder.p = new Handler();
-        roundedImageOptions = new x4.c_2(roundedBuilder);
+        roundedImageOptions = new DisplayImageOptions.Builder().displayer(new CircleBitmapDisplayer())
+                .resetViewBeforeLoading(true).delayBeforeLoading(100).cacheInMemory(true).cacheOnDisk(false)
+                .considerExifParams(false).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+                .bitmapConfig(Bitmap.Config.RGB_565).handler(new Handler(Looper.getMainLooper())).build();
     }
 
     /**
@@ -144,7 +120,7 @@ public abstract class MediaUtils {
      */
     public static String getTextOrEmpty(String text) {
         try {
-            return TextCodec.decodeBase64Url(text);
+            return app.util.MediaUtils.decodeBase64(text);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -319,10 +295,10 @@ public abstract class MediaUtils {
     }
 
     /**
-     * Only priority 3 counts; null tasks never do.
+     * Only a finished task (status 3) counts; null tasks never do.
      */
-    public static boolean isPriorityItem(BackgroundTask task) {
-        return task != null && task.priority == 3;
+    public static boolean isPriorityItem(SimpleAsyncTask task) {
+        return task != null && task.status == 3;
     }
 
     /**
@@ -330,7 +306,7 @@ public abstract class MediaUtils {
      */
     public static void logEvent(String message) {
         try {
-            g5.e_2.b().e(message);
+            EventBus.getDefault().post(message);
         } catch (Throwable t) {
             t.printStackTrace();
         }
@@ -390,29 +366,29 @@ public abstract class MediaUtils {
 
     /**
      * Returns false for a null track, a null or empty uri, or any exception reaching the outer
-     * catch. Errors from afTag.e and m5.c_2 from the save step are only logged, and the method
+     * catch. Errors from setTag and CannotWriteException from the save step are only logged, and the method
      * still returns true.
      */
     public static boolean writeTags(TrackInfo trackToEdit) {
         if (trackToEdit != null && trackToEdit.uri != null && !"".equals(trackToEdit.uri)) {
 
             File file = new File(trackToEdit.uri);
-            h5.a_2 afTag = null;
+            AudioFile afTag = null;
             Tag tag = null;
 
             try {
 
                 try {
-                    afTag = h5.c_2.a(file);
+                    afTag = AudioFileIO.read(file);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
                 if (afTag != null) {
-                    if (afTag.c == null) {
-                        afTag.e(afTag.c());
+                    if (afTag.getTag() == null) {
+                        afTag.setTag(afTag.createDefaultTag());
                     }
-                    tag = afTag.c;
+                    tag = afTag.getTag();
                 }
 
                 if (trackToEdit.file != null) {
@@ -446,14 +422,14 @@ public abstract class MediaUtils {
                 }
 
                 try {
-                    afTag.e(tag);
+                    afTag.setTag(tag);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
                 try {
-                    h5.c_2.b(afTag);
-                } catch (m5.c_2 e) {
+                    AudioFileIO.write(afTag);
+                } catch (CannotWriteException e) {
                     e.printStackTrace();
                 }
 

@@ -58,8 +58,13 @@ import app.equalizer.ui.TrackQueryHandler;
 import app.floating.RandomPicker;
 import app.media.files.MediaFiles;
 import app.media2.MediaPlaybackControl;
-import app.permission.PermissionChecker;
-import app.sort.SortUtils;
+import permissions.PermissionChecker;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
+
+import org.greenrobot.eventbus.EventBus;
 import app.task.DialogRunnable;
 
 import uplayer.video.player.R;
@@ -321,8 +326,10 @@ public abstract class MusicUtils {
                         }
                     }
                 }
-                if (count > 0)
+                if (count > 0) {
+                    scanDisabled = true;
                     MediaScannerConnection.scanFile(context, newSong.toArray(new String[count]), null, new ScanCompletionListener());
+                }
             } else {
                 Uri uri = Uri.fromFile(file);
                 context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
@@ -527,7 +534,7 @@ public abstract class MusicUtils {
                     String artName = cur.getString(cid);
                     String albumName = cur.getString(alid);
                     if (songName == null || MediaStore.UNKNOWN_STRING.equals(songName))
-                        querytext = null;
+                        querytext = "";
                     else
                         querytext = songName;
                     if (artName != null && !MediaStore.UNKNOWN_STRING.equals(artName)) {
@@ -709,7 +716,7 @@ public abstract class MusicUtils {
                 songtitle.setText(songName);
                 String artName = playbackService.getArtistName();
                 artistname.setText(MediaStore.UNKNOWN_STRING.equals(artName) ? context.getString(R.string.unknown) : artName);
-                x4.e_2 imageloader = x4.e_2.f();
+                ImageLoader imageloader = ImageLoader.getInstance();
                 long alid;
                 if (playbackService != null) {
                     try {
@@ -727,18 +734,18 @@ public abstract class MusicUtils {
                     }
                 }
                 String uriString = "content://media/external/audio/albumart" + "/" + artId;
-                x4.c_2 options = MediaUtils.imageOptions;
+                DisplayImageOptions options = MediaUtils.imageOptions;
                 if (pref != null) {
                     // A URI saved under "URI/" plus the album id takes precedence over the
                     // MediaStore album art.
                     String uriLoader = pref.getString("URI/" + alid, null);
                     if (uriLoader != null)
-                        imageloader.c(albume, uriLoader);
+                        imageloader.displayImage(uriLoader, albume);
                     else
-                        imageloader.d(uriString, new d5.b_2(albume), options, null);
+                        imageloader.displayImage(uriString, new ImageViewAware(albume), options, null);
 
                 } else
-                    imageloader.d(uriString, new d5.b_2(albume), options, null);
+                    imageloader.displayImage(uriString, new ImageViewAware(albume), options, null);
             } else
                 nowPlaying.setVisibility(View.GONE);
         } catch (Exception e) {
@@ -761,7 +768,7 @@ public abstract class MusicUtils {
                 }
             }
             ArrayList<String> deletefiles = MusicUtils.getSongPaths(ref, list);
-            FileUtils2.deleteFiles(ref, deletefiles);
+            FileUtils2.confirmDelete(ref, deletefiles);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -912,7 +919,7 @@ public abstract class MusicUtils {
         // The saved column is sorted case-insensitively, and the direction comes from SortUtils.
         String sortorder = MusicUtils.getSortOrder(context, 99);
         String sort;
-        if (SortUtils.isSortAscending(context, 99))
+        if (app.util.MediaUtils.isSortAscending(context, 99))
             sort = sortorder + " COLLATE NOCASE ";
         else
             sort = sortorder + " COLLATE NOCASE DESC ";
@@ -1210,7 +1217,7 @@ public abstract class MusicUtils {
                         MediaStore.Audio.Artists.NUMBER_OF_TRACKS, MediaStore.Audio.Artists.NUMBER_OF_ALBUMS};
                 uri = MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI;
                 String sortorderartist = MusicUtils.getSortOrder(context, grouping_query);
-                if (SortUtils.isSortAscending(context, grouping_query))
+                if (app.util.MediaUtils.isSortAscending(context, grouping_query))
                     sort = sortorderartist + " COLLATE NOCASE ";
                 else
                     sort = sortorderartist + " COLLATE NOCASE DESC ";
@@ -1223,7 +1230,7 @@ public abstract class MusicUtils {
                         MediaStore.Audio.Albums.NUMBER_OF_SONGS, MediaStore.Audio.Albums.ARTIST};
                 uri = MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI;
                 String sortorderalbum = MusicUtils.getSortOrder(context, grouping_query);
-                if (SortUtils.isSortAscending(context, grouping_query))
+                if (app.util.MediaUtils.isSortAscending(context, grouping_query))
                     sort = sortorderalbum + " COLLATE NOCASE ";
                 else
                     sort = sortorderalbum + " COLLATE NOCASE DESC ";
@@ -1732,7 +1739,7 @@ public abstract class MusicUtils {
             return;
         MediaPlaybackControl plybackrv = playbackService;
         if (plybackrv == null) {
-            g5.e_2.b().e("reconnect_ser");
+            EventBus.getDefault().post("reconnect_ser");
             return;
         }
         // A null list returns silently before this point. An empty one reaches here and shows the

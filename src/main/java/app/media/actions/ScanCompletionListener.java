@@ -4,12 +4,12 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 
 /**
- * Clears the shared MusicUtils.scanning flag when any scan finishes, whatever path or uri it
+ * Clears the shared MusicUtils.scanDisabled flag when any scan finishes, whatever path or uri it
  * reports.
  */
 public final class ScanCompletionListener implements MediaScannerConnection.OnScanCompletedListener {
 	@Override
 	public final void onScanCompleted(String path, Uri uri) {
-		MusicUtils.scanning = false;
+		MusicUtils.scanDisabled = false;
 	}
 }

@@ -29,13 +29,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.actions.CopyNotifier;
 import app.actions.DialogClickHandler;
 import app.actions.MediaComparator;
-import app.async.BackgroundTask;
+import app.async.SimpleAsyncTask;
 import app.captions.FileNameHelper;
-import app.charset.ChunkDecoder;
-import app.entities.MediaItem;
-import app.entities.PlaylistDetail;
-import app.entities.PlaylistEntry;
-import app.events.EventHub;
 import app.file.FileOperationTask;
 import app.fragments.AlbumFragment;
 import app.fragments.AlbumsFragment;
@@ -48,7 +43,6 @@ import app.fragments.SwipeListFragment;
 import app.fragments.TaskRunnable;
 import app.fragments.TrackListFragment;
 import app.fragments.TrackListFragment2;
-import app.library.DuplicateVideosFragment;
 import app.library.FolderListFragment;
 import app.library.IntStringPair;
 import app.library.LockedFolderFragment;
@@ -56,17 +50,15 @@ import app.library.LockedFoldersFragment;
 import app.library.PlaylistFragment;
 import app.library.RecentVideosFragment;
 import app.library.VideoCutResultFragment;
-import app.library.VideoPlaylistDetailFragment;
 import app.media.actions.MusicUtils;
-import app.media.actions.PlaybackPrefs;
 import app.media.files.ActionSheet;
 import app.media.files.MediaFiles;
 import app.media2.MediaPlaybackControl;
 import app.playlist.PlaylistUtils;
 import app.playlist2.PlaylistDao;
+import app.playlist2.model.MediaItem;
+import app.playlist2.model.PlaylistEntry;
 import app.queue.QueueLoader;
-import app.requests.CopyRequest;
-import app.requests.TransferRequest;
 import app.subtitle.AudioDelaySettings;
 import app.subtitle.DelaySnapshot;
 import app.thumbnail.FramePreviewLoader;
@@ -77,9 +69,9 @@ import app.ui.playlist.SwipeRecyclerFragment;
 import app.util.MediaUtils;
 import app.video.list.LockedVideoAdapter;
 import app.video.list.PlaylistDetailsAdapter;
-import app.video.model.FolderItem;
-import app.video.model.LastPlayed;
-import app.video.model.MediaInfo2;
+import app.model.FolderItem;
+import app.model.LastPlayed;
+import app.model.MediaInfo2;
 
 import com.admob.ads.FFmpegMeta;
 import com.google.gson.Gson;
@@ -101,9 +93,16 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
+import entity.PlaylistDetail;
+
 import org.apache.commons.io.FilenameUtils;
+import org.mozilla.universalchardet.UniversalDetector;
+
+import request.CopyRequest;
+import request.TransferRequest;
 
 import uplayer.video.player.R;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Runs one of many background jobs, chosen by kind, against target. Every callback switches on the
@@ -111,7 +110,7 @@ import uplayer.video.player.R;
  * belong together. Default branches serve different kinds per method: the preview-loader release
  * in doInBackground, kind 25 in queryItems and publishResults, and kind 21 in runQuery.
  */
-public final class MediaTask extends BackgroundTask {
+public final class MediaTask extends SimpleAsyncTask {
     // Selects which job this task runs for its target.
     public int kind;
     public final Object target;
@@ -145,14 +144,14 @@ public final class MediaTask extends BackgroundTask {
                 // service.
                 if (!action.equals("com.uplayer.action.COPY")) {
                     if (action.equals("com.uplayer.action.MOVE")) {
-                        ServiceCallbacks store = MediaUtils.createStore(service);
+                        ServiceCallbacks store = MediaUtils.createServiceCallbacks(service);
                         // The last argument selects the operation mode: 0 for copy, 1 for move,
                         // matching the request type passed alongside it.
                         FileOperationTask task = new FileOperationTask(service, new CopyNotifier(service), this, CopyService.notificationHelper, 1);
                         store.processEntry(task, new TransferRequest(service.targetDir, service.pendingFiles));
                     }
                 } else {
-                    ServiceCallbacks store = MediaUtils.createStore(service);
+                    ServiceCallbacks store = MediaUtils.createServiceCallbacks(service);
                     FileOperationTask task = new FileOperationTask(service, new CopyNotifier(service), this, CopyService.notificationHelper, 0);
                     store.processEntry(task, new CopyRequest(service.targetDir, service.pendingFiles));
                 }
@@ -352,15 +351,15 @@ public final class MediaTask extends BackgroundTask {
                 long currentTrack = service.getCurrentTrackId();
                 // The default playlist is looked up by the name held in preferences. An id of 0
                 // means no playlist of that name exists yet, and one is created.
-                long playlistId = AppDatabase.getInstance(service).playlistDao().getPlaylistIdByName(PlaybackPrefs.getDefaultPrefValue(service));
+                long playlistId = AppDatabase.getInstance(service).playlistDao().getPlaylistIdByName(app.media.actions.MediaUtils.getDefaultPrefValue(service));
                 if (playlistId == 0L) {
-                    String playlistName = PlaybackPrefs.getDefaultPrefValue(service);
+                    String playlistName = app.media.actions.MediaUtils.getDefaultPrefValue(service);
                     // A new playlist goes after every existing one: the highest sort order plus
                     // one.
                     int sortOrder = AppDatabase.getInstance(service).playlistDao().getMaxPlaylistSortOrder() + 1;
                     MediaItem defaultPlaylist = new MediaItem(playlistName, sortOrder);
                     // Only one playlist is inserted, so index 0 of the returned ids is its id.
-                    playlistId = AppDatabase.getInstance(service).playlistDao().insertPlaylist(defaultPlaylist)[0];
+                    playlistId = AppDatabase.getInstance(service).playlistDao().insertPlaylists(defaultPlaylist)[0];
                 }
 
                 boolean songExist;
@@ -411,7 +410,7 @@ public final class MediaTask extends BackgroundTask {
 
                 // Listeners hear of the change after every toggle, whether the track was added or
                 // removed. onPostExecute then refreshes the playback queue.
-                EventHub.getInstance().post("playslschnged");
+                EventBus.getDefault().post("playslschnged");
                 return null;
             }
             case 14:
@@ -423,7 +422,7 @@ public final class MediaTask extends BackgroundTask {
                     // Player resources are released first. The frame preview loader is then
                     // released on a separate task of kind 26, which is handled by the default
                     // branch.
-                    VideoActivity.releasePlayerResources(activity);
+                    VideoActivity.releasePlayerOnExit(activity);
                     if (activity.pendingTask != null) {
                         FramePreviewLoader loader = activity.pendingTask;
                         new MediaTask(26, loader).execute(null);
@@ -436,14 +435,14 @@ public final class MediaTask extends BackgroundTask {
                 break;
             case 16: {
                 DialogClickHandler handler = (DialogClickHandler) parent;
-                PlaylistUtils.ensureReady((Context) handler.context);
-                String playlistName = ((EditText) handler.host).getText().toString();
-                Context context = (Context) handler.context;
+                PlaylistUtils.ensureReady((Context) handler.owner);
+                String playlistName = ((EditText) handler.target).getText().toString();
+                Context context = (Context) handler.owner;
                 int sortOrder = AppDatabase.getInstance(context).playlistDao().getMaxPlaylistSortOrder() + 1;
                 MediaItem playlist = new MediaItem(playlistName, sortOrder);
                 // The new playlist is placed after all others, and the tracks in payload are added
                 // to it. onPostExecute reads the result as an Integer count.
-                items = PlaylistUtils.addTracksToPlaylist(context, AppDatabase.getInstance(context).playlistDao().insertPlaylist(playlist)[0], (long[]) handler.payload);
+                items = PlaylistUtils.addTracksToPlaylist(context, AppDatabase.getInstance(context).playlistDao().insertPlaylists(playlist)[0], (long[]) handler.data);
                 break;
             }
             case 17: {
@@ -455,24 +454,24 @@ public final class MediaTask extends BackgroundTask {
                         // Detect the subtitle file's charset before parsing it.
                         String charset = null;
                         try {
-                            ChunkDecoder decoder = new ChunkDecoder();
+                            UniversalDetector decoder = new UniversalDetector();
                             byte[] buffer = new byte[4096];
                             // Reads 4096-byte chunks until end of file or until the decoder
                             // reports it is done.
                             while (true) {
                                 int read = stream.read(buffer);
-                                if (read <= 0 || decoder.done) {
+                                if (read <= 0 || decoder.isDone()) {
                                     break;
                                 }
 
-                                decoder.feed(buffer, read);
+                                decoder.handleData(buffer, 0, read);
                             }
 
-                            decoder.finish();
+                            decoder.dataEnd();
                             // charset stays null if reading throws, and the parser is then called
                             // with null.
-                            charset = decoder.text;
-                            decoder.close();
+                            charset = decoder.getDetectedCharset();
+                            decoder.reset();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -583,7 +582,7 @@ public final class MediaTask extends BackgroundTask {
         switch (currentTask) {
             case 0: {
                 if (((Boolean) result)) {
-                    EventHub.getInstance().post("filedel");
+                    EventBus.getDefault().post("filedel");
                 }
 
                 CopyService service = (CopyService) parent;
@@ -593,7 +592,7 @@ public final class MediaTask extends BackgroundTask {
                 // not reached status 3 is cancelled and dropped before the service is asked to
                 // stop.
                 synchronized (service) {
-                    BackgroundTask task = service.currentTask;
+                    SimpleAsyncTask task = service.currentTask;
                     if (task != null && task.status != 3) {
                         task.cancelled = true;
                         service.currentTask = null;
@@ -634,7 +633,7 @@ public final class MediaTask extends BackgroundTask {
 
                 albums.warningText.setVisibility(result == null ? View.VISIBLE : View.GONE);
                 albums.adapter.changeCursor(((Cursor) result));
-                albums.loaded = true;
+                albums.active = true;
                 break;
             }
             case 6: {
@@ -649,7 +648,7 @@ public final class MediaTask extends BackgroundTask {
                 }
 
                 artists.adapter.changeCursor(((Cursor) result));
-                artists.loaded = true;
+                artists.active = true;
                 break;
             }
             case 7: {
@@ -670,7 +669,7 @@ public final class MediaTask extends BackgroundTask {
                 }
 
                 genres.adapter.notifyDataSetChanged();
-                genres.loaded = true;
+                genres.active = true;
                 break;
             }
             case 8: {
@@ -685,7 +684,7 @@ public final class MediaTask extends BackgroundTask {
                 }
 
                 tracks.adapter.changeCursor(((Cursor) result));
-                tracks.loaded = true;
+                tracks.active = true;
                 break;
             }
             case 9: {
@@ -710,7 +709,7 @@ public final class MediaTask extends BackgroundTask {
                         fragment.itemAdapter.changeCursor(cursor);
                     }
 
-                    fragment.loaded = true;
+                    fragment.active = true;
                 }
 
                 break;
@@ -764,7 +763,7 @@ public final class MediaTask extends BackgroundTask {
                 }
 
                 tracks.adapter.changeCursor(((Cursor) result));
-                tracks.loaded = true;
+                tracks.active = true;
                 break;
             }
             case 12: {
@@ -779,7 +778,7 @@ public final class MediaTask extends BackgroundTask {
                 }
 
                 songs.adapter.changeCursor(((Cursor) result));
-                songs.loaded = true;
+                songs.active = true;
                 break;
             }
             case 13:
@@ -792,9 +791,9 @@ public final class MediaTask extends BackgroundTask {
                 Integer count = (Integer) result;
                 // The toast and the change event appear only when at least one track was added.
                 if (count.intValue() > 0) {
-                    Context context = (Context) ((DialogClickHandler) parent).context;
+                    Context context = (Context) ((DialogClickHandler) parent).owner;
                     Toast.makeText(context, String.format(context.getString(R.string.files_add_playlist), count), Toast.LENGTH_SHORT).show();
-                    EventHub.getInstance().post("playslschnged");
+                    EventBus.getDefault().post("playslschnged");
                 }
                 break;
             }
@@ -934,7 +933,7 @@ public final class MediaTask extends BackgroundTask {
                 break;
             }
             case 23:
-                DuplicateVideosFragment.setProgressVisible(((DuplicateVideosFragment) parent), true);
+                app.library.DuplicateFragment.setProgressVisible(((app.library.DuplicateFragment) parent), true);
                 break;
             default:
                 break;
@@ -962,10 +961,10 @@ public final class MediaTask extends BackgroundTask {
             }
             case 23: {
                 IntStringPair[] progress = (IntStringPair[]) values;
-                if (((DuplicateVideosFragment) parent).progressText != null) {
+                if (((app.library.DuplicateFragment) parent).progressText != null) {
                     try {
-                        ((DuplicateVideosFragment) parent).titleView.setText(FilenameUtils.getName(progress[0].label));
-                        ((DuplicateVideosFragment) parent).progressBar.setProgress(progress[0].index);
+                        ((app.library.DuplicateFragment) parent).titleView.setText(FilenameUtils.getName(progress[0].label));
+                        ((app.library.DuplicateFragment) parent).progressBar.setProgress(progress[0].index);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1077,7 +1076,7 @@ public final class MediaTask extends BackgroundTask {
                 }
                 return null;
             case 23: {
-                DuplicateVideosFragment fragment = (DuplicateVideosFragment) parent;
+                app.library.DuplicateFragment fragment = (app.library.DuplicateFragment) parent;
                 ArrayList videos = MediaFiles.scanStorageVideos(fragment.getContext(), this);
                 int size = videos.size();
                 String[] hashes = new String[size];
@@ -1177,17 +1176,17 @@ public final class MediaTask extends BackgroundTask {
                 return null;
             }
             case 24:
-                return AppDatabase.getInstance(((PlaylistFragment) parent).getContext()).playlistDetailDao().getAllPlaylistDetails();
+                return AppDatabase.getInstance(((PlaylistFragment) parent).getContext()).playlistDao2().getPlaylistsWithCount();
             default: {
-                VideoPlaylistDetailFragment fragment = (VideoPlaylistDetailFragment) parent;
-                ArrayList details = AppDatabase.getInstance(fragment.getContext()).playlistDetailDao().getDetailsByPlaylists(new long[]{fragment.playlistId});
+                app.library.PlaylistDetailFragment fragment = (app.library.PlaylistDetailFragment) parent;
+                ArrayList details = AppDatabase.getInstance(fragment.getContext()).playlistDao2().getDetailsForPlaylists(new long[]{fragment.playlistId});
                 Iterator iterator = details.iterator();
                 while (iterator.hasNext()) {
                     PlaylistDetail detail = (PlaylistDetail) iterator.next();
-                    if (!new File(detail.path).exists()) {
+                    if (!new File(detail.videoPath).exists()) {
                         // Missing files are deleted from the database one at a time while
                         // iterating, and removed from the result through the iterator.
-                        AppDatabase.getInstance(fragment.getContext()).playlistDetailDao().deleteDetail(detail);
+                        AppDatabase.getInstance(fragment.getContext()).playlistDao2().deleteDetails(detail);
                         iterator.remove();
                     }
                 }
@@ -1532,9 +1531,9 @@ public final class MediaTask extends BackgroundTask {
                     return;
                 }
 
-                DuplicateVideosFragment fragment = (DuplicateVideosFragment) parent;
+                app.library.DuplicateFragment fragment = (app.library.DuplicateFragment) parent;
                 if (fragment.titleView != null) {
-                    DuplicateVideosFragment.setProgressVisible(fragment, false);
+                    app.library.DuplicateFragment.setProgressVisible(fragment, false);
                     if (result == null) {
                         fragment.titleView.setText(fragment.getString(R.string.nodupfiles));
                         fragment.progressBar.setVisibility(View.VISIBLE);
@@ -1565,10 +1564,10 @@ public final class MediaTask extends BackgroundTask {
                     return;
                 }
 
-                VideoPlaylistDetailFragment fragment = (VideoPlaylistDetailFragment) parent;
+                app.library.PlaylistDetailFragment fragment = (app.library.PlaylistDetailFragment) parent;
                 if (fragment.adapter != null) {
                     if (result != null) {
-                        fragment.emptyText.setVisibility(result.size() < 1 ? View.VISIBLE : View.GONE);
+                        fragment.warnText.setVisibility(result.size() < 1 ? View.VISIBLE : View.GONE);
                     }
 
                     fragment.loaded = true;
@@ -1580,7 +1579,7 @@ public final class MediaTask extends BackgroundTask {
                     try {
                         ArrayList<String> paths = new ArrayList<>();
                         for (Object detail : result) {
-                            paths.add(((PlaylistDetail) detail).path);
+                            paths.add(((PlaylistDetail) detail).videoPath);
                         }
 
                         if (paths.size() >= 1) {
@@ -1656,7 +1655,7 @@ public final class MediaTask extends BackgroundTask {
         this(20, fragment);
     }
 
-    public MediaTask(DuplicateVideosFragment fragment) {
+    public MediaTask(app.library.DuplicateFragment fragment) {
         this(23, fragment);
     }
 
@@ -1672,7 +1671,7 @@ public final class MediaTask extends BackgroundTask {
         this(22, fragment);
     }
 
-    public MediaTask(VideoPlaylistDetailFragment fragment) {
+    public MediaTask(app.library.PlaylistDetailFragment fragment) {
         this(25, fragment);
     }
 

@@ -34,7 +34,7 @@ public final class AdjustClickListener implements View.OnClickListener {
             case 0: {
                 VideoActivity activity = owner.activity;
                 if (activity != null) {
-                    AudioDelaySettings settings = activity.subtitleTask;
+                    AudioDelaySettings settings = activity.subtitleLoader;
                     // With no settings the delay reads as 0, so reset does nothing.
                     int currentDelay = settings != null ? settings.delay : 0;
 

@@ -47,7 +47,7 @@ public class AudioDelayDialog extends DialogFragment {
         // stored.
         int current;
         int newVal;
-        AudioDelaySettings s = dialog.activity.subtitleTask;
+        AudioDelaySettings s = dialog.activity.subtitleLoader;
         if (s != null) {
             current = s.delay;
         } else {
@@ -75,16 +75,16 @@ public class AudioDelayDialog extends DialogFragment {
         int delay;
         int current = 0;
 
-        if (this.activity.subtitleTask != null) {
-            delay = this.activity.subtitleTask.delay;
+        if (this.activity.subtitleLoader != null) {
+            delay = this.activity.subtitleLoader.delay;
         } else {
             delay = 0;
         }
         java.lang.Math.log(delay);
         java.lang.Math.log(4.0);
 
-        if (this.activity.subtitleTask != null) {
-            current = this.activity.subtitleTask.delay;
+        if (this.activity.subtitleLoader != null) {
+            current = this.activity.subtitleLoader.delay;
         }
         // Shown as a plain integer followed by " ms", for example "-1500 ms".
         delayValueText.setText(current + " ms");
@@ -113,11 +113,11 @@ public class AudioDelayDialog extends DialogFragment {
         plusBtn.setOnClickListener(this.plusClickListener);
         minusBtn.setOnClickListener(this.minusClickListener);
         delayValueText.setOnClickListener(this.resetClickListener);
-        minusBtn.holdListener = this.minusHoldListener;
+        minusBtn.repeatListener = this.minusHoldListener;
         // This repeat is faster than the speed dialog's 260 ms.
-        minusBtn.repeatDelay = 150L;
-        plusBtn.holdListener = this.plusHoldListener;
-        plusBtn.repeatDelay = 150L;
+        minusBtn.repeatInterval = 150L;
+        plusBtn.repeatListener = this.plusHoldListener;
+        plusBtn.repeatInterval = 150L;
         defaultTextColor = delayValueText.getCurrentTextColor();
         this.getDialog().setCancelable(true);
         this.getDialog().setCanceledOnTouchOutside(true);

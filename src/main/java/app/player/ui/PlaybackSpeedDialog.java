@@ -173,11 +173,11 @@ public class PlaybackSpeedDialog extends DialogFragment {
         speedValueText.setOnClickListener(this.valueClickListener);
 
         // Hold listeners with a 260 ms repeat delay
-        minusBtn.holdListener = this.minusHoldListener;
+        minusBtn.repeatListener = this.minusHoldListener;
         // This is the delay between repeats while the button is held.
-        minusBtn.repeatDelay = 260L;
-        plusBtn.holdListener = this.plusHoldListener;
-        plusBtn.repeatDelay = 260L;
+        minusBtn.repeatInterval = 260L;
+        plusBtn.repeatListener = this.plusHoldListener;
+        plusBtn.repeatInterval = 260L;
 
         defaultTextColor = speedValueText.getCurrentTextColor();
         this.getDialog().setCancelable(true);

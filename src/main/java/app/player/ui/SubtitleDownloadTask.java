@@ -10,13 +10,13 @@ import com.github.assrt.response.SubtitleInfo;
 import java.io.File;
 import java.util.List;
 
-import app.task.BackgroundTask;
+import app.async.SimpleAsyncTask;
 
 import app.actions.FileUtils2;
 
 import app.media.actions.MediaUtils;
 
-import app.util.EventTracker;
+import org.greenrobot.eventbus.EventBus;
 
 import uplayer.video.player.R;
 
@@ -28,7 +28,7 @@ import uplayer.video.player.R;
  * onPostExecute hides the progress view, shows a success or failure toast
  * and removes the dialog.
  */
-public final class SubtitleDownloadTask extends BackgroundTask {
+public final class SubtitleDownloadTask extends SimpleAsyncTask {
 
     public final SubtitleInfo subtitle;
     public final String videoPath;
@@ -54,7 +54,7 @@ public final class SubtitleDownloadTask extends BackgroundTask {
                     subtitle.getFormat();
                     subtitleFiles.get(0).setVideoPath(videoPath);
                     subtitleFiles.get(0).setSubtitleFormat(subtitle.getFormat());
-                    // This value goes to onPostExecute, which casts it to Boolean.
+                    // The saved subtitle's text goes to onPostExecute; null means it failed.
                     return subtitleFiles.get(0).getContent(this.owner.getContext()).getContent();
                 }
             }
@@ -66,7 +66,7 @@ public final class SubtitleDownloadTask extends BackgroundTask {
 
     @Override
     public void onPostExecute(Object result) {
-        Boolean bool = (Boolean) result;
+        boolean bool = result != null;
         try {
             SubtitleDialog subtitleDialog = this.owner;
             if (subtitleDialog.progressView != null) {
@@ -74,7 +74,7 @@ public final class SubtitleDownloadTask extends BackgroundTask {
             }
             if (!cancelled) {
                 // The event is tracked on success and on failure alike.
-                EventTracker.getInstance().track("subtitle_dwmld");
+                EventBus.getDefault().post("subtitle_dwmld");
                 if (bool) {
                     Toast.makeText(this.owner.getContext(), R.string.subtle_downlded, Toast.LENGTH_LONG).show();
                 } else {

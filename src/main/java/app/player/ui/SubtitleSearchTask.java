@@ -10,13 +10,16 @@ import java.io.File;
 import java.net.URL;
 import java.util.List;
 
-import app.task.BackgroundTask;
+import androidx.preference.PreferenceManager;
+
+import app.async.SimpleAsyncTask;
+import uplayer.video.player.R;
 
 /**
  * Subtitle task for SubtitleDialog.
  * Mode 0 logs the client out; mode 1 searches OpenSubtitles and shows the results.
  */
-public final class SubtitleSearchTask extends BackgroundTask {
+public final class SubtitleSearchTask extends SimpleAsyncTask {
 
     /**
      * Mode 0 logs out and any other value searches. The pre- and post-steps act only for mode 1.
@@ -57,7 +60,9 @@ public final class SubtitleSearchTask extends BackgroundTask {
                 // fails this cast.
                 String[] paths = (String[]) params;
                 try {
-                    URL url = new URL("https", "api.opensubtitles.org", 443, "/xml-rpc");
+                    // The server address is a setting; its default is the subtitle_server string.
+                    URL url = new URL(PreferenceManager.getDefaultSharedPreferences(owner.getContext())
+                            .getString("subtitle_server", owner.getString(R.string.subtitle_server)));
                     // The client is created and logged in once, then reused by later searches and
                     // by SubtitleDownloadTask.
                     if (owner.client == null) {

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.video.player.video.activity.VideoActivity;
 
-import app.player.model.TrackInfo;
+import app.player.model.TrackEntry;
 
 import java.util.ArrayList;
 
@@ -32,7 +32,7 @@ public final class TrackSelectListener implements DialogInterface.OnClickListene
                 VideoActivity activity = this.activity;
                 // which is the row in the dialog; the stored value is the player's own track index
                 // taken from that row.
-                int trackIndex = ((TrackInfo) trackList.get(which)).index;
+                int trackIndex = ((TrackEntry) trackList.get(which)).index;
                 activity.selectTrack(trackIndex, 2);
 
                 SharedPreferences prefs = activity.localPrefs;
@@ -51,9 +51,9 @@ public final class TrackSelectListener implements DialogInterface.OnClickListene
             default: { // 字幕轨道选择
                 ArrayList trackList = tracks;
                 VideoActivity activity = this.activity;
-                int trackIndex = ((TrackInfo) trackList.get(which)).index;
+                int trackIndex = ((TrackEntry) trackList.get(which)).index;
                 String audioFilter = VideoActivity.audioFilter;
-                activity.updatePlayingFlag(true);
+                activity.setSubtitleStopped(true);
                 // 2 selects an audio track and 3 a subtitle track.
                 activity.selectTrack(trackIndex, 3);
 

@@ -3,7 +3,7 @@ package app.video.callbacks;
 import android.video.player.video.activity.VideoActivity;
 import android.view.View;
 
-import app.video.gesture.OnTapListener;
+import gestures.OnTapListener;
 
 /**
  * 视频点击监听器
@@ -17,7 +17,7 @@ public final class VideoControlsListener implements OnTapListener {
     }
 
     @Override
-    public final void onTap(View view, long timeMs, int position) {
+    public final void onRepeat(View view, long timeMs, int position) {
         // The tap time and position are ignored; every tap shows the controls, passing 4000.
         String audioFilter = VideoActivity.audioFilter;
         activity.showControls(4000);

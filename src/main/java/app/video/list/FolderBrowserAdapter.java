@@ -23,11 +23,11 @@ import java.util.HashMap;
 import app.actions.FileUtils2;
 import crashlytics.MultiListener;
 import app.dispatch.SwitchingListener;
-import app.images.CoverCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
 import app.media.files.MediaFiles;
 import app.model.FileItem;
 import app.model.MediaInfo2;
-import app.scroll.SectionLabelProvider;
 import app.thumbnail.ThumbnailLoader;
 import app.ui.ViewInflater;
 import app.util.MediaUtils;
@@ -39,7 +39,7 @@ import uplayer.video.player.R;
  * position travels in its menu icon's tag.
  */
 public final class FolderBrowserAdapter extends RecyclerView.Adapter
-        implements PopupMenu.OnMenuItemClickListener, View.OnClickListener, SectionLabelProvider {
+        implements PopupMenu.OnMenuItemClickListener, View.OnClickListener, FastScrollRecyclerView.SectionedAdapter {
     public final Context context;
     public ArrayList items;
     public final long newSince;
@@ -58,7 +58,7 @@ public final class FolderBrowserAdapter extends RecyclerView.Adapter
     }
 
     @Override
-    public final String getSectionLabel(int i) {
+    public final String getSectionName(int i) {
         try {
             if (items != null && this.items.get(i) != null) {
                 String string = ((FileItem) this.items.get(i)).getTitle();
@@ -158,9 +158,9 @@ public final class FolderBrowserAdapter extends RecyclerView.Adapter
                 // The cover cache is keyed by the file URI string. A hit counts only if the cached
                 // file still exists; otherwise the loader builds a thumbnail from the path.
                 String path1 = Uri.fromFile(item.file).toString();
-                File file = CoverCache.getInstance().getCachedFiles().get(path1);
+                File file = ImageLoader.getInstance().getDiskCache().get(path1);
                 if (file != null && file.exists()) {
-                    CoverCache.getInstance().display(cover, Uri.fromFile(item.file).toString());
+                    ImageLoader.getInstance().displayImage(Uri.fromFile(item.file).toString(), cover);
                 } else {
                     ThumbnailLoader.getInstance().load(context, item.getPath(), cover);
                 }
@@ -179,7 +179,7 @@ public final class FolderBrowserAdapter extends RecyclerView.Adapter
                         // Clears the recycled row's duration before the async load writes into
                         // this TextView.
                         duration.setText("");
-                        new MetaLoadTask(this, duration, resolution).loadMetadata(new String[]{item.getPath()});
+                        new MetaLoadTask(this, duration, resolution).execute(new String[]{item.getPath()});
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -17,7 +17,7 @@ import app.media.files.MediaFiles;
 import app.library.LockedFoldersFragment;
 import app.model.FolderInfo;
 import app.model.FolderItem;
-import app.view.ViewInflater;
+import app.ui.ViewInflater;
 
 import java.util.ArrayList;
 

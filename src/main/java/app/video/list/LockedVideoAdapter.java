@@ -14,12 +14,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.actions.FileUtils2;
 import app.dispatch.SwitchingListener;
-import app.image.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import app.media.actions.MediaUtils;
 import app.media.files.MediaFiles;
-import app.media.info.MediaInfo2;
+import app.model.MediaInfo2;
 import app.thumbnail.ThumbnailLoader;
-import app.view.ViewInflater;
+import app.ui.ViewInflater;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -74,14 +74,14 @@ public final class LockedVideoAdapter extends RecyclerView.Adapter implements Po
             final TextView resolutionView = lockedVideoViewHolder.resolutionView;
 
             // Keyed by the path's hashCode. On a miss the duration is cleared and
-            // ActionModeCallback fills both views.
+            // MetaLoadTask fills both views.
             MediaInfo2 sysinfo2 = (MediaInfo2) thumbnailCache.get(videoPath.hashCode());
             if (sysinfo2 != null) {
                 duration.setText(app.util.MediaUtils.formatDuration(Long.parseLong(sysinfo2.duration)));
-                resolutionView.setText(sysinfo2.resolutionLabel() + sysinfo2.resolutionSuffix());
+                resolutionView.setText(sysinfo2.resolution() + sysinfo2.resolutionSuffix());
             } else {
                 duration.setText("");
-                ActionModeCallback chooseH = new ActionModeCallback(this, duration, resolutionView);
+                MetaLoadTask chooseH = new MetaLoadTask(this, duration, resolutionView);
                 chooseH.execute(new String[]{videoPath});
 
             }
@@ -91,11 +91,11 @@ public final class LockedVideoAdapter extends RecyclerView.Adapter implements Po
         }
 
 
-        File thumb = ImageLoader.getInstance().getCachedFiles().get(item.uri.toString());
+        File thumb = ImageLoader.getInstance().getDiskCache().get(item.uri.toString());
 
        if(thumb!=null&&thumb.exists())
         {
-            ImageLoader.getInstance().display((lockedVideoViewHolder.coverView), item.uri.toString());
+            ImageLoader.getInstance().displayImage(item.uri.toString(), lockedVideoViewHolder.coverView);
 
         }
         else {

@@ -7,6 +7,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.lang.ref.WeakReference;
 
+import app.async.SimpleAsyncTask;
+import app.model.MediaInfo2;
 import app.util.MediaUtils;
 
 /**
@@ -14,7 +16,7 @@ import app.util.MediaUtils;
  * writes it into two row views. The constructor overload fixes mode, which only decides which
  * owner type adapter is cast to and which cache is filled.
  */
-public final class MetaLoadTask extends a0.BackgroundTask {
+public final class MetaLoadTask extends SimpleAsyncTask {
     public final RecyclerView.Adapter adapter;
 
     /**
@@ -23,7 +25,7 @@ public final class MetaLoadTask extends a0.BackgroundTask {
      */
     public final WeakReference durationRef;
     public final WeakReference infoRef;
-    public final int mode; // 0-playlist , 1-subtitledialog , 2-videolistadapter2 , 3-videolistadapter3 , 4-videoadapter , 5-lockedvideoadapter
+    public final int mode; // 0-playlist , 1-subtitledialog , 2-videolistadapter2 , 3-videolistadapter3 , 4-videoadapter , 5-lockedvideoadapter , 6-folderbrowseradapter
 
     /**
      * Each overload pairs one mode with one owner type, and loadMetadata casts adapter back by
@@ -64,6 +66,13 @@ public final class MetaLoadTask extends a0.BackgroundTask {
         this.infoRef = new WeakReference(nfo);
     }
 
+    public MetaLoadTask(FolderBrowserAdapter adapter, TextView dur, TextView nfo) {
+        this.mode = 6;
+        this.adapter = adapter;
+        this.durationRef = new WeakReference(dur);
+        this.infoRef = new WeakReference(nfo);
+    }
+
     /**
      * Mode 1; loadMetadata casts adapter back to SubtitleDialog to reach its mediaInfo map.
      */
@@ -91,12 +100,12 @@ public final class MetaLoadTask extends a0.BackgroundTask {
     public final void onPostExecute(Object result) {
         // Casts back the value doInBackground returned, which is always a MediaInfo2.
         switch (mode) {
-            case 0: showMetadata((q0.MediaInfo2) result); break;
-            case 1: showMetadata((q0.MediaInfo2) result); break;
-            case 2: showMetadata((q0.MediaInfo2) result); break;
-            case 3: showMetadata((q0.MediaInfo2) result); break;
-            case 4: showMetadata((q0.MediaInfo2) result); break;
-            default: showMetadata((q0.MediaInfo2) result); break;
+            case 0: showMetadata((MediaInfo2) result); break;
+            case 1: showMetadata((MediaInfo2) result); break;
+            case 2: showMetadata((MediaInfo2) result); break;
+            case 3: showMetadata((MediaInfo2) result); break;
+            case 4: showMetadata((MediaInfo2) result); break;
+            default: showMetadata((MediaInfo2) result); break;
         }
     }
 
@@ -104,7 +113,7 @@ public final class MetaLoadTask extends a0.BackgroundTask {
      * Only paths[0] is read. An empty argument array throws ArrayIndexOutOfBoundsException, which
      * no handler here catches. The returned object is never null, even when nothing could be read.
      */
-    public final q0.MediaInfo2 loadMetadata(String... paths) {
+    public final MediaInfo2 loadMetadata(String... paths) {
         switch (mode) {
             case 0: {
                 PlaylistDetailsAdapter a = (PlaylistDetailsAdapter) adapter;
@@ -146,13 +155,13 @@ public final class MetaLoadTask extends a0.BackgroundTask {
 
                 // Cached even when every field is null, so later binds of the same path find an
                 // entry and start no new lookup.
-                q0.MediaInfo2 info = new q0.MediaInfo2(dur, width, height);
+                MediaInfo2 info = new MediaInfo2(dur, width, height);
                 // PlaylistDetailsAdapter reads metaCache back on bind with the same key.
                 if (a.metaCache != null) a.metaCache.put(key, info);
                 return info;
             }
-            // Modes 1 to 5 repeat the steps of mode 0; a change to one branch has to be made in
-            // all six.
+            // Modes 1 to 6 repeat the steps of mode 0; a change to one branch has to be made in
+            // all seven.
             case 1: {
                 SubtitleDialog a = (SubtitleDialog) adapter;
                 String path = paths[0];
@@ -184,7 +193,7 @@ public final class MetaLoadTask extends a0.BackgroundTask {
                     catch (Exception e) { e.printStackTrace(); }
                 }
 
-                q0.MediaInfo2 info = new q0.MediaInfo2(dur, width, height);
+                MediaInfo2 info = new MediaInfo2(dur, width, height);
                 if (a.mediaInfo != null) a.mediaInfo.put(key, info);
                 return info;
             }
@@ -217,7 +226,7 @@ public final class MetaLoadTask extends a0.BackgroundTask {
                     } catch (Exception e) { e.printStackTrace(); }
                 }
 
-                q0.MediaInfo2 info = new q0.MediaInfo2(dur, width, height);
+                MediaInfo2 info = new MediaInfo2(dur, width, height);
                 if (a.mediaInfo != null) a.mediaInfo.put(key, info);
                 return info;
             }
@@ -250,7 +259,7 @@ public final class MetaLoadTask extends a0.BackgroundTask {
                     } catch (Exception e) { e.printStackTrace(); }
                 }
 
-                q0.MediaInfo2 info = new q0.MediaInfo2(dur, width, height);
+                MediaInfo2 info = new MediaInfo2(dur, width, height);
                 if (a.mediaInfoCache != null) a.mediaInfoCache.put(key, info);
                 return info;
             }
@@ -283,11 +292,44 @@ public final class MetaLoadTask extends a0.BackgroundTask {
                     } catch (Exception e) { e.printStackTrace(); }
                 }
 
-                q0.MediaInfo2 info = new q0.MediaInfo2(dur, width, height);
+                MediaInfo2 info = new MediaInfo2(dur, width, height);
                 if (a.thumbnailCache != null) a.thumbnailCache.put(key, info);
                 return info;
             }
-            // Only mode 5 reaches here, since mode is final and the constructors set only 0 to 5;
+            // The result goes to mediaInfo of FolderBrowserAdapter.
+            case 6: {
+                FolderBrowserAdapter a = (FolderBrowserAdapter) adapter;
+                String path = paths[0];
+                int key = -1;
+                try { key = path.hashCode(); } catch (Exception e) { e.printStackTrace(); }
+
+                MediaMetadataRetriever mmr = new MediaMetadataRetriever();
+                String dur = null, width = null, height = null;
+                try {
+                    mmr.setDataSource(path);
+                    dur = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    height = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                    width = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                    mmr.release();
+                } catch (Exception e) { e.printStackTrace(); }
+
+                boolean isZero = (dur == null) || dur.equals("0");
+                if (isZero) {
+                    try {
+                        com.admob.ads.FFmpegMeta meta = new com.admob.ads.FFmpegMeta();
+                        meta.setDataSource(path);
+                        dur = meta.extractMeta("duration");
+                        height = meta.extractMeta("video_height");
+                        width = meta.extractMeta("video_width");
+                        meta.release();
+                    } catch (Exception e) { e.printStackTrace(); }
+                }
+
+                MediaInfo2 info = new MediaInfo2(dur, width, height);
+                if (a.mediaInfo != null) a.mediaInfo.put(key, info);
+                return info;
+            }
+            // Only mode 5 reaches here, since mode is final and the constructors set only 0 to 6;
             // any other owner would fail the cast.
             default:
             {
@@ -318,7 +360,7 @@ public final class MetaLoadTask extends a0.BackgroundTask {
                     } catch (Exception e) { e.printStackTrace(); }
                 }
 
-                q0.MediaInfo2 info = new q0.MediaInfo2(dur, width, height);
+                MediaInfo2 info = new MediaInfo2(dur, width, height);
                 if (a.thumbnailCache != null) a.thumbnailCache.put(key, info);
                 return info;
             }
@@ -329,7 +371,7 @@ public final class MetaLoadTask extends a0.BackgroundTask {
      * Writes a loaded result into the row views from onPostExecute. It does nothing when cancelled
      * is set or info is null.
      */
-    public final void showMetadata(q0.MediaInfo2 info) {
+    public final void showMetadata(MediaInfo2 info) {
         switch (mode) {
             case 0: {
                 try {

@@ -19,7 +19,7 @@ import app.media.files.MediaFiles;
 import app.playlist.PlaylistManager;
 import app.playlist.data.ItemEntry;
 import app.playlist.data.PlaylistDetail;
-import app.view.ViewInflater;
+import app.ui.ViewInflater;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -57,9 +57,9 @@ public final class PlaylistAdapter extends RecyclerView.Adapter implements Popup
         int pos1 = ((ItemEntry) items.get(fromPosition)).order;
         int pos2 = ((ItemEntry) items.get(toPosition)).order;
 
-        AppDatabase.getInstance(context).playlistDao().updateOrder(pos2, id1);
+        AppDatabase.getInstance(context).playlistDao2().updatePlaylistSortOrder(pos2, id1);
 
-        AppDatabase.getInstance(context).playlistDao().updateOrder(pos1, id2);
+        AppDatabase.getInstance(context).playlistDao2().updatePlaylistSortOrder(pos1, id2);
         ((ItemEntry) items.get(fromPosition)).order = pos2;
         ((ItemEntry) items.get(toPosition)).order = pos1;
 
@@ -154,7 +154,7 @@ public final class PlaylistAdapter extends RecyclerView.Adapter implements Popup
                     long[] idlist = new long[1];
                     idlist[0] = ((ItemEntry) items.get(selectedPosition)).id;
 
-                    ArrayList<PlaylistDetail> ml = AppDatabase.getInstance(context).playlistDao().getEntries(idlist);
+                    ArrayList<PlaylistDetail> ml = AppDatabase.getInstance(context).playlistDao2().getDetailsForPlaylists(idlist);
                     ArrayList<String> alist = new ArrayList<>();
                     for (PlaylistDetail re : ml) {
                         alist.add( re.path);

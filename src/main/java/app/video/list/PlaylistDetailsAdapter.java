@@ -15,17 +15,18 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import a3.ViewInflater;
+import app.ui.ViewInflater;
 import app.actions.FileUtils2;
-import g5.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.playlist.PlaylistManager;
-import l0.PlaylistDetail;
+import app.playlist.data.PlaylistDetail;
 import app.util.MediaUtils;
-import q0.MediaInfo2;
+import app.model.MediaInfo2;
 import app.thumbnail.ThumbnailLoader;
 import app.media.files.MediaFiles;
-import x4.ImageLoader;
-import z.DragStartListener;
+import app.drag.DragStartListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -39,13 +40,13 @@ import uplayer.video.player.R;
  * and first-letter section titles for fast scrolling.
  */
 public final class PlaylistDetailsAdapter extends RecyclerView.Adapter implements PopupMenu.OnMenuItemClickListener,
-        View.OnClickListener, z.ItemTouchAdapter, o3.SectionTitleProvider {
+        View.OnClickListener, app.drag.ItemTouchAdapter, FastScrollRecyclerView.SectionedAdapter {
     public final DragStartListener callback;
     public final Context context;
     /**
      * Holds PlaylistDetail entries; null means no rows.
      */
-    public ArrayList items;
+    public ArrayList<PlaylistDetail> items;
     public final SparseBooleanArray selection;
 
     public final SharedPreferences prefs;
@@ -110,8 +111,8 @@ public final class PlaylistDetailsAdapter extends RecyclerView.Adapter implement
         // and 3 for the other, in the database and in memory, before the list swap.
         int fromOrder = ((PlaylistDetail) items.get(fromPosition)).order;
         int toOrder = ((PlaylistDetail) items.get(toPosition)).order;
-        AppDatabase.getInstance(context).videoPlaylistDao().updateOrder(toOrder, fromId);
-        AppDatabase.getInstance(context).videoPlaylistDao().updateOrder(fromOrder, toId);
+        AppDatabase.getInstance(context).playlistDao2().updateDetailSortOrder(toOrder, fromId);
+        AppDatabase.getInstance(context).playlistDao2().updateDetailSortOrder(fromOrder, toId);
         ((PlaylistDetail) items.get(fromPosition)).order = toOrder;
         ((PlaylistDetail) items.get(toPosition)).order = fromOrder;
         Collections.swap(items, fromPosition, toPosition);
@@ -158,9 +159,9 @@ public final class PlaylistDetailsAdapter extends RecyclerView.Adapter implement
             }
 
             // Use the cached image if there is one, otherwise load a thumbnail
-            File cur = ImageLoader.getInstance().getFileCache().get(uri.toString());
+            File cur = ImageLoader.getInstance().getDiskCache().get(uri.toString());
             if (cur != null && cur.exists()) {
-                ImageLoader.getInstance().display(r.cover, uri.toString());
+                ImageLoader.getInstance().displayImage(uri.toString(), r.cover);
             } else {
                 ThumbnailLoader.getInstance().load(context, path, r.cover);
             }
@@ -223,28 +224,28 @@ public final class PlaylistDetailsAdapter extends RecyclerView.Adapter implement
 
             switch (item.getItemId()) {
                 case R.id.action_play:
-                    MediaFiles.playVideos(0, context, strings, true);
+                    MediaFiles.playMedia(0, context, strings, true);
                     break;
                 case R.id.action_details:
                     String path = paths.path;
-                    MediaFiles.showDetails(context, new File(path));
+                    MediaFiles.showFileInfo(context, new File(path));
                     break;
                 case R.id.action_delete:
-                    FileUtils2.deleteFiles(context, strings);
+                    FileUtils2.confirmDelete(context, strings);
                     break;
                 case R.id.action_remove:
                     // Removes only the database entry, not the file; items is not changed here.
-                    AppDatabase.getInstance(context).videoPlaylistDao().delete(paths);
+                    AppDatabase.getInstance(context).playlistDao2().deleteDetails(paths);
                     EventBus.getDefault().post("vidplayslschnged");
                     break;
                 case R.id.action_send:
                     MediaFiles.shareMedia(context, list);
                     break;
                 case R.id.action_video_cut:
-                    MediaFiles.openVideoEditor(context, list, false);
+                    MediaFiles.openConverter(context, list, false);
                     break;
                 case R.id.action_video_to_mp3:
-                    MediaFiles.openVideoEditor(context, list, true);
+                    MediaFiles.openConverter(context, list, true);
                     break;
                 case R.id.action_add_to_playlist:
                     PlaylistManager.addToPlaylist(context, strings);

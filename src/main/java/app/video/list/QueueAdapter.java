@@ -15,8 +15,8 @@ import java.util.Collections;
 import app.actions.FileUtils2;
 import app.drag.DragStartListener;
 import app.drag.ItemTouchAdapter;
-import app.images.CoverCache;
-import app.media.actions.DisplayHelper;
+import app.media.actions.MediaUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import app.thumbnail.ThumbnailLoader;
 import app.ui.ViewInflater;
 import uplayer.video.player.R;
@@ -51,23 +51,23 @@ public final class QueueAdapter extends RecyclerView.Adapter
         final QueueViewHolder holder1 = ((QueueViewHolder) holder);
 
         String title = FileUtils2.getFileName((String) this.items.get(position));
-        // Titles ending in "@__@" are passed through DisplayHelper.getTextOrEmpty before display.
+        // Titles ending in "@__@" are passed through MediaUtils.getTextOrEmpty before display.
         if (title.endsWith("@__@"))
-            title = DisplayHelper.getTextOrEmpty(title);
+            title = MediaUtils.getTextOrEmpty(title);
         holder1.titleView.setText(title);
 
         // Both branches set the color because holders are recycled.
         if(currentIndex == position)
-            holder1.titleView.setTextColor(DisplayHelper.accentColor);
+            holder1.titleView.setTextColor(MediaUtils.accentColor);
         else
             holder1.titleView.setTextColor(Color.WHITE);
 
         String path = (String) items.get(position);
         String path1 = Uri.fromFile(new File(path)).toString();
 
-        File file = CoverCache.getInstance().getCachedFiles().get(path1);
+        File file = ImageLoader.getInstance().getDiskCache().get(path1);
         if (file != null && file.exists()) {
-            CoverCache.getInstance().display(holder1.coverView, Uri.fromFile(new File(path)).toString());
+            ImageLoader.getInstance().displayImage(Uri.fromFile(new File(path)).toString(), holder1.coverView);
         } else {
             ThumbnailLoader.getInstance().load(context, (String) items.get(position), holder1.coverView);
         }
@@ -108,12 +108,12 @@ public final class QueueAdapter extends RecyclerView.Adapter
     }
 
     @Override
-    public final void onItemSelected() {
+    public final void onDragStarted() {
 
     }
 
     @Override
-    public final void onItemClear() {
+    public final void onDragFinished() {
 
     }
 

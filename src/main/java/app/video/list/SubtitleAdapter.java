@@ -10,7 +10,7 @@ import com.github.assrt.response.SubtitleInfo;
 
 import java.util.List;
 
-import app.view.ViewInflater;
+import app.ui.ViewInflater;
 import uplayer.video.player.R;
 
 /**

@@ -13,13 +13,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.actions.FileUtils2;
-import app.image.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import crashlytics.MultiListener;
 import app.media.files.MediaFiles;
-import app.media.info.MediaInfo2;
+import app.model.MediaInfo2;
 import app.thumbnail.ThumbnailLoader;
 import app.util.MediaUtils;
-import app.view.ViewInflater;
+import app.ui.ViewInflater;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -70,16 +70,16 @@ public final class VideoAdapter extends RecyclerView.Adapter implements PopupMen
 
             // The cache key is the boxed hashCode of the path, not the path itself. On a miss the
             // duration is cleared so a reused row does not keep the old value, and
-            // ActionModeCallback fills both views.
+            // MetaLoadTask fills both views.
             final MediaInfo2 sysinfo2 = (MediaInfo2) thumbnailCache.get(videoPath.hashCode());
             if (sysinfo2 != null) {
                 // A non-numeric duration throws here. The catch lets the thumbnail and path still
                 // bind.
                 duration.setText(MediaUtils.formatDuration(Long.parseLong(sysinfo2.duration)));
-                resolutionView.setText(sysinfo2.resolutionLabel() + sysinfo2.resolutionSuffix());
+                resolutionView.setText(sysinfo2.resolution() + sysinfo2.resolutionSuffix());
             } else {
                 duration.setText("");
-                ActionModeCallback chooseH = new ActionModeCallback(this, duration, resolutionView);
+                MetaLoadTask chooseH = new MetaLoadTask(this, duration, resolutionView);
                 chooseH.execute(new String[]{videoPath});
             }
 
@@ -90,10 +90,10 @@ public final class VideoAdapter extends RecyclerView.Adapter implements PopupMen
 
         // The ImageLoader cache is used only when its file for this uri still exists on disk.
         // Otherwise ThumbnailLoader builds the image from the path.
-        File thumb = ImageLoader.getInstance().getCachedFiles().get(item.uri.toString());
+        File thumb = ImageLoader.getInstance().getDiskCache().get(item.uri.toString());
 if(thumb!=null&&thumb.exists())
 {
-    ImageLoader.getInstance().display((viewHolder.coverView), item.uri.toString());
+    ImageLoader.getInstance().displayImage(item.uri.toString(), viewHolder.coverView);
 
 }
 else {

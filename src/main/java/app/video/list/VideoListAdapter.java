@@ -19,15 +19,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.actions.FileUtils2;
 import crashlytics.MultiListener;
 import app.dispatch.SwitchingListener;
-import app.image.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
 import app.media.files.MediaFiles;
 import app.model.FolderInfo;
 import app.model.FolderItem;
 import app.model.LastPlayed;
-import app.section.SectionTitleProvider;
 import app.thumbnail.ThumbnailLoader;
 import app.util.MediaUtils;
-import app.view.ViewInflater;
+import app.ui.ViewInflater;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ import uplayer.video.player.R;
  * serves the folder popup menu, row icon clicks and fast-scroll section letters.
  */
 public final class VideoListAdapter extends RecyclerView.Adapter
-        implements PopupMenu.OnMenuItemClickListener, View.OnClickListener, SectionTitleProvider {
+        implements PopupMenu.OnMenuItemClickListener, View.OnClickListener, FastScrollRecyclerView.SectionedAdapter {
     public final Context context;
 
     /**
@@ -113,12 +113,12 @@ public final class VideoListAdapter extends RecyclerView.Adapter
                 holder.titleView.setText(mediaFile.getName());
                 String thumbPath = Uri.fromFile(mediaFile).toString();
 
-                File file1 = ImageLoader.getInstance().getThumbnailCache().get(thumbPath);
+                File file1 = ImageLoader.getInstance().getDiskCache().get(thumbPath);
 
                 // The cached thumbnail is used only when thumbnails are on and its file still
                 // exists; otherwise ThumbnailLoader loads the cover from the video path.
                 if (showThumbnails && file1 != null && file1.exists()) {
-                    ImageLoader.getInstance().displayThumbnail(holder.coverView, Uri.fromFile(mediaFile).toString());
+                    ImageLoader.getInstance().displayImage(Uri.fromFile(mediaFile).toString(), holder.coverView);
                 } else {
                     ThumbnailLoader.getInstance().load(context, lastPlayed.getPath(), holder.coverView);
                 }
@@ -232,7 +232,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter
     }
 
     @Override
-    public String getSectionLetter(int position) {
+    public String getSectionName(int position) {
         try {
             if (items != null && items.get(position).folder != null) {
                 String name = items.get(position).folder.getName();

@@ -23,12 +23,12 @@ import java.util.HashMap;
 
 import app.actions.FileUtils2;
 import crashlytics.MultiListener;
-import app.images.CoverCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
 import app.lock.LockHelper;
 import app.media.files.MediaFiles;
 import app.model.MediaInfo2;
 import app.playlist.PlaylistManager;
-import app.scroll.SectionLabelProvider;
 import app.thumbnail.ThumbnailLoader;
 import app.ui.ViewInflater;
 import app.util.MediaUtils;
@@ -39,7 +39,7 @@ import uplayer.video.player.R;
  * rows it missed load their own.
  */
 public final class VideoListAdapter2 extends RecyclerView.Adapter
-        implements PopupMenu.OnMenuItemClickListener, View.OnClickListener, SectionLabelProvider {
+        implements PopupMenu.OnMenuItemClickListener, View.OnClickListener, FastScrollRecyclerView.SectionedAdapter {
     public final Context context;
     public ArrayList items;
     public final long newSince;
@@ -61,7 +61,7 @@ public final class VideoListAdapter2 extends RecyclerView.Adapter
     }
 
     @Override
-    public final String getSectionLabel(int i) {
+    public final String getSectionName(int i) {
         try {
             if (items != null && this.items.get(i) != null) {
                 String string = ((MediaWrapper) this.items.get(i)).name;
@@ -206,12 +206,12 @@ public final class VideoListAdapter2 extends RecyclerView.Adapter
             if (info != null) {
                 duration.setText(MediaUtils.formatDuration(Long.parseLong(info.duration)));
                 if (resolution != null)
-                    resolution.setText(info.getWidth() + info.getHeight());
+                    resolution.setText(info.resolution() + info.resolutionSuffix());
             } else {
                 // Clears the recycled row's duration before the async load writes into it.
                 duration.setText("");
                 //check once and only if it dosen't have any data yet
-                new MetaLoadTask(this, duration, resolution).loadMetadata(new String[]{item.path});
+                new MetaLoadTask(this, duration, resolution).execute(new String[]{item.path});
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -219,9 +219,9 @@ public final class VideoListAdapter2 extends RecyclerView.Adapter
 
         ImageView cover = videoHolder.coverView;
         // Here the cover cache is keyed by item.uri, not by a URI built from the path.
-        File file = CoverCache.getInstance().getCachedFiles().get(item.uri.toString());
+        File file = ImageLoader.getInstance().getDiskCache().get(item.uri.toString());
         if (file != null && file.exists()) {
-            CoverCache.getInstance().display(cover, item.uri.toString());
+            ImageLoader.getInstance().displayImage(item.uri.toString(), cover);
         } else {
             ThumbnailLoader.getInstance().load(context, item.path, cover);
         }
@@ -242,7 +242,7 @@ public final class VideoListAdapter2 extends RecyclerView.Adapter
 
         if (videoHolder.progressBar != null) {
             // Same key as the folder adapter: path + "prog100". Values of 0 or 1 hide the bar.
-            final int pro = prefs.getInt(ViewInflater.concat(new StringBuilder(), item.path, "prog100"), 0);
+            final int pro = prefs.getInt(item.path + "prog100", 0);
             if (pro > 1) {
                 videoHolder.progressBar.setProgress(pro);
                 videoHolder.progressBar.setVisibility(View.VISIBLE);

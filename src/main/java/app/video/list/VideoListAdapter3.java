@@ -30,16 +30,16 @@ import app.thumbnail.ThumbnailLoader;
 import app.util.MediaUtils;
 import app.ui.ViewInflater;
 import app.lock.LockHelper;
-import app.fastscroll.SectionTitleProvider;
-import app.mediainfo.MediaInfo2;
-import app.imagecache.ImageLoader;
+import app.model.MediaInfo2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
 import uplayer.video.player.R;
 
 /**
  * Adapter for the video rows. It also handles each row's popup menu and supplies the fast-scroll
  * section letter.
  */
-public final class VideoListAdapter3 extends RecyclerView.Adapter implements PopupMenu.OnMenuItemClickListener, View.OnClickListener, SectionTitleProvider {
+public final class VideoListAdapter3 extends RecyclerView.Adapter implements PopupMenu.OnMenuItemClickListener, View.OnClickListener, FastScrollRecyclerView.SectionedAdapter {
     public int selectedPosition = 0;
     /**
      * Keyed by the path's hashCode() (a boxed int), not by the path string. Writes in
@@ -65,7 +65,7 @@ public final class VideoListAdapter3 extends RecyclerView.Adapter implements Pop
     }
 
     @Override
-    public final String getSectionLabel(int position) {
+    public final String getSectionName(int position) {
         // Any failure, including a position outside the list, gives an empty label instead of an
         // exception.
         try {
@@ -167,10 +167,10 @@ public final class VideoListAdapter3 extends RecyclerView.Adapter implements Pop
                 // Duration is stored as a string. If parseLong fails, the catch below logs it and
                 // binding goes on.
                 durationView.setText(MediaUtils.formatDuration(Long.parseLong(mediaInfo.duration)));
-                resolutionView.setText(mediaInfo.getWidthText() + mediaInfo.getHeightText());
+                resolutionView.setText(mediaInfo.resolution() + mediaInfo.resolutionSuffix());
             } else {
                 durationView.setText("");
-                new MetaLoadTask(this, durationView, resolutionView).loadMetadata(new String[]{mediaWrapper.path});
+                new MetaLoadTask(this, durationView, resolutionView).execute(new String[]{mediaWrapper.path});
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -182,7 +182,7 @@ public final class VideoListAdapter3 extends RecyclerView.Adapter implements Pop
         if (file == null || !file.exists()) {
             ThumbnailLoader.getInstance().load(this.context, mediaWrapper.path, coverView);
         } else {
-            ImageLoader.getInstance().display(coverView, mediaWrapper.uri.toString());
+            ImageLoader.getInstance().displayImage(mediaWrapper.uri.toString(), coverView);
         }
         videoGridHolder.sizeView.setText(FileUtils2.formatSize(mediaWrapper.getSize()));
         videoGridHolder.newBadge.setVisibility(mediaWrapper.getDateModified().longValue() > this.recentCutoff ? View.VISIBLE : View.GONE);

@@ -1,7 +1,5 @@
 package com.admob.ads;
 
-import util.FileNameHelper;
-
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -23,15 +21,14 @@ import androidx.annotation.RequiresApi;
 
 import app.media.actions.MusicUtils;
 
-import app.floating.HttpMethods;
+import app.actions.FileUtils2;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.io.File;
 import java.util.ArrayList;
 
-import org.apache.commons.io.a_2;
 import org.greenrobot.eventbus.ThreadMode;
 
 import uplayer.video.player.R;
@@ -103,16 +100,16 @@ public class CmdService extends Service {
 
     @RequiresApi(api = Build.VERSION_CODES.O)
     private String createNotificationChannel() {
-        if (a_2.b(nManager) == null) {
-            NotificationChannel channel = a_2.c(getString(R.string.app_name));
-            androidx.work.a_2.w(channel);
-            androidx.work.a_2.z(channel);
-            androidx.work.a_2.A(channel);
-            androidx.work.a_2.B(channel);
-            androidx.work.a_2.C(channel);
+        String myapp_identifier = "my_service";
+        if (nManager.getNotificationChannel(myapp_identifier) == null) {
+            NotificationChannel channel = new NotificationChannel(myapp_identifier, getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW);
+            channel.enableLights(false);
+            channel.enableVibration(false);
+            channel.setSound(null, null);
+            channel.setShowBadge(false);
+            channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
             nManager.createNotificationChannel(channel);
         }
-        String myapp_identifier = "my_service";
         return myapp_identifier;
     }
 
@@ -130,7 +127,7 @@ public class CmdService extends Service {
 
             RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.notification_ffmpeg);
             remoteViews.setImageViewResource(R.id.albumArt, R.drawable.car_icn);
-            remoteViews.setTextViewText(R.id.trackname, FileNameHelper.getFileName(inputFilePath));
+            remoteViews.setTextViewText(R.id.trackname, FileUtils2.getFileName(inputFilePath));
 
 
             // The progress line is skipped when the duration is 0, which avoids dividing by zero
@@ -153,8 +150,7 @@ public class CmdService extends Service {
             final Notification.Builder builder;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 String CHANNEL_ID = createNotificationChannel();
-                HttpMethods.noOp();
-                builder = androidx.work.a_2.b(this, CHANNEL_ID);
+                builder = new Notification.Builder(this, CHANNEL_ID);
             } else {
                 builder = new Notification.Builder(this);
             }
@@ -165,7 +161,7 @@ public class CmdService extends Service {
 
             Intent home=new Intent(CmdService.this, MainActivity.class);
             PendingIntent contentPendingIntent = PendingIntent.getActivity(this, 0, home, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-            remoteViews.setOnClickPendingIntent(androidx.transition.R.id.content, contentPendingIntent);
+            remoteViews.setOnClickPendingIntent(R.id.content, contentPendingIntent);
 
 
 

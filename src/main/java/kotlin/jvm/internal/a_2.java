@@ -12,7 +12,7 @@ public final class a_2 implements Iterator {
     public int n;
 
     public a_2(Object[] array) {
-        Intrinsics.p(array, "array");
+        Intrinsics.checkNotNullParameter(array, "array");
         this.m = array;
     }
 

@@ -45,16 +45,14 @@ import app.actions.FileUtils2;
 import app.dialog.listeners.MultiActionClickListener;
 
 import app.fragments.AlbumFragment;
-import fragments.AudioTabsFragment;
-import fragments.BaseFragment2;
+import app.fragments.AudioTabsFragment;
+import app.fragments.BaseEventFragment;
 import app.fragments.DetailsFragment;
 
-import playlist.PlaylistDetailFragment;
+import app.ui.playlist.PlaylistDetailFragment;
 
-import video.BaseFragment2Holder;
 import app.library.LockedFoldersFragment;
-import video.PlaylistSongsFragment;
-import app.library.VideoListFragment;
+import app.library.FolderVideosFragment;
 
 import app.player.ui.NumLockDialog;
 
@@ -71,7 +69,7 @@ import tasks.FragmentSwitchTask;
 import app.task.PlaylistCallback;
 
 import permissions.PermissionChecker;
-import permissions.PermissionRequest;
+import pub.devrel.easypermissions.AfterPermissionGranted;
 
 import color.pick.picker.ColorPickerDialog;
 
@@ -85,14 +83,13 @@ import drawer.SdPermissionFragment;
 
 import app.media.actions.ContextHolder;
 import app.media.actions.MusicUtils;
-import music.ViewUtils;
 
 import events.ActionCallback;
-import events.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
-import widgets.RatingHolder;
+import app.lock.LockHelper;
 
-import media.MediaUtils;
+import app.util.MediaUtils;
 
 import app.media.files.MediaFiles;
 
@@ -102,8 +99,8 @@ import uplayer.video.player.R;
 
 import app.media2.MediaPlaybackControl;
 
-import castsession.CastSessionController;
-import castsession.ServiceListener;
+import cast.CastSessionController;
+import cast.ServiceListener;
 
 import java.util.Date;
 
@@ -151,9 +148,9 @@ public class MainActivity extends PermissionActivityWithEventBus implements Exit
      * SD permission screen is shown and hasPermission is cleared, so the back key keeps its
      * default behaviour.
      */
-    @PermissionRequest(123)
+    @AfterPermissionGranted(123)
     private void SDpermissionReq(){
-        if (PermissionChecker.check(this)){
+        if (PermissionChecker.hasStoragePermission(this)){
             startAfterPermission();
         }else {
             handleMenuAction(R.id.ask_sd_permission);
@@ -189,11 +186,11 @@ public class MainActivity extends PermissionActivityWithEventBus implements Exit
      * the next start.
      */
     public final void handleMenuAction(int itemId) {
-        BaseFragment2 fragment = null;
+        BaseEventFragment fragment = null;
         switch (itemId){
             case R.id.action_video:
                 if (currentMode !=modeVideo) {
-                    fragment= new BaseFragment2Holder();
+                    fragment= new app.library.AudioTabsFragment();
                     currentMode =modeVideo;
                     prefs.edit().putInt("svdfrag2", itemId).apply();
                 }
@@ -226,7 +223,7 @@ public class MainActivity extends PermissionActivityWithEventBus implements Exit
                 break;
 
             case R.id.action_locked:
-                if (!PermissionChecker.check(this)) {
+                if (!PermissionChecker.hasStoragePermission(this)) {
                     FileUtils2.requestStoragePermission(this);
                     // Returning here skips showFragment and leaves currentMode unchanged.
                     return;
@@ -370,11 +367,11 @@ public class MainActivity extends PermissionActivityWithEventBus implements Exit
                     builder.setMessage(R.string.rate_dialog_msg1);
                     if (customTitle != null) {
                         builder.setCustomTitle(customTitle);
-                        RatingHolder.ratingBar = (RatingBar) customTitle.findViewById(R.id.ratingBar1);
+                        LockHelper.ratingBar = (RatingBar) customTitle.findViewById(R.id.ratingBar1);
                         ImageView iconView = (ImageView) customTitle.findViewById(R.id.img_icon);
                         TextView titleText = (TextView) customTitle.findViewById(androidx.media.R.id.title);
                         TextView subTitleText = (TextView) customTitle.findViewById(R.id.sub_title);
-                        RatingHolder.ratingBar.setOnRatingBarChangeListener(new RatingFeedbackListener(titleText, iconView, subTitleText));
+                        LockHelper.ratingBar.setOnRatingBarChangeListener(new RatingFeedbackListener(titleText, iconView, subTitleText));
                     }
                     builder.setPositiveButton(R.string.rate_dialog_ok, new RateDialogClickListener(this, 0));
                     if (showNeutral) {
@@ -400,15 +397,16 @@ public class MainActivity extends PermissionActivityWithEventBus implements Exit
             try {
                 FragmentManager ftm = getSupportFragmentManager();
                 Fragment lastFrag = ftm.findFragmentById(R.id.container_body);
-                if (lastFrag != null && (lastFrag instanceof VideoListFragment)) {
-                    VideoListFragment detailsFragment = (VideoListFragment) lastFrag;
+                if (lastFrag != null && (lastFrag instanceof FolderVideosFragment)) {
+                    FolderVideosFragment detailsFragment = (FolderVideosFragment) lastFrag;
                     detailsFragment.folderPath = folPath;
+                    detailsFragment.getArguments().putString("folpath", folPath);
                     detailsFragment.loadFolder(folPath);
                 } else {
                     FragmentTransaction ft = ftm.beginTransaction();
                     Bundle args = new Bundle();
                     args.putString("folpath", folPath);
-                    Fragment detailsFragment = new VideoListFragment();
+                    Fragment detailsFragment = new FolderVideosFragment();
                     detailsFragment.setArguments(args);
                     ft.replace(R.id.container_body, detailsFragment, "frSub");
                     ft.addToBackStack("detailfrag");
@@ -432,7 +430,7 @@ public class MainActivity extends PermissionActivityWithEventBus implements Exit
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        adManager.apply();
+        adManager.readAdPreference();
     }
 
     @Override
@@ -479,7 +477,7 @@ public class MainActivity extends PermissionActivityWithEventBus implements Exit
         DrawerToggle drawerToggle = drawerFragment.drawerToggle = new DrawerToggle(drawerFragment, drawerFragment.getActivity(), drawerLayout, toolbar);
         drawerFragment.drawerLayout.addDrawerListener(drawerToggle);
         drawerFragment.drawerLayout.post(new DispatchTask(10,drawerFragment));
-        drawerFragment. listener=this;
+        drawerFragment.drawerListener=this;
         applyThemeColor();
         if (savedInstanceState!=null) {
             restoredState=true;
@@ -532,7 +530,7 @@ public class MainActivity extends PermissionActivityWithEventBus implements Exit
             e.printStackTrace();
         }
 
-        castManager = CastSessionController.create(this);
+        castManager = CastSessionController.getInstance(this);
         if (castManager!=null) {
             castManager.addListener(this);
         }
@@ -547,7 +545,7 @@ public class MainActivity extends PermissionActivityWithEventBus implements Exit
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
         if (castManager!=null) {
-            castManager.onCreateMenu(MainActivity.this,menu);
+            castManager.setupMenu(MainActivity.this,menu);
         }
         getMenuInflater().inflate(R.menu.ac_main, menu);
         SearchView searchView=null;
@@ -558,9 +556,9 @@ public class MainActivity extends PermissionActivityWithEventBus implements Exit
             // Search clicks use listener 3 in video and folder modes and listener 0 otherwise,
             // decided when the menu is built.
             if (currentMode !=modeVideo && currentMode !=modeFolder) {
-                ViewUtils.setClickListenerRecursive(new ClickListener(this,0),searchView);
+                app.media.actions.MediaUtils.setClickListenerRecursive(new ClickListener(this,0),searchView);
             }else {
-                ViewUtils.setClickListenerRecursive(new ClickListener(this,3),searchView);
+                app.media.actions.MediaUtils.setClickListenerRecursive(new ClickListener(this,3),searchView);
             }
         }catch (Exception nex){
             nex.printStackTrace();
@@ -622,7 +620,7 @@ public class MainActivity extends PermissionActivityWithEventBus implements Exit
                     currentMode = modeLocked;
                     return super.onKeyDown(keyCode, event);
                 } else if (currentMode != 0 && currentMode != modeVideo) {
-                    showFragment(new BaseFragment2Holder(),false);
+                    showFragment(new app.library.AudioTabsFragment(),false);
                     currentMode = modeVideo;
                     return true;
                 }else {
@@ -655,12 +653,12 @@ public class MainActivity extends PermissionActivityWithEventBus implements Exit
                     // The battery dialog is shown only on a play-state change while music is
                     // playing, not on metadata changes.
                     if (event.equals("com.android.music.playstatechanged_aby") && MusicUtils.isPlaying()){
-                            MediaUtils.showBatteryDialog(MainActivity.this,false);
+                            MediaUtils.showBatteryPermissionSheet(MainActivity.this,false);
                     }
                     MusicUtils.updateNowPlayingView(prefs, MainActivity.this, castManager != null && castManager.isConnected(), nowPlayingView, castMiniView);
                     break;
                 case "reconnect_ser":
-                    if (PermissionChecker.check(MainActivity.this)) {
+                    if (PermissionChecker.hasStoragePermission(MainActivity.this)) {
                         serviceConnection = MusicUtils.bindPlaybackService(MainActivity.this, serviceListener);
                     }
                     break;
@@ -678,7 +676,7 @@ public class MainActivity extends PermissionActivityWithEventBus implements Exit
                     break;
                 case "premium_purchased":
                     try {
-                        if (adManager.showInterstitial()) {
+                        if (adManager.shouldShowAd()) {
                             ViewGroup adLayout = (LinearLayout) adManager.activity.findViewById(R.id.linearlayout_ad);
                             if (adLayout == null) {
                                 break;
@@ -696,7 +694,8 @@ public class MainActivity extends PermissionActivityWithEventBus implements Exit
     @Override
     public final void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        MusicUtils.handleSearchIntent(MainActivity.this, getIntent());
+        setIntent(intent);
+        MusicUtils.handleSearchIntent(MainActivity.this, intent);
     }
 
     /**
@@ -705,7 +704,7 @@ public class MainActivity extends PermissionActivityWithEventBus implements Exit
      */
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
-        if (!PermissionChecker.check(MainActivity.this)) {
+        if (!PermissionChecker.hasStoragePermission(MainActivity.this)) {
             requestStoragePermission(true);
             return super.onOptionsItemSelected(item);
         }
@@ -751,7 +750,7 @@ public class MainActivity extends PermissionActivityWithEventBus implements Exit
             // granted. The flag is cleared first so this runs once.
             if (returnedFromSettings) {
             returnedFromSettings=false;
-            if (PermissionChecker.check(MainActivity.this)) {
+            if (PermissionChecker.hasStoragePermission(MainActivity.this)) {
                 startAfterPermission();
             }
         }
@@ -759,7 +758,7 @@ public class MainActivity extends PermissionActivityWithEventBus implements Exit
         if (serviceClient !=null && pendingRefresh){
             MusicUtils.updateNowPlayingView(prefs, MainActivity.this,castManager!=null && castManager.isConnected(), nowPlayingView, castMiniView);
         }
-        MediaUtils.showBatteryDialog(MainActivity.this,true);
+        MediaUtils.showBatteryPermissionSheet(MainActivity.this,true);
         }catch (Exception nex){
             nex.printStackTrace();
         }
@@ -813,7 +812,7 @@ public class MainActivity extends PermissionActivityWithEventBus implements Exit
             if (intent!=null && intent.getStringExtra("gotosetings")!=null){
                 new Handler().postDelayed(new DelayedAction(MainActivity.this,3),700);
             }
-            adManager.apply();
+            adManager.readAdPreference();
         }
         catch (Exception nex) {
             nex.printStackTrace();
@@ -834,7 +833,7 @@ public class MainActivity extends PermissionActivityWithEventBus implements Exit
             if (currentFragment instanceof AudioTabsFragment){
                 currentMode=0;
                 if (restoredState) {currentMode = modeAudioRestore;}
-            }else if (currentFragment instanceof BaseFragment2Holder){
+            }else if (currentFragment instanceof app.library.AudioTabsFragment){
                 currentMode =modeVideo;
                 if (restoredState) {currentMode = modeFolder;}
             }else
@@ -903,15 +902,15 @@ public class MainActivity extends PermissionActivityWithEventBus implements Exit
         try {
             FragmentManager ftm = getSupportFragmentManager();
             Fragment lastFrag = ftm.findFragmentById(R.id.container_body);
-            if (lastFrag != null && (lastFrag instanceof PlaylistSongsFragment)) {
-                PlaylistSongsFragment detailsFragment = (PlaylistSongsFragment) lastFrag;
+            if (lastFrag != null && (lastFrag instanceof app.library.PlaylistDetailFragment)) {
+                app.library.PlaylistDetailFragment detailsFragment = (app.library.PlaylistDetailFragment) lastFrag;
                 detailsFragment.playlistId = playlistId;
-                detailsFragment.reload();
+                detailsFragment.getMedias();
             } else {
                 FragmentTransaction ft = ftm.beginTransaction();
                 Bundle args = new Bundle();
                 args.putLong("playlistId", playlistId);
-                Fragment detailsFragment = new PlaylistSongsFragment();
+                Fragment detailsFragment = new app.library.PlaylistDetailFragment();
                 detailsFragment.setArguments(args);
                 ft.replace(R.id.container_body, detailsFragment, "frSub");
                 ft.addToBackStack("playlistfrag");
@@ -959,10 +958,10 @@ public class MainActivity extends PermissionActivityWithEventBus implements Exit
      */
     public final void showInterstitialAd() {
         try {
-            long delay = prefs.getLong("inter_delay_sec", Long.MAX_VALUE) * 1000;
+            long delay = prefs.getLong("inter_delay_sec", Long.MAX_VALUE / 1000) * 1000;
             boolean delayPassed = AdFlags.enabled || System.currentTimeMillis() - MyApplication.instance.sleepDeadline > delay;
             if (delayPassed && !MusicUtils.isPlaying()) {
-                adManager.showInterstitial();
+                adManager.shouldShowAd();
             }
         } catch (Exception nex) {
             nex.printStackTrace();
@@ -972,7 +971,7 @@ public class MainActivity extends PermissionActivityWithEventBus implements Exit
     /**
      * null is ignored. The switch is posted so it runs after the current callback finishes.
      */
-    public final void showFragment(BaseFragment2 fragment, boolean flag) {
+    public final void showFragment(BaseEventFragment fragment, boolean flag) {
         if (fragment != null) {
             new Handler().post(new FragmentSwitchTask(this, fragment, flag));
         }

@@ -34,18 +34,16 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.preference.PreferenceManager;
 
-import actions.BackgroundTask;
+import app.actions.BackgroundTask;
 
 import permissions.PermissionChecker;
-import permissions.PermissionRequest;
-
-import codec.TextDecoder;
+import pub.devrel.easypermissions.AfterPermissionGranted;
 
 import com.admob.ads.CmdService;
 import com.admob.ads.FFmpegMeta;
 import com.admob.ads.ServiceUtils;
 
-import util.MediaUtils;
+import app.media.actions.MediaUtils;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -174,11 +172,11 @@ public class AudioEditor extends PermissionActivityWithEventBus implements Marke
     public final EditorClickListener rewindListener = new EditorClickListener(this, 5);
     public final EditorClickListener forwardListener = new EditorClickListener(this, 6);
 
-    @PermissionRequest(123)
+    @AfterPermissionGranted(123)
     private void SDpermissionReq() {
         // Without storage permission, this only requests it and returns. Nothing is loaded until
         // this method runs again with permission granted.
-        if (!PermissionChecker.hasPermissions(this)) {
+        if (!PermissionChecker.hasStoragePermission(this)) {
             requestStoragePermission(true);
             return;
         }
@@ -568,7 +566,7 @@ public class AudioEditor extends PermissionActivityWithEventBus implements Marke
             this.waveform = (EditorGraph) findViewById(R.id.waveform);
             this.waveform.listener = this;
 
-            this.infoText = (TextView) findViewById(androidx.media.R.id.info);
+            this.infoText = (TextView) findViewById(R.id.info);
             this.infoText.setText(this.infoTextValue);
 
             this.maxPosition = 0;
@@ -1096,14 +1094,14 @@ public class AudioEditor extends PermissionActivityWithEventBus implements Marke
         int mode = this.trimMode;
         String filterCommand;
         if (mode == SPLIT) {
-            double cutStart = MediaUtils.roundSeconds(this.waveform.pixelsToSeconds(this.trimStartPx));
-            double cutEnd = MediaUtils.roundSeconds(this.waveform.pixelsToSeconds(this.trimEndPx));
-            double total = MediaUtils.roundSeconds(this.waveform.pixelsToSeconds(this.maxPosition));
-            String filterHead = TextDecoder.decode("LWZpbHRlcl9jb21wbGV4IGFldmFsc3JjPTB8MDpkPQ%3D%3D%0A");
-            String trimPart = TextDecoder.decode("W3NpbGVuY2VdO1swOmFdYXRyaW09c3RhcnQ9%0A");
-            String concatPart = TextDecoder.decode("W3NpbGVuY2UyXTtbc2lsZW5jZV1bYWFdW2FiXVtzaWxlbmNlMl1jb25jYXQ9bj00OnY9MDphPTEs%0Adm9sdW1lPQ%3D%3D%0A");
+            double cutStart = MediaUtils.roundTo3(this.waveform.pixelsToSeconds(this.trimStartPx));
+            double cutEnd = MediaUtils.roundTo3(this.waveform.pixelsToSeconds(this.trimEndPx));
+            double total = MediaUtils.roundTo3(this.waveform.pixelsToSeconds(this.maxPosition));
+            String filterHead = app.util.MediaUtils.decodeBase64("LWZpbHRlcl9jb21wbGV4IGFldmFsc3JjPTB8MDpkPQ%3D%3D%0A");
+            String trimPart = app.util.MediaUtils.decodeBase64("W3NpbGVuY2VdO1swOmFdYXRyaW09c3RhcnQ9%0A");
+            String concatPart = app.util.MediaUtils.decodeBase64("W3NpbGVuY2UyXTtbc2lsZW5jZV1bYWFdW2FiXVtzaWxlbmNlMl1jb25jYXQ9bj00OnY9MDphPTEs%0Adm9sdW1lPQ%3D%3D%0A");
             String codecData = this.outputExtension.toLowerCase().equals(".mp3")
-                    ? TextDecoder.decode("W291dF0gLW1hcCBbb3V0XSAtdm4gLWNvZGVjOmEgbGlibXAzbGFtZSA%3D%0A")
+                    ? app.util.MediaUtils.decodeBase64("W291dF0gLW1hcCBbb3V0XSAtdm4gLWNvZGVjOmEgbGlibXAzbGFtZSA%3D%0A")
                     : this.outputExtension.toLowerCase().equals(".aac") ? "[out] -map [out] -vn -c:a aac "
                     : this.outputExtension.toLowerCase().equals(".flac") ? "[out] -map [out] -vn -c:a flac "
                     : this.outputExtension.toLowerCase().equals(".wav") ? "[out] -map [out] -vn -c:a wav " : null;
@@ -1117,7 +1115,7 @@ public class AudioEditor extends PermissionActivityWithEventBus implements Marke
             // Locale.US keeps '.' as the decimal separator on every device. With the "###.##"
             // pattern, a volume of 100 gives "1" and 85 gives "0.85".
             NumberFormat format = new DecimalFormat("###.##", new DecimalFormatSymbols(Locale.US));
-            String middlePart = TextDecoder.decode("W2FiXTthZXZhbHNyYz0wfDA6ZD0%3D%0A");
+            String middlePart = app.util.MediaUtils.decodeBase64("W2FiXTthZXZhbHNyYz0wfDA6ZD0%3D%0A");
             // The split command keeps two pieces. The first runs from 0 to cutStart with a fade-in
             // from 0.0. The second runs from cutEnd to total with a fade-out that ends at total.
             // The start and end padding values are put in front of the two pieces.
@@ -1143,11 +1141,11 @@ public class AudioEditor extends PermissionActivityWithEventBus implements Marke
             }
             double volumeFactor = this.volume / 100.0;
             NumberFormat format = new DecimalFormat("###.##", new DecimalFormatSymbols(Locale.US));
-            String filterHead = TextDecoder.decode("LWZpbHRlcl9jb21wbGV4IGFldmFsc3JjPTB8MDpkPQ%3D%3D%0A");
-            String trimPart = TextDecoder.decode("W3NpbGVuY2VdO1swOmFdYXRyaW09c3RhcnQ9%0A");
-            String concatPart = TextDecoder.decode("W3NpbGVuY2UyXTtbc2lsZW5jZV1bYTBdW3NpbGVuY2UyXWNvbmNhdD1uPTM6dj0wOmE9MSx2b2x1%0AbWU9%0A");
+            String filterHead = app.util.MediaUtils.decodeBase64("LWZpbHRlcl9jb21wbGV4IGFldmFsc3JjPTB8MDpkPQ%3D%3D%0A");
+            String trimPart = app.util.MediaUtils.decodeBase64("W3NpbGVuY2VdO1swOmFdYXRyaW09c3RhcnQ9%0A");
+            String concatPart = app.util.MediaUtils.decodeBase64("W3NpbGVuY2UyXTtbc2lsZW5jZV1bYTBdW3NpbGVuY2UyXWNvbmNhdD1uPTM6dj0wOmE9MSx2b2x1%0AbWU9%0A");
             String codecData = this.outputExtension.toLowerCase().equals(".mp3")
-                    ? TextDecoder.decode("W291dF0gLW1hcCBbb3V0XSAtdm4gLWNvZGVjOmEgbGlibXAzbGFtZSA%3D%0A")
+                    ? app.util.MediaUtils.decodeBase64("W291dF0gLW1hcCBbb3V0XSAtdm4gLWNvZGVjOmEgbGlibXAzbGFtZSA%3D%0A")
                     : this.outputExtension.toLowerCase().equals(".aac") ? "[out] -map [out] -vn -c:a aac "
                     : this.outputExtension.toLowerCase().equals(".flac") ? "[out] -map [out] -vn -c:a flac "
                     : this.outputExtension.toLowerCase().equals(".wav") ? "[out] -map [out] -vn -c:a wav " : null;
@@ -1160,7 +1158,7 @@ public class AudioEditor extends PermissionActivityWithEventBus implements Marke
                     + format.format(volumeFactor) + codecData + this.bitrateOption;
         } else {
             // Convert mode uses a fixed argument string. Any other mode gets an empty command.
-            filterCommand = mode == CONVERT ? TextDecoder.decode("LW1hcCAwOmE6MCAtYjphIDMyMGs%3D%0A") : "";
+            filterCommand = mode == CONVERT ? app.util.MediaUtils.decodeBase64("LW1hcCAwOmE6MCAtYjphIDMyMGs%3D%0A") : "";
         }
         return filterCommand;
     }

@@ -3,8 +3,6 @@ package android.video.player.extras;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
-import com.simplecityapps.recyclerview_fastscroll.views.FastScroller;
-
 public final class AnimatorStateListener extends AnimatorListenerAdapter {
 
     public final int type;
@@ -24,7 +22,6 @@ public final class AnimatorStateListener extends AnimatorListenerAdapter {
                 break;
             default:
                 super.onAnimationEnd(animation);
-                ((FastScroller) listener).p = false;
                 break;
         }
     }
@@ -34,7 +31,6 @@ public final class AnimatorStateListener extends AnimatorListenerAdapter {
         switch (type) {
             case 1:
                 super.onAnimationCancel(animation);
-                ((FastScroller) listener).p = false;
                 break;
             default:
                 super.onAnimationCancel(animation);

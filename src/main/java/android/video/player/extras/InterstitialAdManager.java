@@ -5,9 +5,11 @@ import android.content.SharedPreferences;
 
 import androidx.preference.PreferenceManager;
 
-import base.PrefKeys;
+import app.media.actions.MediaUtils;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 public final class InterstitialAdManager {
     public final Activity activity;
@@ -23,7 +25,7 @@ public final class InterstitialAdManager {
 
     public final void readAdPreference() {
         try {
-            preferences.getBoolean(PrefKeys.bannerPriorityKey, false);
+            preferences.getBoolean(MediaUtils.bannerPriorityKey, false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -33,4 +35,27 @@ public final class InterstitialAdManager {
         return true;
     }
 
+    /**
+     * Requests an interstitial unless premium ("key_ip") was bought; interstitialAd is set once
+     * one has loaded.
+     */
+    public final void loadAd() {
+        if (preferences.getBoolean("key_ip", false)) return;
+        InterstitialAd.load(activity, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
+            @Override
+            public void onAdLoaded(InterstitialAd ad) {
+                interstitialAd = ad;
+            }
+        });
+    }
+
+    /**
+     * Shows the loaded interstitial once.
+     */
+    public final void showAd() {
+        if (interstitialAd != null) {
+            interstitialAd.show(activity);
+            interstitialAd = null;
+        }
+    }
 }

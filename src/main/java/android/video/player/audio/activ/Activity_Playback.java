@@ -57,7 +57,7 @@ import dialogs.PlaybackSpeedDialog;
 
 import app.dispatch.SwitchingListener;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import images.ImageLoader;
 
@@ -67,7 +67,7 @@ import app.media.actions.ContextHolder;
 import app.media.actions.MusicUtils;
 
 import permissions.PermissionChecker;
-import permissions.PermissionRequest;
+import pub.devrel.easypermissions.AfterPermissionGranted;
 
 import app.media2.MediaPlaybackControl;
 
@@ -360,9 +360,9 @@ public class Activity_Playback extends PermissionActivityWithEventBus implements
      * Code 124 matches the annotation. The flag keeps the enable step to requests started from the
      * menu.
      */
-    @PermissionRequest(124)
+    @AfterPermissionGranted(124)
     private void RecPermissionReq() {
-        if (PermissionChecker.hasPermission(this, Manifest.permission.RECORD_AUDIO)) {
+        if (PermissionChecker.isGranted(this, Manifest.permission.RECORD_AUDIO)) {
             if (visualizerRequested) {
                 visualizerRequested = false;
                 // commit writes at once, so onPrepareOptionsMenu reads the new value when the menu
@@ -373,7 +373,7 @@ public class Activity_Playback extends PermissionActivityWithEventBus implements
                 Toast.makeText(this, R.string.vislzr_enabled, Toast.LENGTH_SHORT).show();
             }
         } else {
-            PermissionChecker.requestPermission(this, getString(R.string.rec_permi), 124, Manifest.permission.RECORD_AUDIO);
+            PermissionChecker.requestPermissions(this, getString(R.string.rec_permi), 124, Manifest.permission.RECORD_AUDIO);
         }
     }
 
@@ -390,7 +390,7 @@ public class Activity_Playback extends PermissionActivityWithEventBus implements
         blackTheme = prefs.getBoolean("key_blk_thme", false);
         // Without the required permissions, onCreate stops here and views, audioManager and the
         // service stay unset. The methods below check playbackControl before use.
-        if (!PermissionChecker.hasRequiredPermissions(this))
+        if (!PermissionChecker.hasStoragePermission(this))
             return;
 
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -708,7 +708,7 @@ public class Activity_Playback extends PermissionActivityWithEventBus implements
                 return super.onOptionsItemSelected(item);
             case R.id.action_visualizer:
                 if (prefs != null) {
-                    if (PermissionChecker.hasPermission(this, Manifest.permission.RECORD_AUDIO)) {
+                    if (PermissionChecker.isGranted(this, Manifest.permission.RECORD_AUDIO)) {
 
                         boolean visualzr = prefs.getBoolean("is_visualzr", true);
                         if (visualzr) {
@@ -960,7 +960,7 @@ public class Activity_Playback extends PermissionActivityWithEventBus implements
                 Vis visualizerView = visualizer;
                 // Capture is enabled only while Vis is capturing and RECORD_AUDIO is granted.
                 if (visualizerView.capturing
-                        && PermissionChecker.hasPermission(visualizerView.context, Manifest.permission.RECORD_AUDIO)) {
+                        && PermissionChecker.isGranted(visualizerView.context, Manifest.permission.RECORD_AUDIO)) {
                     if (visualizerView.visualizer != null) {
                         visualizerView.visualizer.setEnabled(true);
                     }
@@ -984,7 +984,7 @@ public class Activity_Playback extends PermissionActivityWithEventBus implements
             if (visualizer.capturing) {
                 visualizer.handler.removeCallbacks(visualizer.timeoutTask);
                 visualizer.capturing = false;
-                visualizer.active = false;
+                visualizer.showLines = false;
                 Visualizer audioVisualizer = visualizer.visualizer;
                 if (audioVisualizer != null) {
                     audioVisualizer.release();

@@ -38,8 +38,6 @@ import app.equalizer.ui.AudioFocusListener;
 import app.equalizer.ui.PlaybackBroadcastReceiver;
 import app.equalizer.ui.PlayerMessageHandler;
 
-import org.apache.commons.io.a_2;
-
 import uplayer.video.player.R;
 
 /**
@@ -115,17 +113,17 @@ public class fltser extends Service implements MediaPlayer.OnErrorListener,
         PendingIntent service = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         Notification.Builder builder;
         if (Build.VERSION.SDK_INT >= 26) {
-            // From API 26 a notification needs a channel. The channel is created only when a_2.b
-            // returns null.
-            if (a_2.b(this.manager) == null) {
-                NotificationChannel channel = a_2.c(getString(R.string.app_name));
-                androidx.work.a_2.z(channel);
-                androidx.work.a_2.A(channel);
-                androidx.work.a_2.B(channel);
-                androidx.work.a_2.C(channel);
+            // From API 26 a notification needs a channel. The channel is created only when it
+            // does not exist yet.
+            if (this.manager.getNotificationChannel("float_audio") == null) {
+                NotificationChannel channel = new NotificationChannel("float_audio", getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW);
+                channel.enableLights(false);
+                channel.enableVibration(false);
+                channel.setSound(null, null);
+                channel.setShowBadge(false);
                 this.manager.createNotificationChannel(channel);
             }
-            builder = a_2.a(this);
+            builder = new Notification.Builder(this, "float_audio");
         } else {
             builder = new Notification.Builder(this);
         }
@@ -374,7 +372,7 @@ public class fltser extends Service implements MediaPlayer.OnErrorListener,
             audioPreparedPlayer.setDataSource(audioPreparedPlayer.owner, uri);
             audioPreparedPlayer.prepareAsync();
             if (this.coverImage != null) {
-                MusicUtils.loadArtForUri(this, Uri.parse(uriString), this.coverImage);
+                MusicUtils.queryAlbumArt(this, Uri.parse(uriString), this.coverImage);
             }
         } catch (Exception e) {
             e.printStackTrace();

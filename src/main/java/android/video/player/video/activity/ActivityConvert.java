@@ -1,7 +1,5 @@
 package android.video.player.video.activity;
 
-import text.FileNameHelper;
-
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
@@ -49,13 +47,12 @@ import app.dispatch.SwitchingListener;
 import app.media.files.MediaFiles;
 import app.fragments.CheckedChangeListener;
 import app.library.VideoCutResultFragment;
-import media.MediaUtils;
+import app.media.actions.MediaUtils;
 import segments.Segment;
 import app.trimmer.ResultFragment;
-import util.TimeUtils;
 
 import permissions.PermissionChecker;
-import permissions.PermissionRequest;
+import pub.devrel.easypermissions.AfterPermissionGranted;
 
 import com.admob.ads.CmdService;
 import com.admob.ads.FFmpegMeta;
@@ -63,8 +60,9 @@ import com.admob.ads.ServiceUtils;
 import com.admob.ads.prbe.Prbeoprn;
 import com.android.media.video.player.abMediaPlayer;
 
-import events.EventSubscriber;
-import events.MessageBus;
+import org.apache.commons.io.FilenameUtils;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -140,6 +138,8 @@ public class ActivityConvert extends PermissionActivityWithEventBus
     public long seekOrigin;
     public long lastSeekTime;
     public long lastUpdateTime;
+    /** Last position the timeline scrubbed the preview to. */
+    public float lastZoomPosition = -1;
 
     // Video/Audio Properties
     public long trimStartMs = 0;
@@ -155,7 +155,7 @@ public class ActivityConvert extends PermissionActivityWithEventBus
     /**
      * The size estimate in loadVideo reads only index 6.
      */
-    public final double[] bitrateValues = {32, 64, 96, 128, 192, 256, 320};
+    public final int[] bitrateValues = {32, 64, 96, 128, 192, 256, 320};
     public final String format = "MP3";
     public String bitrateMode = "CBR";
     public String bitrate = "320k";
@@ -177,9 +177,9 @@ public class ActivityConvert extends PermissionActivityWithEventBus
      * Runs from onCreate. It loads the input when storage permission is held and otherwise
      * requests it. Errors from loading are only printed.
      */
-    @PermissionRequest(123)
+    @AfterPermissionGranted(123)
     private void SDandRecPermissionReq() {
-        if (PermissionChecker.hasPermissions(this)) {
+        if (PermissionChecker.hasStoragePermission(this)) {
             // Have permission, do the thing!
             try {
                 loadVideo(inputPath);
@@ -198,6 +198,11 @@ public class ActivityConvert extends PermissionActivityWithEventBus
             activity.seekTo(position);
             activity.lastUpdateTime = System.currentTimeMillis();
         }
+    }
+
+    /** Plays the preview again after a timeline drag. */
+    public final void resumePreview() {
+        videoView.start();
     }
 
     /**
@@ -289,14 +294,14 @@ public class ActivityConvert extends PermissionActivityWithEventBus
                 // The seek uses the timeline's start fraction, not trimStartMs, so the two must
                 // stay in step.
                 seekTo((long) (timeline.durationMs * trimStart));
-                timeline.playbackFraction = trimStart;
-                timeline.playbackLabel = TimeUtils.formatDuration(trimStartMs);
+                timeline.progress = trimStart;
+                timeline.timeLabel = app.util.MediaUtils.formatDuration(trimStartMs);
                 timeline.invalidate();
                 return -1;
             }
 
-            timeline.playbackFraction = fraction;
-            timeline.playbackLabel = TimeUtils.formatDuration(currentPlaybackPosition());
+            timeline.progress = fraction;
+            timeline.timeLabel = app.util.MediaUtils.formatDuration(currentPlaybackPosition());
             timeline.invalidate();
         }
 
@@ -316,7 +321,7 @@ public class ActivityConvert extends PermissionActivityWithEventBus
 
         // Setup video view
         videoView.prefKeyPrefix = path;
-        videoView.uri = Uri.parse(path);
+        videoView.videoUri = Uri.parse(path);
         videoView.headers = null;
         videoView.pendingSeek = 0;
         videoView.openVideo();
@@ -339,13 +344,13 @@ public class ActivityConvert extends PermissionActivityWithEventBus
         long duration = durationMs;
         long offset = trimStartMs;
         timeline.reset();
-        timeline.meta = new FFmpegMeta();
+        timeline.metadata = new FFmpegMeta();
         timeline.startFraction = 0.0F;
         timeline.endFraction = 1.0F;
         try {
-            timeline.meta.setDataSource(path);
+            timeline.metadata.setDataSource(path);
             timeline.durationMs = duration;
-            timeline.durationLabel = TimeUtils.formatDuration(duration);
+            timeline.durationLabel = app.util.MediaUtils.formatDuration(duration);
             timeline.offsetMs = offset;
         } catch (Exception e) {
             e.printStackTrace();
@@ -566,7 +571,7 @@ public class ActivityConvert extends PermissionActivityWithEventBus
                                 }
                                 outputPath = new File(VIDEO_OUTPUT_DIR).getPath();
                                 String name = new File(inputPathh).getAbsoluteFile().getName();
-                                String videoName = FileNameHelper.getBaseName(inputPathh);
+                                String videoName = FilenameUtils.getBaseName(inputPathh);
                                 String ext = FileUtils2.getFileExtension(name);
                                 // The video output keeps the input's extension and adds the
                                 // current time in milliseconds, for example "clip-<millis>.mp4".
@@ -590,8 +595,8 @@ public class ActivityConvert extends PermissionActivityWithEventBus
                 // loads the video and the press repeated from onServiceConnected.
                 try {
                     if (!this.isFinishing()) {
-                        if (adLoader.interstitialAd != null) {
-                            adLoader.showAd();
+                        if (adManager.interstitialAd != null) {
+                            adManager.showAd();
                         }
                     }
                 } catch (Exception ex) {
@@ -643,7 +648,7 @@ public class ActivityConvert extends PermissionActivityWithEventBus
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        adLoader.retrieveAdPreference();
+        adManager.readAdPreference();
     }
 
     @Override
@@ -731,7 +736,7 @@ public class ActivityConvert extends PermissionActivityWithEventBus
             outputGroup.check(R.id.radioButton_video);
         }
         outputGroup.setOnCheckedChangeListener(new CheckedChangeListener(2, this));
-        abMediaPlayer.loadLibraries(null);
+        abMediaPlayer.loadLibrariesOnce(null);
         abMediaPlayer.native_profileBegin("libreyalp.so");
         startText = (TextView)findViewById(R.id.txt_start);
         endText = (TextView)findViewById(R.id.txt_end);
@@ -779,17 +784,17 @@ public class ActivityConvert extends PermissionActivityWithEventBus
         backup_holder.removeAllViews();
         backup_holder.addView(videoView);
         // The listener is set before the video opens so that isPrepared gets raised.
-        videoView.preparedListener = this;
+        videoView.mediaListener = this;
         SDandRecPermissionReq();
         int color = preferences.getInt(getString(R.string.key_primarycolor),getResources().getColor(R.color.colortheme));
         ColorDrawable colorDrawable = new ColorDrawable(color);
         getSupportActionBar().setBackgroundDrawable(colorDrawable);
         getWindow().setStatusBarColor(color);
         updateQualityVisibility();
-        adLoader.retrieveAdPreference();
+        adManager.readAdPreference();
         try {
-            if (adLoader.interstitialAd != null) {
-               adLoader.showAd();
+            if (adManager.interstitialAd != null) {
+               adManager.showAd();
             }
         }catch (Exception ex)
         {
@@ -830,7 +835,7 @@ public class ActivityConvert extends PermissionActivityWithEventBus
                     videoView.mediaPlayer.release();
                     videoView.mediaPlayer = null;
                     videoView.currentState = 0;
-                    videoView.targetState = 0;
+                    videoView.displayState = 0;
                 }
                 try {
                     VideoPlayer remaining = videoView.mediaPlayer;
@@ -839,7 +844,7 @@ public class ActivityConvert extends PermissionActivityWithEventBus
                         videoView.mediaPlayer.release();
                         videoView.mediaPlayer = null;
                         videoView.currentState = 0;
-                        videoView.targetState = 0;
+                        videoView.displayState = 0;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -865,7 +870,7 @@ public class ActivityConvert extends PermissionActivityWithEventBus
         return super.onKeyDown(keyCode, event);
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(String str) {
 
         if(isFinishing()) return;
@@ -904,7 +909,7 @@ public class ActivityConvert extends PermissionActivityWithEventBus
                             progressBar.setVisibility(View.INVISIBLE);
                         }
                         extractButton.setText(getString(R.string.save));
-                        MessageBus.getInstance().post("filedel");
+                        EventBus.getDefault().post("filedel");
                     }
                     break;
             }
@@ -989,8 +994,7 @@ public class ActivityConvert extends PermissionActivityWithEventBus
 
     /**
      * When a job is running and there are edits, both dialogs are shown. Clearing hasEdits means
-     * the next back press finishes. Without edits it finishes at once, even right after the
-     * running-job dialog.
+     * the next back press finishes. Without edits and without a running job it finishes at once.
      */
     public final void confirmExit() {
         if (cmdService != null && cmdService.isServiceRunning) {
@@ -1007,7 +1011,7 @@ public class ActivityConvert extends PermissionActivityWithEventBus
             builder.setNegativeButton(android.R.string.cancel, new ConvertDialogClickListener(this, 1));
             builder.create().show();
             hasEdits = false;
-        } else {
+        } else if (cmdService == null || !cmdService.isServiceRunning) {
             finish();
         }
     }

@@ -41,7 +41,7 @@ import android.video.player.video.obj.MediaWrapper;
 import android.video.player.video.services.VideoPlaybackService;
 import android.video.player.video.services.videoflt;
 import android.video.player.video.widget.ABVideoView;
-import android.video.player.video.widget.PerformanceMonitor;
+import android.video.player.video.widget.VideoInfoHolder;
 import android.video.player.video.widget.bigframe;
 import android.video.player.widgets.RepeatingImageButton;
 import android.view.Display;
@@ -72,6 +72,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.preference.PreferenceManager;
 
 import com.admob.ads.prbe.Prbeoprn;
+import com.android.media.video.player.abMediaFormat;
 import com.android.media.video.player.abMediaPlayer;
 import com.github.rubensousa.previewseekbar.PreviewSeekBar;
 import com.google.gson.Gson;
@@ -82,7 +83,7 @@ import app.video.callbacks.OverlayPermissionListener;
 import app.video.callbacks.SeekBarListener;
 import app.video.callbacks.SkipClickListener;
 import app.video.callbacks.TrackSelectListener;
-import callbacks.VideoActivityMessageHandler;
+import app.video.callbacks.ActivityMessageHandler;
 import app.video.callbacks.VideoActivityTask;
 import app.video.callbacks.VideoControlsListener;
 import app.video.callbacks.VideoDismissListener;
@@ -90,18 +91,17 @@ import app.video.callbacks.VideoDismissListener;
 import cast.CastHelper;
 import cast.CastListener;
 
-import common.AppUtils;
+import app.media.actions.ContextHolder;
 import app.media.actions.DeviceQuirks;
-import common.ServiceToken;
 
 import config.DebugConfig;
 
-import dialog.EqualizerDialog;
+import app.player.ui.EqualizerConfig;
 import app.player.ui.PlaybackSpeedDialog;
 import dialog.PlayerControls;
 import app.player.ui.SleepTimerDialog;
-import dialog.SubtitleDelayDialog;
-import dialog.SubtitleDownloadDialog;
+import app.player.ui.AudioDelayDialog;
+import app.player.ui.SubtitleDialog;
 import dialog.SubtitleStyleDialog;
 
 import app.dispatch.SwitchingListener;
@@ -109,44 +109,49 @@ import app.dispatch.SwitchingListener;
 import filechooser.FileSelectedListener;
 import filechooser.SubtitleChooserDialog;
 
-import files.FileHelper;
+import app.actions.FileUtils2;
 
-import player.api.c_2;
-import player.api.f_2;
+import engine.DefaultPlayer;
+import player.ErrorListener;
+import player.api.PreparedListener;
+import player.api.StringLookup;
+import player.api.TrackInfo;
+import player.api.VideoPlayer;
 
 import app.trimmer.ViewGestureListener;
 
-import listeners.DialogActionListener;
+import app.dialog.listeners.DialogButtonClickListener;
 
 import app.media.files.MediaFiles;
 import media.ScreenshotTask;
 
-import model.EqualizerBand;
-import model.Playlist;
-import model.SubtitleStyle;
-import model.TrackEntry;
+import app.player.model.EqualizerBand;
+import app.player.model.Playlist;
+import app.player.model.SubtitleStyle;
+import app.player.model.TrackEntry;
 
-import playlist.PlaylistDialogs;
+import app.playlist.PlaylistManager;
 
 import app.thumbnail.FramePreviewLoader;
 
-import queue.QueueFragment;
+import app.library.VideoQueueFragment;
 
 import app.equalizer.ui.PlaybackBroadcastReceiver;
 
-import render.RenderView;
+import render.RatioSelector;
 
-import service.PlaybackBinder;
+import app.videoservice.ServiceBinder;
 
-import subtitle.SubtitleLoader;
+import app.subtitle.AudioDelaySettings;
 
-import task.BackgroundTask;
+import app.media.task.MediaTask;
 
-import text.HtmlHelper;
+import permissions.PermissionChecker;
+import pub.devrel.easypermissions.AfterPermissionGranted;
 
 import app.task.TouchHandler;
 
-import utils.MediaUtils;
+import app.util.MediaUtils;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -161,7 +166,7 @@ import java.util.concurrent.ExecutorService;
 
 import uplayer.video.player.R;
 
-public class VideoActivity extends MediasessionActivity implements View.OnClickListener, f_2, c_2, ServiceConnection,
+public class VideoActivity extends MediasessionActivity implements View.OnClickListener, PreparedListener, ErrorListener, ServiceConnection,
         PlayerControls, FileSelectedListener, CastListener {
     public static String audioFilter;
     public static String combinedAudioFilter;
@@ -200,7 +205,7 @@ public class VideoActivity extends MediasessionActivity implements View.OnClickL
     public View rootView;
     public AudioManager audioManager;
     public LinearLayout adLayout;
-    public SubtitleLoader subtitleLoader;
+    public AudioDelaySettings subtitleLoader;
     public long lastTapTime;
     public int playlistIndex;
     public boolean stateFlag;
@@ -210,7 +215,7 @@ public class VideoActivity extends MediasessionActivity implements View.OnClickL
     public Stack backStack;
     public View overlayInfo;
     public View overlayInfo2;
-    public ServiceToken serviceToken;
+    public ContextHolder serviceToken;
     public View focusedView;
     public FramePreviewLoader pendingTask;
     public ProgressBar loadingProgress;
@@ -295,7 +300,7 @@ public class VideoActivity extends MediasessionActivity implements View.OnClickL
     public long abEndMs = -1L;
     public float lastSeekValue = -1.0F;
     public boolean mediaPrepared = false;
-    public final Handler uiHandler = new Handler(Looper.getMainLooper(), new VideoActivityMessageHandler(this, 1));
+    public final Handler uiHandler = new Handler(Looper.getMainLooper(), new ActivityMessageHandler(this, 1));
     public final SeekBarListener seekBarListener = new SeekBarListener(this);
     public boolean paused = false;
     public boolean launchedFromMain = false;
@@ -316,12 +321,12 @@ public class VideoActivity extends MediasessionActivity implements View.OnClickL
         }
     }
 
-    @b6.a_2(123)
+    @AfterPermissionGranted(123)
     private void SDpermissionReq() {
-        if (b6.d_2.d(this)) {
+        if (PermissionChecker.hasStoragePermission(this)) {
             loadCurrentMedia();
         } else {
-            requestStorageAccess(true);
+            requestStoragePermission(true);
         }
     }
 
@@ -358,28 +363,28 @@ public class VideoActivity extends MediasessionActivity implements View.OnClickL
             if (view != null) {
                 // With background play enabled, the player is left alone for the service.
                 if (!MyApplication.instance.backgroundPlayEnabled) {
-                    g1.j_2 player = view.mediaPlayer;
+                    VideoPlayer player = view.mediaPlayer;
                     if (player != null) {
                         player.stop();
                         view.mediaPlayer.release();
                         view.mediaPlayer = null;
-                        PerformanceMonitor monitor = view.performanceMonitor;
+                        VideoInfoHolder monitor = view.progressMonitor;
                         if (monitor != null) {
-                            monitor.mediaPlayer = null;
+                            monitor.player = null;
                             monitor.handler.removeMessages(1);
                         }
                         view.currentState = 0;
                         view.targetState = 0;
-                        view.updateAudioFocus(false);
+                        view.setAudioFocus(false);
                     }
-                    activity.videoView.release(true);
+                    activity.videoView.releasePlayer(true);
                     // Pairs with native_profileBegin in onCreate.
                     abMediaPlayer.native_profileEnd();
                 }
                 // The subtitle executor is stopped in both cases.
-                SubtitleLoader loader = activity.subtitleLoader;
+                AudioDelaySettings loader = activity.subtitleLoader;
                 if (loader != null) {
-                    ExecutorService executor = loader.executor;
+                    ExecutorService executor = loader.scheduler;
                     if (executor != null) {
                         executor.shutdownNow();
                     }
@@ -449,7 +454,7 @@ public class VideoActivity extends MediasessionActivity implements View.OnClickL
         if (view == null) {
             return 0L;
         }
-        g1.j_2 player = view.mediaPlayer;
+        VideoPlayer player = view.mediaPlayer;
         if (player == null) {
             return 0L;
         }
@@ -601,16 +606,16 @@ public class VideoActivity extends MediasessionActivity implements View.OnClickL
             }
             menuScroll.setVisibility(4);
             if (sizeButton != null) {
-                MediaUtils.setVisibility(sizeButton, 4);
+                MediaUtils.setViewVisibility(sizeButton, 4);
             }
             if (lockButton != null) {
-                MediaUtils.setVisibility(lockButton, 4);
+                MediaUtils.setViewVisibility(lockButton, 4);
             }
             if (nextButton != null) {
-                MediaUtils.setVisibility(nextButton, 4);
+                MediaUtils.setViewVisibility(nextButton, 4);
             }
             if (previousButton != null) {
-                MediaUtils.setVisibility(previousButton, 4);
+                MediaUtils.setViewVisibility(previousButton, 4);
             }
             controlsVisible = false;
             setSystemUiHidden(true);
@@ -627,15 +632,15 @@ public class VideoActivity extends MediasessionActivity implements View.OnClickL
             // current player, and any earlier load is stopped before the new one starts.
             if (view != null && view.mediaPlayer != null) {
                 if (subtitleLoader == null) {
-                    subtitleLoader = new SubtitleLoader(subtitleText);
+                    subtitleLoader = new AudioDelaySettings(subtitleText);
                 }
-                SubtitleLoader loader = subtitleLoader;
+                AudioDelaySettings loader = subtitleLoader;
                 loader.player = videoView.mediaPlayer;
-                ExecutorService executor = loader.executor;
+                ExecutorService executor = loader.scheduler;
                 if (executor != null) {
                     executor.shutdownNow();
                 }
-                new BackgroundTask(subtitleLoader).execute(new String[]{path});
+                new MediaTask(subtitleLoader).execute(new String[]{path});
                 setSubtitleStopped(false);
             }
         } catch (Exception e) {
@@ -690,12 +695,12 @@ public class VideoActivity extends MediasessionActivity implements View.OnClickL
         // Does nothing without a video view. The filter reaches the player only when the player is
         // an abMediaPlayer.
         if (videoView != null) {
-            MyApplication.audioEffectsApplied = true;
+            MyApplication.sleepTimeActive = true;
             String volumeFilter = audioFilter;
             StringBuilder eq = new StringBuilder();
             boolean hasEffects;
             if (enableEqualizer) {
-                for (int i = 0; i < EqualizerDialog.bandCount; i++) {
+                for (int i = 0; i < EqualizerConfig.BAND_COUNT; i++) {
                     EqualizerBand eqBand = (EqualizerBand) bands.get(i);
                     int bandId = eqBand.band;
                     int level = eqBand.level;
@@ -711,10 +716,10 @@ public class VideoActivity extends MediasessionActivity implements View.OnClickL
                     int gainVal = (int) gain;
                     // The last band gets no trailing comma, so each later effect adds its own
                     // leading comma.
-                    if (i < EqualizerDialog.bandCount - 1) {
-                        eq.append("equalizer=f=" + EqualizerDialog.bandFrequencies[bandId] + ":t=o:w=1:g=" + gainVal + ",");
+                    if (i < EqualizerConfig.BAND_COUNT - 1) {
+                        eq.append("equalizer=f=" + EqualizerConfig.FREQUENCIES[bandId] + ":t=o:w=1:g=" + gainVal + ",");
                     } else {
-                        eq.append("equalizer=f=" + EqualizerDialog.bandFrequencies[bandId] + ":t=o:w=1:g=" + gainVal);
+                        eq.append("equalizer=f=" + EqualizerConfig.FREQUENCIES[bandId] + ":t=o:w=1:g=" + gainVal);
                     }
                 }
                 if (bass > 0) {
@@ -747,7 +752,7 @@ public class VideoActivity extends MediasessionActivity implements View.OnClickL
             // The chain is kept statically so the volume gesture can append it after its boost. It
             // is reset to null when the equalizer is off.
             String filter = combinedAudioFilter = eq.toString();
-            abMediaPlayer player = MediaUtils.asMediaPlayer(videoView.mediaPlayer);
+            abMediaPlayer player = MediaUtils.toAbMediaPlayer(videoView.mediaPlayer);
             if (player != null) {
                 player.setAudioFilter(filter);
             }
@@ -776,9 +781,9 @@ public class VideoActivity extends MediasessionActivity implements View.OnClickL
                 return;
             }
             ABVideoView view = videoView;
-            view.uri = uri;
+            view.videoUri = uri;
             view.headers = null;
-            view.seekWhenPrepared = 0;
+            view.pendingSeek = 0;
             view.openVideo();
             view.requestLayout();
             view.invalidate();
@@ -866,20 +871,20 @@ public class VideoActivity extends MediasessionActivity implements View.OnClickL
         abEndMs = -1L;
         FramePreviewLoader task = pendingTask;
         if (task != null) {
-            new BackgroundTask(26, task).execute(null);
+            new MediaTask(26, task).execute((Object[]) null);
             pendingTask = null;
         }
         ABVideoView view = videoView;
         if (view != null) {
             // The render view is recreated for the next file.
-            view.release(true);
+            view.releasePlayer(true);
             videoView.createRenderView();
         }
         System.gc();
     }
 
     public final void seekToPosition(long position, long duration) {
-        g1.j_2 player = videoView.mediaPlayer;
+        VideoPlayer player = videoView.mediaPlayer;
         if (player == null) {
             return;
         }
@@ -921,15 +926,15 @@ public class VideoActivity extends MediasessionActivity implements View.OnClickL
     public final void selectTrack(int trackIndex, int trackType) {
         ABVideoView view = videoView;
         if (view != null) {
-            abMediaPlayer player = MediaUtils.asMediaPlayer(view.mediaPlayer);
+            abMediaPlayer player = MediaUtils.toAbMediaPlayer(view.mediaPlayer);
             // Without an abMediaPlayer the current track reads as -1, so any index differs. The
             // switch happens only in a playback state.
             if ((player == null ? -1 : player.getSelectedTrack(trackType)) != trackIndex) {
                 ABVideoView view1 = videoView;
                 if (view1.isInPlaybackState()) {
-                    g1.j_2 mediaPlayer = view1.mediaPlayer;
+                    VideoPlayer mediaPlayer = view1.mediaPlayer;
                     try {
-                        abMediaPlayer player1 = MediaUtils.asMediaPlayer(mediaPlayer);
+                        abMediaPlayer player1 = MediaUtils.toAbMediaPlayer(mediaPlayer);
                         if (player1 != null) {
                             player1.selectTrack(trackIndex);
                         }
@@ -948,23 +953,23 @@ public class VideoActivity extends MediasessionActivity implements View.OnClickL
             // the old subtitle line.
             probedDuration = 0L;
             mediaPrepared = false;
-            TextView subtitleView = view.subtitleView;
+            TextView subtitleView = view.statusText;
             if (subtitleView != null) {
                 subtitleView.setText("");
             }
-            view.videoPath = path;
-            view.uri = Uri.parse(path);
+            view.decoderPrefix = path;
+            view.videoUri = Uri.parse(path);
             view.headers = null;
-            view.seekWhenPrepared = 0;
+            view.pendingSeek = 0;
             view.openVideo();
             view.requestLayout();
             view.invalidate();
             try {
-                String name = FileHelper.getFileName(path);
-                // Names ending in "@__@" are titled with AppUtils.getTitle minus its first four
+                String name = FileUtils2.getFileName(path);
+                // Names ending in "@__@" are titled with getTextOrEmpty minus its first four
                 // characters.
                 if (name.endsWith("@__@")) {
-                    titleText.setText(AppUtils.getTitle(name).substring(4));
+                    titleText.setText(app.media.actions.MediaUtils.getTextOrEmpty(name).substring(4));
                 } else {
                     titleText.setText(name);
                 }
@@ -979,12 +984,12 @@ public class VideoActivity extends MediasessionActivity implements View.OnClickL
         // The speed must be positive. It is stored statically even without a player, and the menu
         // tint reads it.
         if (view != null && speed > 0.0F) {
-            g1.j_2 player = view.mediaPlayer;
+            VideoPlayer player = view.mediaPlayer;
             if (player != null) {
                 if (player instanceof abMediaPlayer) {
                     ((abMediaPlayer) player).setSpeed(speed);
-                } else if (player instanceof e1.c_2) {
-                    MediaPlayer mediaPlayer = ((e1.c_2) player).i;
+                } else if (player instanceof DefaultPlayer) {
+                    MediaPlayer mediaPlayer = ((DefaultPlayer) player).i;
                     if (mediaPlayer != null) {
                         try {
                             mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(speed));
@@ -1029,7 +1034,7 @@ public class VideoActivity extends MediasessionActivity implements View.OnClickL
                 int id = item.id;
                 // Active features are tinted green (0xFF00FF00) and the rest white (-1). The
                 // expand arrow is always green.
-                if (muted && id == 2 || nightMode && id == 9 || MyApplication.sleepTimer != null && id == 4
+                if (muted && id == 2 || nightMode && id == 9 || MyApplication.sleepTime != null && id == 4
                         || abRepeatEnabled && id == 10 || id == 3 && playbackSpeed != 1.0F) {
                     icon.setColorFilter(-16711936);
                 } else {
@@ -1077,10 +1082,10 @@ public class VideoActivity extends MediasessionActivity implements View.OnClickL
                 fragment = new PlaybackSpeedDialog();
                 tag = "playback_speed";
             } else if (type == 443) {
-                fragment = new EqualizerDialog();
+                fragment = new EqualizerConfig();
                 tag = "equalizer";
             } else if (type == 455) {
-                fragment = new SubtitleDelayDialog();
+                fragment = new AudioDelayDialog();
                 tag = "sub_delay";
             } else if (type == 3340) {
                 fragment = new SubtitleStyleDialog();
@@ -1103,7 +1108,7 @@ public class VideoActivity extends MediasessionActivity implements View.OnClickL
     }
 
     public final void showOverlayMessage(int resId) {
-        MediaUtils.setVisibility(overlayInfo, 0);
+        MediaUtils.setViewVisibility(overlayInfo, 0);
         overlayText.setVisibility(0);
         overlayText.setText(resId);
         Handler handler = uiHandler;
@@ -1113,7 +1118,7 @@ public class VideoActivity extends MediasessionActivity implements View.OnClickL
     }
 
     public final void showOverlayInfo(String text, String subText) {
-        MediaUtils.setVisibility(overlayInfo, 0);
+        MediaUtils.setViewVisibility(overlayInfo, 0);
         overlayText.setVisibility(0);
         overlayText.setText(text);
         overlaySubText.setVisibility(0);
@@ -1149,15 +1154,15 @@ public class VideoActivity extends MediasessionActivity implements View.OnClickL
                     playButton.setVisibility(0);
                 }
                 if (sizeButton != null) {
-                    MediaUtils.setVisibility(sizeButton, 0);
+                    MediaUtils.setViewVisibility(sizeButton, 0);
                 }
                 if (nextButton != null) {
-                    MediaUtils.setVisibility(nextButton, 0);
+                    MediaUtils.setViewVisibility(nextButton, 0);
                 }
                 if (previousButton != null) {
-                    MediaUtils.setVisibility(previousButton, 0);
+                    MediaUtils.setViewVisibility(previousButton, 0);
                 }
-                MediaUtils.setVisibility(menuScroll, 0);
+                MediaUtils.setViewVisibility(menuScroll, 0);
                 if (progressOverlay != null) {
                     progressOverlay.setVisibility(0);
                 }
@@ -1168,19 +1173,19 @@ public class VideoActivity extends MediasessionActivity implements View.OnClickL
                     topShadow.setVisibility(0);
                 }
                 if (lockButton != null) {
-                    MediaUtils.setVisibility(lockButton, 0);
+                    MediaUtils.setViewVisibility(lockButton, 0);
                 }
                 setSystemUiHidden(false);
                 if (locked) {
                     if (unlockButton != null) {
-                        MediaUtils.setVisibility(unlockButton, 0);
+                        MediaUtils.setViewVisibility(unlockButton, 0);
                     }
                 }
             }
             setSystemUiHidden(false);
             if (locked) {
                 if (unlockButton != null) {
-                    MediaUtils.setVisibility(unlockButton, 0);
+                    MediaUtils.setViewVisibility(unlockButton, 0);
                 }
             }
             handler.removeMessages(1);
@@ -1326,7 +1331,7 @@ public class VideoActivity extends MediasessionActivity implements View.OnClickL
     }
 
     @Override
-    public final void f(g1.j_2 player) {
+    public final void onPrepared(VideoPlayer player) {
         View progress = loadingProgress;
         if (progress != null) {
             progress.setVisibility(8);
@@ -1337,7 +1342,7 @@ public class VideoActivity extends MediasessionActivity implements View.OnClickL
             handler.removeMessages(57);
             handler.sendEmptyMessageDelayed(57, 0L);
             handler.removeMessages(63);
-            if (!FileHelper.getFileName(currentPath).endsWith("@__@")) {
+            if (!FileUtils2.getFileName(currentPath).endsWith("@__@")) {
                 handler.sendEmptyMessageDelayed(63, 200L);
             }
             handler.removeMessages(56);
@@ -1353,10 +1358,10 @@ public class VideoActivity extends MediasessionActivity implements View.OnClickL
      * This is the completion callback. It stops subtitle loading, then advances or finishes.
      */
     @Override
-    public final void h() {
-        SubtitleLoader loader = subtitleLoader;
+    public final void onCompletion() {
+        AudioDelaySettings loader = subtitleLoader;
         if (loader != null) {
-            ExecutorService executor = loader.executor;
+            ExecutorService executor = loader.scheduler;
             if (executor != null) {
                 executor.shutdownNow();
             }
@@ -1409,7 +1414,7 @@ public class VideoActivity extends MediasessionActivity implements View.OnClickL
         ABVideoView view = videoView;
         // Only the player is checked, so videoView must already exist.
         if (view.mediaPlayer != null) {
-            view.pause();
+            view.pausePlayback();
             isPlaying = false;
         }
         if (showAd) {
@@ -1475,16 +1480,16 @@ public class VideoActivity extends MediasessionActivity implements View.OnClickL
                 return;
             case 4:
                 {
-                    if (MyApplication.sleepTimer == null) {
+                    if (MyApplication.sleepTime == null) {
                         showDialogFragment(1);
                         return;
                     }
                     AlarmManager alarmManager = (AlarmManager) MyApplication.instance.getSystemService("alarm");
-                    Intent intent = new Intent(MyApplication.ACTION_CLOSE_SERVICE);
+                    Intent intent = new Intent(MyApplication.sleepIntentAction);
                     // The cancel matches the sleep alarm by the same action and request code 0.
                     // The flags 0x0C000000 are FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE.
                     alarmManager.cancel(PendingIntent.getBroadcast(MyApplication.instance, 0, intent, 201326592));
-                    MyApplication.sleepTimer = null;
+                    MyApplication.sleepTime = null;
                     showHorizontalMenu(Boolean.FALSE);
                     return;
                 }
@@ -1525,7 +1530,7 @@ public class VideoActivity extends MediasessionActivity implements View.OnClickL
             case 10:
                 // Shows the A-B panel when enabling. When disabling, the flag is cleared and
                 // handleAbRepeat cancels the pending jump.
-                MediaUtils.setVisibility(repeatABView, !abRepeatEnabled ? 0 : 4);
+                MediaUtils.setViewVisibility(repeatABView, !abRepeatEnabled ? 0 : 4);
                 if (abRepeatEnabled) {
                     abRepeatEnabled = false;
                 }
@@ -1554,7 +1559,7 @@ public class VideoActivity extends MediasessionActivity implements View.OnClickL
                 {
                     bigframe frame = videoView;
                     if (frame != null) {
-                        frame.resetScale();
+                        frame.reset();
                         int mode = overlaySizeMode;
                         if (mode < 6) {
                             overlaySizeMode = mode + 1;
@@ -1564,9 +1569,9 @@ public class VideoActivity extends MediasessionActivity implements View.OnClickL
                         ABVideoView view1 = videoView;
                         // Cycles six ratios: 0 fit, 1 fill, 2 original, 3 stretch, 4 16:9 and 5
                         // 4:3.
-                        int index = view1.aspectRatioIndex = (view1.aspectRatioIndex + 1) % 6;
+                        int index = view1.displayRotation = (view1.displayRotation + 1) % 6;
                         int ratio = view1.aspectRatio = ABVideoView.ASPECT_RATIOS[index];
-                        RenderView renderView = view1.renderView;
+                        RatioSelector renderView = view1.renderView;
                         if (renderView != null) {
                             renderView.setAspectRatio(ratio);
                         }
@@ -1582,13 +1587,13 @@ public class VideoActivity extends MediasessionActivity implements View.OnClickL
                         } else {
                             Handler handler = uiHandler;
                             if (aspectRatio == 4) {
-                                MediaUtils.setVisibility(overlayInfo, 0);
+                                MediaUtils.setViewVisibility(overlayInfo, 0);
                                 overlayText.setVisibility(0);
                                 overlayText.setText("16:9");
                                 handler.removeMessages(3);
                                 handler.sendEmptyMessageDelayed(3, 1000);
                             } else if (aspectRatio == 5) {
-                                MediaUtils.setVisibility(overlayInfo, 0);
+                                MediaUtils.setViewVisibility(overlayInfo, 0);
                                 overlayText.setVisibility(0);
                                 overlayText.setText("4:3");
                                 handler.removeMessages(3);
@@ -1640,7 +1645,7 @@ public class VideoActivity extends MediasessionActivity implements View.OnClickL
         }
         bigframe frame = videoView;
         if (frame != null) {
-            frame.resetScale();
+            frame.reset();
         }
     }
 
@@ -1802,7 +1807,7 @@ public class VideoActivity extends MediasessionActivity implements View.OnClickL
         if (DebugConfig.enabled) {
             ABVideoView view = videoView;
             TableLayout layout = devView;
-            view.performanceMonitor = new PerformanceMonitor(view.getContext(), layout);
+            view.progressMonitor = new VideoInfoHolder(view.getContext(), layout);
             devView.setVisibility(0);
         }
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
@@ -1811,21 +1816,16 @@ public class VideoActivity extends MediasessionActivity implements View.OnClickL
         group.removeAllViews();
         group.addView(videoView);
         ABVideoView view = videoView;
-        view.subtitleView = subtitleText;
-        view.onPreparedListener = this;
-        view.onCompletionListener = this;
-        view.snackbarAnchor = findViewById(R.id.placeSnackBar);
+        view.statusText = subtitleText;
+        view.prepareListener = this;
+        view.errorHandler = this;
+        view.overlayView = findViewById(R.id.placeSnackBar);
         repeatCloseButton.setOnClickListener(new SkipClickListener(this, 0));
         repeatAButton.setOnClickListener(new SkipClickListener(this, 1));
         repeatBButton.setOnClickListener(new SkipClickListener(this, 2));
         updateOrientationButtons();
-        PreviewSeekBar previewSeekBar = seekBar;
-        ArrayList seekListeners = previewSeekBar.m;
-        SeekBarListener listener = seekBarListener;
-        // The listener is added only if it is not already registered.
-        if (!seekListeners.contains(listener)) {
-            previewSeekBar.m.add(listener);
-        }
+        // The library keeps the scrub listeners in a set, so adding twice registers once.
+        seekBar.addOnScrubListener(seekBarListener);
         showHorizontalMenu(Boolean.FALSE);
         setNightMode(nightMode, false);
         applyMuteState();
@@ -1834,10 +1834,11 @@ public class VideoActivity extends MediasessionActivity implements View.OnClickL
         controlsVisible = true;
         hideControls(true);
         IntentFilter filter = new IntentFilter();
-        filter.addAction(MyApplication.ACTION_CLOSE_SERVICE);
+        filter.addAction(MyApplication.sleepIntentAction);
         filter.addAction("android.media.AUDIO_BECOMING_NOISY");
-        // Registers for close-service and becoming-noisy broadcasts. onDestroy unregisters them.
-        registerReceiver(headsetReceiver, filter);
+        // Registers for the sleep-timer and becoming-noisy broadcasts. onDestroy unregisters them.
+        // Android 14 requires the export flag; the sleep alarm is sent with this app's identity.
+        registerReceiver(headsetReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         // Loads the media now, or asks for storage access first.
         SDpermissionReq();
         setRequestedOrientation(orientationForMode(orientationSetting));
@@ -1873,11 +1874,11 @@ public class VideoActivity extends MediasessionActivity implements View.OnClickL
             if (receiver != null) {
                 unregisterReceiver(receiver);
             }
-            ServiceToken token = serviceToken;
+            ContextHolder token = serviceToken;
             if (token != null) {
                 MediaFiles.unbindPlaybackService(token);
             }
-            new BackgroundTask(15, this).execute(null);
+            new MediaTask(15, this).execute((Object[]) null);
             // Drops every pending message so none runs against destroyed views.
             uiHandler.removeCallbacksAndMessages(null);
             CastHelper helper = castHelper;
@@ -1914,7 +1915,7 @@ public class VideoActivity extends MediasessionActivity implements View.OnClickL
             switch (event) {
                 case "subtitle_dwmld":
                     try {
-                        String subtitlePath = AppUtils.findSubtitle(this, currentPath);
+                        String subtitlePath = app.media.actions.MediaUtils.findSubtitleFile(this, currentPath);
                         // A subtitle is taken only when its path is longer than three characters.
                         if (subtitlePath != null && subtitlePath.length() > 3) {
                             SharedPreferences.Editor editor = localPrefs.edit();
@@ -1989,7 +1990,7 @@ public class VideoActivity extends MediasessionActivity implements View.OnClickL
                 try {
                     ArrayList list = new ArrayList<>();
                     list.add((String) playlist.get(playlistIndex));
-                    PlaylistDialogs.addToPlaylist(this, list);
+                    PlaylistManager.addToPlaylist(this, list);
                     break;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -2003,20 +2004,20 @@ public class VideoActivity extends MediasessionActivity implements View.OnClickL
                         pausePlayback(false);
                     }
                     ABVideoView view = videoView;
-                    g1.j_2 player;
-                    g1.k_2[] tracks;
+                    VideoPlayer player;
+                    TrackInfo[] tracks;
                     if (view != null && (player = view.mediaPlayer) != null) {
-                        tracks = player.j();
+                        tracks = player.getTrackInfo();
                     } else {
                         tracks = null;
                     }
                     ArrayList list = new ArrayList<>();
                     if (tracks != null) {
                         int index = 0;
-                        for (g1.k_2 track : tracks) {
+                        for (TrackInfo track : tracks) {
                             // Type 2 is audio. TrackEntry keeps the index into the full track
                             // array, which selectTrack needs.
-                            if (track.g() == 2) {
+                            if (track.getTrackType2() == 2) {
                                 list.add(new TrackEntry(index, track));
                             }
                             index++;
@@ -2025,7 +2026,7 @@ public class VideoActivity extends MediasessionActivity implements View.OnClickL
                     ABVideoView view1 = videoView;
                     abMediaPlayer abPlayer;
                     int selectedTrack;
-                    if (view1 != null && (abPlayer = MediaUtils.asMediaPlayer(view1.mediaPlayer)) != null) {
+                    if (view1 != null && (abPlayer = MediaUtils.toAbMediaPlayer(view1.mediaPlayer)) != null) {
                         selectedTrack = abPlayer.getSelectedTrack(2);
                     } else {
                         selectedTrack = -1;
@@ -2039,7 +2040,7 @@ public class VideoActivity extends MediasessionActivity implements View.OnClickL
                         if (entry.index == selectedTrack) {
                             checked = position;
                         }
-                        items[position] = entry.track.j();
+                        items[position] = entry.track.getLabel();
                         position++;
                     }
                     Dialog dialog = new AlertDialog.Builder(this).setTitle(R.string.track_audio)
@@ -2061,11 +2062,11 @@ public class VideoActivity extends MediasessionActivity implements View.OnClickL
                         MyApplication.instance.backgroundPlayEnabled = true;
                         serviceToken = MediaFiles.bindPlaybackService(this, this);
                         backgroundPlayActive = true;
-                        AppUtils.sendAction("vidobgconcted");
+                        app.media.actions.MediaUtils.logEvent("vidobgconcted");
                         break;
                     }
                     MyApplication.instance.backgroundPlayEnabled = false;
-                    ServiceToken token = serviceToken;
+                    ContextHolder token = serviceToken;
                     if (token != null) {
                         MediaFiles.unbindPlaybackService(token);
                     }
@@ -2091,7 +2092,7 @@ public class VideoActivity extends MediasessionActivity implements View.OnClickL
                 try {
                     ArrayList list = new ArrayList<>();
                     list.add((String) playlist.get(playlistIndex));
-                    FileHelper.confirmDelete(this, list);
+                    FileUtils2.confirmDelete(this, list);
                     break;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -2102,7 +2103,7 @@ public class VideoActivity extends MediasessionActivity implements View.OnClickL
                     ABVideoView view = videoView;
                     if (view != null) {
                         boolean enabled = !view.subtitleEnabled;
-                        View subtitleView = view.subtitleView;
+                        View subtitleView = view.statusText;
                         // Toggles only when a subtitle view exists. The menu title is refreshed
                         // either way.
                         if (subtitleView != null) {
@@ -2115,8 +2116,8 @@ public class VideoActivity extends MediasessionActivity implements View.OnClickL
                 }
             case R.id.action_download_subtitle:
                 {
-                    if (!b6.d_2.d(this)) {
-                        FileHelper.requestStoragePermission(this);
+                    if (!PermissionChecker.hasStoragePermission(this)) {
+                        FileUtils2.requestStoragePermission(this);
                         return false;
                     }
                     System.out.println();
@@ -2130,9 +2131,9 @@ public class VideoActivity extends MediasessionActivity implements View.OnClickL
                             || networkCapabilities.hasTransport(3));
                     if (connected) {
                         String path = currentPath;
-                        DialogFragment fragment = new SubtitleDownloadDialog();
+                        DialogFragment fragment = new SubtitleDialog();
                         // The static path is set before the dialog is shown.
-                        SubtitleDownloadDialog.videoPath = path;
+                        SubtitleDialog.videoPath = path;
                         fragment.show(getSupportFragmentManager(), "subdwnld");
                         break;
                     }
@@ -2147,7 +2148,7 @@ public class VideoActivity extends MediasessionActivity implements View.OnClickL
                     FragmentManager supportFragmentManager = getSupportFragmentManager();
                     ArrayList list = playlist;
                     int index = playlistIndex;
-                    QueueFragment queueFragment = new QueueFragment();
+                    VideoQueueFragment queueFragment = new VideoQueueFragment();
                     Bundle args = new Bundle();
                     args.putStringArrayList("paths", list);
                     args.putInt("currentpos", index);
@@ -2190,19 +2191,19 @@ public class VideoActivity extends MediasessionActivity implements View.OnClickL
             case R.id.action_select_subtitle:
                 try {
                     ABVideoView view = videoView;
-                    g1.j_2 player;
-                    g1.k_2[] tracks;
+                    VideoPlayer player;
+                    TrackInfo[] tracks;
                     if (view != null && (player = view.mediaPlayer) != null) {
-                        tracks = player.j();
+                        tracks = player.getTrackInfo();
                     } else {
                         tracks = null;
                     }
                     ArrayList list = new ArrayList<>();
                     if (tracks != null) {
                         int index = 0;
-                        for (g1.k_2 track : tracks) {
+                        for (TrackInfo track : tracks) {
                             // Type 3 is timed text.
-                            if (track.g() == 3) {
+                            if (track.getTrackType2() == 3) {
                                 list.add(new TrackEntry(index, track));
                             }
                             index++;
@@ -2211,7 +2212,7 @@ public class VideoActivity extends MediasessionActivity implements View.OnClickL
                     ABVideoView view1 = videoView;
                     abMediaPlayer abPlayer;
                     int selectedTrack;
-                    if (view1 != null && (abPlayer = MediaUtils.asMediaPlayer(view1.mediaPlayer)) != null) {
+                    if (view1 != null && (abPlayer = MediaUtils.toAbMediaPlayer(view1.mediaPlayer)) != null) {
                         selectedTrack = abPlayer.getSelectedTrack(3);
                     } else {
                         selectedTrack = -1;
@@ -2225,7 +2226,7 @@ public class VideoActivity extends MediasessionActivity implements View.OnClickL
                         if (entry.index == selectedTrack) {
                             checked = position;
                         }
-                        items[position] = entry.track.j();
+                        items[position] = entry.track.getLabel();
                         position++;
                     }
                     // With no subtitle tracks, a toast is shown and playback is not paused.
@@ -2271,22 +2272,22 @@ public class VideoActivity extends MediasessionActivity implements View.OnClickL
                             }
                             StringBuilder builder = new StringBuilder();
                             builder.append(view.getContext().getString(R.string.resolu) + " : "
-                                    + ABVideoView.getResolutionText(view.videoWidth, view.videoHeight, view.videoSarNum,
-                                    view.videoSarDen));
+                                    + ABVideoView.formatResolution(view.videoWidth, view.videoHeight, view.videoSarWidth,
+                                    view.videoSarHeight));
                             builder.append(System.getProperty("line.separator"));
                             builder.append(System.getProperty("line.separator"));
                             builder.append(view.getContext().getString(R.string.duration) + " : "
-                                    + ABVideoView.formatDuration(view.mediaPlayer.getDuration()));
+                                    + ABVideoView.formatTime(view.mediaPlayer.getDuration()));
                             builder.append(System.getProperty("line.separator"));
                             builder.append(System.getProperty("line.separator"));
-                            builder.append(view.getContext().getString(R.string.location) + " : " + view.videoPath);
+                            builder.append(view.getContext().getString(R.string.location) + " : " + view.decoderPrefix);
                             builder.append(System.getProperty("line.separator"));
                             builder.append(System.getProperty("line.separator"));
-                            String videoPath = view.videoPath;
+                            String videoPath = view.decoderPrefix;
                             File file;
                             String sizeText;
                             if (videoPath != null && (file = new File(videoPath)).exists()) {
-                                sizeText = FileHelper.formatFileSize(file.length());
+                                sizeText = FileUtils2.formatSize(file.length());
                             } else {
                                 sizeText = null;
                             }
@@ -2295,7 +2296,7 @@ public class VideoActivity extends MediasessionActivity implements View.OnClickL
                                 builder.append(System.getProperty("line.separator"));
                                 builder.append(System.getProperty("line.separator"));
                             }
-                            String videoPath1 = view.videoPath;
+                            String videoPath1 = view.decoderPrefix;
                             File file1;
                             String dateText;
                             if (videoPath1 != null && (file1 = new File(videoPath1)).exists()) {
@@ -2308,14 +2309,14 @@ public class VideoActivity extends MediasessionActivity implements View.OnClickL
                                 builder.append(view.getContext().getString(R.string.dateo) + " : " + dateText);
                                 builder.append(System.getProperty("line.separator"));
                             }
-                            g1.k_2[] tracks = view.mediaPlayer.j();
+                            TrackInfo[] tracks = view.mediaPlayer.getTrackInfo();
                             if (tracks != null) {
                                 int streamIndex = -1;
-                                for (g1.k_2 track : tracks) {
+                                for (TrackInfo track : tracks) {
                                     streamIndex++;
                                     builder.append(System.getProperty("line.separator"));
                                     builder.append(System.getProperty("line.separator"));
-                                    int trackType = track.g();
+                                    int trackType = track.getTrackType2();
                                     builder.append(view.getContext().getString(R.string.mi_stream_fmt1,
                                             Integer.valueOf(streamIndex)));
                                     builder.append(" ");
@@ -2333,37 +2334,37 @@ public class VideoActivity extends MediasessionActivity implements View.OnClickL
                                             : context.getString(R.string.audio)
                                             : context.getString(R.string.video));
                                     builder.append(", ");
-                                    String language = track.j();
+                                    String language = track.getLabel();
                                     if (TextUtils.isEmpty(language)) {
                                         // An empty language shows as "und".
                                         language = "und";
                                     }
                                     builder.append(language);
                                     builder.append(", ");
-                                    g1.a_2 format = track.n();
-                                    if (format != null && format instanceof f1.c_2) {
+                                    StringLookup format = track.getFormat2();
+                                    if (format != null && format instanceof abMediaFormat) {
                                         if (trackType == 1) {
-                                            builder.append(format.a("codec-long-name-ui"));
+                                            builder.append(format.lookup("codec-long-name-ui"));
                                             builder.append(", ");
-                                            builder.append(format.a("resolution-ui"));
+                                            builder.append(format.lookup("resolution-ui"));
                                             builder.append(", ");
-                                            builder.append(format.a("frame-rate-ui"));
+                                            builder.append(format.lookup("frame-rate-ui"));
                                         } else if (trackType == 2) {
-                                            builder.append(format.a("codec-long-name-ui"));
+                                            builder.append(format.lookup("codec-long-name-ui"));
                                             builder.append(", ");
-                                            builder.append(format.a("sample-rate-ui"));
+                                            builder.append(format.lookup("sample-rate-ui"));
                                             builder.append(", ");
-                                            builder.append(format.a("channel-ui"));
+                                            builder.append(format.lookup("channel-ui"));
                                             builder.append(", ");
-                                            builder.append(format.a("bit-rate-ui"));
+                                            builder.append(format.lookup("bit-rate-ui"));
                                         }
                                     }
                                 }
                             }
-                            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(view.activityContext);
+                            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(view.appContext);
                             dialogBuilder.setTitle(R.string.media_information);
                             dialogBuilder.setMessage(builder);
-                            dialogBuilder.setNegativeButton(R.string.close, new DialogActionListener(10, view));
+                            dialogBuilder.setNegativeButton(R.string.close, new DialogButtonClickListener(10, view));
                             dialogBuilder.create().show();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -2384,8 +2385,8 @@ public class VideoActivity extends MediasessionActivity implements View.OnClickL
                 }
             case R.id.action_video_cut:
                 try {
-                    if (!b6.d_2.d(this)) {
-                        FileHelper.requestStoragePermission(this);
+                    if (!PermissionChecker.hasStoragePermission(this)) {
+                        FileUtils2.requestStoragePermission(this);
                         return false;
                     }
                     ArrayList list = new ArrayList<>();
@@ -2477,7 +2478,7 @@ public class VideoActivity extends MediasessionActivity implements View.OnClickL
 
     @Override
     public final void onServiceConnected(ComponentName name, IBinder binder) {
-        VideoPlaybackService service = ((PlaybackBinder) binder).service;
+        VideoPlaybackService service = ((ServiceBinder) binder).service;
         String path = currentPath;
         // A null path means this activity takes over the service's video, with its playlist,
         // index, history and modes.
@@ -2514,7 +2515,7 @@ public class VideoActivity extends MediasessionActivity implements View.OnClickL
                         view.currentState = 3;
                         VideoPlaybackService current = MediaFiles.playbackService;
                         long duration = -1L;
-                        g1.j_2 servicePlayer;
+                        VideoPlayer servicePlayer;
                         long currentPosition;
                         if (current != null && (servicePlayer = current.mediaPlayer) != null) {
                             currentPosition = servicePlayer.getCurrentPosition();
@@ -2523,7 +2524,7 @@ public class VideoActivity extends MediasessionActivity implements View.OnClickL
                         }
                         VideoPlaybackService current1 = MediaFiles.playbackService;
                         if (current1 != null) {
-                            g1.j_2 servicePlayer1 = current1.mediaPlayer;
+                            VideoPlayer servicePlayer1 = current1.mediaPlayer;
                             if (servicePlayer1 != null) {
                                 duration = servicePlayer1.getDuration();
                             }
@@ -2534,23 +2535,23 @@ public class VideoActivity extends MediasessionActivity implements View.OnClickL
                         MyApplication.instance.resumedFromService = true;
                     }
                     // Tells the service to close before this activity loads the video.
-                    AppUtils.sendAction("video.player.music.action_closeservice");
+                    app.media.actions.MediaUtils.logEvent("video.player.music.action_closeservice");
                     loadCurrentMedia();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 MyApplication.instance.backgroundPlayEnabled = false;
-                AppUtils.sendAction("video.player.music.action_closeservice");
+                app.media.actions.MediaUtils.logEvent("video.player.music.action_closeservice");
                 finish();
             }
         } else {
             ABVideoView view = videoView;
             if (view != null) {
-                g1.j_2 player = view.mediaPlayer;
+                VideoPlayer player = view.mediaPlayer;
                 if (player != null) {
                     // Hands the live player, its state, the history, the playlist and the modes to
                     // the service.
-                    service.continuePlayback(player, view.currentState, backStack, playlist, playlistIndex, repeatMode,
+                    service.attachPlayer(player, view.currentState, backStack, playlist, playlistIndex, repeatMode,
                             shuffleEnabled, path);
                 }
             }
@@ -2571,25 +2572,25 @@ public class VideoActivity extends MediasessionActivity implements View.OnClickL
         super.onStart();
         ABVideoView view = videoView;
         if (view != null) {
-            if (view.needResume) {
+            if (view.isSeeking) {
                 view.createRenderView();
-                long savedPosition = view.savedPosition;
+                long savedPosition = view.last_pts;
                 if (savedPosition > 0L) {
                     // Resumes 3 s past the saved spot, so 60,000 becomes 63,000. The seek happens
                     // only in a playback state.
                     long target = savedPosition + 3000L;
                     if (view.isInPlaybackState()) {
                         view.mediaPlayer.seekTo(target);
-                        view.seekWhenPrepared = 0;
+                        view.pendingSeek = 0;
                     }
-                    Handler handler = view.handler;
+                    Handler handler = view.uiHandler;
                     handler.removeMessages(34);
                     handler.sendEmptyMessageDelayed(34, 500L);
                 }
             }
             ABVideoView view1 = videoView;
-            if (view1.wasPlaying) {
-                view1.start();
+            if (view1.mediaPlaybackEnabled) {
+                view1.startPlayback();
             }
         }
         Handler handler = uiHandler;
@@ -2606,8 +2607,8 @@ public class VideoActivity extends MediasessionActivity implements View.OnClickL
             ABVideoView view = videoView;
             // Captures the play state and position only in a playback state.
             if (view != null && view.mediaPlayer != null && view.isInPlaybackState()) {
-                view.wasPlaying = view.isPlaying();
-                view.savedPosition = view.mediaPlayer.getCurrentPosition();
+                view.mediaPlaybackEnabled = view.isPlaying();
+                view.last_pts = view.mediaPlayer.getCurrentPosition();
             }
             // With background play on, the video keeps playing.
             if (!MyApplication.instance.backgroundPlayEnabled) {
@@ -2790,7 +2791,7 @@ public class VideoActivity extends MediasessionActivity implements View.OnClickL
                                     if (combinedAudioFilter != null) {
                                         filter = filter + "," + combinedAudioFilter;
                                     }
-                                    abMediaPlayer player = MediaUtils.asMediaPlayer(videoView.mediaPlayer);
+                                    abMediaPlayer player = MediaUtils.toAbMediaPlayer(videoView.mediaPlayer);
                                     if (player != null) {
                                         player.setAudioFilter(filter);
                                     }
@@ -2814,14 +2815,14 @@ public class VideoActivity extends MediasessionActivity implements View.OnClickL
                                     value.append(volume);
                                 }
                                 Spanned spanned;
-                                // API 24 and later go through HtmlHelper. Older releases use the
+                                // API 24 and later pass FROM_HTML_MODE_LEGACY. Older releases use the
                                 // one-argument Html.fromHtml.
                                 if (Build.VERSION.SDK_INT >= 24) {
-                                    spanned = HtmlHelper.fromHtml(builder.append(value.toString()).toString());
+                                    spanned = Html.fromHtml(builder.append(value.toString()).toString(), Html.FROM_HTML_MODE_LEGACY);
                                 } else {
                                     spanned = Html.fromHtml(builder.append(value.toString()).toString());
                                 }
-                                MediaUtils.setVisibility(overlayInfo2, 0);
+                                MediaUtils.setViewVisibility(overlayInfo2, 0);
                                 infoImage.setImageResource(R.drawable.ic_sound);
                                 infoImage.setVisibility(0);
                                 percentText.setVisibility(0);
@@ -2875,7 +2876,7 @@ public class VideoActivity extends MediasessionActivity implements View.OnClickL
                                 }
                                 float percent = Math.round(brightness * 100.0F);
                                 String text = getString(R.string.brightness) + " : " + (int) percent;
-                                MediaUtils.setVisibility(overlayInfo2, 0);
+                                MediaUtils.setViewVisibility(overlayInfo2, 0);
                                 infoImage.setImageResource(R.drawable.ic_bright);
                                 infoImage.setVisibility(0);
                                 percentText.setVisibility(0);
@@ -2907,39 +2908,39 @@ public class VideoActivity extends MediasessionActivity implements View.OnClickL
             ABVideoView view = videoView;
             int viewAction = event.getAction() & 0xff;
             if (viewAction == 0) {
-                view.zoomReset = false;
-                view.zoomedIn = false;
-                view.zoomedOut = false;
+                view.locked = false;
+                view.dragging = false;
+                view.flinging = false;
             } else if (viewAction == 1) {
-                view.pinching = false;
+                view.scaling = false;
             } else if (viewAction == 5) {
-                view.pinching = true;
+                view.scaling = true;
             } else if (viewAction == 6) {
-                view.zoomReset = false;
-                view.zoomedIn = false;
-                view.zoomedOut = false;
+                view.locked = false;
+                view.dragging = false;
+                view.flinging = false;
             }
             // A zoom above 101% marks the view as zoomed in, and below 99% as zoomed out. If both
             // happen in one gesture, the scale snaps back and zooming stops until the next down or
             // pointer-up resets the flags.
-            if (!view.zoomReset) {
-                int zoom = view.getZoomPercent();
+            if (!view.locked) {
+                int zoom = view.getScalePercent();
                 if (zoom > 101) {
-                    view.zoomedIn = true;
+                    view.dragging = true;
                 } else if (zoom < 99) {
-                    view.zoomedOut = true;
+                    view.flinging = true;
                 }
-                if (view.zoomedIn && view.zoomedOut) {
-                    view.zoomReset = true;
-                    view.resetScale();
-                } else if (view.pinching) {
+                if (view.dragging && view.flinging) {
+                    view.locked = true;
+                    view.reset();
+                } else if (view.scaling) {
                     view.matrix.set(view.savedMatrix);
                     view.gestureDetector.onTouchEvent(event);
                     if (event.getPointerCount() > 1) {
                         view.scaleDetector.onTouchEvent(event);
                         float[] values = new float[9];
                         view.matrix.getValues(values);
-                        float scale = view.scaleFactor;
+                        float scale = view.scale;
                         float scaleX = values[0] * scale;
                         float scaleY = values[4] * scale;
                         // A pinch step is applied only while the resulting x and y scale both stay
@@ -2959,8 +2960,8 @@ public class VideoActivity extends MediasessionActivity implements View.OnClickL
                 }
             }
             if (multiTouch) {
-                String text = videoView.getZoomPercent() + " %";
-                MediaUtils.setVisibility(overlayInfo, 0);
+                String text = videoView.getScalePercent() + " %";
+                MediaUtils.setViewVisibility(overlayInfo, 0);
                 overlayText.setVisibility(0);
                 overlayText.setText(text);
                 handler.removeMessages(3);
@@ -2976,7 +2977,7 @@ public class VideoActivity extends MediasessionActivity implements View.OnClickL
     public final void resumePlayback() {
         ABVideoView view = videoView;
         if (view.mediaPlayer != null) {
-            view.start();
+            view.startPlayback();
             isPlaying = true;
             if (controlsVisible) {
                 showControls(4000);
@@ -3012,7 +3013,7 @@ public class VideoActivity extends MediasessionActivity implements View.OnClickL
                 handler.removeMessages(66);
                 Message message = handler.obtainMessage(66);
                 long length = repeatEnd - repeatStart;
-                g1.j_2 player = videoView.mediaPlayer;
+                VideoPlayer player = videoView.mediaPlayer;
                 float speed = player != null && player instanceof abMediaPlayer ? ((abMediaPlayer) player).getSpeed() : 1.0F;
                 // The jump delay is scaled by speed. With A 10,000, B 20,000 and speed 2.0, the
                 // delay is 5,000 ms.
@@ -3136,7 +3137,7 @@ public class VideoActivity extends MediasessionActivity implements View.OnClickL
             baseFlags = 3332;
         }
         // The navigation flags apply only when DeviceQuirks.hideNavigation is set.
-        int flags = DeviceQuirks.hideNavigation ? baseFlags | navigationFlags : baseFlags;
+        int flags = DeviceQuirks.supportsSeekPreview ? baseFlags | navigationFlags : baseFlags;
         getWindow().getDecorView().setSystemUiVisibility(flags);
     }
 
@@ -3207,8 +3208,8 @@ public class VideoActivity extends MediasessionActivity implements View.OnClickL
             backwardTapText.setText("[-" + MediaUtils.formatDuration(seekBackTotal) + "]");
             seekBy(-10000L);
         }
-        MediaUtils.setVisibility(forward ? forwardIcon : rewindIcon, 0);
-        MediaUtils.setVisibility(forward ? forwardTapText : backwardTapText, 0);
+        MediaUtils.setViewVisibility(forward ? forwardIcon : rewindIcon, 0);
+        MediaUtils.setViewVisibility(forward ? forwardTapText : backwardTapText, 0);
         Handler handler = uiHandler;
         handler.removeMessages(64);
         handler.sendMessageDelayed(handler.obtainMessage(64), 100L);
@@ -3222,9 +3223,9 @@ public class VideoActivity extends MediasessionActivity implements View.OnClickL
             view.subtitleStopped = stopped;
             // Refreshes the menu, since the delay-subtitle item depends on this flag.
             invalidateOptionsMenu();
-            SubtitleLoader loader = subtitleLoader;
+            AudioDelaySettings loader = subtitleLoader;
             if (loader != null && stopped) {
-                ExecutorService executor = loader.executor;
+                ExecutorService executor = loader.scheduler;
                 if (executor != null) {
                     executor.shutdownNow();
                 }

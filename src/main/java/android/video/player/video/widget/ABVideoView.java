@@ -19,14 +19,14 @@ import adapter.PlayerAdapter;
 import app.videoservice.AudioFocusListener;
 import app.video.callbacks.ActivityMessageHandler;
 import engine.DefaultPlayer;
-import events.EventLogger;
+
 import app.media.files.ActionSheet;
 import app.media.files.FileDataSource;
 import app.media.files.MediaFiles;
 import render.RatioSelector;
 import render.RenderHolder;
 import app.file.RenderSurface;
-import utils.MediaUtils;
+import app.util.MediaUtils;
 
 import com.android.media.video.player.abMediaPlayer;
 import com.google.android.material.snackbar.Snackbar;
@@ -37,6 +37,8 @@ import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
+
+import app.player.render.RenderController;
 
 import player.ErrorListener;
 import player.api.PreparedListener;
@@ -81,7 +83,7 @@ public class ABVideoView extends bigframe {
     public int bufferPercent;
     public int gravity;
 
-    public ProgressMonitor progressMonitor;
+    public VideoInfoHolder progressMonitor;
     public PreparedListener prepareListener;
     public ErrorListener errorHandler;
     public final Handler uiHandler;
@@ -110,6 +112,14 @@ public class ABVideoView extends bigframe {
     public int aspectRatio;
     public int displayRotation;
     public boolean isLayoutReady;
+    public boolean subtitleEnabled = true;
+    public boolean subtitleStopped;
+    /** The error dialog's close button ends this video as if it had completed. */
+    public final RenderController renderType = () -> {
+        if (errorHandler != null) {
+            errorHandler.onCompletion();
+        }
+    };
 
     /**
      * The three constructors run the same field setup. A field added to one must be added to all
@@ -360,12 +370,15 @@ public class ABVideoView extends bigframe {
      */
     public final void bindPlayerListeners(VideoPlayer abmediaplayer) {
         if (abmediaplayer != null) {
-            abmediaplayer.setOnVideoSizeChangedListener(this.videoSizeListener);
-            abmediaplayer.setOnPreparedListener(this.preparedListener);
+            abmediaplayer.setVideoSizeListener(this.videoSizeListener);
+            abmediaplayer.setPreparedListener(this.preparedListener);
 
-            abmediaplayer.setOnBufferingUpdateListener(this.bufferingListener);
-            abmediaplayer.setOnCompletionListener(this.completionListener);
-            abmediaplayer.setOnSeekCompleteListener(this.seekListener);
+            // The completion handler goes in the buffering slot and the error handler in the error slot.
+            abmediaplayer.setBufferingListener(this.bufferingListener);
+            abmediaplayer.setErrorListener(this.completionListener);
+            abmediaplayer.setProgressListener(this.seekListener);
+            abmediaplayer.setInfoListener(this.seekListener);
+            abmediaplayer.setTrackListener(this.seekListener);
 
             RenderHolder holder = this.mediaController;
             if (holder == null) {
@@ -420,8 +433,8 @@ public class ABVideoView extends bigframe {
             if (playerConfig.useFileDataSource() &&
                     (TextUtils.isEmpty(uriScheme) ||
                             uriScheme.equalsIgnoreCase("file"))) {
-                FileDataSource dataSource = new FileDataSource(new File(videoUri.toString()));
-                mediaPlayer.setMediaDataSource(dataSource);
+                FileDataSource dataSource = new FileDataSource(new File(videoUri.getPath()));
+                mediaPlayer.setTimedTextListener(dataSource);
             } else {
                 mediaPlayer.setDataSource(appContext, videoUri, headers);
             }
@@ -430,7 +443,7 @@ public class ABVideoView extends bigframe {
             mediaPlayer.prepareAsync();
 
             // 有播放器时延迟 500ms 发送消息 1，否则移除该消息
-            ProgressMonitor progressMonitor = this.progressMonitor;
+            VideoInfoHolder progressMonitor = this.progressMonitor;
             if (progressMonitor != null) {
                 // The monitor is pointed at the new player before its first delayed message.
                 VideoPlayer player = progressMonitor.player = mediaPlayer;
@@ -487,7 +500,7 @@ public class ABVideoView extends bigframe {
             // Records the pause request even when nothing is playing right now.
             targetState = 4;
             // Logged on every call, whether or not the player changed state.
-            EventLogger.logEvent("com.android.vid.playstate");
+            app.media.actions.MediaUtils.logEvent("com.android.vid.playstate");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -612,7 +625,7 @@ public class ABVideoView extends bigframe {
 
         // The callback is attached only after the view has been added.
         this.renderView.addRenderCallback(renderStateListener);
-        this.renderView.setGravity(gravity);
+        this.renderView.setVideoRotation(gravity);
     }
 
     // 开始播放
@@ -625,7 +638,7 @@ public class ABVideoView extends bigframe {
             }
             setAudioFocus(true);
             targetState = 3;
-            EventLogger.logEvent("com.android.vid.playstate");
+            app.media.actions.MediaUtils.logEvent("com.android.vid.playstate");
         } catch (Exception e) {
             e.printStackTrace();
         }

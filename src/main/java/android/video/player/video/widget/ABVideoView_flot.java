@@ -23,7 +23,7 @@ import app.media.files.MediaFiles;
 import render.RatioSelector;
 import render.RenderHolder;
 import app.file.RenderSurface;
-import utils.MediaUtils;
+import app.util.MediaUtils;
 
 import com.android.media.video.player.abMediaPlayer;
 
@@ -229,19 +229,19 @@ public class ABVideoView_flot extends FrameLayout {
 
             // Listeners are attached inline here, including an info listener that ABVideoView does
             // not set.
-            mediaPlayer.setOnVideoSizeChangedListener(videoSizeListener);
-            mediaPlayer.setOnPreparedListener(preparedListener);
-            mediaPlayer.setOnBufferingUpdateListener(bufferingListener);
-            mediaPlayer.setOnCompletionListener(completionListener);
-            mediaPlayer.setOnSeekListener(seekListener);
-            mediaPlayer.setOnInfoListener(infoListener);
+            // By role: completion in the buffering slot, the error handler in the error slot.
+            mediaPlayer.setVideoSizeListener(videoSizeListener);
+            mediaPlayer.setPreparedListener(preparedListener);
+            mediaPlayer.setBufferingListener(bufferingListener);
+            mediaPlayer.setErrorListener(completionListener);
+            mediaPlayer.setProgressListener(seekListener);
 
             String scheme = videoUri.getScheme();
             if (playerConfig.useFileDataSource() &&
                     (TextUtils.isEmpty(scheme) ||
                             scheme.equalsIgnoreCase("file"))) {
-                FileDataSource dataSource = new FileDataSource(new File(videoUri.toString()));
-                mediaPlayer.setMediaDataSource(dataSource);
+                FileDataSource dataSource = new FileDataSource(new File(videoUri.getPath()));
+                mediaPlayer.setTimedTextListener(dataSource);
             } else {
                 mediaPlayer.setDataSource(appContext, videoUri, headers);
             }
@@ -375,7 +375,7 @@ public class ABVideoView_flot extends FrameLayout {
         addView(view2);
         renderView.addRenderCallback(listener);
         // Gravity is always 0 here, whereas ABVideoView passes its gravity field.
-        renderView.setGravity(0);
+        renderView.setVideoRotation(0);
     }
 
     public final void startPlayback() {

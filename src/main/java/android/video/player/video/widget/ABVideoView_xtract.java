@@ -22,8 +22,7 @@ import java.util.Map;
 import java.util.Objects;
 
 import adapter.PlayerAdapter;
-import config.PlayerConfig;
-import events.MediaUtils;
+import app.media.actions.MediaUtils;
 import app.video.callbacks.ActivityMessageHandler;
 import player.api.PreparedListener;
 import player.api.VideoPlayer;
@@ -139,14 +138,14 @@ public class ABVideoView_xtract extends FrameLayout {
         // A null prefKeyPrefix makes the key start with "null". The stored flag is negated before
         // it is passed on.
         final boolean value = prefs.getBoolean(prefKeyPrefix + "decodr", false);
-        PlayerConfig.configurePlayerOptions(mediaPlayer, !value);
+        app.util.MediaUtils.configurePlayerOptions(mediaPlayer, !value);
       } else {
         // With no prefs, this gives the same value as a missing key.
         final boolean shouldUseCompatPlayer = false;
-        PlayerConfig.configurePlayerOptions(mediaPlayer, !shouldUseCompatPlayer);
+        app.util.MediaUtils.configurePlayerOptions(mediaPlayer, !shouldUseCompatPlayer);
       }
     }
-    return deviceCaps.isPlayerAdapterEnabled() ? new PlayerAdapter(mediaPlayer) : player;
+    return deviceCaps.isAdapterEnabled() ? new PlayerAdapter(mediaPlayer) : player;
   }
 
   /**
@@ -210,7 +209,7 @@ public class ABVideoView_xtract extends FrameLayout {
 
   /**
    * A null player is ignored. The surface is bound when one exists, and the display is cleared
-   * otherwise, before reset and the async prepare.
+   * otherwise. openVideo then sets the data source and prepares.
    */
   public final void attachListeners(VideoPlayer mediaPlayer) {
     if (mediaPlayer == null)
@@ -225,8 +224,6 @@ public class ABVideoView_xtract extends FrameLayout {
     } else {
       pendingSurfaceHolder.bindToMediaPlayer(mediaPlayer);
     }
-    mediaPlayer.reset();
-    mediaPlayer.prepareAsync();
   }
 
   /**
@@ -274,10 +271,10 @@ public class ABVideoView_xtract extends FrameLayout {
         }
         attachListeners(mediaPlayer);
         String schemes = videoUri.getScheme();
-        if (deviceCaps.isFileSourceEnabled() &&
+        if (deviceCaps.useFileDataSource() &&
             (TextUtils.isEmpty(schemes) || schemes.equalsIgnoreCase("file"))) {
           FileDataSource dataSource = new FileDataSource(
-              new File(videoUri.toString())
+              new File(videoUri.getPath())
           );
           mediaPlayer.setTimedTextListener(dataSource);
         } else {

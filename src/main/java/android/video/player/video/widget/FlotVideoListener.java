@@ -56,7 +56,7 @@ public final class FlotVideoListener implements PlayerInfoListener, PreparedList
         if (!(this.flotVideoView.videoWidth == 0 || this.flotVideoView.videoHeight == 0)) {
             if (this.flotVideoView.renderView != null) {
                 this.flotVideoView.renderView.setVideoSize(this.flotVideoView.videoWidth, this.flotVideoView.videoHeight);
-                this.flotVideoView.renderView.setVideoSar(this.flotVideoView.videoSarWidth, this.flotVideoView.videoSarHeight);
+                this.flotVideoView.renderView.setVideoSampleAspectRatio(this.flotVideoView.videoSarWidth, this.flotVideoView.videoSarHeight);
             }
             this.flotVideoView.requestLayout();
         }
@@ -66,8 +66,8 @@ public final class FlotVideoListener implements PlayerInfoListener, PreparedList
     public void onPrepared(VideoPlayer videoPlayer) {
         // Prepared always starts playback, whatever targetState holds.
         this.flotVideoView.currentState = 2;
-        if (this.flotVideoView.infoListener != null) {
-            this.flotVideoView.infoListener.onPrepared(this.flotVideoView.mediaPlayer);
+        if (this.flotVideoView.onPreparedListener != null) {
+            this.flotVideoView.onPreparedListener.onPrepared(this.flotVideoView.mediaPlayer);
         }
         this.flotVideoView.startPlayback();
     }

@@ -36,7 +36,7 @@ public final class RenderStateListener implements RenderCallback {
 
         if (videoView.mediaPlayer != null && handleView &&
             sizeResolved) {
-          int seekPosition = videoView.pendingSeekPosition;
+          int seekPosition = videoView.pendingSeek;
           if (seekPosition != 0) {
             videoView.seekTo(seekPosition);
           }

@@ -16,7 +16,6 @@ import player.api.TrackListener;
 import player.api.VideoPlayer;
 import player.api.VideoSizeListener;
 import subtitle.ActionCallback;
-import util.ViewInflater;
 
 import uplayer.video.player.R;
 
@@ -42,7 +41,7 @@ public final class VideoPlayerListener implements VideoSizeListener, CompletionL
     @Override
     public void onProgressUpdate() {
         if (this.videoView.progressMonitor != null) {
-            this.videoView.progressMonitor.elapsed = System.currentTimeMillis() - this.videoView.lastSeekTime;
+            this.videoView.progressMonitor.seekCost = System.currentTimeMillis() - this.videoView.lastSeekTime;
         }
     }
 
@@ -56,7 +55,7 @@ public final class VideoPlayerListener implements VideoSizeListener, CompletionL
                 if (this.videoView.renderView == null) {
                     return true;
                 }
-                this.videoView.renderView.setRotation(extra);
+                this.videoView.renderView.setVideoRotation(extra);
                 return true;
             default:
                 return true;
@@ -74,7 +73,7 @@ public final class VideoPlayerListener implements VideoSizeListener, CompletionL
         if (!(this.videoView.videoWidth == 0 || this.videoView.videoHeight == 0)) {
             if (this.videoView.renderView != null) {
                 this.videoView.renderView.setVideoSize(this.videoView.videoWidth, this.videoView.videoHeight);
-                this.videoView.renderView.setVideoSar(this.videoView.videoSarWidth, this.videoView.videoSarHeight);
+                this.videoView.renderView.setVideoSampleAspectRatio(this.videoView.videoSarWidth, this.videoView.videoSarHeight);
             }
             this.videoView.requestLayout();
         }
@@ -83,7 +82,7 @@ public final class VideoPlayerListener implements VideoSizeListener, CompletionL
     @Override
     public void onPrepared(VideoPlayer videoPlayer) {
         if (this.videoView.progressMonitor != null) {
-            this.videoView.progressMonitor.openElapsed = System.currentTimeMillis() - this.videoView.openStartTime;
+            this.videoView.progressMonitor.loadCost = System.currentTimeMillis() - this.videoView.openStartTime;
         }
         // State 2 is set before the prepare listener runs, so that listener sees the prepared
         // state.
@@ -106,8 +105,8 @@ public final class VideoPlayerListener implements VideoSizeListener, CompletionL
             }
         } else if (this.videoView.renderView != null) {
             this.videoView.renderView.setVideoSize(this.videoView.videoWidth, this.videoView.videoHeight);
-            this.videoView.renderView.setVideoSar(this.videoView.videoSarWidth, this.videoView.videoSarHeight);
-            if (!this.videoView.renderView.isFixedAspect() || (this.videoView.sarNumerator == this.videoView.videoWidth && this.videoView.sarDenominator == this.videoView.videoHeight)) {
+            this.videoView.renderView.setVideoSampleAspectRatio(this.videoView.videoSarWidth, this.videoView.videoSarHeight);
+            if (!this.videoView.renderView.shouldWaitForResize() || (this.videoView.sarNumerator == this.videoView.videoWidth && this.videoView.sarDenominator == this.videoView.videoHeight)) {
                 if (this.videoView.targetState == 3) {
                     this.videoView.startPlayback();
                 } else if (!this.videoView.isPlaying()) {
@@ -125,7 +124,7 @@ public final class VideoPlayerListener implements VideoSizeListener, CompletionL
             if (this.videoView.playerConfig.settings.getBoolean("save_resume_time", true) || forceResume) {
                 // The saved position is read under decoderPrefix + "prog". A missing key or 0
                 // means no resume.
-                long savedPosition = this.videoView.preferences.getLong(ViewInflater.appendKey(new StringBuilder(), this.videoView.decoderPrefix, "prog"), 0);
+                long savedPosition = this.videoView.preferences.getLong(this.videoView.decoderPrefix + "prog", 0);
                 if (savedPosition > 0 && this.videoView.canPlay) {
                     // The resume runs 300 ms later. The snackbar stays 3500 ms and offers starting
                     // over.

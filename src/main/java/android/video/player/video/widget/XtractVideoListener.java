@@ -24,7 +24,7 @@ public final class XtractVideoListener implements VideoSizeListener, CompletionL
                 if (this.xtractVideoView.renderView == null) {
                     return true;
                 }
-                this.xtractVideoView.renderView.setRotation(extra);
+                this.xtractVideoView.renderView.setVideoRotation(extra);
                 return true;
             default:
                 return true;
@@ -42,7 +42,7 @@ public final class XtractVideoListener implements VideoSizeListener, CompletionL
         if (!(this.xtractVideoView.surfaceWidth == 0 || this.xtractVideoView.surfaceHeight == 0)) {
             if (this.xtractVideoView.renderView != null) {
                 this.xtractVideoView.renderView.setVideoSize(this.xtractVideoView.surfaceWidth, this.xtractVideoView.surfaceHeight);
-                this.xtractVideoView.renderView.setVideoSar(this.xtractVideoView.videoWidth, this.xtractVideoView.videoHeight);
+                this.xtractVideoView.renderView.setVideoSampleAspectRatio(this.xtractVideoView.videoWidth, this.xtractVideoView.videoHeight);
             }
             this.xtractVideoView.requestLayout();
         }
@@ -74,7 +74,7 @@ public final class XtractVideoListener implements VideoSizeListener, CompletionL
         if (!(this.xtractVideoView.surfaceWidth == 0 || this.xtractVideoView.surfaceHeight == 0)) {
             if (this.xtractVideoView.renderView != null) {
                 this.xtractVideoView.renderView.setVideoSize(this.xtractVideoView.surfaceWidth, this.xtractVideoView.surfaceHeight);
-                this.xtractVideoView.renderView.setVideoSar(this.xtractVideoView.videoWidth, this.xtractVideoView.videoHeight);
+                this.xtractVideoView.renderView.setVideoSampleAspectRatio(this.xtractVideoView.videoWidth, this.xtractVideoView.videoHeight);
             }
         }
         MediaUtils.logEvent("com.android.vid.playstate");

@@ -29,6 +29,8 @@ public class bigframe extends FrameLayout {
     public ScaleGestureDetector scaleDetector;
     public final ZoomScaleListener scaleListener;
     public Matrix tempMatrix;
+    public Matrix inverseMatrix = new Matrix();
+
     public GestureDetectorCompat gestureDetector;
     public final ViewGestureListener gestureListener;
 

@@ -1,0 +1,14 @@
+package app.player.model;
+
+/**
+ * The saved effect knobs of the video equalizer (JSON under "basKey"), each 0 to 100.
+ */
+public class BassBoostState {
+    public int strength;
+    public int level;
+
+    public BassBoostState(int strength, int level) {
+        this.strength = strength;
+        this.level = level;
+    }
+}

@@ -1,0 +1,8 @@
+package app.shuffle;
+
+/**
+ * Source of the random picks of a RandomPicker.
+ */
+public enum RandomSourceType {
+    DEFAULT
+}

@@ -1,0 +1,8 @@
+package player.api;
+
+/**
+ * Told when a seek has completed.
+ */
+public interface PlayerInfoListener {
+    void onProgressUpdate();
+}

@@ -1,0 +1,7 @@
+package player.api;
+
+/**
+ * Passed to VideoPlayer.setPlayerListener.
+ */
+public interface SongAdapter {
+}

@@ -1,0 +1,97 @@
+package uplayer.video.player;
+
+import android.Manifest;
+import android.app.Application;
+import android.media.MediaMetadataRetriever;
+import android.os.Environment;
+
+import java.io.File;
+import java.nio.file.Path;
+
+import host.media.MediaStoreProvider;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part, shared by the launcher and the tests: the device storage, the MediaStore
+ * stand-in over it, what the media player and metadata retriever know of its files, and the
+ * storage permission.
+ */
+public final class DeviceHost {
+
+    private DeviceHost() {
+    }
+
+    /** Puts the device storage at dir, registers the MediaStore stand-in and the media files. */
+    public static void setUp(Path storage, boolean grantStorage) {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageDirectory(storage);
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        registerMedia(storage.toFile());
+        if (grantStorage) {
+            Application app = RuntimeEnvironment.getApplication();
+            shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_VIDEO,
+                    Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.RECORD_AUDIO);
+        }
+    }
+
+    /** What a real player would read from each file: its duration and picture size. */
+    public static void registerMedia(File dir) {
+        File[] files = dir.listFiles();
+        if (files == null) return;
+        for (File f : files) {
+            if (f.isDirectory()) {
+                registerMedia(f);
+                continue;
+            }
+            long[] meta = MediaStoreProvider.readMp4(f);
+            DataSource source = DataSource.toDataSource(f.getPath());
+            ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo((int) meta[0], 0));
+            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(meta[0]));
+            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, String.valueOf(meta[1]));
+            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, String.valueOf(meta[2]));
+        }
+    }
+
+    /** Lets the main looper and the app's worker threads run for about ms milliseconds. */
+    public static void run(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        } while (System.currentTimeMillis() < end);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A minimal MP4 file (ftyp + moov with mvhd and one video tkhd) of the given length and size. */
+    public static File writeVideo(File file, long durationMs, int width, int height) throws java.io.IOException {
+        file.getParentFile().mkdirs();
+        java.nio.ByteBuffer mvhd = java.nio.ByteBuffer.allocate(108);
+        mvhd.putInt(108).put("mvhd".getBytes()).putInt(0).putInt(0).putInt(0).putInt(1000).putInt((int) durationMs);
+        java.nio.ByteBuffer tkhd = java.nio.ByteBuffer.allocate(92);
+        tkhd.putInt(92).put("tkhd".getBytes()).position(84);
+        tkhd.putInt(width << 16).putInt(height << 16);
+        java.nio.ByteBuffer trak = java.nio.ByteBuffer.allocate(8).putInt(100).put("trak".getBytes());
+        java.nio.ByteBuffer moov = java.nio.ByteBuffer.allocate(8).putInt(8 + 108 + 100).put("moov".getBytes());
+        java.nio.ByteBuffer ftyp = java.nio.ByteBuffer.allocate(16).putInt(16).put("ftypisom".getBytes()).putInt(0);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            for (java.nio.ByteBuffer b : new java.nio.ByteBuffer[]{ftyp, moov, mvhd, trak, tkhd}) {
+                out.write(b.array());
+            }
+        }
+        return file;
+    }
+}

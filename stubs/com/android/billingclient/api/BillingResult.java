@@ -1,0 +1,15 @@
+// Stand-in for Google Play Billing's BillingResult.
+package com.android.billingclient.api;
+
+public final class BillingResult {
+
+    public final int responseCode;
+
+    public BillingResult(int responseCode) {
+        this.responseCode = responseCode;
+    }
+
+    public int getResponseCode() {
+        return responseCode;
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Google Play services' Status.
+package com.google.android.gms.common.api;
+
+public interface Status {
+
+    boolean isSuccess();
+}
