@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import util.ViewInflater;
+import app.ui.ViewInflater;
 
 public abstract class CursorAdapter extends RecyclerView.Adapter {
 

@@ -2,15 +2,13 @@ package adapters;
 
 import android.annotation.SuppressLint;
 import android.database.DataSetObserver;
-import android.video.player.drag.DragSortListView;
 
 /**
- * Observes either a CursorAdapter's cursor (kind 0) or a DragSortListView's adapter (other kinds).
+ * Observes a CursorAdapter's cursor (kind 0).
  */
 public final class CursorObserver extends DataSetObserver {
     /**
-     * When kind is 0, owner must be a CursorAdapter. Any other kind needs a DragSortListView, or
-     * the cast throws.
+     * When kind is 0, owner must be a CursorAdapter.
      */
     public int kind;
     public final Object owner;
@@ -24,14 +22,6 @@ public final class CursorObserver extends DataSetObserver {
                 CursorAdapter adapter = (CursorAdapter) owner;
                 adapter.dataValid = true;
                 adapter.notifyDataSetChanged();
-                break;
-            }
-            default: {
-                DragSortListView view = (DragSortListView) owner;
-                // Other kinds only cancel a drag in dragState 4. The list is not notified.
-                if (view.dragState == 4) {
-                    view.cancelDrag();
-                }
                 break;
             }
         }
@@ -48,12 +38,6 @@ public final class CursorObserver extends DataSetObserver {
                 adapter.dataValid = false;
                 adapter.notifyDataSetChanged();
                 break;
-            default: {
-                DragSortListView view = (DragSortListView) owner;
-                if (view.dragState == 4) {
-                    view.cancelDrag();
-                }
-            }
         }
     }
 

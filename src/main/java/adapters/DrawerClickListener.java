@@ -9,7 +9,7 @@ import android.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.media.actions.MusicUtils;
-import navdrawer.DrawerListener;
+import drawer.ExitListener;
 import app.task.ProgressRunnable;
 import app.trimmer.FileListAdapter;
 import app.ui.MusicItemMenuListener;
@@ -49,7 +49,7 @@ public final class DrawerClickListener implements View.OnClickListener {
 			case 0:
 				FragmentDrawer drawer = ((FragmentDrawer) ((NavDrawerAdapter) adapter).listener.target);
 
-				DrawerListener mDrawerListener = drawer.drawerListener;
+				ExitListener mDrawerListener = drawer.drawerListener;
 				// Without a drawer listener nothing is posted, but the drawer still closes.
 				if (mDrawerListener != null) {
 					MainActivity activity = (MainActivity) mDrawerListener;
@@ -58,7 +58,7 @@ public final class DrawerClickListener implements View.OnClickListener {
 					new Handler().postDelayed(new ProgressRunnable(position, 0, activity), 300);
 				}
 
-				drawer.drawerLayout.closeDrawer(drawer.containerView);
+				drawer.drawerLayout.closeDrawer(drawer.drawerView);
 				break;
 			case 1:
 				SongListAdapter adapterObject = (SongListAdapter) adapter;

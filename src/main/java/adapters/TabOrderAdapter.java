@@ -7,10 +7,10 @@ import android.view.ViewGroup;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import util.ViewInflater;
+import app.ui.ViewInflater;
 import app.actions.CheckChangeListener;
-import touch.ItemTouchAdapter;
-import touch.DragStartListener;
+import app.drag.ItemTouchAdapter;
+import app.drag.DragStartListener;
 
 import uplayer.video.player.R;
 
@@ -21,7 +21,7 @@ public final class TabOrderAdapter extends RecyclerView.Adapter implements ItemT
 
 	public final String[] labels;
 	/**
-	 * This is the caller's array, not a copy, so moveItem reorders it in place. The tens digit
+	 * This is the caller's array, not a copy, so onItemMove reorders it in place. The tens digit
 	 * selects the label and the units digit marks the tab enabled. For example, 31 means
 	 * labels[3], enabled.
 	 */
@@ -53,13 +53,13 @@ public final class TabOrderAdapter extends RecyclerView.Adapter implements ItemT
 	}
 
 	@Override
-	public final void onDragStart() {}
+	public final void onDragStarted() {}
 
 	@Override
-	public final void onDragEnd() {}
+	public final void onDragFinished() {}
 
 	@Override
-	public final void moveItem(int from, int to) {
+	public final void onItemMove(int from, int to) {
 		// Adjacent swaps shift the items in between by one place. For example, moving 0 to 2 on
 		// [a,b,c] gives [b,c,a].
 		int temp;

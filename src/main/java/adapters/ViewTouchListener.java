@@ -20,7 +20,7 @@ public final class ViewTouchListener implements View.OnTouchListener {
 		// Dragging starts on touch down. Returning false leaves the event to the view's other
 		// handlers.
 		if (motionEvent.getActionMasked() == MotionEvent.ACTION_DOWN) {
-			tabAdapter.listener.startDrag(holder);
+			tabAdapter.listener.onStartDrag(holder);
 		}
 		return false;
 	}

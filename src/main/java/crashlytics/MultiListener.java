@@ -59,7 +59,7 @@ import player.api.SeekValidator;
 import app.model.FileItem;
 import app.model.ScrollPosition;
 
-import playlists.PlaylistDetail;
+import entity.PlaylistDetail;
 import app.playlist2.model.PlaylistEntry;
 
 import gestures.OnTapListener;
@@ -242,7 +242,7 @@ public final class MultiListener implements StorageAccess, OnTapListener, OnItem
                 VideoCutResultFragment videoCutResultFragment = (VideoCutResultFragment) obj;
                 if (videoCutResultFragment.adapter != null) {
                     Context context2 = videoCutResultFragment.getContext();
-                    MediaFiles.playMedia(i, context2, MediaFiles.extractPaths(videoCutResultFragment.adapter.items), true);
+                    MediaFiles.playMedia(i, context2, MediaFiles.extractPaths(videoCutResultFragment.adapter.mediaList), true);
                     return;
                 }
                 return;
@@ -366,7 +366,7 @@ public final class MultiListener implements StorageAccess, OnTapListener, OnItem
                             // clicked row.
                             Iterator it = ((ArrayList) arrayList3).iterator();
                             while (it.hasNext()) {
-                                arrayList4.add(((PlaylistDetail) it.next()).path);
+                                arrayList4.add(((PlaylistDetail) it.next()).videoPath);
                             }
                             MediaFiles.playMedia(i, context6, arrayList4, true);
                             return;

@@ -28,4 +28,28 @@ public final class PermissionChecker {
     public static void requestPermissions(Activity activity, String rationale, int requestCode, String... perms) {
         EasyPermissions.requestPermissions(activity, rationale, requestCode, perms);
     }
+
+    /**
+     * Read access to the music library.
+     */
+    public static boolean hasPermissions(Context context) {
+        return EasyPermissions.hasPermissions(context, Build.VERSION.SDK_INT >= 33
+                ? "android.permission.READ_MEDIA_AUDIO" : Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    /**
+     * Explains why all-files access is needed; the positive button runs callback.
+     */
+    public static void requestAllFilesAccess(Context context, boolean cancelable, callbacks.StorageAccessCallback callback) {
+        new androidx.appcompat.app.AlertDialog.Builder(context).setMessage(uplayer.video.player.R.string.sd_permi)
+                .setCancelable(cancelable).setPositiveButton(android.R.string.ok, callback)
+                .setNegativeButton(android.R.string.cancel, null).show();
+    }
+
+    public static void openSettings(Context context) {
+        android.content.Intent intent = new android.content.Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                android.net.Uri.parse("package:" + context.getPackageName()));
+        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
 }

@@ -186,8 +186,8 @@ public final class BackgroundTask extends SimpleAsyncTask {
                             AudioEditor editor = (AudioEditor) host;
                             // Editor positions are converted to seconds, then to frames. For
                             // example, start frame 100 and end frame 350 write 250 frames.
-                            double startSeconds = editor.waveform.positionToSeconds(editor.trimStartPx);
-                            double endSeconds = editor.waveform.positionToSeconds(editor.trimEndPx);
+                            double startSeconds = editor.waveform.pixelsToSeconds(editor.trimStartPx);
+                            double endSeconds = editor.waveform.pixelsToSeconds(editor.trimEndPx);
                             int startFrame = editor.waveform.secondsToFrames(startSeconds);
                             int endFrame = editor.waveform.secondsToFrames(endSeconds);
                             editor.audioData.writeFile(startFrame, endFrame - startFrame, file);

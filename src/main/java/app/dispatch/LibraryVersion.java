@@ -1,7 +1,5 @@
 package app.dispatch;
 
-import app.ui.ViewInflater;
-
 public final class LibraryVersion {
     public final String libraryName;
     public final String version;
@@ -43,6 +41,6 @@ public final class LibraryVersion {
     public final String toString() {
         StringBuilder append = new StringBuilder("LibraryVersion{libraryName=").append(this.libraryName).append(", version=");
         String str = this.version;
-        return ViewInflater.buildString(append, str, "}");
+        return append.append(str).append("}").toString();
     }
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.UriPermission;
+import android.os.SystemClock;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.SparseBooleanArray;
@@ -19,7 +20,7 @@ import android.video.player.extras.OnItemLongClickCallback;
 import android.video.player.video.activity.ActivityConvert;
 import android.video.player.video.activity.VideoActivity;
 import android.video.player.video.obj.MediaWrapper;
-import android.video.player.video.widget.FileCallback;
+import android.video.player.video.widget.PathListener;
 import android.video.player.video.xtrct.tel.VideoTimelineViewZoom;
 import android.view.View;
 
@@ -36,9 +37,9 @@ import com.google.android.gms.cast.framework.SessionManagerListener;
 
 import app.media.actions.PathCallback;
 
-import adapters.ListAdapter;
+import app.video.list.VideoListAdapter3;
 import app.video.list.LockedFolderAdapter;
-import adapters.PlaylistAdapter;
+import app.video.list.PlaylistAdapter;
 import app.video.list.VideoListAdapter;
 import app.video.list.VideoListAdapter2;
 
@@ -71,19 +72,18 @@ import app.library.LockedFolderFragment;
 import app.library.LockedFoldersFragment;
 import app.library.PlaylistFragment;
 import app.library.RecentVideosFragment;
-import app.library.VideoListFragment;
+import app.library.FolderVideosFragment;
 
-import media.FileItem;
-import media.FolderInfo;
-import media.FolderItem;
-import media.LastPlayed;
-import media.Playlist;
-import media.ScrollPosition;
+import app.model.FileItem;
+import app.model.FolderInfo;
+import app.model.FolderItem;
+import app.model.LastPlayed;
+import app.player.model.Playlist;
+import app.model.ScrollPosition;
 
-import playlist.PlaylistEntry;
-import playlist.PlaylistSummary;
+import app.playlist2.model.MediaItem;
+import entity.ItemEntry;
 
-import recycler.PlaylistGridAdapter;
 import app.ui.playlist.SwipeRecyclerFragment;
 
 import saf.SafResultReceiver;
@@ -91,7 +91,7 @@ import saf.StorageAccess;
 
 import subtitle.SubtitleDialog;
 
-import tasks.BackgroundTask;
+import app.async.SimpleAsyncTask;
 
 import app.trimmer.AdvancedEditorDialog;
 import trimmer.ProgressListener;
@@ -109,7 +109,7 @@ import volumes.StorageVolumes;
  * ClassCastException at the first call.
  */
 public final class SwitchingListener
-        implements StorageAccess, OnTapListener, OnItemClickCallback, OnItemLongClickCallback, PathCallback, SessionManagerListener, ProgressListener, MenuActionListener, FileCallback {
+        implements StorageAccess, OnTapListener, OnItemClickCallback, OnItemLongClickCallback, PathCallback, SessionManagerListener, ProgressListener, MenuActionListener, PathListener {
     public static volatile SwitchingListener instance;
     public final int kind;
     public final Object target;
@@ -141,7 +141,7 @@ public final class SwitchingListener
                 ArrayList arrayList = castSessionController.listeners;
                 if (arrayList != null) {
                     for (ServiceListener serviceListener : (ArrayList<ServiceListener>) arrayList) {
-                        serviceListener.onServiceChanged();
+                        serviceListener.onConnected();
                     }
                 }
                 return;
@@ -208,7 +208,7 @@ public final class SwitchingListener
                 // A null path leaves the list untouched.
                 if (str != null) {
                     MediaWrapper mediaWrapper = new MediaWrapper(str);
-                    ListAdapter listAdapter = (ListAdapter) obj;
+                    VideoListAdapter3 listAdapter = (VideoListAdapter3) obj;
                     listAdapter.mediaList.set(listAdapter.selectedPosition, mediaWrapper);
                     listAdapter.notifyItemChanged(listAdapter.selectedPosition);
                 }
@@ -216,8 +216,15 @@ public final class SwitchingListener
         }
     }
 
-    @Override
     public final void onTap() {
+    }
+
+    /**
+     * Kinds 17, 18 and 20 are the row menus of the locked-folder, explorer and locked-video
+     * lists; a row menu has no action mode to close.
+     */
+    @Override
+    public final void onActionFinished() {
     }
 
     @Override
@@ -225,13 +232,13 @@ public final class SwitchingListener
         long currentTimeMillis = System.currentTimeMillis();
         AudioEditor audioEditor = (AudioEditor) this.target;
         // Throttle UI updates to one per second
-        if (currentTimeMillis - audioEditor.lastProgressTime > 1000) {
+        if (currentTimeMillis - audioEditor.startedAt > 1000) {
             audioEditor.runOnUiThread(new ProgressUpdate(this, d10));
-            audioEditor.lastProgressTime = currentTimeMillis;
+            audioEditor.startedAt = currentTimeMillis;
         }
-        // The editor's keepRunning flag is handed back on every call, including calls where the UI
+        // The editor's isLoaded flag is handed back on every call, including calls where the UI
         // update was skipped, so the editor can stop the job by clearing it.
-        return audioEditor.keepRunning;
+        return audioEditor.isLoaded;
     }
 
     @Override
@@ -253,7 +260,7 @@ public final class SwitchingListener
         switch (i11) {
             case 5:
                 SwipeRecyclerFragment swipeRecyclerFragment = (SwipeRecyclerFragment) obj;
-                PlaylistGridAdapter gridAdapter = swipeRecyclerFragment.adapter;
+                app.ui.playlist.PlaylistAdapter gridAdapter = swipeRecyclerFragment.adapter;
                 if (gridAdapter == null) {
                     return;
                 }
@@ -273,13 +280,13 @@ public final class SwitchingListener
                 }
                 if (swipeRecyclerFragment.getActivity() instanceof MainActivity) {
                     try {
-                        long j10 = ((PlaylistEntry) swipeRecyclerFragment.adapter.playlists.get(i10)).id;
+                        long j10 = ((MediaItem) swipeRecyclerFragment.adapter.playlists.get(i10)).id;
                         // The id is narrowed to int before the comparison, so only its low 32 bits
                         // are compared. A match opens section 105 instead of a playlist.
                         if (((int) j10) != 1000001) {
-                            ((MainActivity) swipeRecyclerFragment.getActivity()).openPlaylist(j10);
+                            ((MainActivity) swipeRecyclerFragment.getActivity()).showPlaylistDetail(j10);
                         } else {
-                            ((MainActivity) swipeRecyclerFragment.getActivity()).openSection(105, "recent");
+                            ((MainActivity) swipeRecyclerFragment.getActivity()).showBucketFragment(105, "recent");
                         }
                         return;
                     } catch (Exception e10) {
@@ -310,16 +317,16 @@ public final class SwitchingListener
                 if (folderListFragment.adapter == null) {
                     return;
                 }
-                BackgroundTask backgroundTask = folderListFragment.scanTask;
+                SimpleAsyncTask backgroundTask = folderListFragment.loadTask;
                 // True when a task exists and its status is anything but 3. The reload runs before
                 // the click itself is handled.
                 boolean scanning = backgroundTask != null && backgroundTask.status != 3;
-                if (scanning && ((SharedPreferences) folderListFragment.settings.preferences).getBoolean("isSdCardScanned", false)) {
-                    folderListFragment.reload();
+                if (scanning && ((SharedPreferences) folderListFragment.settingsHolder.secondary).getBoolean("isSdCardScanned", false)) {
+                    folderListFragment.reloadFolders();
                 }
                 if (folderListFragment.actionMode != null) {
                     // The header row cannot be selected
-                    if (!folderListFragment.hasHeader || i10 != 0) {
+                    if (!folderListFragment.lastPlayedShown || i10 != 0) {
                         VideoListAdapter videoListAdapter = folderListFragment.adapter;
                         SparseBooleanArray sparseBooleanArray2 = videoListAdapter.selection;
                         if (sparseBooleanArray2.get(i10, false)) {
@@ -338,7 +345,7 @@ public final class SwitchingListener
                         // An item with a folder opens that folder. Only an item without one falls
                         // through to its last-played entry.
                         if (folderInfo != null) {
-                            ((MainActivity) folderListFragment.getActivity()).openFolder(folderInfo.getPath(), folderInfo.getName());
+                            ((MainActivity) folderListFragment.getActivity()).showFolderFragment(folderInfo.getPath(), folderInfo.getName());
                             return;
                         }
                         LastPlayed lastPlayed = ((FolderItem) folderListFragment.adapter.items.get(i10)).lastPlayed;
@@ -346,16 +353,16 @@ public final class SwitchingListener
                             // When a saved last-played list exists, playback resumes at the saved
                             // position within that list. Otherwise only the single media item
                             // plays, from index 0.
-                            Playlist playlist = MediaFiles.loadLastPlayed((SharedPreferences) folderListFragment.settings.preferences);
+                            Playlist playlist = MediaFiles.loadLastPlaylist((SharedPreferences) folderListFragment.settingsHolder.secondary);
                             if (playlist != null) {
                                 ArrayList arrayList = playlist.items;
                                 Context context = folderListFragment.getContext();
-                                MediaFiles.play(lastPlayed.getPosition(), context, arrayList, false);
+                                MediaFiles.playMedia(lastPlayed.getPosition(), context, arrayList, false);
                                 return;
                             }
                             ArrayList arrayList2 = new ArrayList();
                             arrayList2.add(lastPlayed.getMedia());
-                            MediaFiles.play(0, folderListFragment.getContext(), arrayList2, true);
+                            MediaFiles.playMedia(0, folderListFragment.getContext(), arrayList2, true);
                             return;
                         }
                         return;
@@ -382,7 +389,6 @@ public final class SwitchingListener
                     return;
                 }
                 if (lockedFoldersFragment.getActivity() instanceof MainActivity) {
-                    lockedFoldersFragment.clearSearch();
                     MainActivity mainActivity = (MainActivity) lockedFoldersFragment.getActivity();
                     String path = ((FolderItem) lockedFoldersFragment.adapter.items.get(i10)).folder.getPath();
                     if (path != null) {
@@ -395,6 +401,7 @@ public final class SwitchingListener
                             if (current != null && (current instanceof LockedFolderFragment)) {
                                 LockedFolderFragment lockedFolderFragment = (LockedFolderFragment) current;
                                 lockedFolderFragment.folderPath = path;
+                                lockedFolderFragment.getArguments().putString("folpath", path);
                                 lockedFolderFragment.loadFolder(path);
                             } else {
                                 FragmentTransaction transaction = supportFragmentManager.beginTransaction();
@@ -408,7 +415,7 @@ public final class SwitchingListener
                                 // activity has already saved its state.
                                 transaction.commitAllowingStateLoss();
                             }
-                            mainActivity.previousScreen = mainActivity.currentScreen;
+                            mainActivity.currentMode = mainActivity.modeLockedDetail;
                             return;
                         } catch (Exception e13) {
                             e13.printStackTrace();
@@ -428,12 +435,12 @@ public final class SwitchingListener
                     videoListAdapter2.toggleSelection(i10);
                     return;
                 }
-                MediaFiles.play(i10, recentVideosFragment.getContext(), MediaFiles.toMediaList(recentVideosFragment.adapter.videos), true);
+                MediaFiles.playMedia(i10, recentVideosFragment.getContext(), MediaFiles.extractPaths(recentVideosFragment.adapter.items), true);
                 // The position is recorded only after playback has been started.
-                recentVideosFragment.lastPosition = i10;
+                recentVideosFragment.selectedPosition = i10;
                 return;
             case 28:
-                VideoListFragment videoListFragment = (VideoListFragment) obj;
+                FolderVideosFragment videoListFragment = (FolderVideosFragment) obj;
                 VideoListAdapter2 listAdapter = videoListFragment.adapter;
                 if (listAdapter == null) {
                     return;
@@ -442,7 +449,7 @@ public final class SwitchingListener
                     listAdapter.toggleSelection(i10);
                     return;
                 }
-                MediaFiles.play(i10, videoListFragment.getContext(), MediaFiles.toMediaList(videoListFragment.adapter.videos), true);
+                MediaFiles.playMedia(i10, videoListFragment.getContext(), MediaFiles.extractPaths(videoListFragment.adapter.items), true);
                 videoListFragment.lastPosition = i10;
                 return;
             default:
@@ -463,8 +470,8 @@ public final class SwitchingListener
                 }
                 if (playlistFragment.getActivity() instanceof MainActivity) {
                     try {
-                        long j11 = ((PlaylistSummary) playlistFragment.adapter.items.get(i10)).id;
-                        ((MainActivity) playlistFragment.getActivity()).openVideoPlaylist(j11);
+                        long j11 = ((ItemEntry) playlistFragment.adapter.items.get(i10)).id;
+                        ((MainActivity) playlistFragment.getActivity()).showPlaylistSongs(j11);
                         return;
                     } catch (Exception e14) {
                         e14.printStackTrace();
@@ -553,8 +560,8 @@ public final class SwitchingListener
         }
         // The scroll position is stored before open() runs, so it is already in place when the
         // folder opens.
-        folderBrowserFragment.scrollPosition = scrollPosition;
-        folderBrowserFragment.open(new FileItem(file));
+        folderBrowserFragment.scrollPos = scrollPosition;
+        folderBrowserFragment.openDir(new FileItem(file));
     }
 
     @Override
@@ -664,7 +671,7 @@ public final class SwitchingListener
                     if (file2.exists()) {
                         throw new IllegalArgumentException("File must not exist. Use findFile() instead.");
                     }
-                    DocumentFile documentFile = MediaUtils.createDocumentFile(context, file2, "image/png", true);
+                    DocumentFile documentFile = MediaUtils.findOrCreateDocumentFile(context, file2, "image/png", true);
                     if (documentFile != null) {
                         // Both checks must pass: the provider must report the document as
                         // writable, and the file must be visible at the plain path.
@@ -696,10 +703,10 @@ public final class SwitchingListener
      */
     public final void seekToFraction(float f10, int i10) {
         ActivityConvert activityConvert = (ActivityConvert) this.target;
-        long j10 = (long) (activityConvert.duration * f10);
-        if (activityConvert.seekEnabled) {
+        long j10 = (long) (activityConvert.durationMs * f10);
+        if (activityConvert.isPrepared) {
             activityConvert.seekTo(j10);
-            activityConvert.lastSeekTime = System.currentTimeMillis();
+            activityConvert.lastSeekTime = SystemClock.elapsedRealtime();
         }
     }
 
@@ -731,12 +738,12 @@ public final class SwitchingListener
      */
     public final void updateZoomProgress(float f10) {
         ActivityConvert activityConvert = (ActivityConvert) this.target;
-        long j10 = (long) (activityConvert.duration * f10);
+        long j10 = (long) (activityConvert.durationMs * f10);
         if (activityConvert.lastZoomPosition != j10) {
-            ActivityConvert.updatePreview(activityConvert, j10);
+            ActivityConvert.seekFromTimeline(activityConvert, j10);
             activityConvert.lastZoomPosition = (float) j10;
         }
-        VideoTimelineViewZoom videoTimelineViewZoom = activityConvert.timelineView;
+        VideoTimelineViewZoom videoTimelineViewZoom = activityConvert.timeline;
         String timeLabel = MediaUtils.formatTime(j10);
         videoTimelineViewZoom.progress = f10;
         videoTimelineViewZoom.timeLabel = timeLabel;
@@ -744,7 +751,7 @@ public final class SwitchingListener
     }
 
     public final void setCounterText(int i10) {
-        ((AdvancedEditorDialog) this.target).counterText.setText("" + i10);
+        ((AdvancedEditorDialog) this.target).duration.setText("" + i10);
     }
 
     /**

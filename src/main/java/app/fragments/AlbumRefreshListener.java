@@ -15,7 +15,7 @@ public final class AlbumRefreshListener implements SwipeRefreshLayout.OnRefreshL
     public final void onRefresh()
     {
         // Swipe-to-refresh reloads through loadAlbums.
-        int activeFragId = AlbumsFragment.NO_SELECTION;
+        int activeFragId = AlbumsFragment.NO_POSITION;
 
         fragment.loadAlbums();
     }

@@ -20,12 +20,11 @@ import java.util.ArrayList;
 import org.greenrobot.eventbus.ThreadMode;
 
 import android.video.player.extras.ItemClickSupport;
-import app.actions.BackgroundTask;
-import app.events.EventSubscriber;
+import app.async.SimpleAsyncTask;
+import org.greenrobot.eventbus.Subscribe;
 import app.media.actions.MediaUtils;
 import app.media.actions.MusicUtils;
 import app.media.task.MediaTask;
-import app.settings.SortSettings;
 import app.ui.AlbumAdapter;
 import app.ui.AlbumAdapterListener;
 import app.ui.playlist.BackKeyListener;
@@ -57,7 +56,7 @@ public class AlbumsFragment extends BaseEventFragment implements AlbumAdapterLis
     }
 
     public final void loadAlbums() {
-        BackgroundTask loadTask = this.loadTask;
+        SimpleAsyncTask loadTask = this.loadTask;
         // Marks an unfinished previous load as cancelled; loadTask then always points at the
         // newest one.
         if (loadTask != null && loadTask.status != 3) {
@@ -110,7 +109,7 @@ public class AlbumsFragment extends BaseEventFragment implements AlbumAdapterLis
 
     @Override
     public final void onDestroy() {
-        BackgroundTask loadTask = this.loadTask;
+        SimpleAsyncTask loadTask = this.loadTask;
         if (loadTask != null && loadTask.status != 3) {
             // Only an unfinished task is cancelled and dropped; one with status 3 stays
             // referenced.
@@ -122,7 +121,7 @@ public class AlbumsFragment extends BaseEventFragment implements AlbumAdapterLis
 
     @Override
     public final void onDestroyView() {
-        BackgroundTask loadTask = this.loadTask;
+        SimpleAsyncTask loadTask = this.loadTask;
         // Repeated here because a retained fragment can lose its view without reaching onDestroy.
         if (loadTask != null && loadTask.status != 3) {
             loadTask.cancelled = true;
@@ -131,7 +130,7 @@ public class AlbumsFragment extends BaseEventFragment implements AlbumAdapterLis
         super.onDestroyView();
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(String event) {
         if (event == null) {
             return;
@@ -165,7 +164,7 @@ public class AlbumsFragment extends BaseEventFragment implements AlbumAdapterLis
             case R.id.action_ascending:
                 // Stores the negated check state before flipping the item, keeping the stored flag
                 // and the checkbox in step.
-                SortSettings.saveSortAscending(getActivity(), 101, !item.isChecked());
+                app.util.MediaUtils.saveSortAscending(getActivity(), 101, !item.isChecked());
                 item.setChecked(!item.isChecked());
                 loadAlbums();
                 return true;
@@ -186,7 +185,7 @@ public class AlbumsFragment extends BaseEventFragment implements AlbumAdapterLis
         // A null order makes the switch throw and is logged; an order other than album, artist or
         // numsongs checks nothing.
         try {
-            final boolean isSortAsc = SortSettings.isSortAscending(getContext(), 101);
+            final boolean isSortAsc = app.util.MediaUtils.isSortAscending(getContext(), 101);
             menu.findItem(R.id.action_ascending).setChecked(isSortAsc);
             String sortOrder = MusicUtils.getSortOrder(getActivity(), 101);
             switch (sortOrder) {

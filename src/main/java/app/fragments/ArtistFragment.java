@@ -21,11 +21,10 @@ import org.greenrobot.eventbus.ThreadMode;
 import android.video.player.extras.ItemClickSupport;
 import app.ui.ArtistAdapter;
 import adapters.ArtistListener;
-import common.UiUtils;
-import events.Subscribe;
-import listeners.BackKeyListener;
+import org.greenrobot.eventbus.Subscribe;
+import app.ui.playlist.BackKeyListener;
 import app.media.task.MediaTask;
-import utils.MediaUtils;
+import app.media.actions.MediaUtils;
 import app.media.actions.MusicUtils;
 
 import uplayer.video.player.R;
@@ -105,8 +104,8 @@ public class ArtistFragment extends BaseEventFragment implements ArtistListener 
 
         recyclerView.setAdapter(adapter);
 
-        ItemClickSupport.from(recyclerView).onItemClickListener = new MediaItemClickListener(this);
-        ItemClickSupport.from(recyclerView).onItemLongClickListener = new MediaItemLongClickListener(this);
+        ItemClickSupport.from(recyclerView).clickCallback = new MediaItemClickListener(this);
+        ItemClickSupport.from(recyclerView).longClickCallback = new MediaItemLongClickListener(this);
 
 
         swipeRefresh = (SwipeRefreshLayout) root.findViewById(R.id.swiperefresh);
@@ -170,7 +169,7 @@ public class ArtistFragment extends BaseEventFragment implements ArtistListener 
             case R.id.action_ascending:
                 // Stores the negation of the current check before flipping it, so the saved value
                 // and the checkmark agree.
-                UiUtils.saveSortAscending(getActivity(), 100, !(item.isChecked()));
+                app.util.MediaUtils.saveSortAscending(getActivity(), 100, !(item.isChecked()));
                 item.setChecked(!item.isChecked());
                 startLoading();
                 return true;
@@ -193,7 +192,7 @@ public class ArtistFragment extends BaseEventFragment implements ArtistListener 
         // leaves the checks as they were. An unknown order checks nothing.
         try {
 
-            boolean ascending = UiUtils.isSortAscending(getContext(), 100);
+            boolean ascending = app.util.MediaUtils.isSortAscending(getContext(), 100);
             menu.findItem(R.id.action_ascending).setChecked(ascending);
 
             String currentOrder = MusicUtils.getSortOrder(getActivity(), 100);

@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import app.tabs.TabStripView;
+import app.tabs.SlidingTabStrip;
 import app.tabs.TabTitleProvider;
 import uplayer.video.player.R;
 
@@ -70,7 +70,7 @@ public class AudioTabsFragment extends BaseEventFragment implements TabTitleProv
 		tabLayout.tabViewLayoutId = R.layout.tab_indicator;
 		tabLayout.tabViewTextViewId = android.R.id.text1;
 
-		TabStripView tabStrip = tabLayout.tabStrip;
+		SlidingTabStrip tabStrip = tabLayout.tabStrip;
 		tabStrip.titleProvider = this;
 		tabStrip.invalidate();
 		tabLayout.setViewPager(viewPager);
@@ -94,7 +94,7 @@ public class AudioTabsFragment extends BaseEventFragment implements TabTitleProv
 		}
 	}
 
-	@g5.j_2(threadMode = ThreadMode.MAIN)
+	@org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
 	public void onMessageEvent(String str) {
 		if (str == null)
 			return;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.preference.Preference;
 
-import events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.media.files.MediaFiles;
 
 public final class CacheClearListener
@@ -22,7 +22,7 @@ public final class CacheClearListener
         Context ctx = fragment.getActivity();
 
         // Stays null when the fragment has no activity.
-        String path = null;
+        Object path = null;
 
         if (ctx != null)
             path = MediaFiles.loadLastPlayed(ctx.getSharedPreferences("localpref", 0));

@@ -33,10 +33,10 @@ public final class DeferredAction implements Runnable {
             default: {
                 ABVideoView videoView = (ABVideoView) target;
                 // seek only while the activity is alive and the player can play
-                if (!((Activity) videoView.context).isFinishing() & !videoView.released && videoView.isInPlaybackState()) {
+                if (!((Activity) videoView.getContext()).isFinishing() & videoView.mediaPlayer != null && videoView.isInPlaybackState()) {
                     videoView.mediaPlayer.seekTo(value);
                     // Zeroed once the seek has been issued directly.
-                    videoView.seekWhenPrepared = 0;
+                    videoView.pendingSeek = 0;
                 }
             }
         }

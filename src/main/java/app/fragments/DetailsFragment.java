@@ -83,7 +83,7 @@ public class DetailsFragment extends BaseEventFragment implements ItemMenuListen
                 // NumberFormatException.
                 long genreId = Long.parseLong(bucketName.trim());
                 StringBuilder selection = new StringBuilder();
-                int minDuration = MusicUtils.getMinDuration(activity);
+                int minDuration = MusicUtils.getMinDurationMs(activity);
                 if (minDuration > 0) {
                     // With minDuration 30000 the selection becomes "duration > 30000 AND title
                     // !=''". A value of zero or less drops the duration clause.
@@ -92,7 +92,7 @@ public class DetailsFragment extends BaseEventFragment implements ItemMenuListen
                 selection.append("title !=''");
                 c = activity.getContentResolver().query(
                         MediaStore.Audio.Genres.Members.getContentUri("external", genreId),
-                        MusicUtils.TRACK_PROJECTION, selection.toString(), null, "title_key");
+                        MusicUtils.songProjection, selection.toString(), null, "title_key");
                 break;
             }
             case 105:
@@ -113,7 +113,7 @@ public class DetailsFragment extends BaseEventFragment implements ItemMenuListen
         setHasOptionsMenu(true);
         selected = new ArrayList();
         adapter = new TrackAdapter(getContext(), selected);
-        adapter.itemCallback = this;
+        adapter.listener = this;
     }
 
 
@@ -144,8 +144,8 @@ public class DetailsFragment extends BaseEventFragment implements ItemMenuListen
         bucketName = getArguments().getString("bucketname");
         mediaType = getArguments().getInt("type");
 
-        ItemClickSupport.from(recycler).onItemClickListener = new ListItemClickListener(this);
-        ItemClickSupport.from(recycler).onItemLongClickListener = new ListItemLongClickListener(this);
+        ItemClickSupport.from(recycler).clickCallback = new ListItemClickListener(this);
+        ItemClickSupport.from(recycler).longClickCallback = new ListItemLongClickListener(this);
 
         showAllBtn.setOnClickListener(new ViewClickListener(this));
 

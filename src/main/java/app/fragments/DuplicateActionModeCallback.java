@@ -7,7 +7,7 @@ import android.view.MenuItem;
 import androidx.appcompat.view.ActionMode;
 
 import adapters.DuplicateAdapter;
-import events.ActionCallback;
+import android.video.player.extras.ServiceCallbacks;
 import app.media.actions.MusicUtils;
 
 import uplayer.video.player.R;
@@ -30,7 +30,7 @@ public final class DuplicateActionModeCallback implements ActionMode.Callback {
         Cursor cursor = ((DuplicateAdapter) owner.recyclerView.getAdapter()).cursor;
         if (cursor != null) {
             MusicUtils.playListDelayed(item.getItemId(), owner.getActivity(),
-                    new ActionCallback(this, mode, 5),
+                    new ServiceCallbacks(5, this, mode),
                     MusicUtils.getIdsAtPositions(cursor, owner.selectedPositions));
         }
 

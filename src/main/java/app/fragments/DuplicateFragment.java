@@ -25,11 +25,10 @@ import org.greenrobot.eventbus.ThreadMode;
 import android.video.player.extras.ItemClickSupport;
 import adapters.DuplicateAdapter;
 import adapters.DuplicateListener;
-import common.UiUtils;
-import events.Subscribe;
-import listeners.BackKeyListener;
+import org.greenrobot.eventbus.Subscribe;
+import app.ui.playlist.BackKeyListener;
 import app.media.task.MediaTask;
-import utils.MediaUtils;
+import app.media.actions.MediaUtils;
 import app.media.actions.MusicUtils;
 
 import uplayer.video.player.R;
@@ -77,7 +76,7 @@ public class DuplicateFragment extends BaseEventFragment implements DuplicateLis
     progressBar = (ColorArcProgressBar) root.findViewById(R.id.bar1);
 
     titleText = (TextView) root.findViewById(R.id.txt_titles);
-    titleText.setBackgroundColor(UiUtils.darkenColor(MyApplication.primaryColor));
+    titleText.setBackgroundColor(app.util.MediaUtils.darkenColor(MyApplication.primaryColor));
     progressText = (TextView) root.findViewById(R.id.txt_prog);
     scanningText = (TextView) root.findViewById(R.id.txt_scanning);
     recyclerView = (RecyclerView) root.findViewById(R.id.rv);
@@ -85,8 +84,8 @@ public class DuplicateFragment extends BaseEventFragment implements DuplicateLis
     recyclerView.setLayoutManager(linearLayoutManager);
     recyclerView.setAdapter(itemAdapter);
 
-    ItemClickSupport.from(recyclerView).onItemClickListener = new DuplicateItemClickListener(this);
-    ItemClickSupport.from(recyclerView).onItemLongClickListener = new DuplicateItemLongClickListener(this);
+    ItemClickSupport.from(recyclerView).clickCallback = new DuplicateItemClickListener(this);
+    ItemClickSupport.from(recyclerView).longClickCallback = new DuplicateItemLongClickListener(this);
 
     root.setFocusableInTouchMode(true);
     root.requestFocus();

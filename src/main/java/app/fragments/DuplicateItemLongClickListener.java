@@ -5,7 +5,7 @@ import android.video.player.extras.OnItemLongClickCallback;
 import androidx.appcompat.app.AppCompatActivity;
 
 import adapters.DuplicateAdapter;
-import utils.MediaUtils;
+import app.media.actions.MediaUtils;
 
 public final class DuplicateItemLongClickListener
         implements OnItemLongClickCallback {

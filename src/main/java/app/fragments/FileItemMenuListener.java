@@ -33,7 +33,7 @@ public final class FileItemMenuListener implements PopupMenu.OnMenuItemClickList
 			case R.id.action_add_to_queue_all :
 			{
                 // ids of the tracks found for the selected entry
-				long[] audiosForDir  = (long[]) MusicUtils.findSongPosition(fragment.getActivity(),fragment.currentFiles[position]).b;
+				long[] audiosForDir  = (long[]) MusicUtils.findSongPosition(fragment.getActivity(),fragment.currentFiles[position]).source;
 				
 				MusicUtils.playListDelayed(itemId, fragment.getActivity(), null, audiosForDir);
 			

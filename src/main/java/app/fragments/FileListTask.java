@@ -3,7 +3,7 @@ package app.fragments;
 import android.view.View;
 
 import app.actions.MediaComparator;
-import tasks.BackgroundTask;
+import app.async.SimpleAsyncTask;
 import app.ui.FolderAdapter;
 
 import java.io.File;
@@ -14,7 +14,7 @@ import java.util.Collections;
  * Lists the current folder off the main thread. The result holds sorted folders, then sorted music
  * files, with "..." on top when the folder can go up.
  */
-public final class FileListTask extends BackgroundTask {
+public final class FileListTask extends SimpleAsyncTask {
 
 	public final FolderFragment folder;
 	public final boolean addSecondaryStorage,

@@ -6,7 +6,7 @@ import android.view.MenuItem;
 
 import androidx.appcompat.view.ActionMode;
 
-import events.ActionCallback;
+import android.video.player.extras.ServiceCallbacks;
 
 import app.media.actions.MusicUtils;
 import app.ui.ArtistAdapter;
@@ -47,7 +47,7 @@ public final class FolderActionModeCallback implements ActionMode.Callback {
 				String[] values = MusicUtils.getValuesAtPositions(cursor, ft.artists, 100);
 				idlist = MusicUtils.getIdsForCategories(ft.getContext(), values, 100);
 				MusicUtils.playListDelayed(item.getItemId(), ft.getActivity(),
-						new ActionCallback(this, mode, 3), idlist);
+						new ServiceCallbacks(3, this, mode), idlist);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -14,7 +14,7 @@ import androidx.appcompat.view.ActionMode;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import events.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.ui.playlist.BackKeyListener;
 import app.media.actions.MediaUtils;
 import app.media.actions.MusicUtils;
@@ -145,7 +145,7 @@ implements FolderListener {
 	public final boolean hasMusicFiles(String path) {
 		if (musicFolders == null) {
 			musicFolders = new ArrayList();
-			musicFolders = MusicUtils.aggregate(getActivity());
+			musicFolders = MusicUtils.getMediaDirectories(getActivity());
 		}
 		if (musicFolders == null) return false;
 		if (musicFolders.contains(path)) return true;
@@ -154,6 +154,7 @@ implements FolderListener {
 		if (audioOnly) {
 			int i = 0;
 			File[] list = new File(path).listFiles();
+			if (list == null) return false;
 			for (File f: list) {
 				if (f != null) {
 					if (!f.isDirectory()
@@ -238,9 +239,9 @@ implements FolderListener {
 			e.printStackTrace();
 		}
 		ItemClickSupport.from(recyclerView)
-			.onItemClickCallback = new FileItemClickListener(this);
+			.clickCallback = new FileItemClickListener(this);
 		ItemClickSupport.from(recyclerView)
-			.onItemLongClickCallback = new FileItemLongClickListener(this);
+			.longClickCallback = new FileItemLongClickListener(this);
 		root.setFocusableInTouchMode(true);
 		root.requestFocus();
 		root.setOnKeyListener(new BackKeyListener(this, 6));

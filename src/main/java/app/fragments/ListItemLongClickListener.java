@@ -5,7 +5,7 @@ import android.video.player.extras.OnItemLongClickCallback;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.TrackAdapter;
-import utils.MediaUtils;
+import app.media.actions.MediaUtils;
 
 public final class ListItemLongClickListener
         implements OnItemLongClickCallback {

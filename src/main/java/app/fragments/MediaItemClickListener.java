@@ -5,7 +5,6 @@ import android.video.player.activity.MainActivity;
 import android.video.player.extras.OnItemClickCallback;
 import android.view.View;
 
-import adapters.ArtistCursorAdapter;
 import app.ui.ArtistAdapter;
 
 /**
@@ -27,7 +26,7 @@ public final class MediaItemClickListener implements OnItemClickCallback {
 				((ArtistAdapter) Ft.recyclerView.getAdapter()).notifyItemChanged(ii);
 			}
 		} else if (Ft.getActivity() instanceof MainActivity) {
-			ArtistCursorAdapter adapter = Ft.adapter;
+			ArtistAdapter adapter = Ft.adapter;
 			// id of the row at the clicked position
 			String id;
 			try {

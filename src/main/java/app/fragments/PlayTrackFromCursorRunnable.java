@@ -36,7 +36,7 @@ public final class PlayTrackFromCursorRunnable implements Runnable {
 		final long songId = cursor.getLong(cursor.getColumnIndex(BaseColumns._ID));
 		// This runs before the preview opens. Failures while resolving the path or opening the
 		// preview are printed and ignored.
-		MusicUtils.prepareForPreview();
+		MusicUtils.pauseIfPlaying();
 		FragmentActivity context = ((AlbumFragment) owner.target).getActivity();
 		try {
 			MusicUtils.openAudioPreview(context, MusicUtils.getSongPath(context, songId));

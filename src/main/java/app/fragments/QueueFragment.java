@@ -3,7 +3,6 @@ package app.fragments;
 import android.content.Context;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.video.player.drag.DragSortListView;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -16,7 +15,8 @@ import androidx.appcompat.view.ActionMode;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import app.dragsort.DragState;
+import com.mobeta.android.dslv.DragSortController;
+import com.mobeta.android.dslv.DragSortListView;
 import app.media.actions.MediaUtils;
 import app.media.actions.MusicUtils;
 import app.media.task.MediaTask;
@@ -72,18 +72,17 @@ public class QueueFragment extends BaseEventFragment {
 		}
 		listView.setOnItemClickListener(new ListItemClickListener2(this, 0));
 		listView.setOnItemLongClickListener(new ItemLongClickListener(this));
-		listView.dropListener = new ActionModeHolder(this);
-		new DragListener();
+		listView.setDropListener(new ActionModeHolder(this));
 		// Only sorting is enabled: removal is off, and drags start from the view with id
 		// androidx.media.R.id.icon.
-		DragState controller = new DragState(listView, 0, 0, 1, 0, 0);
-		controller.dragHandleId = androidx.media.R.id.icon;
-		controller.removeEnabled = false;
-		controller.sortEnabled = true;
-		controller.dragInitMode = 1;
-		listView.floatViewManager = controller;
+		DragSortController controller = new DragSortController(listView, 0, 0, 1, 0, 0);
+		controller.setDragHandleId(androidx.media.R.id.icon);
+		controller.setRemoveEnabled(false);
+		controller.setSortEnabled(true);
+		controller.setDragInitMode(1);
+		listView.setFloatViewManager(controller);
 		listView.setOnTouchListener(controller);
-		listView.dragEnabled = true;
+		listView.setDragEnabled(true);
 
 		listView.setDivider(null);
 
@@ -132,7 +131,7 @@ public class QueueFragment extends BaseEventFragment {
 			case R.id.action_save_playlist: {
 				// Saves the ids held in the adapter's current cursor, which is the queue as
 				// displayed.
-				PlaylistUtils.saveToPlaylist(getContext(), MusicUtils.readSongIds(adapter.getCursor()));
+				PlaylistUtils.addToPlaylist(getContext(), MusicUtils.readSongIds(adapter.getCursor()));
 				break;
 			}
 			case R.id.action_shuffle: {
@@ -140,7 +139,7 @@ public class QueueFragment extends BaseEventFragment {
 				try {
 					// Failures, including a null service, are printed, and the item still counts
 					// as handled.
-					MusicUtils.playAll(context, MusicUtils.service.getQueue(), -1, true);
+					MusicUtils.playAll(context, MusicUtils.playbackService.getQueue(), -1, true);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -150,7 +149,7 @@ public class QueueFragment extends BaseEventFragment {
 				try {
 					// The range 0 to Integer.MAX_VALUE covers the whole queue. Failures are
 					// ignored silently.
-					MusicUtils.service.removeTracks(0, Integer.MAX_VALUE);
+					MusicUtils.playbackService.moveQueueItemTo(0, Integer.MAX_VALUE);
 				} catch (Exception e) {
 				}
 				break;
@@ -177,7 +176,7 @@ public class QueueFragment extends BaseEventFragment {
 		super.onSaveInstanceState(savedInstanceState);
 	}
 
-	@g5.j_2(threadMode = ThreadMode.MAIN)
+	@org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
 	public void onMessageEvent(final String s) {
 		if (s == null)
 			return;

@@ -10,13 +10,12 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 
 import app.actions.BackgroundTask;
-import app.query.QueryTask;
 import app.ui.SearchAdapter;
 import uplayer.video.player.R;
 
 public class SearchFragment extends Fragment {
 
-    public QueryTask searchTask;
+    public BackgroundTask searchTask;
     public SearchAdapter adapter;
 
     @Override
@@ -76,7 +75,7 @@ public class SearchFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         Bundle bundle = getArguments();
         // With no arguments or no adapter, no search starts; a missing "srchstrng" passes a null
-        // query to QueryTask.
+        // query to BackgroundTask.
         if (bundle != null) {
             String query = bundle.getString("srchstrng");
             if (adapter != null) {
@@ -85,7 +84,7 @@ public class SearchFragment extends Fragment {
                 if (searchTask != null && searchTask.status != 3) {
                     searchTask.cancelled = true;
                 }
-                this.searchTask = new QueryTask(this, query, 1);
+                this.searchTask = new BackgroundTask(this, query, 1);
                 BackgroundTask content = this.searchTask;
                 content.execute(null);
             }

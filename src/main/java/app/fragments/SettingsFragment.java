@@ -53,7 +53,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 
         Preference backgplay = findPreference(getResources().getString(R.string.key_backgplay));
 
-        boolean ignore = MediaUtils.isBatteryOptimizationIgnored(getContext());
+        boolean ignore = MediaUtils.isIgnoringBatteryOptimizations(getContext());
         // When battery optimisation is already ignored, the background-play entry is hidden,
         // though its listener is still attached.
         if (ignore) {

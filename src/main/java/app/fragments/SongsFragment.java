@@ -21,12 +21,11 @@ import java.util.ArrayList;
 import org.greenrobot.eventbus.ThreadMode;
 
 import android.video.player.extras.ItemClickSupport;
-import app.actions.BackgroundTask;
-import app.events.EventSubscriber;
+import app.async.SimpleAsyncTask;
+import org.greenrobot.eventbus.Subscribe;
 import app.media.actions.MediaUtils;
 import app.media.actions.MusicUtils;
 import app.media.task.MediaTask;
-import app.settings.SortSettings;
 import app.ui.ItemMenuListener;
 import app.ui.TrackAdapter;
 import app.ui.playlist.BackKeyListener;
@@ -85,12 +84,12 @@ public class SongsFragment extends BaseEventFragment implements ItemMenuListener
         final long id = mCursor.getLong(mCursor.getColumnIndex("_id"));
         PopupMenu menu = new PopupMenu(getContext(), v.findViewById(R.id.img_menu));
         menu.inflate(R.menu.context_music_track);
-        menu.setOnMenuItemClickListener(new SongMenuClickListener(this, mCursor, id, 4));
+        menu.setOnMenuItemClickListener(new MenuItemClickListener(this, mCursor, id, 4));
         menu.show();
     }
 
     public final void loadSongs() {
-        BackgroundTask loadTask = this.loadTask;
+        SimpleAsyncTask loadTask = this.loadTask;
         // Flags an unfinished earlier load as cancelled before replacing it, so loadTask always
         // holds the newest task; a task whose status is 3 is left alone.
         if (loadTask != null && loadTask.status != 3) {
@@ -141,7 +140,7 @@ public class SongsFragment extends BaseEventFragment implements ItemMenuListener
 
     @Override
     public final void onDestroy() {
-        BackgroundTask loadTask = this.loadTask;
+        SimpleAsyncTask loadTask = this.loadTask;
         // Only an unfinished task is cancelled and dropped; one with status 3 stays referenced.
         if (loadTask != null && loadTask.status != 3) {
             loadTask.cancelled = true;
@@ -152,7 +151,7 @@ public class SongsFragment extends BaseEventFragment implements ItemMenuListener
 
     @Override
     public final void onDestroyView() {
-        BackgroundTask loadTask = this.loadTask;
+        SimpleAsyncTask loadTask = this.loadTask;
         // Repeated here because a retained fragment can lose its view without reaching onDestroy.
         if (loadTask != null && loadTask.status != 3) {
             loadTask.cancelled = true;
@@ -161,7 +160,7 @@ public class SongsFragment extends BaseEventFragment implements ItemMenuListener
         super.onDestroyView();
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(String event) {
         if (event == null) {
             return;
@@ -185,7 +184,7 @@ public class SongsFragment extends BaseEventFragment implements ItemMenuListener
             case R.id.action_ascending:
                 // Saves the opposite of the current check state, then flips the item to match, so
                 // the stored flag and the checkbox agree.
-                SortSettings.saveSortAscending(getActivity(), 99, !item.isChecked());
+                app.util.MediaUtils.saveSortAscending(getActivity(), 99, !item.isChecked());
                 item.setChecked(!item.isChecked());
                 loadSongs();
                 return true;
@@ -220,7 +219,7 @@ public class SongsFragment extends BaseEventFragment implements ItemMenuListener
         // A null sort order makes the string switch throw; the catch logs it and leaves the menu
         // as inflated. An unknown order checks no sort item.
         try {
-            final boolean isSortAsc = SortSettings.isSortAscending(getContext(), 99);
+            final boolean isSortAsc = app.util.MediaUtils.isSortAscending(getContext(), 99);
             menu.findItem(R.id.action_ascending).setChecked(isSortAsc);
             String sortOrder = MusicUtils.getSortOrder(getActivity(), 99);
             switch (sortOrder) {

@@ -48,7 +48,7 @@ public class SwipeListFragment extends BaseEventFragment implements SwipeListCal
         setRetainInstance(true);
         items = new ArrayList();
         adapter = new GenreAdapter(getActivity(), items);
-        adapter.callback = this;
+        adapter.listener = this;
     }
 
     @Override
@@ -62,7 +62,7 @@ public class SwipeListFragment extends BaseEventFragment implements SwipeListCal
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setAdapter(adapter);
 
-        ItemClickSupport.from(recyclerView).onItemClickListener = new MultiListener(7, this);
+        ItemClickSupport.from(recyclerView).clickCallback = new MultiListener(7, this);
 
         swipeRefresh = root.findViewById(R.id.swiperefresh);
         swipeRefresh.setOnRefreshListener(new RefreshListener2(this));

@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import adapters.TabOrderAdapter;
-import drag.DragCallback;
-import drag.DragStartListener;
+import app.drag.DragCallback;
+import app.drag.DragStartListener;
 
 import uplayer.video.player.R;
 
@@ -55,7 +55,7 @@ implements DragStartListener {
 		btnCancel.setOnClickListener(new DialogButtonListener(this, 1));
 		// The adapter starts from the saved order, and OK reads adapter.order, so drags must be
 		// applied to that array.
-		int[] tabOrder = MyApplication.loadDragOrder();
+		int[] tabOrder = MyApplication.getTabOrder();
 		adapter = new TabOrderAdapter(getActivity(), tabOrder, this);
 		DragCallback callback = new DragCallback(adapter);
 		// The touch helper works through a callback on the same adapter that the list shows.

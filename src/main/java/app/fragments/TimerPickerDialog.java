@@ -19,7 +19,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.preference.PreferenceManager;
 
 import app.task.ActionClickListener;
-import toggles.SwitchChangeListener;
 import app.ui.ViewClickListener;
 
 import uplayer.video.player.R;
@@ -88,7 +87,7 @@ implements SeekBar.OnSeekBarChangeListener {
 		// The seek bar can be used only while the timer is enabled.
 		seekBar.setEnabled(timeoutEnabled);
 		enableSwitch.setOnCheckedChangeListener(
-			new SwitchChangeListener(1, this));
+			new app.equalizer.ui.CheckedChangeListener(1, this));
 		valueText = view.findViewById(R.id.mValueText);
 		// The seek bar runs from 0 to 1000 and is scaled to maxValue, e.g. a timeout of 30 with
 		// max 120 gives progress 250.

@@ -7,7 +7,7 @@ import android.view.MenuItem;
 
 import androidx.appcompat.view.ActionMode;
 
-import app.callbacks.ActionCallback;
+import android.video.player.extras.ServiceCallbacks;
 import app.media.actions.MusicUtils;
 import app.ui.TrackAdapter;
 import uplayer.video.player.R;
@@ -39,7 +39,7 @@ public final class TrackActionModeCallback implements ActionMode.Callback {
 		// The item id chooses the action, applied to the ids at the selected positions. The click
 		// still counts as handled when the cursor is null.
 		if (cursor != null) {
-			MusicUtils.playListDelayed(item.getItemId(), owner.getActivity(), new ActionCallback(this, mode, 4),
+			MusicUtils.playListDelayed(item.getItemId(), owner.getActivity(), new ServiceCallbacks(4, this, mode),
 					MusicUtils.getIdsAtPositions(cursor, owner.selectedItems));
 		}
 		return true;

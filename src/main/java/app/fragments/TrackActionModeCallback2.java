@@ -9,7 +9,7 @@ import androidx.appcompat.view.ActionMode;
 
 import app.media.actions.MusicUtils;
 import app.ui.TrackAdapter;
-import callbacks.ActionCallback;
+import android.video.player.extras.ServiceCallbacks;
 import uplayer.video.player.R;
 
 /**
@@ -52,7 +52,7 @@ public final class TrackActionModeCallback2 implements ActionMode.Callback
         // Ids follow the order of selectedPositions.
         long[] list = MusicUtils.getIdsAtPositions(c, fragment.selectedPositions);
 
-        MusicUtils.playListDelayed(item.getItemId(), fragment.getActivity(), new ActionCallback(this, mode, 6), list);
+        MusicUtils.playListDelayed(item.getItemId(), fragment.getActivity(), new ServiceCallbacks(6, this, mode), list);
 
         return true;
     }

@@ -117,7 +117,7 @@ public class TrackListFragment extends BaseEventFragment implements ItemMenuList
 		refreshTask.execute(null);
 	}
 	
-	@g5.j_2(threadMode = ThreadMode.MAIN)
+	@org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
 	public void onMessageEvent(final String event) {
 		if (event != null) {
 			if (!MediaUtils.isPriorityItem(refreshTask))

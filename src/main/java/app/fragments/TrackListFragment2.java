@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import android.video.player.extras.ItemClickSupport;
 import app.ui.ItemMenuListener;
 import app.ui.TrackAdapter;
-import keys.BackKeyListener;
+import app.ui.playlist.BackKeyListener;
 import crashlytics.MultiListener;
 import app.media.task.MediaTask;
 import app.media.actions.MediaUtils;

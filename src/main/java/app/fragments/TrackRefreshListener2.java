@@ -15,7 +15,7 @@ public final class TrackRefreshListener2 implements SwipeRefreshLayout.OnRefresh
     public final void onRefresh()
     {
         // Swipe-to-refresh reloads through loadSongs.
-        int activeFragId = SongsFragment.NO_SELECTION;
+        int activeFragId = SongsFragment.NO_POSITION;
 
         fragment.loadSongs();
     }

@@ -48,6 +48,7 @@ public class DuplicateFragment extends BaseEventFragment {
    public final MediaActionModeCallback actionCallback = new MediaActionModeCallback(this);
    public VideoAdapter adapter;
    public ArrayList items;
+   public ArrayList selectedIds = new ArrayList();
    public MediaTask loader;
    public ColorArcProgressBar progressBar;
    public TextView progressText;

@@ -39,17 +39,17 @@ public final class MultiTypeCallback implements OnItemClickCallback, TrackInfo, 
     @Override
     public final void onItemClicked(int position, View v) {
         // obj must be a VideoQueueFragment hosted by a VideoActivity. Any exception, such as a
-        // position outside pathList, is printed, and the queue is still dismissed afterwards.
+        // position outside playlist, is printed, and the queue is still dismissed afterwards.
         VideoActivity activity = (VideoActivity) ((VideoQueueFragment) obj).getActivity();
         try {
-            activity.currentIndex = position;
-            activity.currentPath = (String) activity.pathList.get(position);
+            activity.playlistIndex = position;
+            activity.currentPath = (String) activity.playlist.get(position);
             activity.releasePlayer();
-            activity.openVideo(activity.currentPath);
+            activity.loadMedia(activity.currentPath);
             // Playback restarts only if the player was not paused, so a paused player stays paused
             // on the new item.
-            if (!activity.isPaused) {
-                activity.startPlayer();
+            if (activity.isPlaying) {
+                activity.resumePlayback();
             }
         } catch (Exception e) {
             e.printStackTrace();

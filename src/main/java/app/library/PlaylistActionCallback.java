@@ -9,7 +9,7 @@ import androidx.appcompat.view.ActionMode;
 import java.util.ArrayList;
 
 import app.video.list.PlaylistAdapter;
-import app.playlist.data.ItemEntry;
+import entity.ItemEntry;
 import android.video.player.extras.ServiceCallbacks;
 import app.media.files.MediaFiles;
 import app.playlist.PlaylistManager;
@@ -49,7 +49,7 @@ public final class PlaylistActionCallback implements ActionMode.Callback {
          e.printStackTrace();
       }
 
-      ArrayList list = PlaylistManager.getPlaylistMedia(fragment.getContext(), ids);
+      ArrayList list = PlaylistManager.getMedia(fragment.getContext(), ids);
       MediaFiles.handleMenuAction(fragment.getContext(), list, item.getItemId(), new ServiceCallbacks(10, this, mode));
       if(mode != null) {
          // Action mode closes right after the action is dispatched. That clears the selection in

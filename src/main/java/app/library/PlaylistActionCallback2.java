@@ -12,7 +12,7 @@ import androidx.appcompat.view.ActionMode;
 import java.util.ArrayList;
 
 import app.playlist2.PlaylistDao2;
-import app.playlist.data.PlaylistDetail;
+import entity.PlaylistDetail;
 import app.media.files.MediaFiles;
 import app.video.list.PlaylistDetailsAdapter;
 import uplayer.video.player.R;
@@ -66,7 +66,7 @@ public final class PlaylistActionCallback2 implements ActionMode.Callback {
         // If a lookup throws, the entries gathered before it are still acted on.
         try {
           for (int index = 0; index < selection.size(); index++) {
-            list.add(new MediaWrapper(adapter.items.get(selection.keyAt(index)).path));
+            list.add(new MediaWrapper(adapter.items.get(selection.keyAt(index)).videoPath));
           }
         } catch (Exception e) {
           e.printStackTrace();

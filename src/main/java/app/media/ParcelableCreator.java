@@ -6,13 +6,8 @@ import android.support.v4.media.MediaMetadataCompat;
 import android.video.player.auto.utils.Song;
 import android.video.player.video.obj.MediaWrapper;
 
-import com.yalantis.ucrop.model.AspectRatio;
-
-import pub.devrel.easypermissions.AppSettingsDialog;
-
 /**
- * One creator serves several types, picked by type: 0 Song, 1 MediaWrapper, 2 AspectRatio, and any
- * other value AppSettingsDialog.
+ * One creator serves several types, picked by type: 0 Song, any other value (1) MediaWrapper.
  */
 public final class ParcelableCreator implements Parcelable.Creator {
 
@@ -29,14 +24,8 @@ public final class ParcelableCreator implements Parcelable.Creator {
       case 0 : {
         return new Song[size];
       }
-      case 1 :{
+      default :{
         return new MediaWrapper[size];
-      }
-      case 2 :{
-        return new AspectRatio[size];
-      }
-      default : {
-        return new AppSettingsDialog[size];
       }
     }
   }
@@ -52,14 +41,8 @@ public final class ParcelableCreator implements Parcelable.Creator {
         long duration = source.readLong();
         return new Song(id, metadata, duration);
       }
-      case 1 : {
-        return new MediaWrapper(source);
-      }
-      case 2 : {
-        return new AspectRatio(source);
-      }
       default : {
-        return new AppSettingsDialog(source);
+        return new MediaWrapper(source);
       }
     }
   }

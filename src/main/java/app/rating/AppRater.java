@@ -31,6 +31,8 @@ public final class AppRater {
 
 	public boolean debugMode = false;
 
+	public boolean dialogShown;
+
 	public AppRater(final Context context) {
 		// Keeps only the application context, so the static instance does not hold an activity.
 		this.context = context.getApplicationContext();

@@ -19,9 +19,10 @@ import app.async.SimpleAsyncTask;
 import app.dialog.listeners.MultiActionClickListener;
 import app.media.actions.MusicUtils;
 import app.media2.MediaPlaybackControl;
-import app.model.MediaItem;
+import app.playlist2.model.MediaItem;
 import app.playlist.PlaylistPickerTask;
 import app.playlist.PlaylistUtils;
+import org.greenrobot.eventbus.EventBus;
 import uplayer.video.player.R;
 
 /**
@@ -56,7 +57,7 @@ public final class BackgroundTask extends SimpleAsyncTask {
 
 	/**
 	 * times[0] is the frame index and must be present. Mode 2 example: frameInterval 2, index 3
-	 * and startOffset 5 give 2*3*1000 + 5*1000 = 11000.
+	 * and offsetMs 5 give 2*3*1000 + 5*1000 = 11000.
 	 */
 	public final Bitmap generateFrame(Integer... times) {
 		Bitmap bitmap = null;
@@ -67,7 +68,7 @@ public final class BackgroundTask extends SimpleAsyncTask {
 					try {
 						long time = ((VideoTimelineViewZoom) target).frameInterval
 								* count * 1000L
-								+ ((VideoTimelineViewZoom) target).startOffset * 1000L;
+								+ ((VideoTimelineViewZoom) target).offsetMs * 1000L;
 						Bitmap raw = ((VideoTimelineViewZoom) target).metadata
 								.getScaledPicAtTime(time, 2,
 								((VideoTimelineViewZoom) target).frameWidth, ((VideoTimelineViewZoom) target).frameHeight);
@@ -125,9 +126,9 @@ public final class BackgroundTask extends SimpleAsyncTask {
 	public final Object doInBackground(Object[] p1) {
 		switch(mode){
 			case 1:
-				return PlaylistUtils.insertIntoPlaylist(((PlaylistPickerTask) ((MultiActionClickListener)
+				return PlaylistUtils.addTracksToPlaylist(((PlaylistPickerTask) ((MultiActionClickListener)
 						target).target).context, ((MediaItem) ((ArrayList) ((MultiActionClickListener)
-						target).data).get(count - 1)).id, ((PlaylistPickerTask) ((MultiActionClickListener)
+						target).extra).get(count - 1)).id, ((PlaylistPickerTask) ((MultiActionClickListener)
 						target).target).ids);
 			case 2:
 				return generateFrame((Integer[]) p1);
@@ -160,8 +161,8 @@ public final class BackgroundTask extends SimpleAsyncTask {
 						}
 						continue;
 					}
-					if (!((fayalaccessaudio) target).storage.hasAccess()
-							|| ((fayalaccessaudio) target).storage.toDocumentFile(new File(secondary)) == null) {
+					if (!((fayalaccessaudio) target).storage.hasWriteAccess()
+							|| ((fayalaccessaudio) target).storage.getDocumentFile(new File(secondary)) == null) {
 						// Cannot delete this file here: remember it and show a dialog
 						((fayalaccessaudio)
 								target).currentPath = secondary;
@@ -174,7 +175,7 @@ public final class BackgroundTask extends SimpleAsyncTask {
 					}
 					try {
 						((fayalaccessaudio)
-								target).storage.toDocumentFile(new File(secondary)).delete();
+								target).storage.getDocumentFile(new File(secondary)).delete();
 						++count;
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -223,7 +224,7 @@ public final class BackgroundTask extends SimpleAsyncTask {
 					Toast.makeText(((PlaylistPickerTask) ((MultiActionClickListener)
 							target).target).context, String.format(((PlaylistPickerTask) ((MultiActionClickListener)
 							target).target).context.getString(R.string.files_add_playlist), r), Toast.LENGTH_SHORT).show();
-					g5.e_2.b().e("playslschnged");
+					EventBus.getDefault().post("playslschnged");
 				}
 				break;
 			case 2:
@@ -237,7 +238,7 @@ public final class BackgroundTask extends SimpleAsyncTask {
 			case 0:
 				boolean r2 = (boolean) result;
 				if (r2){
-					g5.e_2.b().e("filedel");
+					EventBus.getDefault().post("filedel");
 					((fayalaccessaudio)
 							target).getContentResolver().notifyChange(Uri
 							.parse("content://media"), null);

@@ -1,8 +1,6 @@
 package app.task
 
-import android.animation.ObjectAnimator
 import android.app.Activity
-import android.util.Log
 import android.video.player.activity.MainActivity
 import android.video.player.activity.fayalaccess
 import android.video.player.activity.fayalaccessaudio
@@ -15,33 +13,26 @@ import android.video.player.widgets.RepeatingImageButton
 import android.video.player.widgets.Vis
 import android.view.View
 import android.widget.RadioButton
-import androidx.interpolator.view.animation.FastOutLinearInInterpolator
-import app.concurrent.ThreadMarker
 import app.player.ui.NumLockDialog
-import app.event.EventBus
-import app.lock.LockHelper
+import org.greenrobot.eventbus.EventBus
 import app.media.actions.MusicUtils
 import app.playback.PlaybackServiceHandler
 import app.thumbnail.FramePreviewLoader
 import app.trimmer.DialogResultTask
 import app.trimmer.TextWatchListener
-import app.util.MediaUtils
-import app.work.TaskFinisher
 import com.admob.ads.ServiceUtils
-import com.simplecityapps.recyclerview_fastscroll.views.FastScroller
-import kotlin.jvm.internal.k_2
 import uplayer.video.player.R
 
 /**
  * Runs the action picked by index; obj must be the type that branch casts it to, or run throws
- * ClassCastException. Unlisted indexes, including 18, fall through to the TaskFinisher branch.
+ * ClassCastException. Unlisted indexes, including 18, do nothing.
  */
 class DispatchTask(@JvmField val index: Int, @JvmField val obj: Any?) : Runnable {
 
     override fun run() {
         when (index) {
             0 -> {
-                with(obj as ClickActionListener) {
+                with(obj as PlaylistCallback) {
                     if (!(target as MainActivity).isFinishing()) {
                         MusicUtils.updateNowPlayingView(
                             (target as MainActivity).prefs,
@@ -57,7 +48,7 @@ class DispatchTask(@JvmField val index: Int, @JvmField val obj: Any?) : Runnable
             }
             // Here a null castManager counts as not connected.
             1 -> {
-                with(obj as ClickActionListener) {
+                with(obj as PlaylistCallback) {
                     if (!(target as MainActivity).isFinishing()) {
                         MusicUtils.updateNowPlayingView((target as MainActivity).prefs,
                             (target as MainActivity),
@@ -102,13 +93,13 @@ class DispatchTask(@JvmField val index: Int, @JvmField val obj: Any?) : Runnable
                 with(obj as MediaLockTask) {
                     // Same as branches 3 and 4, but the activity is reached through the
                     // MediaLockTask.
-                    if (!(activity as poottukafiles).isFinishing()) {
+                    if (!(target as poottukafiles).isFinishing()) {
                         try {
                             EventBus.getDefault().post("fileren")
                         } catch (ex: Throwable) {
                             ex.printStackTrace()
                         }
-                        (activity as poottukafiles).finish()
+                        (target as poottukafiles).finish()
                     }
 
                 }
@@ -145,70 +136,71 @@ class DispatchTask(@JvmField val index: Int, @JvmField val obj: Any?) : Runnable
             9 -> {
                 with(obj as TextWatchListener) {
                     val audioEditor = editor
-                    val defaultBitrate = audioEditor.defaultBitrate
+                    val defaultBitrate = audioEditor.bitrateDefault
                     // Any exception is only printed, leaving whatever fields were already set.
                     try {
-                        if (audioEditor.soundFile != null) {
-                            audioEditor.graph.setSoundFile(audioEditor.soundFile!!)
-                            audioEditor.graph.recomputeHeights(audioEditor.density)
-                            audioEditor.maxPos = audioEditor.graph.maxPos()
+                        if (audioEditor.audioData != null) {
+                            audioEditor.waveform.setSoundFile(audioEditor.audioData!!)
+                            audioEditor.waveform.setDensity(audioEditor.density)
+                            audioEditor.maxPosition = audioEditor.waveform.getMaxPosition()
 
                             // Clears leftover drag, fling and offset state so the new file starts
                             // unscrolled.
                             audioEditor.lastDisplayedStartPos = -1
                             audioEditor.lastDisplayedEndPos = -1
-                            audioEditor.touchDragging = false
-                            audioEditor.offset = 0
-                            audioEditor.offsetGoal = 0
-                            audioEditor.flingVelocity = 0
+                            audioEditor.draggingMarker = false
+                            audioEditor.scrollOffset = 0
+                            audioEditor.targetOffset = 0
+                            audioEditor.scrollVelocity = 0
 
-                            val zoomFactor = audioEditor.graph.zoomFactors[audioEditor.graph.zoomLevel]
+                            val zoomFactor = audioEditor.waveform.zoomFactors[audioEditor.waveform.zoomLevel]
                             // Multiplying by 0.0 makes this 0.5 before truncation, so startPos is
                             // always 0.
-                            audioEditor.startPos =
-                                (0.5 + zoomFactor * (0.0).toDouble() * audioEditor.graph.sampleRate / audioEditor.graph.samplesPerFrame).toInt()
+                            audioEditor.trimStartPx =
+                                (0.5 + zoomFactor * (0.0).toDouble() * audioEditor.waveform.sampleRate / audioEditor.waveform.samplesPerFrame).toInt()
                             // Frames in 15 seconds, rounded; e.g. zoom 1.0, 44100 Hz, 1024 samples
                             // per frame: 15 * 44100 / 1024 = 645.99, + 0.5 gives 646.
-                            audioEditor.endPos =
-                                (0.5 + zoomFactor * (15.0).toDouble() * audioEditor.graph.sampleRate / audioEditor.graph.samplesPerFrame).toInt()
+                            audioEditor.trimEndPx =
+                                (0.5 + zoomFactor * (15.0).toDouble() * audioEditor.waveform.sampleRate / audioEditor.waveform.samplesPerFrame).toInt()
                             // A file shorter than 15 seconds is selected in full.
-                            if (audioEditor.endPos > audioEditor.maxPos) {
-                                audioEditor.endPos = audioEditor.maxPos
+                            if (audioEditor.trimEndPx > audioEditor.maxPosition) {
+                                audioEditor.trimEndPx = audioEditor.maxPosition
                             }
 
                             // endPos is 0 when maxPos is 0 or the 15-second span rounds to 0, so
                             // the radio buttons are disabled and the service path runs instead.
-                            if (audioEditor.endPos == 0) {
-                                audioEditor.pendingAction = 683
-                                for (i in 0 until audioEditor.radioGroup.childCount) {
-                                    (audioEditor.radioGroup.getChildAt(i) as RadioButton).isEnabled = false
+                            if (audioEditor.trimEndPx == 0) {
+                                audioEditor.trimMode = 683
+                                for (i in 0 until audioEditor.trimModeGroup.childCount) {
+                                    (audioEditor.trimModeGroup.getChildAt(i) as RadioButton).isEnabled = false
                                 }
                                 // Binds first if no service is held; otherwise the bound callback
                                 // runs straight away.
-                                if (audioEditor.mediaService == null) {
+                                if (audioEditor.cmdService == null) {
                                     ServiceUtils.bindToService(audioEditor, audioEditor)
                                 } else {
-                                    audioEditor.onServiceBound()
+                                    audioEditor.startTrimService()
                                 }
                             } else {
-                                audioEditor.loadingView?.setVisibility(View.GONE)
-                                audioEditor.caption = (audioEditor.soundFile!!.getSampleRate()
+                                audioEditor.saveProgressView?.setVisibility(View.GONE)
+                                audioEditor.infoTextValue = (audioEditor.audioData!!.getSampleRate()
                                     .toString() + " Hz, "
-                                        + audioEditor.soundFile!!.getAvgBitrateKbps().toString() + " kbps, "
-                                        + audioEditor.formatTime(audioEditor.maxPos) + " "
+                                        + audioEditor.audioData!!.getAvgBitrateKbps().toString() + " kbps, "
+                                        + audioEditor.formatTime(audioEditor.maxPosition) + " "
                                         + audioEditor.getString(R.string.seconds))
-                                audioEditor.infoText.setText(audioEditor.caption)
+                                audioEditor.infoText.setText(audioEditor.infoTextValue)
 
                                 // An average bitrate of 0 or less, or an exception while reading
                                 // it, falls back to defaultBitrate; e.g. 128 gives "-b:a 128k".
                                 try {
-                                    if (audioEditor.soundFile!!.getAvgBitrateKbps() > 0) audioEditor.bitrateArg =
-                                        "-b:a " + audioEditor.soundFile!!.getAvgBitrateKbps() + "k" else audioEditor.bitrateArg =
+                                    if (audioEditor.audioData!!.getAvgBitrateKbps() > 0) audioEditor.bitrateOption =
+                                        "-b:a " + audioEditor.audioData!!.getAvgBitrateKbps() + "k" else audioEditor.bitrateOption =
                                         "-b:a " + defaultBitrate + "k"
                                 } catch (e: Exception) {
-                                    audioEditor.bitrateArg = "-b:a " + defaultBitrate + "k"
+                                    audioEditor.bitrateOption = "-b:a " + defaultBitrate + "k"
                                 }
-                                audioEditor.updateDisplay()
+                                audioEditor.updateMarkers()
+                                audioEditor.updateTimeLabels()
                             }
                         }
                     } catch (e: Exception) {
@@ -287,58 +279,12 @@ class DispatchTask(@JvmField val index: Int, @JvmField val obj: Any?) : Runnable
                             for (i in 0..95)
                                 waveform!![i] = 0
                         }
-                        updateHandler.postDelayed(this@DispatchTask, 100)
+                        handler.postDelayed(this@DispatchTask, 100)
                     }
                     // frame grows even on the run that does not repost, so the chain stops for
                     // good once it reaches 10.
                     frame++
                 }
-            }
-            19 -> {
-                val connection = obj as com.android.billingclient.api.l_2
-                connection.o.a = 0
-                connection.o.g = null
-                val logger = connection.o.f
-                val result = com.android.billingclient.api.m_2.m
-                // The event is logged before the result is passed to connection.a.
-                logger.logEvent(MediaUtils.buildPurchaseProto(24, 6, result))
-                connection.a(result)
-            }
-            20 -> {
-                // Only Exception is caught; an Error from the wrapped runnable still propagates.
-                try {
-                    (obj as Runnable).run()
-                } catch (t: Exception) {
-                    Log.isLoggable(k_2.N("Executor"), Log.ERROR)
-                }
-            }
-            21 -> {
-                // A ThreadLocal set affects only the thread running this task.
-                val block = obj as ThreadMarker
-                (block.threadFlag as ThreadLocal<Any>).set(true)
-            }
-            22 -> {
-                val scroller = obj as FastScroller
-                // Any running animation is cancelled first so two animators never drive offsetX at
-                // once.
-                if (!scroller.n) {
-                    if (scroller.o != null) {
-                        scroller.o!!.cancel()
-                    }
-                    // Target is scroller.d, negated when LockHelper.isRtl reports right-to-left;
-                    // e.g. 40 gives 40 or -40.
-                    scroller.o = ObjectAnimator.ofInt(scroller, "offsetX", (if (!LockHelper.isRtl(scroller.a.getResources())) 1 else -1) * scroller.d)
-                    scroller.o!!.interpolator = FastOutLinearInInterpolator()
-                    scroller.o!!.duration = 200
-                    scroller.o!!.start()
-                }
-            }
-            else -> {
-                // onFinish runs only after release returns; an exception from release skips it.
-                val finisher = obj as TaskFinisher
-                val callback = finisher.callback
-                finisher.source.release()
-                callback.onFinish()
             }
         }
     }

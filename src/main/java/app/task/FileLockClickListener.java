@@ -18,6 +18,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import app.library.LockedFoldersFragment;
+import org.greenrobot.eventbus.EventBus;
 import app.lock.LockHelper;
 import app.media.files.ActionSheet;
 import app.player.ui.NumLockDialog;
@@ -92,7 +93,7 @@ public final class FileLockClickListener implements View.OnClickListener {
 							// items still wait for MediaLockTask.
 							if (tracks.size() == 0)
 								Toast.makeText(activity, R.string.locked, Toast.LENGTH_LONG).show();
-							g5.e_2.b().e("fileren");
+							EventBus.getDefault().post("fileren");
 						} else {
 							try {
 								FragmentManager fragmentManager = activity.getSupportFragmentManager();
@@ -110,7 +111,7 @@ public final class FileLockClickListener implements View.OnClickListener {
 					ArrayList<MediaWrapper> selects = activity.lockedItems;
 					SharedPreferences sp = activity.getSharedPreferences("locks", Context.MODE_PRIVATE);
 					tracks = new ArrayList<>();
-					String submit = LockHelper.getLockFolderKey(activity);
+					String submit = LockHelper.getLockDir(activity);
 					for (MediaWrapper mw: selects){
 						String path = mw.path;
 						if (path.startsWith(storageRoot)) {
@@ -150,7 +151,7 @@ public final class FileLockClickListener implements View.OnClickListener {
 								tracks.add(mw);
 						}
 					}
-					g5.e_2.b().e("fileren");
+					EventBus.getDefault().post("fileren");
 				}
 				if (tracks != null && tracks.size() > 0) {
 					// storage is static and is created once, on first need.

@@ -7,9 +7,9 @@ import android.os.Handler;
 import android.video.player.activity.poottukafiles;
 import android.video.player.video.obj.MediaWrapper;
 
-import app.async.BackgroundTask;
-import app.event.EventHub;
-import app.library.VideoListFragment;
+import app.async.SimpleAsyncTask;
+import org.greenrobot.eventbus.EventBus;
+import app.library.FolderVideosFragment;
 import app.lock.LockHelper;
 import app.media.actions.MediaUtils;
 import app.media.actions.MusicUtils;
@@ -21,10 +21,10 @@ import java.util.ArrayList;
 
 /**
  * One task serves two screens: kind 0 locks or unlocks the chosen items of a poottukafiles screen,
- * and any other kind reloads a VideoListFragment. target must match kind, since every callback
+ * and any other kind reloads a FolderVideosFragment. target must match kind, since every callback
  * casts it.
  */
-public final class MediaLockTask extends BackgroundTask {
+public final class MediaLockTask extends SimpleAsyncTask {
     /**
      * Shared by the background step and the UI callbacks. A failed rename or an unchanged rescan
      * clears it, and showVideos sets it back to true for the next run.
@@ -47,7 +47,7 @@ public final class MediaLockTask extends BackgroundTask {
     private void prepareLock(poottukafiles q) {
         q.deleteButton.setEnabled(false);
     }
-    private void prepareRefresh(VideoListFragment q) {
+    private void prepareRefresh(FolderVideosFragment q) {
         success = true;
         if (q.refreshLayout != null)
             q.refreshLayout.setRefreshing(true);
@@ -59,7 +59,7 @@ public final class MediaLockTask extends BackgroundTask {
                 prepareLock((poottukafiles) target);
                 break;
             default:
-                prepareRefresh((VideoListFragment) target);
+                prepareRefresh((FolderVideosFragment) target);
                 break;
         }
     }
@@ -96,12 +96,12 @@ public final class MediaLockTask extends BackgroundTask {
                                         // The stamp goes before the name ahead of encoding. The
                                         // loop below draws a new stamp until no file in the folder
                                         // has that name.
-                                        String vdomoe = MediaUtils.encodeBase64Url(LockHelper.newStamp() + pathfile.getName()) + ".@__@";
+                                        String vdomoe = MediaUtils.encodeBase64Url(LockHelper.uniqueId() + pathfile.getName()) + ".@__@";
 
                                         pa2file = new File(pathfile.getParentFile(), File.separator + vdomoe);
                                         while (pa2file.exists()) {
 
-                                            vdomoe = MediaUtils.encodeBase64Url(LockHelper.newStamp() + pathfile.getName()) + ".@__@";
+                                            vdomoe = MediaUtils.encodeBase64Url(LockHelper.uniqueId() + pathfile.getName()) + ".@__@";
                                             pa2file = new File(pathfile.getParentFile(), File.separator + vdomoe);
 
                                             pa2file.getName();
@@ -117,9 +117,9 @@ public final class MediaLockTask extends BackgroundTask {
                                         // Without all-files access the rename goes through the
                                         // ActionSheet storage. Only result 6 records the mapping,
                                         // and result 4 ends the batch.
-                                        String vdomoe = MediaUtils.encodeBase64Url(LockHelper.newStamp() + pathfile.getName()) + ".@__@";
+                                        String vdomoe = MediaUtils.encodeBase64Url(LockHelper.uniqueId() + pathfile.getName()) + ".@__@";
 
-                                        if (repository.hasAccess()) {
+                                        if (repository.hasWriteAccess()) {
                                             int res = repository.rename(element, vdomoe);
 
                                             if (res == 6) {
@@ -178,7 +178,7 @@ public final class MediaLockTask extends BackgroundTask {
                                         displayName = pathfile.getName();
                                         displayName = MediaUtils.getTextOrEmpty(displayName.replaceAll(".@__@", ""));
                                         if (displayName == null) {
-                                            displayName = "video_" + LockHelper.newStamp() + ".mp4";
+                                            displayName = "video_" + LockHelper.uniqueId() + ".mp4";
                                         }
                                     }
                                     // If the name is taken, another stamp is put in front each
@@ -188,14 +188,14 @@ public final class MediaLockTask extends BackgroundTask {
                                         File newfile = new File(pathfile.getParentFile(), File.separator + displayName);
                                         while (newfile.exists()) {
 
-                                            displayName = LockHelper.newStamp() + displayName;
+                                            displayName = LockHelper.uniqueId() + displayName;
                                             newfile = new File(pathfile.getParentFile(), File.separator + displayName);
                                         }
                                         pathfile.renameTo(newfile);
 
 
                                     } else {
-                                        if (repository.hasAccess()) {
+                                        if (repository.hasWriteAccess()) {
                                             int res = repository.rename(element, displayName);
                                             if (4 == res) {
                                                 MusicUtils.runOnUi(q);
@@ -221,7 +221,7 @@ public final class MediaLockTask extends BackgroundTask {
 
                     // Only an unlock batch with no failure posts "fileren"; locking posts nothing.
                     if (success) {
-                        EventHub.getInstance().post("fileren");
+                        EventBus.getDefault().post("fileren");
                     }
                 }
             }
@@ -234,7 +234,7 @@ public final class MediaLockTask extends BackgroundTask {
      * a full scan runs. The scan is returned only if its size differs from the first list. An
      * equal size clears success, so showVideos keeps the list already shown.
      */
-    private Object loadVideos(VideoListFragment q, String[] voids) {
+    private Object loadVideos(FolderVideosFragment q, String[] voids) {
         ArrayList<MediaWrapper> videoItems2 = null;
         if (!this.cancelled) {
             int foldercount = 0;
@@ -270,7 +270,7 @@ public final class MediaLockTask extends BackgroundTask {
         }
         return null;
     }
-    private void showVideos(VideoListFragment q, ArrayList<MediaWrapper> wrapper) {
+    private void showVideos(FolderVideosFragment q, ArrayList<MediaWrapper> wrapper) {
 
         if (!cancelled) {
             if (q.refreshLayout != null)
@@ -289,7 +289,7 @@ public final class MediaLockTask extends BackgroundTask {
             }
 
             success = true;
-            q.loaded = true;
+            q.active = true;
         }
     }
     private void finishLock(poottukafiles q) {
@@ -304,7 +304,7 @@ public final class MediaLockTask extends BackgroundTask {
                         Handler handler = new Handler();
                         // The follow-up runs 300 ms later on the UI thread, and only after a batch
                         // with no failure.
-                        handler.postDelayed(new PlayerInfoListener(5,this), 300);
+                        handler.postDelayed(new DispatchTask(5,this), 300);
 
                     }
                 } catch (Exception e) {
@@ -323,7 +323,7 @@ public final class MediaLockTask extends BackgroundTask {
                 result = processLocks((poottukafiles) target,voids);
                 break;
             default:
-                result = loadVideos((VideoListFragment) target, (String[])voids);
+                result = loadVideos((FolderVideosFragment) target, (String[])voids);
                 break;
 
             }
@@ -347,7 +347,7 @@ public final class MediaLockTask extends BackgroundTask {
         if (!this.cancelled) {
 
             try {
-                VideoListFragment v = (VideoListFragment)this.target;
+                FolderVideosFragment v = (FolderVideosFragment)this.target;
                 ArrayList<MediaWrapper> wrapperlists = lists[0];
                 try {
                     if (v.recyclerView != null && v.adapter != null) {
@@ -377,12 +377,12 @@ public final class MediaLockTask extends BackgroundTask {
                 finishLock((poottukafiles) target);
                 break;
             default:
-                showVideos((VideoListFragment) target, resultlists);
+                showVideos((FolderVideosFragment) target, resultlists);
                 break;
         }
     }
 
-    public MediaLockTask(VideoListFragment q) {
+    public MediaLockTask(FolderVideosFragment q) {
         this(1,q);
     }
 

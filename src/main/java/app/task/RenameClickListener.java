@@ -56,16 +56,16 @@ public final class RenameClickListener implements DialogInterface.OnClickListene
 				// This branch renames without checking for an existing target; the File branch
 				// below checks first.
 				if (useDocumentFile) {
-					DocumentFile file = ((fayalaccessaudio) activity).storage.toDocumentFile(sourceFile);
+					DocumentFile file = ((fayalaccessaudio) activity).storage.getDocumentFile(sourceFile);
 					file.renameTo(extension != null ?
-							ViewInflater.concat(newFolderName, ".", extension) : newFolderName);
+							ViewInflater.join(newFolderName, ".", extension) : newFolderName);
 					((fayalaccessaudio) activity).sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, file.getUri()));
 					// The follow-up DispatchTask 4 runs 300 ms later on the looper of the calling
 					// thread.
 					new Handler().postDelayed(new DispatchTask(4, ((fayalaccessaudio) activity)), 300);
 				} else {
 					File newPath = new File(sourceFile.getParent(), extension != null ?
-							ViewInflater.concat(newFolderName, ".", extension) : newFolderName);
+							ViewInflater.join(newFolderName, ".", extension) : newFolderName);
 					// An existing target stops the rename and shows a toast. renameTo's boolean
 					// result is not read, so the broadcast and follow-up run whatever it returns.
 					if (newPath.exists()) {
@@ -84,15 +84,15 @@ public final class RenameClickListener implements DialogInterface.OnClickListene
 
 				File sourceFile2 = new File(path);
 				if (useDocumentFile) {
-					DocumentFile file = ((fayalaccess) activity).storage.toDocumentFile(sourceFile2);
+					DocumentFile file = ((fayalaccess) activity).storage.getDocumentFile(sourceFile2);
 					file.renameTo(extension != null ?
-							ViewInflater.concat(newFolderName2, ".", extension) : newFolderName2);
+							ViewInflater.join(newFolderName2, ".", extension) : newFolderName2);
 					((fayalaccess) activity).sendBroadcast(
 							new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, file.getUri()));
 					new Handler().postDelayed(new DispatchTask(3, ((fayalaccess) activity)), 400);
 				} else {
 					File newPath = new File(sourceFile2.getParent(), extension != null ?
-							ViewInflater.concat(newFolderName2, ".", extension) : newFolderName2);
+							ViewInflater.join(newFolderName2, ".", extension) : newFolderName2);
 					if (newPath.exists()) {
 						Toast.makeText(context, R.string.already_avail, Toast.LENGTH_LONG).show();
 					} else {

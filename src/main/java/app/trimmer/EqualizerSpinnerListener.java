@@ -18,9 +18,8 @@ import java.util.ArrayList;
 
 import app.equalizer.ui.SeekBarListener;
 import app.player.ui.EqualizerConfig;
-import equalizer.EqualizerBand;
-import equalizer.EqualizerPreset;
-import text.HtmlFormatter;
+import app.player.model.EqualizerBand;
+import app.player.model.EqualizerPreset;
 import uplayer.video.player.R;
 
 /**
@@ -113,7 +112,7 @@ public final class EqualizerSpinnerListener implements AdapterView.OnItemSelecte
                         // From API 24 the label goes through HtmlFormatter; older versions use the
                         // one-argument Html.fromHtml.
                         if (sdkInt >= 24) {
-                            textView.setText(HtmlFormatter.fromHtml(sb.toString()));
+                            textView.setText(Html.fromHtml(sb.toString(), Html.FROM_HTML_MODE_LEGACY));
                         } else {
                             textView.setText(Html.fromHtml(sb.toString()));
                         }
@@ -128,10 +127,10 @@ public final class EqualizerSpinnerListener implements AdapterView.OnItemSelecte
                 if (config.callback != null) {
                     ArrayList<EqualizerBand> bands = config.bands;
                     boolean isChecked = config.enableSwitch.isChecked();
-                    int bass = config.bassLevel;
-                    int virtualizer = config.virtualizerLevel;
-                    int reverb = config.reverbLevel;
-                    ((VideoActivity) config.callback).onEqualizerChanged(bands, isChecked, bass, virtualizer, reverb);
+                    int bass = EqualizerConfig.value(config.bassKnob);
+                    int virtualizer = EqualizerConfig.value(config.virtualizerKnob);
+                    int reverb = EqualizerConfig.value(config.loudnessKnob);
+                    ((VideoActivity) config.callback).applyAudioEffects(bands, isChecked, bass, virtualizer, reverb);
                 }
                 return;
         }

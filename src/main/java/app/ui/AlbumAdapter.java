@@ -14,19 +14,19 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 import adapters.CursorAdapter;
-import fastscroll.SectionTitleProvider;
-import imageloader.ImageLoader;
-import util.ViewInflater;
+import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView.SectionedAdapter;
+import images.ImageLoader;
+import app.ui.ViewInflater;
 
 import uplayer.video.player.R;
 
 // Adapter of AlbumsFragment
-public final class AlbumAdapter extends CursorAdapter implements SectionTitleProvider {
+public final class AlbumAdapter extends CursorAdapter implements SectionedAdapter {
     /**
      * Set by the owner after construction. ClickActionListener casts it to AlbumsFragment and
      * shows no menu while it is null.
      */
-    public BackKeyListener listener;
+    public AlbumAdapterListener listener;
     public final SharedPreferences pref;
     /**
      * Positions compared as boxed ints. When null, bindView leaves the check box untouched.
@@ -44,7 +44,7 @@ public final class AlbumAdapter extends CursorAdapter implements SectionTitlePro
      * cursor, a null or empty album name, or a read error.
      */
     @Override
-    public String getSectionTitle(int i) {
+    public String getSectionName(int i) {
         String titleString = "";
         if (cursor != null) {
             try {

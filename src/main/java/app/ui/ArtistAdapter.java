@@ -12,14 +12,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
+import adapters.ArtistListener;
 import adapters.CursorAdapter;
-import fastscroll.SectionTitleProvider;
-import util.ViewInflater;
+import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView.SectionedAdapter;
+import app.ui.ViewInflater;
 
 import uplayer.video.player.R;
 
 // Adapter of ArtistFragment
-public final class ArtistAdapter extends CursorAdapter implements SectionTitleProvider {
+public final class ArtistAdapter extends CursorAdapter implements SectionedAdapter {
     public final ArrayList selectedPositions;
     /**
      * Null makes the menu icon do nothing. A non-null value is cast to ArtistFragment on click.
@@ -38,7 +39,7 @@ public final class ArtistAdapter extends CursorAdapter implements SectionTitlePr
      * name is null, empty or unreadable.
      */
     @Override
-    public String getSectionTitle(int i) {
+    public String getSectionName(int i) {
         String titleString = "";
         if (cursor != null) {
             try {

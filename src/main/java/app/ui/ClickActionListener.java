@@ -11,7 +11,10 @@ import android.widget.PopupMenu;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import adapters.ArtistListener;
 import adapters.CursorAdapter;
+import adapters.DuplicateAdapter;
+import adapters.DuplicateListener;
 import android.video.player.extras.GenreItem;
 import app.fragments.AlbumsFragment;
 import app.fragments.ArtistFragment;
@@ -20,7 +23,7 @@ import app.fragments.MenuItemClickListener;
 import app.fragments.SwipeListFragment;
 import app.fragments.TrackMenuClickListener;
 import app.media.actions.MusicUtils;
-import util.ViewInflater;
+import app.ui.ViewInflater;
 
 import uplayer.video.player.R;
 
@@ -58,7 +61,7 @@ public final class ClickActionListener implements View.OnClickListener {
                 case 0:
                     // A non-null listener is cast to AlbumsFragment below. While it is null, the
                     // click does nothing.
-                    BackKeyListener mml = ((AlbumAdapter)adapter).listener;
+                    AlbumAdapterListener mml = ((AlbumAdapter)adapter).listener;
                     if (mml != null) {
                         View view = ((AlbumViewHolder)vh).itemView;
                         AlbumsFragment albumsFragment = (AlbumsFragment) mml;
@@ -212,7 +215,7 @@ public final class ClickActionListener implements View.OnClickListener {
                     }
                     break;
                 case 3:
-                    GenreListListener mc = ((GenreAdapter)adapter).listener;
+                    SwipeListCallback mc = ((GenreAdapter)adapter).listener;
                     if (mc != null) {
                         View view = ((GenreViewHolder)vh).itemView;
                         SwipeListFragment genreFragment = (SwipeListFragment) mc;
@@ -263,15 +266,15 @@ public final class ClickActionListener implements View.OnClickListener {
                     break;
                 default:
                     // Every which_lst other than 0 to 3 lands here. The adapter must then be an
-                    // ItemSelectListener.
-                    AlbumsActionModeCallback sClickListener = ((ItemSelectListener)adapter).listener;
+                    // DuplicateAdapter.
+                    DuplicateListener sClickListener = ((DuplicateAdapter)adapter).listener;
                     if (sClickListener != null) {
                         View view = ((DetailViewHolder)vh).itemView;
                         DuplicateFragment detailFragment =
                                 (DuplicateFragment)sClickListener;
                         // Uses the cursor of whatever adapter is currently attached to
-                        // duplicateList.
-                        Cursor cursor = ((ItemSelectListener)detailFragment.duplicateList.getAdapter()).cursor;
+                        // recyclerView.
+                        Cursor cursor = ((DuplicateAdapter)detailFragment.recyclerView.getAdapter()).cursor;
                         // An empty cursor opens no menu.
                         if (cursor != null && cursor.getCount() >= 1) {
                             try {

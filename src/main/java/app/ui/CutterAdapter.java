@@ -9,13 +9,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import adapters.CursorAdapter;
 import app.media.actions.MediaUtils;
-import fastscroll.SectionTitleProvider;
-import imageloader.ImageLoader;
-import util.ViewInflater;
+import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView.SectionedAdapter;
+import images.ImageLoader;
+import app.ui.ViewInflater;
 
 import uplayer.video.player.R;
 
-public final class CutterAdapter extends CursorAdapter implements SectionTitleProvider {
+public final class CutterAdapter extends CursorAdapter implements SectionedAdapter {
 
     /**
      * Applied as a color filter to each row's thumbnail background. A change shows on a row only
@@ -27,7 +27,7 @@ public final class CutterAdapter extends CursorAdapter implements SectionTitlePr
      * i is ignored; uses column 1 of the cursor's current row.
      */
     @Override
-    public String getSectionTitle(int i) {
+    public String getSectionName(int i) {
         String titleString = "";
         if (cursor != null) {
             try {

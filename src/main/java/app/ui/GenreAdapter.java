@@ -13,20 +13,20 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 import android.video.player.extras.GenreItem;
-import fastscroll.SectionTitleProvider;
-import util.ViewInflater;
+import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView.SectionedAdapter;
+import app.ui.ViewInflater;
 
 import uplayer.video.player.R;
 
 // Adapter of SwipeListFragment
-public final class GenreAdapter extends RecyclerView.Adapter implements SectionTitleProvider {
+public final class GenreAdapter extends RecyclerView.Adapter implements SectionedAdapter {
     /**
      * GenreItem entries. ClickActionListener reads the fragment's items list by the same index, so
      * both lists must keep the same order.
      */
     public final ArrayList genres;
     public final Activity activity;
-    public GenreListListener listener;
+    public SwipeListCallback listener;
 
     public GenreAdapter(FragmentActivity activity,
                         ArrayList genres) {
@@ -37,7 +37,7 @@ public final class GenreAdapter extends RecyclerView.Adapter implements SectionT
     }
 
     @Override
-    public String getSectionTitle(int i) {
+    public String getSectionName(int i) {
         String titleString = "";
         if (genres != null) {
             try {

@@ -38,14 +38,14 @@ public final class MusicItemMenuListener implements PopupMenu.OnMenuItemClickLis
         switch (this.type) {
             case 0:
                 DrawerClickListener drawerClickListener = (DrawerClickListener) this.listener;
-                SongListAdapter songListAdapter = (SongListAdapter) drawerClickListener.dialog;
-                Song song = (Song) songListAdapter.items.get(drawerClickListener.index);
+                SongListAdapter songListAdapter = (SongListAdapter) drawerClickListener.adapter;
+                Song song = (Song) songListAdapter.items.get(drawerClickListener.position);
                 long songId = song.id;
                 // Single-element array so song actions can reuse the multi-id utilities; ids[0] is
                 // this song.
                 long[] ids = {songId};
                 int itemId = item.getItemId();
-                RecyclerView.Adapter adapter = drawerClickListener.dialog;
+                RecyclerView.Adapter adapter = drawerClickListener.adapter;
                 switch (itemId) {
                     case R.id.action_add_to_playlist:
                         PlaylistUtils.addToPlaylist(((SongListAdapter) adapter).context, ids);
@@ -83,7 +83,7 @@ public final class MusicItemMenuListener implements PopupMenu.OnMenuItemClickLis
                     case R.id.action_send:
                         MusicUtils.shareMedia(((SongListAdapter) adapter).context, ids, false);
                         return true;
-                    case R.id.playlist_next:
+                    case R.id.action_play_next:
                         MusicUtils.addToPlaylist(((SongListAdapter) adapter).context, ids, 2);
                         return true;
                     default:
@@ -117,7 +117,7 @@ public final class MusicItemMenuListener implements PopupMenu.OnMenuItemClickLis
                         case R.id.action_send:
                             MusicUtils.shareMedia(albumMenuClickListener.holder.context, artistSongIds, false);
                             break;
-                        case R.id.playlist_next:
+                        case R.id.action_play_next:
                             new Handler().post(new DeferredActionRunnable(this, artistSongIds, 1));
                             break;
                         default:

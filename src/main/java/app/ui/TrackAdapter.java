@@ -14,14 +14,14 @@ import java.util.ArrayList;
 
 import adapters.CursorAdapter;
 import app.media.actions.MusicUtils;
-import fastscroll.SectionTitleProvider;
-import imageloader.ImageLoader;
-import util.ViewInflater;
+import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView.SectionedAdapter;
+import images.ImageLoader;
+import app.ui.ViewInflater;
 
 import uplayer.video.player.R;
 
 // Track Adapter
-public final class TrackAdapter extends CursorAdapter implements SectionTitleProvider {
+public final class TrackAdapter extends CursorAdapter implements SectionedAdapter {
 
     /**
      * Gets menu clicks for track rows. While it is null, the menu icon does nothing.
@@ -43,7 +43,7 @@ public final class TrackAdapter extends CursorAdapter implements SectionTitlePro
      * i is ignored; uses column 1 (the title) of the cursor's current row.
      */
     @Override
-    public String getSectionTitle(int i) {
+    public String getSectionName(int i) {
         String titleString = "";
         if (cursor != null) {
             try {

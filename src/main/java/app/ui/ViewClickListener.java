@@ -12,8 +12,8 @@ import java.io.File;
 import java.util.ArrayList;
 
 import color.pick.picker.ColorPickerDialog;
-import fragments.DirectoryMenuListener;
-import fragments.FileMenuListener;
+import app.fragments.FileMenuItemClickListener;
+import app.fragments.FileItemMenuListener;
 import app.fragments.FolderFragment;
 import app.fragments.TimerPickerDialog;
 import app.media.actions.MusicUtils;
@@ -50,7 +50,7 @@ public final class ViewClickListener implements View.OnClickListener {
                     int bindingAdapterPosition = ((FolderViewHolder) this.target).getBindingAdapterPosition();
                     FolderFragment folderFragment = (FolderFragment) folderListener;
                     // At the root, position 0 opens no menu.
-                    if (folderFragment.isRoot && bindingAdapterPosition == 0) {
+                    if (folderFragment.canGoUp && bindingAdapterPosition == 0) {
                         break;
                     } else {
                         File[] fileArr = folderFragment.currentFiles;
@@ -67,19 +67,19 @@ public final class ViewClickListener implements View.OnClickListener {
                                         excluded = excludedDirs != null && excludedDirs.contains(absolutePath);
                                     }
                                     // Excluded folders get the include menu, others the regular
-                                    // folder menu. DirectoryMenuListener receives the same flag so
+                                    // folder menu. FileMenuItemClickListener receives the same flag so
                                     // it knows which menu it serves.
                                     if (excluded) {
                                         popupMenu.inflate(R.menu.music_include);
                                     } else {
                                         popupMenu.inflate(R.menu.context_music_folder_dir);
                                     }
-                                    popupMenu.setOnMenuItemClickListener(new DirectoryMenuListener(folderFragment, excluded, absolutePath));
+                                    popupMenu.setOnMenuItemClickListener(new FileMenuItemClickListener(folderFragment, excluded, absolutePath));
                                     popupMenu.show();
                                 } else {
                                     PopupMenu popupMenu2 = new PopupMenu(folderFragment.getContext(), view.findViewById(R.id.img_menu));
                                     popupMenu2.inflate(R.menu.context_music_folder_file);
-                                    popupMenu2.setOnMenuItemClickListener(new FileMenuListener(folderFragment, bindingAdapterPosition));
+                                    popupMenu2.setOnMenuItemClickListener(new FileItemMenuListener(folderFragment, bindingAdapterPosition));
                                     popupMenu2.show();
                                 }
                             } catch (Exception e) {

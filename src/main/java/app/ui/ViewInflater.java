@@ -20,4 +20,8 @@ public final class ViewInflater {
     public static String join(String first, String second, String third) {
         return first + second + third;
     }
+
+    public static String appendDigit(String text, String digit) {
+        return text + digit;
+    }
 }

@@ -100,8 +100,8 @@ public final class VideoControlClickListener implements View.OnClickListener {
 
             case 4: 
                 try {
-                    owner.beforeTrackChange();
-                    int previous = owner.previousIndex;
+                    owner.updateNeighbors();
+                    int previous = owner.prevIndex;
                     // A previousIndex of -1 falls back to the first item. A failing playlist
                     // lookup is caught, and message 1 is still sent.
                     if (previous == -1) {
@@ -111,7 +111,7 @@ public final class VideoControlClickListener implements View.OnClickListener {
                     }
                     String path = (String) owner.playlist.get(owner.currentIndex);
                     owner.videoView.targetState = 3;
-                    owner.playVideo(path);
+                    owner.play(path);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

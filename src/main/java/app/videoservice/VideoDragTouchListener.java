@@ -48,7 +48,7 @@ public final class VideoDragTouchListener implements View.OnTouchListener {
                 touchDownY = ev.getRawY();
 
                 WindowManager wm = service.windowManager;
-                File storageDir = MediaUtils.storageDir;
+                File storageDir = MediaUtils.trimmedFile;
                 DisplayMetrics dm = new DisplayMetrics();
                 wm.getDefaultDisplay().getMetrics(dm);
                 // Screen size is read only at touch down, so a rotation during a drag still uses

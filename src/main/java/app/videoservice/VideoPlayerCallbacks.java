@@ -3,6 +3,7 @@ package app.videoservice;
 import android.video.player.video.services.videoflt;
 import android.video.player.video.widget.ABVideoView_flot;
 
+import player.ErrorListener;
 import player.api.BufferingListener;
 import player.api.PreparedListener;
 import player.api.VideoPlayer;
@@ -12,7 +13,7 @@ import uplayer.video.player.R;
 /**
  * Prepare and completion callbacks for the floating video player owned by videoflt.
  */
-public final class VideoPlayerCallbacks implements BufferingListener, PreparedListener {
+public final class VideoPlayerCallbacks implements BufferingListener, PreparedListener, ErrorListener {
 
     public final videoflt owner;
 

@@ -19,6 +19,8 @@ import app.actions.FileTransfer;
  */
 public class MyApplication extends Application {
     public static MyApplication instance;
+    /** Casting helper shared by the music service, created on the first cast. */
+    public app.cast.CastMediaHelper adHelper;
     public static SharedPreferences preferences;
     public static int primaryColor, secondaryColor, accentColor;
     public static Calendar sleepTimer;

@@ -29,12 +29,11 @@ import app.media.actions.MediaUtils;
 import app.media.files.MediaFiles;
 import app.media.model.ExcludedDirs;
 import app.permission.PermissionCallback;
-import app.permission.PermissionChecker;
+import permissions.PermissionChecker;
 import app.playlist.NameValidationWatcher;
 import app.playlist.PlaylistPickerTask;
 import app.playlist2.PlaylistDao;
 import app.task.DialogRunnable;
-import app.util.SystemUtils;
 
 import com.google.gson.Gson;
 
@@ -206,7 +205,7 @@ public final class MultiActionClickListener
 			}
 
 			case 5:
-				SystemUtils.requestIgnoreBatteryOptimization((Activity) this.extra);
+				app.util.MediaUtils.requestIgnoreBatteryOptimization((Activity) this.extra);
 				return;
 
 			case 6:
@@ -249,7 +248,7 @@ public final class MultiActionClickListener
 					if (((PlaylistPickerTask) this.target).context == null) {
 						break;
 					}
-					new app.task.BackgroundTask((Object) this, which).start((Object) null);
+					new app.task.BackgroundTask(this, which).start(null);
 				}
 				return;
 

@@ -29,7 +29,7 @@ public final class BandSeekBarListener implements SeekBar.OnSeekBarChangeListene
         // Example: with maxBandLevel 1500, progress 100 gives 750 and progress 0 gives -750.
         try {
             // progress 50 is the neutral level
-            equalizerActivity.equalizer.seekRange(s, (short) ((((float) (i - 50)) * equalizerActivity.maxBandLevel) / 100.0f));
+            equalizerActivity.playbackControl.seekRange(s, (short) ((((float) (i - 50)) * equalizerActivity.maxBandLevel) / 100.0f));
             float[] fArr = equalizerActivity.chartValues;
             float f = equalizerActivity.maxBandLevel;
             // Slot s+1 holds band s. The formula returns to the progress scale, so i comes back up

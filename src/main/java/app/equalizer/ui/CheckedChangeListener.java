@@ -53,7 +53,7 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                     if (!z) {
                         equalizerActivity.disableControls();
                     }
-                    equalizerActivity.equalizerEnabled = z;
+                    equalizerActivity.eqEnabled = z;
                     // Failures in the control calls are logged and the rest of the screen refresh
                     // still runs.
                     try {
@@ -79,19 +79,19 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                         for (int i = 0; i < equalizerActivity.presetCount; i++) {
                             equalizerActivity.presetNames.add(equalizerActivity.playbackControl.getQueueTitle((short) i));
                         }
-                        ArrayList customPresets = equalizerActivity.loadCustomPresets();
+                        ArrayList customPresets = equalizerActivity.loadPresetNames();
                         // "null" is the stored value for no saved preset. A built-in name wins
                         // over a custom one with the same name. With none matched and more than
                         // one built-in, preset 0 is selected.
                         String string = equalizerActivity.prefs.getString("preset_selected", "null");
-                        equalizerActivity.presetLabel.setText(string);
+                        equalizerActivity.presetTitle.setText(string);
                         if (!string.equals("null") && equalizerActivity.presetNames.contains(string)) {
                             equalizerActivity.playbackControl.seekTo((short) equalizerActivity.presetNames.indexOf(string));
                         } else if (!string.equals("null") && customPresets.contains(string)) {
-                            equalizerActivity.applyCustomPreset(MediaUtils.readJsonPref(equalizerActivity.prefs, string));
+                            equalizerActivity.applyPreset(MediaUtils.readJsonPref(equalizerActivity.prefs, string));
                         } else if (equalizerActivity.presetCount > 1) {
                             equalizerActivity.playbackControl.seekTo((short) 0);
-                            equalizerActivity.presetLabel.setText((CharSequence) equalizerActivity.presetNames.get(0));
+                            equalizerActivity.presetTitle.setText((CharSequence) equalizerActivity.presetNames.get(0));
                         }
                         equalizerActivity.presetNames.addAll(customPresets);
                     } catch (Exception e2) {
@@ -104,7 +104,7 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                     equalizerActivity.bassStrength = equalizerActivity.prefs.getInt("bass_pref", 0);
                     int i2 = equalizerActivity.bassStrength;
                     if (i2 > 0) {
-                        equalizerActivity.bassKnob.setValue(i2);
+                        equalizerActivity.bassKnob.setProgress(i2);
                         try {
                             // Stored strength is scaled by 10 before use, e.g. 50 becomes 500. A
                             // value of 0 is not applied.
@@ -123,7 +123,7 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                         try {
                             // Unlike bass, the knob moves only if the control call succeeds.
                             equalizerActivity.playbackControl.skipToQueueItem((short) (i3 * 10));
-                            equalizerActivity.virtualizerKnob.setValue(equalizerActivity.virtualizerStrength);
+                            equalizerActivity.virtualizerKnob.setProgress(equalizerActivity.virtualizerStrength);
                         } catch (Exception e4) {
                             e4.printStackTrace();
                         } catch (Throwable th2) {
@@ -140,11 +140,11 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                             // values give 50. Gains 0.4 and 1.0 give 100 - 20 = 80; gains 1.0 and
                             // 0.4 give 20.
                             if (equalizerBands[0] == equalizerBands[1]) {
-                                equalizerActivity.balanceKnob.setValue(50);
+                                equalizerActivity.balanceKnob.setProgress(50);
                             } else if (equalizerBands[0] < equalizerBands[1]) {
-                                equalizerActivity.balanceKnob.setValue(100 - ((int) (equalizerBands[0] * 50.0f)));
+                                equalizerActivity.balanceKnob.setProgress(100 - ((int) (equalizerBands[0] * 50.0f)));
                             } else {
-                                equalizerActivity.balanceKnob.setValue((int) (equalizerBands[1] * 50.0f));
+                                equalizerActivity.balanceKnob.setProgress((int) (equalizerBands[1] * 50.0f));
                             }
                         } catch (Exception e5) {
                             e5.printStackTrace();
@@ -155,7 +155,7 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                     try {
                         // Stream 3 is the music stream. Volume 7 of 15 gives 46, because the
                         // percentage is truncated.
-                        equalizerActivity.volumeKnob.setValue((int) ((((float) equalizerActivity.audioManager.getStreamVolume(3)) / ((float) equalizerActivity.audioManager.getStreamMaxVolume(3))) * 100.0f));
+                        equalizerActivity.volumeKnob.setProgress((int) ((((float) equalizerActivity.audioManager.getStreamVolume(3)) / ((float) equalizerActivity.audioManager.getStreamMaxVolume(3))) * 100.0f));
                     } catch (Exception e6) {
                         e6.printStackTrace();
                     }
@@ -220,15 +220,15 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                     // covers the controls. When on, it is hidden (4, INVISIBLE).
                     equalizerConfig.disabledOverlay.setVisibility(z2 ? 0 : 4);
                     equalizerConfig.disabledOverlay.setClickable(z2);
-                    ((EqualizerConfig) this.target).prefs.edit().putBoolean("vd_eq", z).commit();
+                    ((EqualizerConfig) this.target).preferences.edit().putBoolean("vd_eq", z).commit();
                     if (((EqualizerConfig) this.target).callback != null) {
                         EqualizerCallback equalizerCallback = ((EqualizerConfig) this.target).callback;
-                        ArrayList arrayList = ((EqualizerConfig) this.target).bandLevels;
+                        ArrayList arrayList = ((EqualizerConfig) this.target).bands;
                         // Knob values are truncated to whole numbers before being passed on.
-                        int bass = (int) ((EqualizerConfig) this.target).bassKnob.currentValue;
-                        int virtualizer = (int) ((EqualizerConfig) this.target).virtualizerKnob.currentValue;
-                        int loudness = (int) ((EqualizerConfig) this.target).loudnessKnob.currentValue;
-                        ((VideoActivity) equalizerCallback).applyEqualizer(arrayList, z, bass, virtualizer, loudness);
+                        int bass = EqualizerConfig.value(((EqualizerConfig) this.target).bassKnob);
+                        int virtualizer = EqualizerConfig.value(((EqualizerConfig) this.target).virtualizerKnob);
+                        int loudness = EqualizerConfig.value(((EqualizerConfig) this.target).loudnessKnob);
+                        ((VideoActivity) equalizerCallback).applyAudioEffects(arrayList, z, bass, virtualizer, loudness);
                         return;
                     }
                     return;

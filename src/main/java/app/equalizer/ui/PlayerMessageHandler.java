@@ -14,7 +14,7 @@ import com.android.media.video.player.abMediaPlayer;
 import java.util.Locale;
 
 import player.api.VideoPlayer;
-import player.proxy.PlayerAdapter;
+import adapter.PlayerAdapter;
 
 import uplayer.video.player.R;
 
@@ -124,7 +124,7 @@ public final class PlayerMessageHandler extends Handler {
                         if (videoPlayer instanceof abMediaPlayer) {
                             abmediaplayer = (abMediaPlayer) videoPlayer;
                         } else if (videoPlayer instanceof PlayerAdapter) {
-                            VideoPlayer videoPlayer2 = ((PlayerAdapter) videoPlayer).innerPlayer;
+                            VideoPlayer videoPlayer2 = ((PlayerAdapter) videoPlayer).mediaPlayer;
                             if (videoPlayer2 != null && (videoPlayer2 instanceof abMediaPlayer)) {
                                 abmediaplayer = (abMediaPlayer) videoPlayer2;
                             }

@@ -30,8 +30,8 @@ public final class PresetItemListener implements View.OnClickListener {
         switch (mode) {
             case 0:
                 int id = view.getId();
-                ((EqualizerActivity) presetListDialog.holder.activity).presetTitleView.setText((CharSequence) ((EqualizerActivity) presetListDialog.holder.activity).presetNames.get(id));
-                ArrayList presetSets = ((EqualizerActivity) presetListDialog.holder.activity).getCustomPresetNames();
+                ((EqualizerActivity) presetListDialog.holder.activity).presetTitle.setText((CharSequence) ((EqualizerActivity) presetListDialog.holder.activity).presetNames.get(id));
+                ArrayList presetSets = ((EqualizerActivity) presetListDialog.holder.activity).loadPresetNames();
                 // Custom presets are read back from prefs under their name and applied. Other
                 // names are passed to the equalizer by their list index.
                 if (presetSets.contains(((EqualizerActivity) presetListDialog.holder.activity).presetNames.get(id))) {
@@ -40,7 +40,7 @@ public final class PresetItemListener implements View.OnClickListener {
                     ((EqualizerActivity) presetListDialog.holder.activity).applyPreset(preset);
                 } else {
                     try {
-                        ((EqualizerActivity) presetListDialog.holder.activity).equalizer.seekTo((short) id);
+                        ((EqualizerActivity) presetListDialog.holder.activity).playbackControl.seekTo((short) id);
                     } catch (Exception e) {
                         // A failed equalizer call is only logged, and the selection below is still
                         // saved and shown.
@@ -48,7 +48,7 @@ public final class PresetItemListener implements View.OnClickListener {
                     }
                 }
                 ((EqualizerActivity) presetListDialog.holder.activity).prefs.edit().putString("preset_selected", (String) ((EqualizerActivity) presetListDialog.holder.activity).presetNames.get(id)).apply();
-                ((EqualizerActivity) presetListDialog.holder.activity).updateBandViews();
+                ((EqualizerActivity) presetListDialog.holder.activity).refreshBands();
                 ((EqualizerActivity) presetListDialog.holder.activity).presetDialog.dismiss();
                 break;
             default:
@@ -57,9 +57,9 @@ public final class PresetItemListener implements View.OnClickListener {
                 int id2 = view.getId();
                 EqualizerActivity equalizerActivity2 = (EqualizerActivity) presetListDialog.holder.activity;
                 int stateValue = EqualizerActivity.STATE_VALUE;
-                ArrayList presets = equalizerActivity2.getCustomPresetNames();
+                ArrayList presets = equalizerActivity2.loadPresetNames();
                 presets.remove(((EqualizerActivity) presetListDialog.holder.activity).presetNames.get(id2));
-                EqualizerActivity.saveCustomPresetNames((EqualizerActivity) presetListDialog.holder.activity, presets);
+                EqualizerActivity.savePresetNames((EqualizerActivity) presetListDialog.holder.activity, presets);
                 // The string "null" marks no selection, both as the read default and when the
                 // deleted preset was the selected one.
                 if (((EqualizerActivity) presetListDialog.holder.activity).prefs.getString("preset_selected", "null").equals(((EqualizerActivity) presetListDialog.holder.activity).presetNames.get(id2))) {

@@ -46,7 +46,7 @@ public final class PresetListDialog implements Runnable
             ImageView imageView = (ImageView) linearLayout2.findViewById(R.id.img_delete);
             imageView.setId(i);
             // built-in presets cannot be deleted
-            if (i >= ((EqualizerActivity) actionClickListener.activity).builtInPresetCount) {
+            if (i >= ((EqualizerActivity) actionClickListener.activity).presetCount) {
                 // 0 is VISIBLE.
                 imageView.setVisibility(0);
             } else {

@@ -9,10 +9,9 @@ import android.widget.ImageView;
 
 import app.media.actions.MediaUtils;
 
-import d5.b_2;
-
-import x4.c_2;
-import x4.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
 /**
  * `kind` is fixed by the constructor used. 0 fills an Audio_preview from the track row; 1 loads
@@ -48,8 +47,8 @@ public final class TrackQueryHandler extends AsyncQueryHandler {
                         // Any failure loading art is logged. audioId and the enabled actions stay
                         // set.
                         try {
-                            e_2 imageLoader = e_2.f();
-                            imageLoader.c(((Audio_preview) callback).albumArt, "content://media/external/audio/albumart/" + cursor.getLong(columnIndex5));
+                            ImageLoader imageLoader = ImageLoader.getInstance();
+                            imageLoader.displayImage("content://media/external/audio/albumart/" + cursor.getLong(columnIndex5), ((Audio_preview) callback).albumArt);
                             ((Audio_preview) callback).albumArt.setVisibility(0);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -80,11 +79,11 @@ public final class TrackQueryHandler extends AsyncQueryHandler {
                     if (cursor != null && cursor.moveToFirst()) {
                         int columnIndex6 = cursor.getColumnIndex("album_id");
                         if (columnIndex6 >= 0 && ((ImageView) callback) != null) {
-                            e_2 imageLoader2 = e_2.f();
+                            ImageLoader imageLoader2 = ImageLoader.getInstance();
                             String str = "content://media/external/audio/albumart/" + cursor.getLong(columnIndex6);
                             ImageView imageView = (ImageView) callback;
-                            c_2 imageOptions = MediaUtils.roundedImageOptions;
-                            imageLoader2.d(str, new b_2(imageView), imageOptions, null);
+                            DisplayImageOptions imageOptions = MediaUtils.roundedImageOptions;
+                            imageLoader2.displayImage(str, new ImageViewAware(imageView), imageOptions, null);
                         }
                     }
                     if (cursor != null) {

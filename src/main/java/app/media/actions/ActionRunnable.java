@@ -66,7 +66,7 @@ public final class ActionRunnable implements Runnable {
                     MusicUtils.addToPlaylist(context, ids, 3);
                     break;
                 case R.id.action_add_to_playlist:
-                    PlaylistUtils.addSongsToPlaylist(context, ids);
+                    PlaylistUtils.addToPlaylist(context, ids);
                     break;
                 case R.id.action_send:
                     MusicUtils.shareMedia(context, ids, sendAll);

@@ -213,7 +213,7 @@ public abstract class MediaUtils {
     public static String formatTimestamp(long timestamp) {
         try {
             Date d = new Date(timestamp);
-            DateFormat df = new SimpleDateFormat("HH:mm:ss.S", Locale.ENGLISH);
+            DateFormat df = new SimpleDateFormat("HH:mm:ss.SSS", Locale.ENGLISH);
             TimeZone tz = TimeZone.getTimeZone("UTC");
             df.setTimeZone(tz);
             String output = df.format(d);

@@ -202,10 +202,10 @@ public final class MediaTask extends SimpleAsyncTask {
                                 genre = new GenreItem(genreId, cursor.getString(1));
                                 Cursor members = ((SwipeListFragment) parent).getContext().getContentResolver().query(MediaStore.Audio.Genres.Members.getContentUri("external", genreId), new String[]{"_display_name"}, null, null, null);
                                 if (members != null) {
-                                    // songCount is set only when the genre has at least one member
+                                    // trackCount is set only when the genre has at least one member
                                     // row. An empty genre keeps GenreItem's default count.
                                     if (members.moveToFirst()) {
-                                        genre.songCount = members.getCount();
+                                        genre.trackCount = members.getCount();
                                     }
 
                                     members.close();
@@ -1020,7 +1020,7 @@ public final class MediaTask extends SimpleAsyncTask {
                     // Runs only while firstLoad is false and preference ldfrmedistr1 (default
                     // true) is set. A quick load is posted to the UI before the full scan below,
                     // and the flag is then stored as false so this branch runs once.
-                    if (!fragment.firstLoad && ((SharedPreferences) fragment.settingsHolder.prefs).getBoolean("ldfrmedistr1", true)) {
+                    if (!fragment.firstLoad && ((SharedPreferences) fragment.settingsHolder.secondary).getBoolean("ldfrmedistr1", true)) {
                         try {
                             ArrayList lst = MediaFiles.loadVideoFolders(fragment.getContext(), this);
                             if (!this.cancelled) {
@@ -1028,7 +1028,7 @@ public final class MediaTask extends SimpleAsyncTask {
                             }
 
                             fragment.getActivity().runOnUiThread(new TaskRunnable(5, this, lst));
-                            ((SharedPreferences) fragment.settingsHolder.prefs).edit().putBoolean("ldfrmedistr1", false).commit();
+                            ((SharedPreferences) fragment.settingsHolder.secondary).edit().putBoolean("ldfrmedistr1", false).commit();
                             fragment.firstLoad = true;
                         } catch (Exception e2) {
                             e2.printStackTrace();
@@ -1037,7 +1037,7 @@ public final class MediaTask extends SimpleAsyncTask {
 
                     // The full scan always runs, and its list is what this task returns.
                     folders = MediaFiles.findMediaFolders(this, fragment.getContext(), false);
-                    ((SharedPreferences) fragment.settingsHolder.prefs).edit().putBoolean("isSdCardScanned", true).commit();
+                    ((SharedPreferences) fragment.settingsHolder.secondary).edit().putBoolean("isSdCardScanned", true).commit();
                     // The list is saved only when the task was not cancelled, but it is returned
                     // either way.
                     if (!this.cancelled) {
@@ -1046,8 +1046,8 @@ public final class MediaTask extends SimpleAsyncTask {
 
                     // When key_showlastvideo is on (default true) and a last-played record exists,
                     // that video is placed first in the list.
-                    if (fragment.getContext() != null && ActionSheet.getSettings(fragment.getContext()).prefs.getBoolean("key_showlastvideo", true)) {
-                        LastPlayed lastVid = MediaFiles.loadLastPlayed(((SharedPreferences) fragment.settingsHolder.prefs));
+                    if (fragment.getContext() != null && ActionSheet.getInstance(fragment.getContext()).preferences.getBoolean("key_showlastvideo", true)) {
+                        LastPlayed lastVid = MediaFiles.loadLastPlayed(((SharedPreferences) fragment.settingsHolder.secondary));
                         if (lastVid != null) {
                             fragment.lastPlayedShown = true;
                             if (folders != null) {

@@ -15,7 +15,7 @@ import androidx.fragment.app.DialogFragment;
 
 import java.util.ArrayList;
 
-import app.common.ViewInflater;
+import app.ui.ViewInflater;
 
 import app.trimmer.TextWatchListener;
 

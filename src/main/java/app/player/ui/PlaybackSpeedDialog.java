@@ -133,7 +133,7 @@ public class PlaybackSpeedDialog extends DialogFragment {
                 current = 1.0f;
             }
         }
-        speedValueText.setText(MediaUtils.formatMultiplier(current));
+        speedValueText.setText(MediaUtils.formatSpeed(current));
         // This is an exact float comparison, so any speed not exactly 1.0 gets the highlight.
         if (current != 1) {
             speedValueText.setTextColor(ContextCompat.getColor(this.getContext(), android.R.color.holo_orange_light));

@@ -57,7 +57,7 @@ public class SleepTimerDialog extends TimerDialogBase {
             PendingIntent alarmPending = PendingIntent.getBroadcast(MyApplication.instance, 0, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             // Type 0 is RTC_WAKEUP: the time is wall-clock and the alarm wakes the device.
             alarmManager.set(0, alarmTime.getTimeInMillis(), alarmPending);
-            MyApplication.sleepTime = alarmTime;
+            MyApplication.sleepTimer = alarmTime;
             ((VideoActivity) activity).showHorizontalMenu(Boolean.FALSE);
         }
         // Runs whether or not an alarm was set, including for delays of 24 h or more.

@@ -22,7 +22,7 @@ import app.dialog.listeners.MultiActionClickListener;
 import app.media.actions.MusicUtils;
 import app.playlist.PlaylistUtils;
 import app.playlist2.PlaylistDao;
-import entities.MediaItem;
+import app.playlist2.model.MediaItem;
 import uplayer.video.player.R;
 
 /**
@@ -64,7 +64,7 @@ public final class ActionModeCallback implements ActionMode.Callback {
             AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
             builder.setTitle(R.string.delete);
 
-            PlaylistDao DAO12 = AppDatabase.getDatabase(ctx).playlistDao();
+            PlaylistDao DAO12 = AppDatabase.getInstance(ctx).playlistDao();
             StringBuilder sql = StringUtil.newStringBuilder();
             sql.append("SELECT playlistName FROM t_mu_plst WHERE id IN(");
             // With no ids, one placeholder bound to NULL keeps the query valid. NULL matches no

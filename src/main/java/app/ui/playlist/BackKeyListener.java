@@ -24,8 +24,7 @@ import app.library.LockedFolderFragment;
 import app.library.LockedFoldersFragment;
 import app.library.PlaylistFragment;
 import app.library.RecentVideosFragment;
-import app.library.VideoListFragment;
-import exit.ExitFragment;
+import app.library.FolderVideosFragment;
 
 /**
  * One back-key handler for many fragments. kind selects the type target is cast to, so a
@@ -169,7 +168,7 @@ public final class BackKeyListener
                 // this back press.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                        ExitFragment exitFragment = (ExitFragment) this.target;
+                        BaseEventFragment exitFragment = (BaseEventFragment) this.target;
                         exitFragment.getActivity().finish();
                     }
                     return true;
@@ -255,7 +254,7 @@ public final class BackKeyListener
                 return false;
             case 17:
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-                    VideoListFragment videoListFragment= (VideoListFragment) this.target;
+                    FolderVideosFragment videoListFragment= (FolderVideosFragment) this.target;
                     if (videoListFragment.actionMode != null) {
                         return true;
                     }

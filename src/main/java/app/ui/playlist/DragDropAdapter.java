@@ -18,26 +18,26 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import views.ViewInflater;
+import app.ui.ViewInflater;
 import app.media.actions.MusicUtils;
 import app.playlist.PlaylistUtils;
 import app.playlist2.PlaylistDao;
-import events.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import adapters.DrawerClickListener;
-import entities.PlaylistEntry;
-import scroll.SectionLabelProvider;
+import app.playlist2.model.PlaylistEntry;
+import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView.SectionedAdapter;
 import uplayer.video.player.R;
 import app.media2.MediaPlaybackControl;
-import images.ThumbnailLoader;
-import dragdrop.DragStartListener;
-import dragdrop.ItemTouchAdapter;
+import images.ImageLoader;
+import app.drag.DragStartListener;
+import app.drag.ItemTouchAdapter;
 
 /**
  * Adapter for the tracks of one playlist. It provides handle-based drag reordering, a per-row
  * menu, and section labels for the fast scroller.
  */
 public final class DragDropAdapter extends RecyclerView.Adapter
-        implements PopupMenu.OnMenuItemClickListener, ItemTouchAdapter, SectionLabelProvider {
+        implements PopupMenu.OnMenuItemClickListener, ItemTouchAdapter, SectionedAdapter {
 
     public final DragStartListener host;
     public final Context context;
@@ -81,8 +81,8 @@ public final class DragDropAdapter extends RecyclerView.Adapter
 
         String durationTime = MusicUtils.formatDuration(context, duration);
         viewHolder.duration.setText(durationTime);
-        ThumbnailLoader.getInstance()
-                .displayImage(
+        ImageLoader.getInstance()
+                .load(
                         viewHolder.thumb,
                         "content://media/external/audio/albumart/"
                                 + this.items.get(adapterPosition).albumId);
@@ -109,10 +109,10 @@ public final class DragDropAdapter extends RecyclerView.Adapter
         final int sortOrderFrom = this.items.get(fromPosition).sortOrder;
         final int sortOrderTo = this.items.get(toPosition).sortOrder;
 
-        AppDatabase.getDatabase(context)
+        AppDatabase.getInstance(context)
                 .playlistDao()
                 .updateSongSortOrder(sortOrderTo, fromId);
-        AppDatabase.getDatabase(context)
+        AppDatabase.getInstance(context)
                 .playlistDao()
                 .updateSongSortOrder(sortOrderFrom, toId);
         this.items.get(fromPosition).sortOrder = sortOrderTo;
@@ -123,7 +123,11 @@ public final class DragDropAdapter extends RecyclerView.Adapter
     }
 
     @Override
-    public void onDragEnd() {
+    public void onDragStarted() {
+    }
+
+    @Override
+    public void onDragFinished() {
     }
 
     @Override
@@ -144,7 +148,7 @@ public final class DragDropAdapter extends RecyclerView.Adapter
                 MusicUtils.addToPlaylist(context, new long[]{itemId}, 3);
                 return true;
             case R.id.action_add_to_playlist:
-                PlaylistUtils.showAddToPlaylistDialog(context, new long[]{itemId});
+                PlaylistUtils.addToPlaylist(context, new long[]{itemId});
                 return true;
             case R.id.action_ringtone:
                 MusicUtils.setAsRingtoneById(context,itemId);
@@ -170,20 +174,20 @@ public final class DragDropAdapter extends RecyclerView.Adapter
                 // Remove deletes only this playlist entry. action_delete, by contrast, goes
                 // through deleteTracks.
                 songsItem = this.items.get(this.selectedPosition);
-                PlaylistDao dao = AppDatabase.getDatabase(context).playlistDao();
+                PlaylistDao dao = AppDatabase.getInstance(context).playlistDao();
                 // remove the entry inside a transaction, then tell listeners the playlists changed
                 RoomDatabase database = (RoomDatabase) dao.database;
                 database.assertNotSuspendingTransaction();
                 database.beginTransaction();
                 try {
-                    ((EntityDeletionOrUpdateAdapter) dao.deletionAdapter).handle(songsItem);
+                    ((EntityDeletionOrUpdateAdapter) dao.songDeleteAdapter).handle(songsItem);
                     database.setTransactionSuccessful();
                 } finally {
                     database.endTransaction();
                 }
                 // This line is reached only if the delete did not throw. The items list itself is
                 // not changed here.
-                EventDispatcher.getDefault().post("playslschnged");
+                EventBus.getDefault().post("playslschnged");
                 return true;
             case R.id.action_search:
                 MusicUtils.searchSongOnline(context,itemId,103);

@@ -20,7 +20,7 @@ public final class DragTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(final View view, final MotionEvent motionEvent) {
         if (motionEvent.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            this.adapter.host.startDrag(this.holder);
+            this.adapter.host.onStartDrag(this.holder);
         }
         return false;
     }

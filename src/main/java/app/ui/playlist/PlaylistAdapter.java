@@ -14,13 +14,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import views.ViewInflater;
+import app.ui.ViewInflater;
 import app.media.actions.MusicUtils;
 import app.playlist.PlaylistUtils;
 import adapters.DrawerClickListener;
-import entities.MediaItem;
+import app.playlist2.model.MediaItem;
 import uplayer.video.player.R;
-import dragdrop.ItemTouchAdapter;
+import app.drag.ItemTouchAdapter;
 
 /**
  * Adapter for the playlist list. Rows can be dragged to reorder them. Each row's popup menu acts
@@ -53,9 +53,9 @@ public final class PlaylistAdapter extends RecyclerView.Adapter
         if (this.selectedItems != null) {
             holder1.itemView.setSelected(this.selectedItems.get(adapterPosition));
         }
-        final String playlistName = this.playlists.get(adapterPosition).name;
+        final String playlistName = this.playlists.get(adapterPosition).playlistName;
         holder1.title.setText(playlistName);
-        final int songCount = this.playlists.get(adapterPosition).trackCount;
+        final int songCount = this.playlists.get(adapterPosition).itemCount;
         // A playlist with no tracks hides the count line (GONE) instead of showing "0 tracks".
         if (songCount > 0) {
             holder1.trackNumber.setVisibility(View.VISIBLE);
@@ -86,10 +86,10 @@ public final class PlaylistAdapter extends RecyclerView.Adapter
         final long toId = this.playlists.get(toPosition).id;
         final int sortOrderFrom = this.playlists.get(fromPosition).sortOrder;
         final int sortOrderTo = this.playlists.get(toPosition).sortOrder;
-        AppDatabase.getDatabase(context)
+        AppDatabase.getInstance(context)
                 .playlistDao()
                 .updatePlaylistSortOrder(sortOrderTo, fromId);
-        AppDatabase.getDatabase(context)
+        AppDatabase.getInstance(context)
                 .playlistDao()
                 .updatePlaylistSortOrder(sortOrderFrom, toId);
         // The values travel with their items before the list swap. Otherwise the in-memory orders
@@ -101,7 +101,11 @@ public final class PlaylistAdapter extends RecyclerView.Adapter
     }
 
     @Override
-    public void onDragEnd() {
+    public void onDragStarted() {
+    }
+
+    @Override
+    public void onDragFinished() {
     }
 
     @Override
@@ -127,7 +131,7 @@ public final class PlaylistAdapter extends RecyclerView.Adapter
                     PlaylistUtils.renamePlaylist(
                             context,
                             this.playlists.get(this.selectedPosition).id,
-                            this.playlists.get(this.selectedPosition).name);
+                            this.playlists.get(this.selectedPosition).playlistName);
                     break;
                 case R.id.action_delete:
                     PlaylistUtils.deletePlaylist(

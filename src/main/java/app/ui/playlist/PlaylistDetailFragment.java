@@ -16,9 +16,9 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import crashlytics.MultiListener;
-import app.concurrent.BackgroundTask;
+import app.async.SimpleAsyncTask;
 import app.drag.DragStartListener;
 import app.fragments.BaseEventFragment;
 import app.media.actions.MediaUtils;
@@ -78,12 +78,12 @@ public class PlaylistDetailFragment extends BaseEventFragment implements DragSta
     }
 
     @Override
-    public void startDrag(RecyclerView.ViewHolder viewHolder) {
+    public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
         touchHelper.startDrag(viewHolder);
     }
 
     public void refresh() {
-        BackgroundTask task = refreshTask;
+        SimpleAsyncTask task = refreshTask;
         if (task != null && task.status != 3) {
             task.cancelled = true;
         }
@@ -123,8 +123,8 @@ public class PlaylistDetailFragment extends BaseEventFragment implements DragSta
         final RecyclerView recyclerView = root.findViewById(R.id.rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-        ItemClickSupport.from(recyclerView).onItemClickListener = new MultiListener(6, this);
-        ItemClickSupport.from(recyclerView).onItemLongClickListener = new ItemLongClickListener(this);
+        ItemClickSupport.from(recyclerView).clickCallback = new MultiListener(6, this);
+        ItemClickSupport.from(recyclerView).longClickCallback = new ItemLongClickListener(this);
 
 
         warningText = root.findViewById(R.id.txt_warn);
@@ -146,7 +146,7 @@ public class PlaylistDetailFragment extends BaseEventFragment implements DragSta
     @Override
     public void onDestroy() {
         // Runs only on real destruction of the retained instance; onDestroyView covers rotation.
-        BackgroundTask task = refreshTask;
+        SimpleAsyncTask task = refreshTask;
         if (task != null && task.status != 3) {
             task.cancelled = true;
             refreshTask = null;
@@ -157,7 +157,7 @@ public class PlaylistDetailFragment extends BaseEventFragment implements DragSta
     @Override
     public void onDestroyView() {
         // refreshTask is cleared only when a running task was cancelled.
-        BackgroundTask task = refreshTask;
+        SimpleAsyncTask task = refreshTask;
         if (task != null && task.status != 3) {
             task.cancelled = true;
             refreshTask = null;

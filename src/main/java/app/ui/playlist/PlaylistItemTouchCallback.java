@@ -3,7 +3,7 @@ package app.ui.playlist;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import dragdrop.DragCallback;
+import app.drag.DragCallback;
 
 public final class PlaylistItemTouchCallback extends DragCallback {
 

@@ -11,9 +11,9 @@ import android.widget.CheckBox;
 
 import androidx.appcompat.view.ActionMode;
 
-import app.bus.ActionCallback;
-import app.bus.EventBus;
-import app.entities.PlaylistEntry;
+import android.video.player.extras.ServiceCallbacks;
+import org.greenrobot.eventbus.EventBus;
+import app.playlist2.model.PlaylistEntry;
 import app.equalizer.ui.CheckedChangeListener;
 import app.media.actions.MusicUtils;
 import app.playlist2.PlaylistDao;
@@ -118,7 +118,7 @@ public final class SelectionActionCallback implements ActionMode.Callback {
                 }
             }
             Context context = fragment.getContext();
-            MusicUtils.playListDelayed(menuItem.getItemId(), context, new ActionCallback(this, mode, 2), songIds);
+            MusicUtils.playListDelayed(menuItem.getItemId(), context, new ServiceCallbacks(2, this, mode), songIds);
             if (mode != null) {
                 mode.finish();
             }

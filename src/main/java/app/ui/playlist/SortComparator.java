@@ -2,10 +2,10 @@ package app.ui.playlist;
 
 import java.util.Comparator;
 
-import entities.ItemEntry;
-import entities.MediaItem;
-import entities.PlaylistDetail;
-import entities.PlaylistEntry;
+import entity.ItemEntry;
+import app.playlist2.model.MediaItem;
+import entity.PlaylistDetail;
+import app.playlist2.model.PlaylistEntry;
 
 /**
  * Raw comparator that orders by sortOrder, ascending. sortKey picks the type both arguments are

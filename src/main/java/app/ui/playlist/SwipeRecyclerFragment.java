@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.bus.Subscribe;
-import app.concurrent.BackgroundTask;
+import org.greenrobot.eventbus.Subscribe;
+import app.async.SimpleAsyncTask;
 import app.dispatch.SwitchingListener;
 import app.drag.DragStartListener;
 import app.fragments.BaseEventFragment;
@@ -46,7 +46,7 @@ public class SwipeRecyclerFragment extends BaseEventFragment implements DragStar
 
     public final ActionModeCallback actionCallback = new ActionModeCallback(this);
     @Override
-    public void startDrag(RecyclerView.ViewHolder viewHolder) {
+    public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
         touchHelper.startDrag(viewHolder);
     }
 
@@ -60,7 +60,7 @@ public class SwipeRecyclerFragment extends BaseEventFragment implements DragStar
      * newest task is kept in refreshTask, so repeated calls supersede each other.
      */
     public void refresh() {
-        BackgroundTask task = refreshTask;
+        SimpleAsyncTask task = refreshTask;
         if (task != null && task.status != 3) {
             task.cancelled = true;
         }
@@ -93,8 +93,8 @@ public class SwipeRecyclerFragment extends BaseEventFragment implements DragStar
 
         final RecyclerView recyclerView = root.findViewById(R.id.rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        ItemClickSupport.from(recyclerView).onItemClickListener = new SwitchingListener(5, this);
-        ItemClickSupport.from(recyclerView).onItemLongClickListener = new ItemClickListener(this);
+        ItemClickSupport.from(recyclerView).clickCallback = new SwitchingListener(5, this);
+        ItemClickSupport.from(recyclerView).longClickCallback = new ItemClickListener(this);
         recyclerView.setAdapter(adapter);
         PlaylistItemTouchCallback callback = new PlaylistItemTouchCallback(adapter);
         touchHelper = new ItemTouchHelper(callback);
@@ -133,7 +133,7 @@ public class SwipeRecyclerFragment extends BaseEventFragment implements DragStar
     public void onDestroy() {
         // Runs only when the instance is really destroyed; onDestroyView below covers view
         // teardown on rotation.
-        BackgroundTask task = refreshTask;
+        SimpleAsyncTask task = refreshTask;
         if (task != null && task.status != 3) {
             task.cancelled = true;
             refreshTask = null;
@@ -145,7 +145,7 @@ public class SwipeRecyclerFragment extends BaseEventFragment implements DragStar
     public void onDestroyView() {
         // refreshTask is cleared only when a running task was cancelled; a task with status 3
         // stays referenced.
-        BackgroundTask task = refreshTask;
+        SimpleAsyncTask task = refreshTask;
         if (task != null && task.status != 3) {
             task.cancelled = true;
             refreshTask = null;

@@ -20,13 +20,12 @@ import app.media.files.RecentListRefresher;
 import app.player.model.BassBoostState;
 import app.player.model.EqualizerBand;
 import app.player.model.EqualizerPreset;
-import app.player.model.LastPlayed;
-import app.player.ratio.RatioSelector;
+import app.model.LastPlayed;
 import app.player.ui.EqualizerConfig;
-import app.util.UiUtils;
 import com.google.gson.Gson;
 import player.api.TrackInfo;
 import player.api.VideoPlayer;
+import render.RatioSelector;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -116,28 +115,28 @@ public final class ActivityMessageHandler implements Handler.Callback {
                         // It stays 0 when the player is not ready, so the next tick is a full 1000
                         // ms away.
                         int scaledPos = 0;
-                        if (act.prepared && vv.mediaPlayer != null && vv.currentState != 0) {
+                        if (act.mediaPrepared && vv.mediaPlayer != null && vv.currentState != 0) {
                             Long pos = act.getPlaybackPosition();
                             scaledPos = pos.intValue();
                             int duration = (int) act.getMediaDuration();
                             act.seekBar.setMax(duration);
                             // While gestureMode is 3 or transientFlag is set, the label still
                             // updates but the bar is left for the gesture to drive.
-                            if (act.gestureMode != 3 && !act.transientFlag) {
+                            if (act.gestureMode != 3 && !act.stateFlag) {
                                 act.seekBar.setProgress(scaledPos);
                             }
                             if (scaledPos >= 0) {
-                                String posText = UiUtils.formatDuration(scaledPos);
+                                String posText = app.util.MediaUtils.formatDuration(scaledPos);
                                 act.timeText.setText(posText);
                             }
                             if (duration >= 0) {
-                                String lenText = UiUtils.formatDuration(duration);
+                                String lenText = app.util.MediaUtils.formatDuration(duration);
                                 act.lengthText.setText(lenText);
                             }
                         }
                         // The loop keeps running only while playing and not in a gesture or
                         // transient state; another message 2 must restart it.
-                        boolean shouldReschedule = (act.gestureMode != 3 && !act.transientFlag && act.isPlaying);
+                        boolean shouldReschedule = (act.gestureMode != 3 && !act.stateFlag && act.isPlaying);
                         if (shouldReschedule) {
                             // Aligns the next tick with the next whole second, e.g. position 12
                             // 345 gives a delay of 655 ms.
@@ -150,7 +149,7 @@ public final class ActivityMessageHandler implements Handler.Callback {
                         if (act.overlayInfo != null && act.overlayInfo.getVisibility() == View.VISIBLE) {
                             act.overlayInfo.startAnimation(AnimationUtils.loadAnimation(act, android.R.anim.fade_out));
                             // 4 is View.INVISIBLE, so the view keeps its layout space.
-                            UiUtils.setViewVisibility(act.overlayInfo, 4);
+                            app.util.MediaUtils.setViewVisibility(act.overlayInfo, 4);
                         }
                         if (act.overlayText.getVisibility() == View.VISIBLE) {
                             act.overlayText.startAnimation(AnimationUtils.loadAnimation(act, android.R.anim.fade_out));
@@ -164,7 +163,7 @@ public final class ActivityMessageHandler implements Handler.Callback {
                     case 33:
                         if (act.overlayInfo2 != null && act.overlayInfo2.getVisibility() == View.VISIBLE) {
                             act.overlayInfo2.startAnimation(AnimationUtils.loadAnimation(act, android.R.anim.fade_out));
-                            UiUtils.setViewVisibility(act.overlayInfo2, 4);
+                            app.util.MediaUtils.setViewVisibility(act.overlayInfo2, 4);
                         }
                         if (act.percentText.getVisibility() == View.VISIBLE) {
                             act.percentText.startAnimation(AnimationUtils.loadAnimation(act, android.R.anim.fade_out));
@@ -178,11 +177,11 @@ public final class ActivityMessageHandler implements Handler.Callback {
                         act.seekTarget = 0L;
                         if (act.forwardTapText.getVisibility() == View.VISIBLE) {
                             act.forwardTapText.startAnimation(AnimationUtils.loadAnimation(act, android.R.anim.fade_out));
-                            UiUtils.setViewVisibility(act.forwardTapText, 4);
+                            app.util.MediaUtils.setViewVisibility(act.forwardTapText, 4);
                         }
                         if (act.backwardTapText.getVisibility() == View.VISIBLE) {
                             act.backwardTapText.startAnimation(AnimationUtils.loadAnimation(act, android.R.anim.fade_out));
-                            UiUtils.setViewVisibility(act.backwardTapText, 4);
+                            app.util.MediaUtils.setViewVisibility(act.backwardTapText, 4);
                         }
                         break;
                     case 56:
@@ -249,7 +248,9 @@ public final class ActivityMessageHandler implements Handler.Callback {
                             RatioSelector rs2 = act.videoView.renderView;
                             // -1 means no ratio to apply.
                             if (rs2 != null && savedRatio != -1) {
-                                rs2.setRatio(savedRatio);
+                                rs2.setAspectRatio(savedRatio);
+                                // Recorded in the view too, so the size button cycles on from it.
+                                act.videoView.aspectRatio = act.videoView.displayRotation = savedRatio;
                             }
                         }
                         break;
@@ -270,27 +271,27 @@ public final class ActivityMessageHandler implements Handler.Callback {
                         // 重新应用音频效果（如果开启了声音均衡器设置）
                         if (!act.isFinishing()) {
                             String audioFilter = VideoActivity.audioFilter;
-                            // Effects are reapplied only when MyApplication.sleepTimerActive is
+                            // Effects are reapplied only when MyApplication.audioEffectsApplied is
                             // true and the "vd_eq" preference is on.
-                            if (MyApplication.sleepTimerActive && act.videoView != null
+                            if (MyApplication.audioEffectsApplied && act.videoView != null
                                     && act.localPrefs.getBoolean("vd_eq", false)) {
                                 try {
                                     Gson gson = new Gson();
 
-                                    EqualizerPreset eqPreset = gson.fromJson(act.localPrefs.getString("eqKey", ""), new EqualizerTypeToken().b);
+                                    EqualizerPreset eqPreset = gson.fromJson(act.localPrefs.getString("eqKey", ""), new EqualizerTypeToken().getType());
                                     ArrayList activeBands;
                                     // With no saved preset, one EqualizerBand per index up to
                                     // bandCount is built instead.
                                     if (eqPreset == null) {
                                         activeBands = new ArrayList<>();
-                                        for (int i = 0; i < EqualizerConfig.bandCount; i++) {
+                                        for (int i = 0; i < EqualizerConfig.BAND_COUNT; i++) {
                                             activeBands.add(new EqualizerBand(i));
                                         }
                                     } else {
                                         activeBands = eqPreset.bands;
                                     }
 
-                                    BassBoostState bassState = gson.fromJson(act.localPrefs.getString("basKey", ""), new BassBoostTypeToken().b);
+                                    BassBoostState bassState = gson.fromJson(act.localPrefs.getString("basKey", ""), new BassBoostTypeToken().getType());
                                     // Bass strength and level default to 0 when nothing is saved.
                                     int bassBoostVal = 0;
                                     int bassLevelVal = 0;
@@ -335,15 +336,15 @@ public final class ActivityMessageHandler implements Handler.Callback {
                         // 隐藏所有指示器
                         if (act.forwardIcon != null && act.forwardIcon.getVisibility() == View.VISIBLE) {
                             act.forwardIcon.startAnimation(AnimationUtils.loadAnimation(act, android.R.anim.fade_out));
-                            UiUtils.setViewVisibility(act.forwardIcon, 4);
+                            app.util.MediaUtils.setViewVisibility(act.forwardIcon, 4);
                         }
                         if (act.rewindIcon != null && act.rewindIcon.getVisibility() == View.VISIBLE) {
                             act.rewindIcon.startAnimation(AnimationUtils.loadAnimation(act, android.R.anim.fade_out));
-                            UiUtils.setViewVisibility(act.rewindIcon, 4);
+                            app.util.MediaUtils.setViewVisibility(act.rewindIcon, 4);
                         }
                         if (act.infoPlayIcon != null && act.infoPlayIcon.getVisibility() == View.VISIBLE) {
                             act.infoPlayIcon.startAnimation(AnimationUtils.loadAnimation(act, android.R.anim.fade_out));
-                            UiUtils.setViewVisibility(act.infoPlayIcon, 4);
+                            app.util.MediaUtils.setViewVisibility(act.infoPlayIcon, 4);
                         }
                         break;
                     case 66: {
@@ -367,12 +368,12 @@ public final class ActivityMessageHandler implements Handler.Callback {
                 if (msg.what == 34) {
                     ABVideoView view = (ABVideoView) target;
                     if (!((Activity) view.appContext).isFinishing()) {
-                        long pos = view.lastPlayTime;
+                        long pos = view.last_pts;
                         // The seek to lastPlayTime happens only in a playback state; otherwise the
                         // message is dropped and seekPosition keeps its value.
                         if (view.isInPlaybackState()) {
                             view.mediaPlayer.seekTo(pos);
-                            view.seekPosition = 0;
+                            view.pendingSeek = 0;
                         }
                     }
                 }

@@ -21,18 +21,18 @@ public final class BitrateSeekListener implements SeekBar.OnSeekBarChangeListene
 
     @Override
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        // Each slider step of 10 selects one entry, so progress 35 uses bitrates[3]; the slider
-        // maximum must keep progress/10 inside the bitrates array.
+        // Each slider step of 10 selects one entry, so progress 35 uses bitrateValues[3]; the slider
+        // maximum must keep progress/10 inside the bitrateValues array.
         int index = progress / 10;
-        activity.bitrate = activity.bitrates[index] + "k";
+        activity.bitrate = activity.bitrateValues[index] + "k";
         activity.bitrateMode = "CBR";
-        String bitrateText = activity.bitrates[index] + " kbps";
+        String bitrateText = activity.bitrateValues[index] + " kbps";
         label.setText(bitrateText);
 
         // 更新文件大小显示
         long durationSec = (activity.trimEndMs - activity.trimStartMs) / 1000L;
         // Example: 128 at 60 s gives 128 * 60 / 8 = 960, which is passed to formatFileSize.
-        double sizeBytes = (activity.bitrates[index] * durationSec) / 8.0;
+        double sizeBytes = (activity.bitrateValues[index] * durationSec) / 8.0;
         String sizeStr = MediaUtils.formatFileSize(sizeBytes);
         activity.sizeText.setText(sizeStr);
     }

@@ -5,5 +5,5 @@ import app.player.model.EqualizerPreset;
 /**
  * 用于解析 EqualizerPreset 的类型令牌
  */
-class EqualizerTypeToken extends l3.a_2<EqualizerPreset> {
+class EqualizerTypeToken extends com.google.gson.reflect.TypeToken<EqualizerPreset> {
 }

@@ -4,12 +4,12 @@ import android.os.SystemClock;
 import android.video.player.video.activity.VideoActivity;
 import android.view.View;
 
-import app.preview.PreviewSeekBarListener;
-import app.preview.SeekBarModel;
+import com.github.rubensousa.previewseekbar.PreviewBar;
+
 import app.thumbnail.FramePreviewLoader;
 import app.util.MediaUtils;
 
-public final class SeekBarListener implements PreviewSeekBarListener {
+public final class SeekBarListener implements PreviewBar.OnScrubListener {
     public final VideoActivity activity;
     public boolean overlayVisible;
 
@@ -19,9 +19,9 @@ public final class SeekBarListener implements PreviewSeekBarListener {
     }
 
     @Override
-    public final void onProgressChanged(int seekValue, boolean z) {
+    public final void onScrubMove(PreviewBar bar, int seekValue, boolean z) {
         VideoActivity videoActivity = this.activity;
-        if (videoActivity.videoView.player != null) {
+        if (videoActivity.videoView.mediaPlayer != null) {
             // Seek bar fraction times media duration, then times 1000. E.g. seekValue 50 of max
             // 100 with duration 120000 gives 60000, then 60000000.
             long mediaDuration = ((long) ((((float) seekValue) / ((float) videoActivity.seekBar.getMax())) * videoActivity.getMediaDuration())) * 1000L;
@@ -41,10 +41,10 @@ public final class SeekBarListener implements PreviewSeekBarListener {
             if (videoActivity.gestureMode != 3 && !videoActivity.isFinishing()) {
                 // Text is shown only when z is true and transientFlag was set by
                 // onStartTrackingTouch.
-                if (z && videoActivity.transientFlag && videoActivity.videoView.player != null) {
+                if (z && videoActivity.stateFlag && videoActivity.videoView.mediaPlayer != null) {
                     // Offset from the position captured at touch start. E.g. 65000 against 60000
                     // gives 5000, shown as "[+...]"; negative values get no added "+".
-                    long j = ((long) seekValue) - ((long) videoActivity.lastEventTime);
+                    long j = ((long) seekValue) - ((long) videoActivity.stateTime);
                     String format = String.format("%s ", MediaUtils.formatDuration((long) seekValue));
                     String delta = String.format("[%s%s]", j >= 0 ? "+" : "", MediaUtils.formatDuration(j));
                     videoActivity.showOverlayInfo(format, delta);
@@ -55,9 +55,9 @@ public final class SeekBarListener implements PreviewSeekBarListener {
     }
 
     @Override
-    public final void onStartTrackingTouch() {
+    public final void onScrubStart(PreviewBar bar) {
         VideoActivity videoActivity = this.activity;
-        if (videoActivity.videoView.player != null) {
+        if (videoActivity.videoView.mediaPlayer != null) {
             // Created once and reused across drags.
             if (videoActivity.pendingTask == null) {
                 videoActivity.pendingTask = new FramePreviewLoader(videoActivity);
@@ -67,10 +67,10 @@ public final class SeekBarListener implements PreviewSeekBarListener {
             videoActivity.pendingTask.stopped = false;
             videoActivity.pendingTask.sourcePath = videoActivity.currentPath;
             if (videoActivity.gestureMode != 3) {
-                videoActivity.transientFlag = true;
+                videoActivity.stateFlag = true;
                 videoActivity.showControls(-1);
                 // Baseline for the "[+/-]" offset shown while dragging.
-                videoActivity.lastEventTime = videoActivity.videoView.player.getCurrentPosition();
+                videoActivity.stateTime = videoActivity.videoView.mediaPlayer.getCurrentPosition();
                 if (!this.overlayVisible) {
                     videoActivity.previewFrame.setVisibility(View.VISIBLE);
                     this.overlayVisible = true;
@@ -80,7 +80,7 @@ public final class SeekBarListener implements PreviewSeekBarListener {
     }
 
     @Override
-    public final void onStopTrackingTouch(SeekBarModel seekBarModel) {
+    public final void onScrubStop(PreviewBar seekBarModel) {
         VideoActivity videoActivity = this.activity;
         FramePreviewLoader loader = videoActivity.pendingTask;
         if (loader != null) {
@@ -91,14 +91,14 @@ public final class SeekBarListener implements PreviewSeekBarListener {
                 thread.interrupt();
             }
             // Cleared so the next drag does not skip its first request.
-            loader.lastRequest = "";
+            loader.lastPath = "";
         }
         if (videoActivity.gestureMode != 3) {
-            videoActivity.transientFlag = false;
+            videoActivity.stateFlag = false;
             videoActivity.restartControlsTimer(true);
             if (seekBarModel != null) {
                 long progress = seekBarModel.getProgress();
-                if (videoActivity.videoView.player != null) {
+                if (videoActivity.videoView.mediaPlayer != null) {
                     long elapsedRealtime = SystemClock.elapsedRealtime();
                     // At most one seek per 200 ms of elapsedRealtime; a quicker release is
                     // dropped.

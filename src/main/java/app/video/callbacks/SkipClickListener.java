@@ -27,7 +27,7 @@ public final class SkipClickListener implements View.OnClickListener {
             case 1:
                 videoActivity = this.activity;
                 try {
-                    videoActivity.repeatStart = videoActivity.videoView.player.getCurrentPosition();
+                    videoActivity.repeatStart = videoActivity.videoView.mediaPlayer.getCurrentPosition();
                     // When B is set and now lies before the new A, B moves to A+10000, capped at
                     // the duration. E.g. A=50000, duration 55000 gives B=55000.
                     if (!(videoActivity.repeatEnd == 0 || videoActivity.repeatStart <= videoActivity.repeatEnd)) {
@@ -50,7 +50,7 @@ public final class SkipClickListener implements View.OnClickListener {
             default:
                 videoActivity = this.activity;
                 try {
-                    videoActivity.repeatEnd = videoActivity.videoView.player.getCurrentPosition();
+                    videoActivity.repeatEnd = videoActivity.videoView.mediaPlayer.getCurrentPosition();
                     if (videoActivity.repeatEnd < videoActivity.repeatStart) {
                         // A moves to 10000 before B, floored at 0. E.g. B=4000 gives A=0.
                         videoActivity.repeatStart = Math.max(videoActivity.repeatEnd - 10000, 0);

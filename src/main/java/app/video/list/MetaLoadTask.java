@@ -25,7 +25,7 @@ public final class MetaLoadTask extends SimpleAsyncTask {
      */
     public final WeakReference durationRef;
     public final WeakReference infoRef;
-    public final int mode; // 0-playlist , 1-subtitledialog , 2-videolistadapter2 , 3-videolistadapter3 , 4-videoadapter , 5-lockedvideoadapter , 6-folderbrowseradapter
+    public final int mode; // 0-playlist , 2-videolistadapter2 , 3-videolistadapter3 , 4-videoadapter , 5-lockedvideoadapter , 6-folderbrowseradapter
 
     /**
      * Each overload pairs one mode with one owner type, and loadMetadata casts adapter back by
@@ -68,16 +68,6 @@ public final class MetaLoadTask extends SimpleAsyncTask {
 
     public MetaLoadTask(FolderBrowserAdapter adapter, TextView dur, TextView nfo) {
         this.mode = 6;
-        this.adapter = adapter;
-        this.durationRef = new WeakReference(dur);
-        this.infoRef = new WeakReference(nfo);
-    }
-
-    /**
-     * Mode 1; loadMetadata casts adapter back to SubtitleDialog to reach its mediaInfo map.
-     */
-    public MetaLoadTask(SubtitleDialog adapter, TextView dur, TextView nfo) {
-        this.mode = 1;
         this.adapter = adapter;
         this.durationRef = new WeakReference(dur);
         this.infoRef = new WeakReference(nfo);
@@ -160,43 +150,8 @@ public final class MetaLoadTask extends SimpleAsyncTask {
                 if (a.metaCache != null) a.metaCache.put(key, info);
                 return info;
             }
-            // Modes 1 to 6 repeat the steps of mode 0; a change to one branch has to be made in
-            // all seven.
-            case 1: {
-                SubtitleDialog a = (SubtitleDialog) adapter;
-                String path = paths[0];
-                int key = -1;
-                try { key = path.hashCode(); } catch (Exception e) { e.printStackTrace(); }
-
-                MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-                String dur = null, width = null, height = null;
-                try {
-                    mmr.setDataSource(path);
-                    dur = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                    height = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-                    width = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-                    mmr.release();
-                } catch (Exception e) { e.printStackTrace(); }
-
-                boolean isZero = (dur == null) || dur.equals("0");
-                if (isZero) {
-                    // Here UnsatisfiedLinkError is caught as well; it is an Error, so the
-                    // Exception handler alone would not stop a failed native library load.
-                    try {
-                        com.admob.ads.FFmpegMeta meta = new com.admob.ads.FFmpegMeta();
-                        meta.setDataSource(path);
-                        dur = meta.extractMeta("duration");
-                        height = meta.extractMeta("video_height");
-                        width = meta.extractMeta("video_width");
-                        meta.release();
-                    } catch (UnsatisfiedLinkError err) { err.printStackTrace(); }
-                    catch (Exception e) { e.printStackTrace(); }
-                }
-
-                MediaInfo2 info = new MediaInfo2(dur, width, height);
-                if (a.mediaInfo != null) a.mediaInfo.put(key, info);
-                return info;
-            }
+            // Modes 2 to 6 repeat the steps of mode 0; a change to one branch has to be made in
+            // all six.
             // The result goes to mediaInfo of VideoListAdapter2.
             case 2: {
                 VideoListAdapter2 a = (VideoListAdapter2) adapter;

@@ -17,8 +17,8 @@ import app.drag.DragStartListener;
 import app.drag.ItemTouchAdapter;
 import app.media.files.MediaFiles;
 import app.playlist.PlaylistManager;
-import app.playlist.data.ItemEntry;
-import app.playlist.data.PlaylistDetail;
+import entity.ItemEntry;
+import entity.PlaylistDetail;
 import app.ui.ViewInflater;
 
 import java.util.ArrayList;
@@ -54,14 +54,14 @@ public final class PlaylistAdapter extends RecyclerView.Adapter implements Popup
         long id1 = ((ItemEntry) items.get(fromPosition)).id;
         long id2 = ((ItemEntry) items.get(toPosition)).id;
 
-        int pos1 = ((ItemEntry) items.get(fromPosition)).order;
-        int pos2 = ((ItemEntry) items.get(toPosition)).order;
+        int pos1 = ((ItemEntry) items.get(fromPosition)).sortOrder;
+        int pos2 = ((ItemEntry) items.get(toPosition)).sortOrder;
 
         AppDatabase.getInstance(context).playlistDao2().updatePlaylistSortOrder(pos2, id1);
 
         AppDatabase.getInstance(context).playlistDao2().updatePlaylistSortOrder(pos1, id2);
-        ((ItemEntry) items.get(fromPosition)).order = pos2;
-        ((ItemEntry) items.get(toPosition)).order = pos1;
+        ((ItemEntry) items.get(fromPosition)).sortOrder = pos2;
+        ((ItemEntry) items.get(toPosition)).sortOrder = pos1;
 
 
 
@@ -93,7 +93,7 @@ public final class PlaylistAdapter extends RecyclerView.Adapter implements Popup
         if (selection != null)
             holder.itemView.setSelected(selection.get(position));
 
-        playlistViewHolder.titleView.setText(((ItemEntry) items.get(position)).name);
+        playlistViewHolder.titleView.setText(((ItemEntry) items.get(position)).playlistName);
 
         // For example, "5 " followed by the video string resource.
         String itemCounnt = ((ItemEntry) items.get(position)).videoCount + " " + context.getResources().getString(R.string.video);
@@ -145,7 +145,7 @@ public final class PlaylistAdapter extends RecyclerView.Adapter implements Popup
             switch (item.getItemId()) {
                 case R.id.action_rename:
 
-                    PlaylistManager.rename(context,((ItemEntry) items.get(selectedPosition)).id,((ItemEntry) items.get(selectedPosition)).name);
+                    PlaylistManager.rename(context,((ItemEntry) items.get(selectedPosition)).id,((ItemEntry) items.get(selectedPosition)).playlistName);
 
                     break;
                 case R.id.action_play:
@@ -157,7 +157,7 @@ public final class PlaylistAdapter extends RecyclerView.Adapter implements Popup
                     ArrayList<PlaylistDetail> ml = AppDatabase.getInstance(context).playlistDao2().getDetailsForPlaylists(idlist);
                     ArrayList<String> alist = new ArrayList<>();
                     for (PlaylistDetail re : ml) {
-                        alist.add( re.path);
+                        alist.add( re.videoPath);
                     }
 
                     MediaFiles.playMedia(0, context, alist, true);

@@ -19,7 +19,7 @@ import app.ui.ViewInflater;
 import app.actions.FileUtils2;
 import org.greenrobot.eventbus.EventBus;
 import app.playlist.PlaylistManager;
-import app.playlist.data.PlaylistDetail;
+import entity.PlaylistDetail;
 import app.util.MediaUtils;
 import app.model.MediaInfo2;
 import app.thumbnail.ThumbnailLoader;
@@ -79,7 +79,7 @@ public final class PlaylistDetailsAdapter extends RecyclerView.Adapter implement
             if (items != null) {
                 PlaylistDetail detail = items.get(position);
                 if (detail != null) {
-                    String path = ((PlaylistDetail) this.items.get(position)).path;
+                    String path = ((PlaylistDetail) this.items.get(position)).videoPath;
                     // The section is the file name's first letter upper-cased, e.g.
                     // "/movies/clip.mp4" gives "C".
                     String parentName = new File(path).getName();
@@ -109,12 +109,12 @@ public final class PlaylistDetailsAdapter extends RecyclerView.Adapter implement
         long toId = ((PlaylistDetail) items.get(toPosition)).id;
         // The two rows trade order values: moving order 3 onto order 5 stores 5 for the moved row
         // and 3 for the other, in the database and in memory, before the list swap.
-        int fromOrder = ((PlaylistDetail) items.get(fromPosition)).order;
-        int toOrder = ((PlaylistDetail) items.get(toPosition)).order;
+        int fromOrder = ((PlaylistDetail) items.get(fromPosition)).sortOrder;
+        int toOrder = ((PlaylistDetail) items.get(toPosition)).sortOrder;
         AppDatabase.getInstance(context).playlistDao2().updateDetailSortOrder(toOrder, fromId);
         AppDatabase.getInstance(context).playlistDao2().updateDetailSortOrder(fromOrder, toId);
-        ((PlaylistDetail) items.get(fromPosition)).order = toOrder;
-        ((PlaylistDetail) items.get(toPosition)).order = fromOrder;
+        ((PlaylistDetail) items.get(fromPosition)).sortOrder = toOrder;
+        ((PlaylistDetail) items.get(toPosition)).sortOrder = fromOrder;
         Collections.swap(items, fromPosition, toPosition);
         notifyItemMoved(fromPosition, toPosition);
     }
@@ -127,7 +127,7 @@ public final class PlaylistDetailsAdapter extends RecyclerView.Adapter implement
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         PlaylistRowHolder r = (PlaylistRowHolder) holder;
-        String path = ((PlaylistDetail) this.items.get(position)).path;
+        String path = ((PlaylistDetail) this.items.get(position)).videoPath;
         File file = new File(path);
         Uri uri = Uri.fromFile(file);
 
@@ -217,17 +217,17 @@ public final class PlaylistDetailsAdapter extends RecyclerView.Adapter implement
             // An out-of-range menuPosition throws here and is only logged.
             PlaylistDetail paths = (PlaylistDetail) items.get(menuPosition);
             ArrayList strings = new ArrayList<>();
-            strings.add(paths.path);
+            strings.add(paths.videoPath);
 
             ArrayList list = new ArrayList();
-            list.add(new MediaWrapper(paths.path));
+            list.add(new MediaWrapper(paths.videoPath));
 
             switch (item.getItemId()) {
                 case R.id.action_play:
                     MediaFiles.playMedia(0, context, strings, true);
                     break;
                 case R.id.action_details:
-                    String path = paths.path;
+                    String path = paths.videoPath;
                     MediaFiles.showFileInfo(context, new File(path));
                     break;
                 case R.id.action_delete:

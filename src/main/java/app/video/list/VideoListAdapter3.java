@@ -241,7 +241,7 @@ public final class VideoListAdapter3 extends RecyclerView.Adapter implements Pop
                 case R.id.action_lock:
                     ArrayList lockList = new ArrayList();
                     lockList.add((MediaWrapper) this.mediaList.get(this.selectedPosition));
-                    LockHelper.lockMedia(this.context, lockList);
+                    LockHelper.lockVideos(this.context, lockList);
                     return false;
                 case R.id.action_popup:
                     MediaFiles.playInOverlay(this.context, paths);

@@ -332,9 +332,9 @@ public class MainActivity extends PermissionActivityWithEventBus implements Exit
                 rater.recordLaunch();
 
             boolean shouldShow=false;
-            // If AppRater already has dialogShown set, the dialog is shown without the checks
+            // If AppRater already has debugMode set, the dialog is shown without the checks
             // below.
-            if (!AppRater.instance.dialogShown){
+            if (!AppRater.instance.debugMode){
                 int launchCount = AppRater.instance.context.getSharedPreferences("android_rate_pref_file", 0).getInt("android_rate_launch_times", 0);
                 boolean isTimeToPromt = AppRater.instance.isTimeToPrompt();
                 AppRater.instance.isTimeToPrompt();
@@ -361,7 +361,7 @@ public class MainActivity extends PermissionActivityWithEventBus implements Exit
                 // A dialog must not be shown on a finishing activity, since its window would
                 // already be going away.
                 if (!isFinishing()) {
-                    boolean showNeutral = showRater.showDialog;
+                    boolean showNeutral = showRater.promptEnabled;
                     View customTitle = showRater.view;
                     android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
                     builder.setMessage(R.string.rate_dialog_msg1);
@@ -496,9 +496,9 @@ public class MainActivity extends PermissionActivityWithEventBus implements Exit
             appRater.daysUntilPrompt = (int) prefs.getLong("min_rate_day",3);
             appRater.launchTimesUntilPrompt=3;
             appRater.remindIntervalDays=2;
-            appRater.showDialog=false;
+            appRater.promptEnabled=false;
             appRater.lastPromptTime=90000;
-            appRater.dialogShown=false;
+            appRater.debugMode=false;
             appRater.recordLaunch();
 
         nowPlayingView =findViewById(R.id.nowplaying);
@@ -577,7 +577,7 @@ public class MainActivity extends PermissionActivityWithEventBus implements Exit
         MusicUtils.unbindPlaybackService(serviceConnection);
         serviceConnection=null;}
         if (videoConnection!=null){
-            MediaFiles.unbindPlayback(videoConnection);
+            MediaFiles.unbindPlaybackService(videoConnection);
             videoConnection=null;
         }
         isActive=false;
@@ -940,12 +940,9 @@ public class MainActivity extends PermissionActivityWithEventBus implements Exit
                 colorPickerDialog.setArguments(args);
                 if (colorPickerDialog.colors!= colors || colorPickerDialog.selectedColor!=selected){
                     colorPickerDialog.colors= colors;colorPickerDialog.selectedColor=selected;
-                   if (colorPickerDialog.palette!=null && colors!=null) {
-                       colorPickerDialog.palette.setColors(colors, selected);
-                   }
                 }
                 colorPickerDialog.listener=new ColorPickListener(this);
-                colorPickerDialog.show(getSupportFragmentManager(),"some_tag");
+                colorPickerDialog.show(getFragmentManager(),"some_tag");
             }catch (Exception nex){
                 nex.printStackTrace();
             }

@@ -88,7 +88,7 @@ public class fayalaccess extends LanguageActivity {
                     // A path outside local storage is renamed only when extended storage is set
                     // and a document file resolves for it. Otherwise a DialogRunnable is posted
                     // instead.
-                    if (storage.isExtendedStorage() && (storage.resolveDocumentFile(new File(firstfil)) != null))
+                    if (storage.hasWriteAccess() && (storage.getDocumentFile(new File(firstfil)) != null))
                         showRenameDialog(this, firstfil, true);
                     else runOnUiThread(new DialogRunnable(this, 0));
                 }
@@ -96,10 +96,10 @@ public class fayalaccess extends LanguageActivity {
             case 502:
                 // Only the first path is checked for access, yet the dialog lists and acts on
                 // every entry in paths.
-                if (MediaUtils.isLocalPath(currentPath) || storage.resolveDocumentFile(new File(currentPath)) != null) {
+                if (MediaUtils.isLocalPath(currentPath) || storage.getDocumentFile(new File(currentPath)) != null) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setTitle(getString(R.string.delete));
-                    builder.setMessage(String.format(getString(R.string.delete_desc), MediaFiles.buildNamesText(this, paths)));
+                    builder.setMessage(String.format(getString(R.string.delete_desc), MediaFiles.buildFileNamesText(this, paths)));
                     builder.setPositiveButton(getString(android.R.string.ok), new MultiActionClickListener(3, this, paths));
                     builder.setNegativeButton(getString(android.R.string.cancel), new FinishClickListener(this, 0));
                     builder.show();

@@ -17,7 +17,7 @@ import app.media.actions.MediaUtils;
 
 import app.task.DialogRunnable;
 import app.task.ExecuteClickListener;
-import task.PathListener;
+import app.task.BackgroundTask;
 import app.task.RenameClickListener;
 import app.task.TouchHandler;
 
@@ -36,11 +36,11 @@ public class fayalaccessaudio extends LanguageActivity {
 
     public static final int DEFAULT_OPERATION = 0;
     public long[] itemIds;
-    public ArrayList itemNames;
+    public ArrayList<String> itemNames;
     public String currentPath;
     public ActionSheet storage;
     public int operation;
-    public PathListener task;
+    public BackgroundTask task;
 
     public final void showRenameDialog(Context context, final String path, final boolean extend) {
         String oldName;
@@ -80,7 +80,7 @@ public class fayalaccessaudio extends LanguageActivity {
                 if (MediaUtils.isLocalPath(firstfil)) {
                     showRenameDialog(this, firstfil, false);
                 } else {
-                    if (storage.isExtendedStorage() && (storage.resolveDocumentFile(new File(currentFile)) != null)) {
+                    if (storage.hasWriteAccess() && (storage.getDocumentFile(new File(currentFile)) != null)) {
                         showRenameDialog(this, currentFile, true);
                     } else {
                         runOnUiThread(new DialogRunnable(this, 1));
@@ -89,7 +89,7 @@ public class fayalaccessaudio extends LanguageActivity {
                 break;
             case 502:
                 // Access is checked on the first path only.
-                if (MediaUtils.isLocalPath(currentPath) || storage.resolveDocumentFile(new File(currentPath)) != null) {
+                if (MediaUtils.isLocalPath(currentPath) || storage.getDocumentFile(new File(currentPath)) != null) {
 
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -116,7 +116,7 @@ public class fayalaccessaudio extends LanguageActivity {
                                 }
                             }
                             selection.append(")");
-                            Cursor cursor = MusicUtils.query(this, uri, projection, selection.toString(), null, null);
+                            Cursor cursor = MusicUtils.queryMedia(this, uri, projection, selection.toString(), null, null);
                             // A null or empty cursor gives an empty list, as does any exception
                             // thrown below.
                             if (cursor != null && cursor.moveToFirst()) {

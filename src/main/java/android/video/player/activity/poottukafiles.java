@@ -32,7 +32,7 @@ public class poottukafiles extends LanguageActivity {
 
     public static ActionSheet storage;
     public final FileLockClickListener clickListener = new FileLockClickListener(this, 0);
-    public ArrayList lockedItems;
+    public ArrayList<MediaWrapper> lockedItems;
     public boolean lock = false;
     public Button deleteButton;
     public MediaLockTask task;
@@ -75,7 +75,7 @@ public class poottukafiles extends LanguageActivity {
         findViewById(R.id.cancel).setOnClickListener(new FileLockClickListener(this, 1));
 
         Bundle extras = getIntent().getExtras();
-        lockedItems = (ArrayList) getIntent().getSerializableExtra("lckitms");
+        lockedItems = getIntent().getParcelableArrayListExtra("lckitms");
 
         int operation = extras.getInt("oprtn");
 
@@ -96,9 +96,9 @@ public class poottukafiles extends LanguageActivity {
                 for (int i = 0; i < size; i++) {
                     MediaWrapper wrapper = (MediaWrapper) lockedItems.get(i);
                     text.append(System.getProperty("line.separator"));
-                    // When unlocking, the shown name is MediaUtils.resolveName's result minus its
+                    // When unlocking, the shown name is MediaUtils.getTextOrEmpty's result for the file name minus its
                     // first four characters. When locking, the raw path is shown.
-                    String name = unlock ? MediaUtils.resolveName(wrapper.path).substring(4) : wrapper.path;
+                    String name = unlock ? MediaUtils.getTextOrEmpty(wrapper.name).substring(4) : wrapper.path;
                     text.append((i + 1) + "." + name);
                 }
                 names = text.toString();

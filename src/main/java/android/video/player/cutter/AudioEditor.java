@@ -58,7 +58,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.media.files.MediaFiles;
 
-import listeners.OnTapListener;
+import gestures.OnTapListener;
 
 import trimmer.CmdListener;
 import trimmer.EditorClickListener;
@@ -191,10 +191,10 @@ public class AudioEditor extends PermissionActivityWithEventBus implements Marke
                 // The hash test only short-circuits; equals() decides. The branch runs only for a
                 // SEND action and reads the shared stream URI.
                 if (((action.hashCode() == -1173264947 && action.equals("android.intent.action.SEND")) ? (char) 0 : (char) 65535) == 0 ) {
-                    this.sourcePath = MediaFiles.getPath(this, (Uri) intent.getParcelableExtra("android.intent.extra.STREAM"));
+                    this.sourcePath = MediaFiles.getPathFromUri(this, (Uri) intent.getParcelableExtra("android.intent.extra.STREAM"));
 
                     if (this.sourcePath != null && this.sourcePath.contains("content://")) {
-                        File file = new File(Uri.parse(MediaFiles.getPath(this, (Uri) intent.getParcelableExtra("android.intent.extra.STREAM"))).getPath());
+                        File file = new File(Uri.parse(MediaFiles.getPathFromUri(this, (Uri) intent.getParcelableExtra("android.intent.extra.STREAM"))).getPath());
 
                         this.sourcePath = file.getPath().replace("external_files", "storage");
                     }
@@ -374,7 +374,7 @@ public class AudioEditor extends PermissionActivityWithEventBus implements Marke
     }
 
     @Override
-    public final void onRepeatClick(View view, long l, int j) {
+    public final void onRepeat(View view, long l, int j) {
         switch (view.getId()) {
             case R.id.btn_rpt_left_min:
                 int newCursor;
@@ -1104,7 +1104,7 @@ public class AudioEditor extends PermissionActivityWithEventBus implements Marke
                     ? app.util.MediaUtils.decodeBase64("W291dF0gLW1hcCBbb3V0XSAtdm4gLWNvZGVjOmEgbGlibXAzbGFtZSA%3D%0A")
                     : this.outputExtension.toLowerCase().equals(".aac") ? "[out] -map [out] -vn -c:a aac "
                     : this.outputExtension.toLowerCase().equals(".flac") ? "[out] -map [out] -vn -c:a flac "
-                    : this.outputExtension.toLowerCase().equals(".wav") ? "[out] -map [out] -vn -c:a wav " : null;
+                    : this.outputExtension.toLowerCase().equals(".wav") ? "[out] -map [out] -vn -c:a pcm_s16le " : null;
             // The fade-out ends at the end of the file. For 180 s total and 4 s of fade, it starts
             // at 176.
             double fadeOutStart = total - this.fadeOutSeconds;
@@ -1120,8 +1120,8 @@ public class AudioEditor extends PermissionActivityWithEventBus implements Marke
             // from 0.0. The second runs from cutEnd to total with a fade-out that ends at total.
             // The start and end padding values are put in front of the two pieces.
             filterCommand = filterHead + this.trimStartPadding + trimPart + "0.0:end=" + cutStart
-                    + ",afade=in:st=0.0:d=" + this.fadeInSeconds + "[aa];[0:a]atrim=start=" + cutEnd
-                    + ":end=" + total + ",afade=out:st=" + fadeOutStart + ":d=" + this.fadeOutSeconds
+                    + ",afade=in:st=0.0:d=" + Math.max(0, this.fadeInSeconds) + "[aa];[0:a]atrim=start=" + cutEnd
+                    + ":end=" + total + ",afade=out:st=" + fadeOutStart + ":d=" + Math.max(0, this.fadeOutSeconds)
                     + middlePart + this.trimEndPadding + concatPart + format.format(volumeFactor) + codecData
                     + this.bitrateOption;
         } else if (mode == TRIM) {
@@ -1148,13 +1148,13 @@ public class AudioEditor extends PermissionActivityWithEventBus implements Marke
                     ? app.util.MediaUtils.decodeBase64("W291dF0gLW1hcCBbb3V0XSAtdm4gLWNvZGVjOmEgbGlibXAzbGFtZSA%3D%0A")
                     : this.outputExtension.toLowerCase().equals(".aac") ? "[out] -map [out] -vn -c:a aac "
                     : this.outputExtension.toLowerCase().equals(".flac") ? "[out] -map [out] -vn -c:a flac "
-                    : this.outputExtension.toLowerCase().equals(".wav") ? "[out] -map [out] -vn -c:a wav " : null;
+                    : this.outputExtension.toLowerCase().equals(".wav") ? "[out] -map [out] -vn -c:a pcm_s16le " : null;
             // The trim command cuts from trimStart to trimEnd, with the fade-in starting at
             // trimStart. It passes the padding values and the volume factor, then appends the
             // codec and bitrate options.
             filterCommand = filterHead + this.trimStartPadding + trimPart + trimStart + ":end=" + trimEnd
-                    + ",afade=in:st=" + trimStart + ":d=" + this.fadeInSeconds + ",afade=out:st=" + fadeOutStart
-                    + ":d=" + this.fadeOutSeconds + "[a0];aevalsrc=0|0:d=" + this.trimEndPadding + concatPart
+                    + ",afade=in:st=" + trimStart + ":d=" + Math.max(0, this.fadeInSeconds) + ",afade=out:st=" + fadeOutStart
+                    + ":d=" + Math.max(0, this.fadeOutSeconds) + "[a0];aevalsrc=0|0:d=" + this.trimEndPadding + concatPart
                     + format.format(volumeFactor) + codecData + this.bitrateOption;
         } else {
             // Convert mode uses a fixed argument string. Any other mode gets an empty command.

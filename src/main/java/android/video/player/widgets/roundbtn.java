@@ -1,6 +1,6 @@
 package android.video.player.widgets;
 
-import attrs.StyleableIds;
+import uplayer.video.player.R;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -118,9 +118,9 @@ public class roundbtn extends View {
     // Get & init values from context
 
     public final void readAttributes(Context context, AttributeSet attrs) {
-        // Attribute numbers are positions in StyleableIds.RoundBtn, so reordering that array
+        // Attribute numbers are positions in R.styleable.RoundBtn, so reordering that array
         // changes which field each one sets. Only attributes present in the layout are visited.
-        TypedArray array = context.obtainStyledAttributes(attrs, StyleableIds.RoundBtn);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.RoundBtn);
         final int indexCount = array.getIndexCount();
         for (int i = 0; i < indexCount; i++) {
             int attr = array.getIndex(i);

@@ -11,9 +11,8 @@ import android.util.AttributeSet;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
 
-import dialog.ColorPickerDialog;
+import color.pick.picker.ColorPickerDialog;
 
-import attrs.ColorPreferenceAttrs;
 
 import uplayer.video.player.R;
 
@@ -50,7 +49,7 @@ public class ColorPreference extends Preference {
     public final void loadAttributes(AttributeSet attrs) {
         setPersistent(true);
         // Indices refer to the attributes of the color preference styleable
-        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, ColorPreferenceAttrs.STYLEABLE);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.ColorPreference);
         useDialog = typedArray.getBoolean(12, true);
         dialogType = typedArray.getInt(8, 1);
         colorShape = typedArray.getInt(6, 1);

@@ -47,6 +47,8 @@ public final class CopyService extends Service {
                     currentTask.cancelled = true;
                 }
             }
+            // A cancelled task ends without onPostExecute, which would stop the service.
+            stopSelf();
             return START_NOT_STICKY;
         }
         if (action == null || intent.getData() == null) {

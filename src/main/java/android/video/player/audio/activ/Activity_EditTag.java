@@ -48,7 +48,7 @@ import java.util.Locale;
 import org.jaudiotagger.tag.FieldKey;
 import org.jaudiotagger.tag.Tag;
 
-import tagging.AudioFileLoader;
+import org.jaudiotagger.audio.AudioFileIO;
 
 import uplayer.video.player.R;
 
@@ -230,7 +230,7 @@ public class Activity_EditTag extends AdActivity implements View.OnClickListener
             // Art loading and the warning still run.
             String song_path = MusicUtils.getSongIdForPath(this, songPath);
             try {
-                Tag tag = AudioFileLoader.read(new File(song_path)).tag;
+                Tag tag = AudioFileIO.read(new File(song_path)).getTag();
                 String album = tag.getFirst(FieldKey.ALBUM);
                 String artist = tag.getFirst(FieldKey.ARTIST);
                 String title = tag.getFirst(FieldKey.TITLE);

@@ -101,4 +101,8 @@ public class Activity_queue extends AdActivity implements ServiceConnection {
             e.printStackTrace();
         }
     }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName name) {
+    }
 }

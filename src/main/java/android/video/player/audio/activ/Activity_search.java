@@ -1,6 +1,6 @@
 package android.video.player.audio.activ;
 
-import background.BackgroundTask;
+import app.async.SimpleAsyncTask;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -34,7 +34,7 @@ import app.task.TouchHandler;
 import app.media2.PlaybackServiceStub;
 import app.ui.SongListAdapter;
 
-import events.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.Collections;
 import java.util.List;
@@ -55,7 +55,7 @@ public class Activity_search extends Act_event_compat implements ServiceConnecti
     public RecyclerView recyclerView;
     public SongListAdapter adapter;
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
-    public BackgroundTask searchTask = null;
+    public SimpleAsyncTask searchTask = null;
     public String lastQuery;
     /**
      * Collections.emptyList() is immutable, so adding to this list throws.
@@ -162,7 +162,7 @@ public class Activity_search extends Act_event_compat implements ServiceConnecti
     public final void onDestroy() {
         // Stop a search that has not finished yet
         if (searchTask != null && searchTask.status != 3) {
-            searchTask.active = false;
+            searchTask.cancelled = true;
         }
         if (serviceBinding != null) MusicUtils.unbindPlaybackService(serviceBinding);
         super.onDestroy();
@@ -190,5 +190,9 @@ public class Activity_search extends Act_event_compat implements ServiceConnecti
     @Override
     public final void onServiceConnected(ComponentName name, IBinder service) {
         PlaybackServiceStub.asInterface(service);
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName name) {
     }
 }

@@ -73,7 +73,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import player.api.PreparedListener;
 import player.api.VideoPlayer;
 
-import listeners.RepeatListener;
+import gestures.OnTapListener;
 
 import uplayer.video.player.R;
 
@@ -83,7 +83,7 @@ import uplayer.video.player.R;
  */
 public class ActivityConvert extends PermissionActivityWithEventBus
         implements ServiceConnection, PreparedListener, View.OnClickListener,
-        RepeatListener {
+        OnTapListener {
     public static final String VIDEO_OUTPUT_DIR;
 
     public static final String AUDIO_OUTPUT_DIR;
@@ -689,14 +689,14 @@ public class ActivityConvert extends PermissionActivityWithEventBus
                 case Intent.ACTION_SEND:
                     Uri audioUri = getIntent().getParcelableExtra(Intent.EXTRA_STREAM);
 
-                    mediaPath = MediaFiles.resolveUriPath(this, audioUri);
+                    mediaPath = MediaFiles.getPathFromUri(this, audioUri);
 
                     inputPath = mediaPath;
                     break;
                 case Intent.ACTION_VIEW:
                     Uri uri = getIntent().getData();
                     if (uri != null) {
-                        mediaPath = MediaFiles.resolveUriPath(this, uri);
+                        mediaPath = MediaFiles.getPathFromUri(this, uri);
                         if (mediaPath == null) {
                             mediaPath = getIntent().getDataString();
                         }

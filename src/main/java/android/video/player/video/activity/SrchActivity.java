@@ -8,19 +8,19 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.video.player.MyApplication;
 import android.video.player.activity.AdActivity;
 import android.view.MenuItem;
 import android.view.WindowManager;
 
-import lib.ui.tint.BarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import uplayer.video.player.R;
 
 public class SrchActivity extends AdActivity {
     public SharedPreferences preferences;
-    public BarTintManager tintManager;
+    public SystemBarTintManager tintManager;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -47,10 +47,10 @@ public class SrchActivity extends AdActivity {
                 getWindow().setFlags(
                         WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                         WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-                tintManager = new BarTintManager(this);
+                tintManager = new SystemBarTintManager(this);
                 tintManager.setStatusBarTintEnabled(true);
                 tintManager.setNavigationBarTintEnabled(true);
-                BarTintManager.TintConfig config = tintManager.config;
+                SystemBarTintManager.SystemBarConfig config = tintManager.getConfig();
                 // The padding keeps content out from under the translucent status bar and the
                 // navigation bar: the right side covers a side-mounted bar's width, the bottom
                 // covers a bottom bar's height.

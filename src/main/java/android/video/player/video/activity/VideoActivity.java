@@ -88,14 +88,15 @@ import app.video.callbacks.VideoActivityTask;
 import app.video.callbacks.VideoControlsListener;
 import app.video.callbacks.VideoDismissListener;
 
-import cast.CastHelper;
-import cast.CastListener;
+import cast.CastSessionController;
+import cast.ServiceListener;
 
 import app.media.actions.ContextHolder;
 import app.media.actions.DeviceQuirks;
 
 import config.DebugConfig;
 
+import app.player.ui.EqualizerCallback;
 import app.player.ui.EqualizerConfig;
 import app.player.ui.PlaybackSpeedDialog;
 import dialog.PlayerControls;
@@ -167,7 +168,7 @@ import java.util.concurrent.ExecutorService;
 import uplayer.video.player.R;
 
 public class VideoActivity extends MediasessionActivity implements View.OnClickListener, PreparedListener, ErrorListener, ServiceConnection,
-        PlayerControls, FileSelectedListener, CastListener {
+        PlayerControls, FileSelectedListener, ServiceListener, EqualizerCallback {
     public static String audioFilter;
     public static String combinedAudioFilter;
     public static boolean nightMode;
@@ -239,7 +240,7 @@ public class VideoActivity extends MediasessionActivity implements View.OnClickL
     public int orientationSetting;
     public PreviewSeekBar seekBar;
     public int savedOrientation;
-    public CastHelper castHelper;
+    public CastSessionController castHelper;
     public RepeatingImageButton nextButton;
     public RepeatingImageButton previousButton;
     public RepeatingImageButton rewindButton;
@@ -690,12 +691,13 @@ public class VideoActivity extends MediasessionActivity implements View.OnClickL
     /**
      * Builds the ffmpeg audio filter chain from the equalizer bands and effect levels and applies it.
      */
+    @Override
     public final void applyAudioEffects(ArrayList bands, boolean enableEqualizer, int bass, int treble,
             int crystalizer) {
         // Does nothing without a video view. The filter reaches the player only when the player is
         // an abMediaPlayer.
         if (videoView != null) {
-            MyApplication.sleepTimeActive = true;
+            MyApplication.audioEffectsApplied = true;
             String volumeFilter = audioFilter;
             StringBuilder eq = new StringBuilder();
             boolean hasEffects;
@@ -1034,7 +1036,7 @@ public class VideoActivity extends MediasessionActivity implements View.OnClickL
                 int id = item.id;
                 // Active features are tinted green (0xFF00FF00) and the rest white (-1). The
                 // expand arrow is always green.
-                if (muted && id == 2 || nightMode && id == 9 || MyApplication.sleepTime != null && id == 4
+                if (muted && id == 2 || nightMode && id == 9 || MyApplication.sleepTimer != null && id == 4
                         || abRepeatEnabled && id == 10 || id == 3 && playbackSpeed != 1.0F) {
                     icon.setColorFilter(-16711936);
                 } else {
@@ -1206,7 +1208,6 @@ public class VideoActivity extends MediasessionActivity implements View.OnClickL
         }
     }
 
-    @Override
     public final void onDisconnected() {}
 
     public final void startOverlayService() {
@@ -1480,7 +1481,7 @@ public class VideoActivity extends MediasessionActivity implements View.OnClickL
                 return;
             case 4:
                 {
-                    if (MyApplication.sleepTime == null) {
+                    if (MyApplication.sleepTimer == null) {
                         showDialogFragment(1);
                         return;
                     }
@@ -1489,7 +1490,7 @@ public class VideoActivity extends MediasessionActivity implements View.OnClickL
                     // The cancel matches the sleep alarm by the same action and request code 0.
                     // The flags 0x0C000000 are FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE.
                     alarmManager.cancel(PendingIntent.getBroadcast(MyApplication.instance, 0, intent, 201326592));
-                    MyApplication.sleepTime = null;
+                    MyApplication.sleepTimer = null;
                     showHorizontalMenu(Boolean.FALSE);
                     return;
                 }
@@ -1849,7 +1850,7 @@ public class VideoActivity extends MediasessionActivity implements View.OnClickL
             attributes.screenBrightness = brightness;
             getWindow().setAttributes(attributes);
         }
-        CastHelper helper = CastHelper.getInstance(this);
+        CastSessionController helper = CastSessionController.getInstance(this);
         castHelper = helper;
         if (helper != null) {
             helper.addListener(this);
@@ -1858,7 +1859,7 @@ public class VideoActivity extends MediasessionActivity implements View.OnClickL
 
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
-        CastHelper helper = castHelper;
+        CastSessionController helper = castHelper;
         if (helper != null) {
             helper.setupMenu(this, menu);
         }
@@ -1881,7 +1882,7 @@ public class VideoActivity extends MediasessionActivity implements View.OnClickL
             new MediaTask(15, this).execute((Object[]) null);
             // Drops every pending message so none runs against destroyed views.
             uiHandler.removeCallbacksAndMessages(null);
-            CastHelper helper = castHelper;
+            CastSessionController helper = castHelper;
             if (helper != null) {
                 helper.listeners.remove(this);
             }
@@ -2391,7 +2392,7 @@ public class VideoActivity extends MediasessionActivity implements View.OnClickL
                     }
                     ArrayList list = new ArrayList<>();
                     list.add(new MediaWrapper((String) playlist.get(playlistIndex)));
-                    MediaFiles.openVideoCutter(this, list, false);
+                    MediaFiles.openConverter(this, list, false);
                     // The activity finishes after the cutter opens.
                     finish();
                     break;
@@ -2531,8 +2532,9 @@ public class VideoActivity extends MediasessionActivity implements View.OnClickL
                         }
                         // Stores the service's position and duration for this path before loading
                         // it here.
-                        MediaFiles.savePlaybackState(newPath, currentPosition, duration, localPrefs, true);
-                        MyApplication.instance.resumedFromService = true;
+                        MediaFiles.saveProgress(newPath, currentPosition, duration, localPrefs, true);
+                        // The same flag the popup player's expand button sets: resume without asking.
+                        MyApplication.instance.sleepEnabled = true;
                     }
                     // Tells the service to close before this activity loads the video.
                     app.media.actions.MediaUtils.logEvent("video.player.music.action_closeservice");

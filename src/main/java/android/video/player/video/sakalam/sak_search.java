@@ -1,6 +1,6 @@
 package android.video.player.video.sakalam;
 
-import app.BackgroundTask;
+import app.async.SimpleAsyncTask;
 
 import android.os.Bundle;
 import android.video.player.extras.ItemClickSupport;
@@ -55,7 +55,7 @@ public class sak_search extends BaseEventFragment {
     public SearchTask loadTask;
 
     public final void search(String query) {
-        final BackgroundTask prevTask = searchTask;
+        final SimpleAsyncTask prevTask = searchTask;
         // An unfinished previous search is flagged cancelled. The field is then pointed at the new
         // task either way.
         if (prevTask != null && prevTask.status != 3) {
@@ -74,14 +74,14 @@ public class sak_search extends BaseEventFragment {
     }
 
     public final void cancelTasks() {
-        final BackgroundTask prevTask1 = loadTask;
+        final SimpleAsyncTask prevTask1 = loadTask;
         if (prevTask1 != null && prevTask1.status != 3) {
             prevTask1.cancelled = true;
             // The reference is cleared only for a task that was still running; a task with status
             // 3 stays referenced.
             loadTask = null;
         }
-        final BackgroundTask prevTask2 = searchTask;
+        final SimpleAsyncTask prevTask2 = searchTask;
         if (prevTask2 != null && prevTask2.status != 3) {
             prevTask2.cancelled = true;
             searchTask = null;
@@ -108,7 +108,7 @@ public class sak_search extends BaseEventFragment {
         items = new ArrayList();
 
         mAdapter = new VideoListAdapter2(getContext());
-        mAdapter.gridMode = false;
+        mAdapter.useGrid = false;
     }
 
     @Override
@@ -132,7 +132,7 @@ public class sak_search extends BaseEventFragment {
 
         pb = (ProgressBar)view.findViewById(R.id.progressBar2);
 
-        ItemClickSupport.from(rv).itemClickListener = new MultiListener(26, this);
+        ItemClickSupport.from(rv).clickCallback = new MultiListener(26, this);
         rv.setAdapter(mAdapter);
 
         return view;
@@ -144,7 +144,7 @@ public class sak_search extends BaseEventFragment {
         // The initial load runs only without saved state; a recreated view shows the retained
         // adapter's contents instead.
         if (savedInstanceState == null) {
-            final BackgroundTask prevTask = loadTask;
+            final SimpleAsyncTask prevTask = loadTask;
             if (prevTask != null && prevTask.status != 3) {
                 prevTask.cancelled = true;
             }

@@ -24,7 +24,6 @@ import com.android.media.video.player.abMediaPlayer;
 
 import app.media.actions.MediaUtils;
 
-import app.util.PlayerUtils;
 
 import app.actions.FileUtils2;
 
@@ -38,7 +37,6 @@ import app.media.files.ActionSheet;
 import app.media.files.FileDataSource;
 import app.media.files.MediaFiles;
 
-import app.notification.NotificationSupport;
 
 import app.videoservice.AudioFocusListener;
 import app.videoservice.ServiceBinder;
@@ -62,6 +60,8 @@ import uplayer.video.player.R;
 public class VideoPlaybackService extends Service {
 
     public static final int INITIAL_STATE = 0;
+    /** Notification channel shared with the popup player. */
+    public static final String CHANNEL_ID = "video_player";
     public VideoPlayer mediaPlayer;
     public SharedPreferences localPrefs;
 
@@ -105,14 +105,14 @@ public class VideoPlaybackService extends Service {
     public int startId = -1;
 
     public final void createNotificationChannel() {
-        NotificationChannel androidChannel = org.apache.commons.io.a_2.b(notificationManager);
+        NotificationChannel androidChannel = notificationManager.getNotificationChannel(CHANNEL_ID);
         if (androidChannel == null) {
-            androidChannel = org.apache.commons.io.a_2.c(getString(R.string.app_name));
-            androidx.work.a_2.w(androidChannel);
-            androidx.work.a_2.z(androidChannel);
-            androidx.work.a_2.A(androidChannel);
-            androidx.work.a_2.B(androidChannel);
-            androidx.work.a_2.C(androidChannel);
+            androidChannel = new NotificationChannel(CHANNEL_ID, getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW);
+            androidChannel.setShowBadge(false);
+            androidChannel.enableLights(false);
+            androidChannel.enableVibration(false);
+            androidChannel.setSound(null, null);
+            androidChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
             notificationManager.createNotificationChannel(androidChannel);
         }
     }
@@ -327,22 +327,22 @@ public class VideoPlaybackService extends Service {
             // configurePlayerOptions.
             final boolean autodetect = localPrefs != null && localPrefs.getBoolean(path + "decodr", false);
 
-            PlayerUtils.configurePlayerOptions((abMediaPlayer) mediaPlayer, !autodetect);
+            app.util.MediaUtils.configurePlayerOptions((abMediaPlayer) mediaPlayer, !autodetect);
             Uri uri  = Uri.parse(path);
             String scheme = uri.getScheme();
             // The URI overload is used when the file source is disabled or the scheme is neither
             // empty nor "file"; otherwise FileDataSource is used.
-            if (!mediaSettings.isFileSourceEnabled() || (!TextUtils.isEmpty(scheme) && !scheme.equalsIgnoreCase("file"))) {
+            if (!mediaSettings.useFileDataSource() || (!TextUtils.isEmpty(scheme) && !scheme.equalsIgnoreCase("file"))) {
                  mediaPlayer.setDataSource(this, uri, null);
             } else {
-                 FileDataSource filed = new FileDataSource(new File(uri.toString()));
-                 mediaPlayer.setDataSource(filed);
+                 FileDataSource filed = new FileDataSource(new File(uri.getPath()));
+                 mediaPlayer.setTimedTextListener(filed);
             }
-            mediaPlayer.reset();
-            mediaPlayer.prepare();
-            // State 1 marks the player as prepared, which lets pause and resume act on it.
+            // State 1 until onPrepared sets 2; the listeners go on before prepare so onPrepared
+            // reaches the service and starts playback.
             playerState = 1;
             attachPlayer(mediaPlayer, -1, null, null, -1, -1, false, null);
+            mediaPlayer.prepare();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -436,8 +436,7 @@ public class VideoPlaybackService extends Service {
             // finds none.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 createNotificationChannel();
-                NotificationSupport.init();
-                builder = org.apache.commons.io.a_2.a(this);
+                builder = new Notification.Builder(this, CHANNEL_ID);
             } else {
                 builder = new Notification.Builder(this);
             }

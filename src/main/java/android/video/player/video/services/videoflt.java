@@ -33,7 +33,6 @@ import crashlytics.MultiListener;
 import java.io.File;
 import java.util.ArrayList;
 
-import org.apache.commons.io.a_2;
 
 import app.equalizer.ui.PlaybackBroadcastReceiver;
 import app.equalizer.ui.PlayerMessageHandler;
@@ -197,8 +196,8 @@ public class videoflt extends Service {
 
         videoView = overlayView.findViewById(R.id.video_view);
 
-        videoView.onErrorListener = new VideoPlayerCallbacks(this);
-        videoView.onInitListener = new MultiListener(29, this);
+        videoView.errorListener = new VideoPlayerCallbacks(this);
+        videoView.mediaSource = new MultiListener(29, this);
         videoView.onPreparedListener = new VideoPlayerCallbacks(this);
 
         playButton = overlayView.findViewById(R.id.player_overlay_play);
@@ -295,7 +294,7 @@ public class videoflt extends Service {
                     videoView.videoUri = Uri.fromFile(new File(path));
                     videoView.headers = null;
                     // Each video opens from the start; savedPosition is not applied here.
-                    videoView.seekWhenPrepared = 0;
+                    videoView.bufferSize = 0;
                     videoView.openVideo();
                     videoView.requestLayout();
                     videoView.invalidate();
@@ -335,14 +334,14 @@ public class videoflt extends Service {
                     case "com.musicplayer.player.mp3player.white" + ".ACTION_START":
                         // The shared list is cloned, then cleared and nulled, so each handoff is
                         // used once. The shallow clone is not affected by clear().
-                        ArrayList clonedList = MyApplication.instance.listeners;
+                        ArrayList clonedList = MyApplication.instance.pendingPlaylist;
                         if (clonedList != null) {
                             this.playlist = (ArrayList) clonedList.clone();
                             MyApplication app = MyApplication.instance;
-                            ArrayList sharedList = app.listeners;
+                            ArrayList sharedList = app.pendingPlaylist;
                             if (sharedList != null) {
                                 sharedList.clear();
-                                app.listeners = null;
+                                app.pendingPlaylist = null;
                             }
                         }
                         // If currentpos is out of range, or no list was ever handed over, get()
@@ -422,15 +421,15 @@ public class videoflt extends Service {
         // API 26 and later require a notification channel.
         if (Build.VERSION.SDK_INT >= 26) {
             // Create the notification channel once, configured by the shared helpers.
-            if (a_2.b(notificationManager) == null) {
-                NotificationChannel channel = a_2.c(getString(R.string.app_name));
-                androidx.work.a_2.z(channel);
-                androidx.work.a_2.A(channel);
-                androidx.work.a_2.B(channel);
-                androidx.work.a_2.C(channel);
+            if (notificationManager.getNotificationChannel(VideoPlaybackService.CHANNEL_ID) == null) {
+                NotificationChannel channel = new NotificationChannel(VideoPlaybackService.CHANNEL_ID, getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW);
+                channel.enableLights(false);
+                channel.enableVibration(false);
+                channel.setSound(null, null);
+                channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
                 notificationManager.createNotificationChannel(channel);
             }
-            builder = a_2.a(this);
+            builder = new Notification.Builder(this, VideoPlaybackService.CHANNEL_ID);
             notification = builder.setContentTitle(getString(R.string.app_name)).setContentText(this.getString(R.string.touchstop)).setSmallIcon(R.drawable.def_img_sml).setContentIntent(contentIntent).build();
         } else {
             builder = new Notification.Builder(this);

@@ -51,7 +51,7 @@ import provider.ValueProvider;
 import scheduler.SchedulerFlag;
 import scheduler.SchedulerSettings;
 
-import scroll.ScrollPosition;
+import app.model.ScrollPosition;
 
 import transport.Priority;
 

@@ -2,7 +2,7 @@ package android.video.player.video.widget;
 
 import java.io.File;
 
-import scroll.ScrollPosition;
+import app.model.ScrollPosition;
 
 /**
  * Callback receiving a file together with a ScrollPosition.

@@ -121,7 +121,7 @@ public final class VideoPlayerListener implements VideoSizeListener, CompletionL
             if (forceResume) {
                 MyApplication.instance.sleepEnabled = false;
             }
-            if (this.videoView.playerConfig.settings.getBoolean("save_resume_time", true) || forceResume) {
+            if (this.videoView.playerConfig.preferences.getBoolean("save_resume_time", true) || forceResume) {
                 // The saved position is read under decoderPrefix + "prog". A missing key or 0
                 // means no resume.
                 long savedPosition = this.videoView.preferences.getLong(this.videoView.decoderPrefix + "prog", 0);

@@ -22,7 +22,7 @@ import java.util.HashMap;
 import app.library.MultiTypeCallback;
 import app.player.ui.EditorActionListener;
 import app.task.DispatchTask;
-import browser.ScrollPosition;
+import app.model.ScrollPosition;
 
 import uplayer.video.player.R;
 

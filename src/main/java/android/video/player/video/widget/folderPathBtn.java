@@ -19,7 +19,7 @@ import uplayer.video.player.R;
  * Breadcrumb row for folderPath. owner must be set before buildCrumbs runs or a long click
  * arrives.
  */
-class folderPathBtn extends LinearLayout implements OnLongClickListener {
+class folderPathBtn extends LinearLayout implements View.OnLongClickListener {
     public folderPath owner = null;
     public static final HashMap rootIcons = new HashMap();
     public folderPathBtn(Context ctx) {

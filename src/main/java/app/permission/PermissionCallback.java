@@ -1,0 +1,9 @@
+package app.permission;
+
+/**
+ * Told when the user turned a permission request down.
+ */
+public interface PermissionCallback {
+
+    void onDenied();
+}

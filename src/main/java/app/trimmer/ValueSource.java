@@ -1,0 +1,7 @@
+package app.trimmer;
+
+/**
+ * Something that holds a value.
+ */
+public interface ValueSource {
+}

@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Marks the fragment that shows a FolderAdapter (FolderFragment).
+ */
+public interface FolderListener {
+}
