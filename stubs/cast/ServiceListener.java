@@ -5,4 +5,7 @@ package cast;
 public interface ServiceListener {
 
     void onConnected();
+
+    default void onDisconnected() {
+    }
 }

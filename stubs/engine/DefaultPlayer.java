@@ -39,7 +39,7 @@ public class DefaultPlayer extends BasePlayer {
         i.setOnErrorListener((mp, what, extra) -> errorListener != null && errorListener.isValid(what, extra));
         i.setOnInfoListener((mp, what, extra) -> infoListener != null && infoListener.isAllowed(what, extra));
         i.setOnTimedTextListener((mp, text) -> {
-            if (trackListener != null) trackListener.onTrackSelected(new ActionCallback(text == null ? "" : text.getText()));
+            if (trackListener != null) trackListener.onTrackSelected(new ActionCallback(text == null || text.getText() == null ? "" : text.getText()));
         });
     }
 

@@ -21,6 +21,23 @@ public final class PermissionChecker {
         return EasyPermissions.hasPermissions(context, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
+    /**
+     * Read access to the videos and songs: the runtime permissions asked with request 123, or
+     * all-files access.
+     */
+    public static boolean check(Context context) {
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && Environment.isExternalStorageManager())
+                || EasyPermissions.hasPermissions(context, storagePermissions());
+    }
+
+    public static String[] storagePermissions() {
+        if (Build.VERSION.SDK_INT >= 33) {
+            return new String[]{"android.permission.READ_MEDIA_VIDEO", "android.permission.READ_MEDIA_AUDIO"};
+        }
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}
+                : new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    }
+
     public static boolean isGranted(Context context, String permission) {
         return EasyPermissions.hasPermissions(context, permission);
     }

@@ -89,7 +89,7 @@ import app.ui.playlist.SwipeRecyclerFragment;
 import saf.SafResultReceiver;
 import saf.StorageAccess;
 
-import subtitle.SubtitleDialog;
+import app.player.ui.SubtitleDialog;
 
 import app.async.SimpleAsyncTask;
 
@@ -300,13 +300,13 @@ public final class SwitchingListener
                     if (((SubtitleDialog) obj).callback == null) {
                         return;
                     }
-                    List list = ((SubtitleDialog) obj).resultAdapter.results;
+                    List list = ((SubtitleDialog) obj).subtitleAdapter.subtitles;
                     SubtitleInfo subtitleInfo = null;
                     // With no result list, download is still called, with a null SubtitleInfo.
                     if (list != null) {
                         subtitleInfo = (SubtitleInfo) list.get(i10);
                     }
-                    SubtitleDialog.download((SubtitleDialog) obj, subtitleInfo, SubtitleDialog.downloadDir);
+                    SubtitleDialog.download((SubtitleDialog) obj, subtitleInfo, SubtitleDialog.videoPath);
                     return;
                 } catch (Exception e11) {
                     e11.printStackTrace();
@@ -613,7 +613,7 @@ public final class SwitchingListener
         switch (this.kind) {
             case 3:
                 Activity_Playback activity_Playback = (Activity_Playback) this.target;
-                activity_Playback.onRepeatSeek(i10, elapsed);
+                activity_Playback.seekForward(i10, elapsed);
                 return;
             case 15:
                 VideoActivity videoActivity = (VideoActivity) this.target;
@@ -744,7 +744,7 @@ public final class SwitchingListener
             activityConvert.lastZoomPosition = (float) j10;
         }
         VideoTimelineViewZoom videoTimelineViewZoom = activityConvert.timeline;
-        String timeLabel = MediaUtils.formatTime(j10);
+        String timeLabel = MediaUtils.formatDuration(j10);
         videoTimelineViewZoom.progress = f10;
         videoTimelineViewZoom.timeLabel = timeLabel;
         videoTimelineViewZoom.invalidate();

@@ -72,7 +72,7 @@ public final class CursorTaskRunnable implements Runnable {
                 return;
 
             default:
-                ((ColorPanelView) target).a(position);
+                ((ColorPanelView) target).setColor(position);
 
         }
     }

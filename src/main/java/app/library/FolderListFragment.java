@@ -25,7 +25,7 @@ import java.util.Collections;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import config.AppConfig;
+import config.DebugConfig;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import uplayer.video.player.R;
@@ -303,7 +303,7 @@ public class FolderListFragment extends BaseEventFragment {
 		boolean b = loadTask != null && loadTask.status != 3;
 		
 		if (b) {
-			if (AppConfig.debug)
+			if (DebugConfig.enabled)
 				Toast.makeText(getContext(), "cancelling folder loading", Toast.LENGTH_SHORT).show();
 			loadTask.cancelled = true;
 		}

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.lock.LockHelper;
-import config.AppConfig;
+import config.DebugConfig;
 import app.dispatch.SwitchingListener;
 import app.fragments.BaseEventFragment;
 import app.media.actions.MediaUtils;
@@ -63,7 +63,7 @@ public class LockedFoldersFragment extends BaseEventFragment {
      */
     public final void cancelLoading() {
         if ((this.loadTask != null) && (this.loadTask.status != 3)) {
-            if (AppConfig.debug) {
+            if (DebugConfig.enabled) {
                 Toast.makeText(getContext(), "cancelling folder loading", 0).show();
             }
 

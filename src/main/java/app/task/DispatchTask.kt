@@ -7,7 +7,7 @@ import android.video.player.activity.fayalaccessaudio
 import android.video.player.activity.poottukafiles
 import android.video.player.audio.activ.EqualizerActivity
 import android.video.player.sakalam.FragmentDrawer
-import android.video.player.video.widget.VideoViewCallback
+import android.video.player.video.widget.DelayedClickListener
 import android.video.player.video.widget.folderPath
 import android.video.player.widgets.RepeatingImageButton
 import android.video.player.widgets.Vis
@@ -16,7 +16,6 @@ import android.widget.RadioButton
 import app.player.ui.NumLockDialog
 import org.greenrobot.eventbus.EventBus
 import app.media.actions.MusicUtils
-import app.playback.PlaybackServiceHandler
 import app.thumbnail.FramePreviewLoader
 import app.trimmer.DialogResultTask
 import app.trimmer.TextWatchListener
@@ -120,15 +119,6 @@ class DispatchTask(@JvmField val index: Int, @JvmField val obj: Any?) : Runnable
                                 eqControls!!.setVisibility(View.VISIBLE)
                             }
                         }
-                    }
-                }
-            }
-
-            8 -> {
-                with(obj as PlaybackServiceHandler) {
-                    // Playback state is pushed only while a player exists.
-                    if (this.service.player != null) {
-                        this.service.updatePlaybackState(false, true)
                     }
                 }
             }
@@ -244,10 +234,10 @@ class DispatchTask(@JvmField val index: Int, @JvmField val obj: Any?) : Runnable
             }
 
             14 -> {
-                with(obj as VideoViewCallback) {
+                with(obj as DelayedClickListener) {
                     // and does not short-circuit, so both sides are always evaluated.
-                    if (!(this.view.appContext as Activity).isFinishing and !this.view.paused) {
-                        this.view.restartAt(0)
+                    if (!(this.view.appContext as Activity).isFinishing and !this.view.isPaused) {
+                        this.view.seekTo(0)
                     }
                 }
             }
@@ -258,13 +248,13 @@ class DispatchTask(@JvmField val index: Int, @JvmField val obj: Any?) : Runnable
                 }
             }
             16 -> {
-                // Reposts this same runnable, so repeats continue every repeatIntervalMs until the
+                // Reposts this same runnable, so repeats continue every repeatInterval ms until the
                 // button is released.
                 with(obj as RepeatingImageButton) {
                     repeat(false);
                     if (isPressed) {
                         // The key is still pressed
-                        postDelayed(this@DispatchTask, repeatIntervalMs.toLong());
+                        postDelayed(this@DispatchTask, repeatInterval);
                     }
                 }
             }

@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.video.player.cutter.AudioEditor;
 import android.video.player.cutter.EditorGraph;
-import android.video.player.drag.DragSortListView;
 import android.video.player.extras.TuchInterceptr;
 import android.video.player.video.activity.VideoActivity;
 import android.video.player.video.widget.ABVideoView;
@@ -21,13 +20,12 @@ import com.google.android.material.snackbar.Snackbar;
 import com.yalantis.ucrop.view.GestureCropImageView;
 
 import crop.ZoomAnimation;
-import dragsort.DragState;
 import app.util.MediaUtils;
 import uplayer.video.player.R;
 
 /**
  * Serves six gesture clients from one class; kind picks which type target is cast to (0
- * EditorGraph, 1 DragState, 2 TuchInterceptr, 3 VideoActivity, 4 bigframe, 5
+ * EditorGraph, 1 drag-sort controller (handled by the library), 2 TuchInterceptr, 3 VideoActivity, 4 bigframe, 5
  * GestureCropImageView). A mismatched pair throws ClassCastException on the first gesture.
  */
 public final class ViewGestureListener extends GestureDetector.SimpleOnGestureListener {
@@ -144,27 +142,8 @@ public final class ViewGestureListener extends GestureDetector.SimpleOnGestureLi
                 audioEditor.updateMarkers();
                 return true;
             case 1:
-                DragState dragState = (DragState) target;
-                // Both flags must be set. canFlingRemove is cleared after any fling, so each drag
-                // gets only one attempt.
-                if (dragState.flingRemoveEnabled && dragState.canFlingRemove) {
-                    DragSortListView dragSortListView = dragState.listView;
-                    // The offset limit is a fifth of the list width. With width 1000, a rightward
-                    // fling over 500 px/s removes unless the item was dragged more than 200 px
-                    // left, and the reverse for leftward.
-                    int width = dragSortListView.getWidth() / 5;
-                    if (f > 500.0f) {
-                        if (dragState.dragOffsetX > (-width)) {
-                            dragSortListView.q0 = true;
-                            dragSortListView.v(true, f);
-                        }
-                    } else if (f < -500.0f && dragState.dragOffsetX < width) {
-                        dragSortListView.q0 = true;
-                        dragSortListView.v(true, f);
-                    }
-                    dragState.canFlingRemove = false;
-                    return false;
-                }
+                // Fling-to-remove of the drag-sort queue list: the drag-sort library's controller
+                // (DragSortController) does this itself, so nothing is left to do here.
                 return false;
             case 2:
                 TuchInterceptr interceptr = (TuchInterceptr) target;

@@ -112,7 +112,7 @@ public final class DialogButtonClickListener
 
 			default: {
 				final ABVideoView_xtract mInstance = ((XtractErrorListener) this.context).xtractVideoView;
-				int[] r = ABVideoView_xtract.ASPECT_RATIOS;
+				int[] r = ABVideoView_xtract.ASPECT_MODES;
 				mInstance.getClass();
 			}
 		}

@@ -88,7 +88,7 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                         if (!string.equals("null") && equalizerActivity.presetNames.contains(string)) {
                             equalizerActivity.playbackControl.seekTo((short) equalizerActivity.presetNames.indexOf(string));
                         } else if (!string.equals("null") && customPresets.contains(string)) {
-                            equalizerActivity.applyPreset(MediaUtils.readJsonPref(equalizerActivity.prefs, string));
+                            equalizerActivity.applyPreset(MediaUtils.readSavedEntry(equalizerActivity.prefs, string));
                         } else if (equalizerActivity.presetCount > 1) {
                             equalizerActivity.playbackControl.seekTo((short) 0);
                             equalizerActivity.presetTitle.setText((CharSequence) equalizerActivity.presetNames.get(0));

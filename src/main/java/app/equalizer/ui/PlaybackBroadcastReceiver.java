@@ -65,7 +65,7 @@ public final class PlaybackBroadcastReceiver extends BroadcastReceiver {
                 if (action.equalsIgnoreCase(MyApplication.sleepIntentAction)) {
                     // The sleep timer has fired, so the stored time is cleared before the activity
                     // closes.
-                    MyApplication.sleepTime = null;
+                    MyApplication.sleepTimer = null;
                     ((VideoActivity) contextWrapper).finish();
                     return;
                 } else if (action.equalsIgnoreCase("android.media.AUDIO_BECOMING_NOISY")) {

@@ -36,7 +36,7 @@ public final class PresetItemListener implements View.OnClickListener {
                 // names are passed to the equalizer by their list index.
                 if (presetSets.contains(((EqualizerActivity) presetListDialog.holder.activity).presetNames.get(id))) {
                     EqualizerActivity equalizerActivity = (EqualizerActivity) presetListDialog.holder.activity;
-                    Preset preset = MediaUtils.readJsonPref(equalizerActivity.prefs, (String) equalizerActivity.presetNames.get(id));
+                    Preset preset = MediaUtils.readSavedEntry(equalizerActivity.prefs, (String) equalizerActivity.presetNames.get(id));
                     ((EqualizerActivity) presetListDialog.holder.activity).applyPreset(preset);
                 } else {
                     try {

@@ -1339,7 +1339,7 @@ public final class MediaTask extends SimpleAsyncTask {
                 result.add(0, mediaItem);
                 fragment.adapter.playlists = result;
                 fragment.adapter.notifyDataSetChanged();
-                fragment.loaded = true;
+                fragment.active = true;
                 break;
             }
             case 3: {
@@ -1353,7 +1353,7 @@ public final class MediaTask extends SimpleAsyncTask {
                         fragment.warningText.setVisibility(result.size() < 1 ? View.VISIBLE : View.GONE);
                     }
 
-                    fragment.loaded = true;
+                    fragment.active = true;
                 }
                 fragment.adapter.items = result;
                 fragment.adapter.notifyDataSetChanged();
@@ -1383,7 +1383,7 @@ public final class MediaTask extends SimpleAsyncTask {
                     try {
                         if (fragment.recyclerView != null) {
                             if (fragment.adapter != null) {
-                                fragment.adapter.updateItems(result);
+                                fragment.adapter.loadMediaInfo(result);
                             }
                         }
                     } catch (Exception e) {
@@ -1427,7 +1427,7 @@ public final class MediaTask extends SimpleAsyncTask {
                     if (result != null) {
                         fragment.warningText.setVisibility(result.size() < 1 ? View.VISIBLE : View.GONE);
                     }
-                    fragment.loaded = true;
+                    fragment.active = true;
                 }
                 break;
             }
@@ -1499,7 +1499,7 @@ public final class MediaTask extends SimpleAsyncTask {
                     }
 
                 }
-                fragment.loaded = true;
+                fragment.active = true;
                 break;
             }
             case 22: {
@@ -1514,7 +1514,7 @@ public final class MediaTask extends SimpleAsyncTask {
                         fragment.adapter.setItems(result);
                     }
                 }
-                fragment.loaded = true;
+                fragment.active = true;
 
                 SwipeRefreshLayout refreshLayout = fragment.refreshLayout;
                 if (refreshLayout != null) {
@@ -1556,7 +1556,7 @@ public final class MediaTask extends SimpleAsyncTask {
                 PlaylistFragment fragment = (PlaylistFragment) parent;
                 fragment.adapter.items = result;
                 fragment.adapter.notifyDataSetChanged();
-                fragment.loaded = true;
+                fragment.active = true;
                 break;
             }
             default: {
@@ -1570,7 +1570,7 @@ public final class MediaTask extends SimpleAsyncTask {
                         fragment.warnText.setVisibility(result.size() < 1 ? View.VISIBLE : View.GONE);
                     }
 
-                    fragment.loaded = true;
+                    fragment.active = true;
                 }
 
                 PlaylistDetailsAdapter adapter = fragment.adapter;

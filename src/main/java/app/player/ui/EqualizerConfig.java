@@ -69,7 +69,9 @@ public class EqualizerConfig extends DialogFragment implements RoundBtnListener 
             bands.add(new EqualizerBand(i));
         }
         int dp = (int) getResources().getDisplayMetrics().density;
-        bandLayoutParams = new LinearLayout.LayoutParams(0, 160 * dp, 1f);
+        // Used for each band column and for its bar: equal widths in the row, and the bar keeps
+        // what the column's label leaves of the 160 dp.
+        bandLayoutParams = new LinearLayout.LayoutParams(-1, 160 * dp, 1f);
         LinearLayout root = new LinearLayout(getContext());
         root.setOrientation(LinearLayout.VERTICAL);
         root.setPadding(16 * dp, 16 * dp, 16 * dp, 16 * dp);

@@ -370,8 +370,10 @@ public class CmdService extends Service {
     public void stop() {
 
         synchronized (this) {
-            // The service stops only if no later start request has arrived since mServiceStartId
-            // was recorded.
+            // A running command is ended and the notification removed; the service itself stops
+            // only if no later start request has arrived since mServiceStartId was recorded.
+            videoKit.stopffmpeg();
+            stopForeground(true);
             stopSelf(mServiceStartId);
             isServiceRunning = false;
         }

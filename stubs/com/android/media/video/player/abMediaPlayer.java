@@ -44,7 +44,7 @@ public class abMediaPlayer extends DefaultPlayer {
         try {
             PlaybackParams params = i.getPlaybackParams().setSpeed(s);
             i.setPlaybackParams(params);
-        } catch (Exception e) {
+        } catch (Throwable e) {
             e.printStackTrace();
         }
     }

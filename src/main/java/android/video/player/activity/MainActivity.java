@@ -150,7 +150,7 @@ public class MainActivity extends PermissionActivityWithEventBus implements Exit
      */
     @AfterPermissionGranted(123)
     private void SDpermissionReq(){
-        if (PermissionChecker.hasStoragePermission(this)){
+        if (PermissionChecker.check(this)){
             startAfterPermission();
         }else {
             handleMenuAction(R.id.ask_sd_permission);
@@ -223,7 +223,7 @@ public class MainActivity extends PermissionActivityWithEventBus implements Exit
                 break;
 
             case R.id.action_locked:
-                if (!PermissionChecker.hasStoragePermission(this)) {
+                if (!PermissionChecker.check(this)) {
                     FileUtils2.requestStoragePermission(this);
                     // Returning here skips showFragment and leaves currentMode unchanged.
                     return;
@@ -658,7 +658,7 @@ public class MainActivity extends PermissionActivityWithEventBus implements Exit
                     MusicUtils.updateNowPlayingView(prefs, MainActivity.this, castManager != null && castManager.isConnected(), nowPlayingView, castMiniView);
                     break;
                 case "reconnect_ser":
-                    if (PermissionChecker.hasStoragePermission(MainActivity.this)) {
+                    if (PermissionChecker.check(MainActivity.this)) {
                         serviceConnection = MusicUtils.bindPlaybackService(MainActivity.this, serviceListener);
                     }
                     break;
@@ -704,7 +704,7 @@ public class MainActivity extends PermissionActivityWithEventBus implements Exit
      */
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
-        if (!PermissionChecker.hasStoragePermission(MainActivity.this)) {
+        if (!PermissionChecker.check(MainActivity.this)) {
             requestStoragePermission(true);
             return super.onOptionsItemSelected(item);
         }
@@ -750,7 +750,7 @@ public class MainActivity extends PermissionActivityWithEventBus implements Exit
             // granted. The flag is cleared first so this runs once.
             if (returnedFromSettings) {
             returnedFromSettings=false;
-            if (PermissionChecker.hasStoragePermission(MainActivity.this)) {
+            if (PermissionChecker.check(MainActivity.this)) {
                 startAfterPermission();
             }
         }

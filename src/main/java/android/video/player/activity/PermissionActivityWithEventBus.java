@@ -1,11 +1,6 @@
 package android.video.player.activity;
 
-import android.Manifest;
-import android.content.Intent;
-import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
-import android.provider.Settings;
 import android.video.player.extras.InterstitialAdManager;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -13,7 +8,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.EventBusException;
 
+import java.util.Arrays;
 import java.util.List;
+
+import permissions.PermissionChecker;
 
 import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.EasyPermissions;
@@ -49,22 +47,13 @@ public class PermissionActivityWithEventBus extends AppCompatActivity implements
     }
 
     /**
-     * Android 11+ needs all-files access, granted on a settings page; below that the runtime
-     * permissions are requested. When they were denied for good and openSettings is set, the app
-     * settings dialog is shown instead.
+     * Asks for read access to the media with request code 123. When it was denied for good and
+     * openSettings is set, the app settings are offered instead (checked again on resume).
      */
     public void requestStoragePermission(boolean openSettings) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+        String[] perms = PermissionChecker.storagePermissions();
+        if (openSettings && EasyPermissions.somePermissionPermanentlyDenied(this, Arrays.asList(perms))) {
             returnedFromSettings = true;
-            try {
-                startActivity(new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, Uri.parse("package:" + getPackageName())));
-            } catch (Exception e) {
-                startActivity(new Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION));
-            }
-            return;
-        }
-        String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        if (openSettings && EasyPermissions.permissionPermanentlyDenied(this, perms[0])) {
             new AppSettingsDialog.Builder(this).build().show();
         } else {
             EasyPermissions.requestPermissions(this, getString(R.string.sd_permi), 123, perms);

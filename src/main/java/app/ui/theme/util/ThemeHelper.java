@@ -9,6 +9,17 @@ import android.view.View;
  * Colour helpers for screens that follow the app's accent colour.
  */
 public final class ThemeHelper {
+    private final Activity activity;
+
+    public ThemeHelper(Activity activity) {
+        this.activity = activity;
+    }
+
+    /** Colours the screen's system bars after the accent colour. */
+    public void apply() {
+        applyWindowTheme(activity, null, true);
+    }
+
     /** Darkens color by fraction (0 keeps it, 1 gives black). */
     public static int shadeColor(int color, double fraction) {
         double f = 1 - fraction;

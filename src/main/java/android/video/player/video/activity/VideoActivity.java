@@ -1839,7 +1839,11 @@ public class VideoActivity extends MediasessionActivity implements View.OnClickL
         filter.addAction("android.media.AUDIO_BECOMING_NOISY");
         // Registers for the sleep-timer and becoming-noisy broadcasts. onDestroy unregisters them.
         // Android 14 requires the export flag; the sleep alarm is sent with this app's identity.
-        registerReceiver(headsetReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= 26) {
+            registerReceiver(headsetReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(headsetReceiver, filter);
+        }
         // Loads the media now, or asks for storage access first.
         SDpermissionReq();
         setRequestedOrientation(orientationForMode(orientationSetting));

@@ -280,9 +280,9 @@ public class ABVideoView_xtract extends FrameLayout {
         } else {
           mediaPlayer.setDataSource(context, videoUri, headers);
         }
-        mediaPlayer.prepare();
-        // PREPARING is set only after prepare returns without throwing.
+        // PREPARING is set before the synchronous prepare, whose prepared callback moves it on.
         currentState = STATE_PREPARING;
+        mediaPlayer.prepare();
       } catch (IOException ex) {
         Objects.toString(videoUri);
         // Only IO and argument errors mark both states as error, so start() then does nothing.

@@ -1,66 +1,24 @@
 package android.video.player.video.widget;
 
-import analytics.EventLogger;
-import analytics.EventLoggerImpl;
-
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.media.MediaFormat;
-import android.os.Bundle;
-import android.util.Log;
 
 import player.api.StringLookup;
 
-import clock.SystemUtils;
-
-import com.google.android.gms.tasks.Task;
 import com.yalantis.ucrop.view.GestureCropImageView;
 import com.yalantis.ucrop.view.UCropView;
 
-import crash.AlbumsActionModeCallback;
-import crash.CrashController;
-import crash.UncaughtExceptionTask;
-
-import download.StreamOpener;
-import download.UriScheme;
-
-import events.EventReceiver;
-
-import factory.InstanceFactory;
-
-import app.file.RenderSurface;
-
-import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.Writer;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.HashSet;
-import java.util.Objects;
-import java.util.Set;
-
-import app.json.JsonDataEncoder;
-import app.json.JsonWriterConfig;
-
-import app.playlist2.PlaylistDao2;
-
-import provider.ValueProvider;
-
-import scheduler.SchedulerFlag;
-import scheduler.SchedulerSettings;
-
 import app.model.ScrollPosition;
 
-import transport.Priority;
+import java.io.File;
 
 /**
  * One class serving several interfaces. Each method casts target to the type it needs, so target
  * must match the method actually called, or a ClassCastException follows. The kind field affects
  * only toString.
  */
-public final class MultiCallback implements PathListener, StringLookup, ValueProvider, EventReceiver, StreamOpener {
+public final class MultiCallback implements PathListener, StringLookup {
     public final int kind;
     public final Object target;
 
@@ -77,15 +35,6 @@ public final class MultiCallback implements PathListener, StringLookup, ValuePro
             return null;
         }
         return mediaFormat.getString(str);
-    }
-
-    public final void writeTo(Object obj, Writer writer) throws IOException {
-        JsonWriterConfig jsonWriterConfig = (JsonWriterConfig) this.target;
-        JsonDataEncoder jsonDataEncoder = new JsonDataEncoder(writer, jsonWriterConfig.objectEncoders, jsonWriterConfig.valueEncoders, jsonWriterConfig.fallbackEncoder, jsonWriterConfig.ignoreNullValues);
-        jsonDataEncoder.encodeObject(obj);
-        jsonDataEncoder.checkOpen();
-        // Output is flushed, but the writer is left open; the caller owns it.
-        jsonDataEncoder.writer.flush();
     }
 
     public final void applyCropRect(RectF rectF) {
@@ -109,100 +58,6 @@ public final class MultiCallback implements PathListener, StringLookup, ValuePro
      */
     @Override // android.video.player.video.widget.PathListener
     public final void handleFile(File file, ScrollPosition scrollPosition) {
-    }
-
-    public final void recordUncaught(PlaylistDao2 priority, Thread thread, Throwable throwable) {
-        CrashController crashController = (CrashController) this.target;
-        // Locking on the controller makes concurrent uncaught exceptions record one at a time,
-        // with the await happening inside the lock.
-        synchronized (crashController) {
-            Objects.toString(throwable);
-            thread.getName();
-            Log.isLoggable("FirebaseCrashlytics", 3);
-            // The timestamp is taken before submission, so it marks the moment of capture, not
-            // when the worker runs.
-            long currentTimeMillis = System.currentTimeMillis();
-            Task task = crashController.worker.submit(new UncaughtExceptionTask(crashController, currentTimeMillis, throwable, thread, priority));
-            // Failures while awaiting the task are ignored, so recording a crash does not throw
-            // from here.
-            try {
-                AlbumsActionModeCallback.await(task);
-            } catch (Exception ignored) {
-            }
-        }
-    }
-
-    @Override // download.StreamOpener
-    public final InputStream openStream(Object obj, String str) {
-        int ordinal = UriScheme.fromUri(str).ordinal();
-        // URI schemes with ordinal 0 or 1 are refused with IllegalStateException. All others go to
-        // the wrapped opener.
-        if (ordinal == 0 || ordinal == 1) {
-            throw new IllegalStateException();
-        }
-        return ((StreamOpener) this.target).openStream(obj, str);
-    }
-
-    @Override // provider.ValueProvider
-    public final Object get() {
-        // Builds one schedule per priority: HIGHEST with delta 1000, DEFAULT with 30000, and
-        // VERY_LOW with 86400000 plus DEVICE_IDLE. All three share a maxAllowedDelay of 86400000.
-        SystemUtils systemUtils = (SystemUtils) ((InstanceFactory) this.target).get();
-        HashMap hashMap = new HashMap();
-        Priority priority = Priority.DEFAULT;
-        RenderSurface builder = new RenderSurface(0);
-        Set emptySet = Collections.emptySet();
-        if (emptySet != null) {
-            builder.flags = emptySet;
-            builder.delta = 30000L;
-            builder.maxAllowedDelay = 86400000L;
-            hashMap.put(priority, builder.build());
-            Priority priority2 = Priority.HIGHEST;
-            RenderSurface builder2 = new RenderSurface(0);
-            Set emptySet2 = Collections.emptySet();
-            if (emptySet2 != null) {
-                builder2.flags = emptySet2;
-                builder2.delta = 1000L;
-                builder2.maxAllowedDelay = 86400000L;
-                hashMap.put(priority2, builder2.build());
-                Priority priority3 = Priority.VERY_LOW;
-                RenderSurface builder3 = new RenderSurface(0);
-                Set emptySet3 = Collections.emptySet();
-                if (emptySet3 != null) {
-                    builder3.flags = emptySet3;
-                    builder3.delta = 86400000L;
-                    builder3.maxAllowedDelay = 86400000L;
-                    Set unmodifiableSet = Collections.unmodifiableSet(new HashSet(Arrays.asList(SchedulerFlag.DEVICE_IDLE)));
-                    if (unmodifiableSet != null) {
-                        builder3.flags = unmodifiableSet;
-                        hashMap.put(priority3, builder3.build());
-                        // A null clock is reported only after all three entries are built.
-                        if (systemUtils == null) {
-                            throw new NullPointerException("missing required property: clock");
-                        }
-                        // Every Priority constant needs an entry. Only three are added, so if
-                        // Priority has more values this throws IllegalStateException.
-                        if (hashMap.keySet().size() >= Priority.values().length) {
-                            new HashMap();
-                            return new SchedulerSettings(systemUtils, hashMap);
-                        }
-                        throw new IllegalStateException("Not all priorities have been configured");
-                    }
-                    throw new NullPointerException("Null flags");
-                }
-                throw new NullPointerException("Null flags");
-            }
-            throw new NullPointerException("Null flags");
-        }
-        throw new NullPointerException("Null flags");
-    }
-
-    /**
-     * Forwards the bundle unchanged to the event logger under fixed labels.
-     */
-    @Override // events.EventReceiver
-    public final void onEvent(Bundle bundle) {
-        ((EventLoggerImpl) ((EventLogger) this.target)).log("clx", bundle, "_ae");
     }
 
     @Override
