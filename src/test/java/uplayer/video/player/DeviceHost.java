@@ -1,7 +1,15 @@
 package uplayer.video.player;
 
 import android.Manifest;
+import android.app.AppOpsManager;
 import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.video.player.audio.service.MediaPlaybackService;
+import android.video.player.video.services.VideoPlaybackService;
+
+import com.admob.ads.CmdService;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 
@@ -33,14 +41,36 @@ public final class DeviceHost {
     public static void setUp(Path storage, boolean grantStorage) {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowEnvironment.setExternalStorageDirectory(storage);
+        ShadowEnvironment.addExternalDir(storage.toString());
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         registerMedia(storage.toFile());
+        Application application = RuntimeEnvironment.getApplication();
+        for (Class<? extends Service> service : new Class[]{MediaPlaybackService.class,
+                VideoPlaybackService.class, CmdService.class}) {
+            bindable(application, service);
+        }
         if (grantStorage) {
-            Application app = RuntimeEnvironment.getApplication();
-            shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+            shadowOf(application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_VIDEO,
                     Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.RECORD_AUDIO);
         }
+        // all-files access, as the user gives it (or not) in the system settings
+        shadowOf(application.getSystemService(AppOpsManager.class)).setMode(
+                AppOpsManager.strOpToOp(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE),
+                application.getApplicationInfo().uid, application.getPackageName(),
+                grantStorage ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_ERRORED);
+    }
+
+    /**
+     * The system's part of bindService for one of the app's services: the service is created and
+     * a bind hands its binder to the caller's connection.
+     */
+    public static <T extends Service> T bindable(Application app, Class<T> cls) {
+        T service = Robolectric.buildService(cls).create().get();
+        Intent intent = new Intent(app, cls);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(app, cls), service.onBind(intent));
+        return service;
     }
 
     /** What a real player would read from each file: its duration and picture size. */
@@ -65,7 +95,8 @@ public final class DeviceHost {
     public static void run(long ms) {
         long end = System.currentTimeMillis() + ms;
         do {
-            ShadowLooper.idleMainLooper();
+            // the main looper's clock moves on with real time, so delayed posts run too
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
