@@ -29,8 +29,8 @@ public final class NavDrawerAdapter extends RecyclerView.Adapter {
 		this.popupMenu = new PopupMenu(context, null);
 		listener = audioPlayListener;
 		popupMenu.inflate(R.menu.menu_drawer);
-		PreferenceManager.getDefaultSharedPreferences(context).getBoolean("key_ip", false);
-		// The remove ad item is always hidden
+		// The remove ad item is hidden once premium was bought
+		if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean("key_ip", false))
 		popupMenu.getMenu().removeItem(R.id.action_remove_ad);
 	}
 	

@@ -173,7 +173,7 @@ public final class FileTransfer {
                     Intent intent = new Intent("com.uplayer.action.COPY");
                     intent.setClassName(context, CopyService.class.getName());
                     intent.setData(Uri.fromFile(dir));
-                    intent.putStringArrayListExtra("com.uplayer.action.FILES", files instanceof ArrayList ? (ArrayList) files : new ArrayList(files));
+                    intent.putStringArrayListExtra("com.uplayer.action.FILES", new ArrayList(files));
                     context.startService(intent);
                     showEditNameDialog(context);
                 }
@@ -208,7 +208,7 @@ public final class FileTransfer {
                     Intent intent = new Intent("com.uplayer.action.MOVE");
                     intent.setClassName(context, CopyService.class.getName());
                     intent.setData(Uri.fromFile(dir));
-                    intent.putStringArrayListExtra("com.uplayer.action.FILES", files instanceof ArrayList ? (ArrayList)files : new ArrayList<>(files));
+                    intent.putStringArrayListExtra("com.uplayer.action.FILES", new ArrayList<>(files));
                     context.startService(intent);
                     showEditNameDialog(context);
                 }

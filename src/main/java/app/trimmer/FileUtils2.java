@@ -183,7 +183,7 @@ public final class FileUtils2 {
         }
         offsets[n] = end;
         numFrames = n;
-        frameGains = gains;
+        frameGains = Arrays.copyOf(gains, n);
         frameOffsets = offsets;
         avgBitrateKbps = n == 0 ? 0 : (int) (bytes * 8 * sampleRate / samplesPerFrame / n / 1000);
         return true;

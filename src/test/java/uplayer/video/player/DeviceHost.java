@@ -91,11 +91,12 @@ public final class DeviceHost {
         }
     }
 
-    /** Lets the main looper and the app's worker threads run for about ms milliseconds. */
+    /**
+     * Lets the main looper run for ms milliseconds of its clock, 20 ms at a time, with as much real
+     * time for the app's worker threads in between.
+     */
     public static void run(long ms) {
-        long end = System.currentTimeMillis() + ms;
-        do {
-            // the main looper's clock moves on with real time, so delayed posts run too
+        for (long done = 0; done < ms; done += 20) {
             ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(20);
@@ -103,8 +104,18 @@ public final class DeviceHost {
                 Thread.currentThread().interrupt();
                 return;
             }
-        } while (System.currentTimeMillis() < end);
+        }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Runs the looper and the workers until done says so, for at most ten seconds of real time. */
+    public static boolean runUntil(java.util.function.BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) return false;
+            run(20);
+        }
+        return true;
     }
 
     /** A minimal MP4 file (ftyp + moov with mvhd and one video tkhd) of the given length and size. */

@@ -958,7 +958,7 @@ public class MainActivity extends PermissionActivityWithEventBus implements Exit
             long delay = prefs.getLong("inter_delay_sec", Long.MAX_VALUE / 1000) * 1000;
             boolean delayPassed = AdFlags.enabled || System.currentTimeMillis() - MyApplication.instance.sleepDeadline > delay;
             if (delayPassed && !MusicUtils.isPlaying()) {
-                adManager.shouldShowAd();
+                adManager.showInterstitial();
             }
         } catch (Exception nex) {
             nex.printStackTrace();

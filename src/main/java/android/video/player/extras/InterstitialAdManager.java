@@ -50,6 +50,16 @@ public final class InterstitialAdManager {
     }
 
     /**
+     * Shows an interstitial, asking for one first when none is loaded; true when one was shown.
+     */
+    public final boolean showInterstitial() {
+        if (interstitialAd == null) loadAd();
+        if (interstitialAd == null) return false;
+        showAd();
+        return true;
+    }
+
+    /**
      * Shows the loaded interstitial once.
      */
     public final void showAd() {

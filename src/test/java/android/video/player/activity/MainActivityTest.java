@@ -66,7 +66,7 @@ public class MainActivityTest {
             View row = list.getChildAt(i);
             if (texts(row, new ArrayList<>()).contains(title)) {
                 row.performClick();
-                DeviceHost.run(300);
+                DeviceHost.run(600);
                 return;
             }
         }
@@ -77,6 +77,7 @@ public class MainActivityTest {
     public void startShowsTheVideoFoldersWithTheirCounts() throws Exception {
         MainActivity activity = start(true);
         assertTrue(screen(activity) instanceof app.library.AudioTabsFragment);
+        DeviceHost.runUntil(() -> texts(activity.findViewById(R.id.container_body), new ArrayList<>()).contains("Camera"));
         List<String> shown = texts(activity.findViewById(R.id.container_body), new ArrayList<>());
         int movies = shown.indexOf("Movies");
         int camera = shown.indexOf("Camera");
