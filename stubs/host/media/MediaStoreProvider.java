@@ -69,7 +69,7 @@ public class MediaStoreProvider extends ContentProvider {
         if (path.startsWith("audio/artists")) return "artists";
         if (path.startsWith("audio/genres") && path.endsWith("members")) {
             return "(SELECT a.*, a._id AS audio_id, g._id AS genre_id FROM audio a JOIN genres g"
-                    + " ON a.genre = g.name WHERE g._id = ?)";
+                    + " ON a.genre = g.name WHERE g._id = CAST(? AS INTEGER))";
         }
         if (path.startsWith("audio/genres")) return "genres";
         if (path.startsWith("audio/playlists") && path.endsWith("members")) {

@@ -15,7 +15,7 @@ import app.media.files.MediaFiles;
 import uplayer.video.player.R;
 
 /**
- * Saves the video frame at positionUs as a JPEG under Pictures/Screenshots, then clears
+ * Saves the video frame at positionUs as a PNG under Pictures/Screenshots, then clears
  * MediaFiles.screenshotInProgress.
  */
 public final class ScreenshotTask extends SimpleAsyncTask {
@@ -40,9 +40,9 @@ public final class ScreenshotTask extends SimpleAsyncTask {
             }
             File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Screenshots");
             dir.mkdirs();
-            File out = new File(dir, new File(path).getName() + "_" + positionUs / 1000 + ".jpg");
+            File out = new File(dir, new File(path).getName() + "_" + positionUs / 1000 + ".png");
             try (FileOutputStream stream = new FileOutputStream(out)) {
-                frame.compress(Bitmap.CompressFormat.JPEG, 95, stream);
+                frame.compress(Bitmap.CompressFormat.PNG, 100, stream);
             }
             MediaScannerConnection.scanFile(activity, new String[]{out.getPath()}, null, null);
             return out.getPath();

@@ -4,8 +4,8 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Vertical drag of rows started from their handles (no long press, no swipe); each step is passed
- * to the adapter.
+ * Vertical drag of rows started by a long press or from their handles (no swipe); each step is
+ * passed to the adapter.
  */
 public class DragCallback extends ItemTouchHelper.Callback {
     public final ItemTouchAdapter adapter;
@@ -17,11 +17,6 @@ public class DragCallback extends ItemTouchHelper.Callback {
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0);
-    }
-
-    @Override
-    public boolean isLongPressDragEnabled() {
-        return false;
     }
 
     @Override

@@ -160,7 +160,7 @@ public class FolderListFragment extends BaseEventFragment {
 						} else {
 							lastPlayedShown = true;
 							adapter.items.add(0, new FolderItem(lastPlayed));
-							adapter.notifyItemChanged(0);
+							adapter.notifyItemInserted(0);
 						}
 					}
 					break;

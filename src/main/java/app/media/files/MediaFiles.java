@@ -525,6 +525,17 @@ public final class MediaFiles {
             String path = entry.getKey().getPath();
             items.add(new FolderItem(new FolderInfo(entry.getKey().getName(), path, entry.getValue().size(), size, date, !path.startsWith(mainRoot))));
         }
+        Collections.sort(items, new MediaSortComparator(app.util.MediaUtils.getSavedSortOrder(context, 4), 2));
+        return items;
+    }
+
+    /** Orders videos by the saved sort of a folder's list: name 106, date 108, size 110, location 112; odd codes descend. */
+    static ArrayList<MediaWrapper> sortVideos(Context context, ArrayList<MediaWrapper> items) {
+        int code = app.util.MediaUtils.getSavedSortOrder(context, 5);
+        java.util.Comparator<MediaWrapper> c = code >= 112 ? (a, b) -> a.path.compareToIgnoreCase(b.path)
+                : code >= 110 ? (a, b) -> Long.compare(a.size, b.size)
+                : code >= 108 ? (a, b) -> Long.compare(a.dateModified, b.dateModified) : (a, b) -> a.name.compareToIgnoreCase(b.name);
+        Collections.sort(items, code % 2 == 0 ? c : c.reversed());
         return items;
     }
 
@@ -565,7 +576,7 @@ public final class MediaFiles {
         for (String path : single) {
             items.add(new MediaWrapper(path));
         }
-        return items;
+        return kind == 5 ? sortVideos(context, items) : items;
     }
 
     /** Videos of a results folder, newest first. */
@@ -652,7 +663,7 @@ public final class MediaFiles {
                 }
             }
         }
-        return items;
+        return sortVideos(context, items);
     }
 
     /** Subtitle text size (sp) and colour chosen in the subtitle style dialog. */

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import uplayer.video.player.DeviceHost;
 import uplayer.video.player.R;
 
@@ -61,9 +63,11 @@ public class MainActivityTest {
     }
 
     private static void clickDrawerEntry(MainActivity activity, String title) {
-        ViewGroup list = activity.findViewById(R.id.drawerList);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
+        RecyclerView list = activity.findViewById(R.id.drawerList);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            DeviceHost.run(20);
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
             if (texts(row, new ArrayList<>()).contains(title)) {
                 row.performClick();
                 DeviceHost.run(600);
@@ -110,6 +114,27 @@ public class MainActivityTest {
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         DeviceHost.run(300);
         assertTrue(screen(activity) instanceof app.library.AudioTabsFragment);
+    }
+
+    @Test
+    public void drawerEntriesOpenTheirDialogs() throws Exception {
+        MainActivity activity = start(true);
+        clickDrawerEntry(activity, activity.getString(R.string.duplicate));
+        android.app.Dialog chooser = ShadowDialog.getLatestDialog();
+        assertTrue(chooser.isShowing());
+        assertTrue(texts(chooser.getWindow().getDecorView(), new ArrayList<>()).contains(activity.getString(R.string.video)));
+        chooser.dismiss();
+
+        clickDrawerEntry(activity, activity.getString(R.string.locked));
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("fragment_edit_name"));
+
+        clickDrawerEntry(activity, activity.getString(R.string.network_stream));
+        android.app.Dialog link = ShadowDialog.getLatestDialog();
+        assertTrue(texts(link.getWindow().getDecorView(), new ArrayList<>()).contains(activity.getString(R.string.enteraddrs)));
+        link.dismiss();
+
+        clickDrawerEntry(activity, activity.getString(R.string.settings));
+        assertTrue(screen(activity) instanceof app.fragments.SettingsFragment);
     }
 
     @Test

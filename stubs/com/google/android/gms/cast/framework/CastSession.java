@@ -1,4 +1,4 @@
-// Stand-in for the Google Cast SDK's CastSession: never created here, as no cast device is ever found.
+// Stand-in for the Google Cast SDK's CastSession: the session of a receiving device (a device stand-in).
 package com.google.android.gms.cast.framework;
 
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;

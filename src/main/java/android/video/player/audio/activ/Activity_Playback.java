@@ -710,7 +710,7 @@ public class Activity_Playback extends PermissionActivityWithEventBus implements
                 if (prefs != null) {
                     if (PermissionChecker.isGranted(this, Manifest.permission.RECORD_AUDIO)) {
 
-                        boolean visualzr = prefs.getBoolean("is_visualzr", true);
+                        boolean visualzr = prefs.getBoolean("is_visualzr", false);
                         if (visualzr) {
                             prefs.edit().putBoolean("is_visualzr", false).commit();
                             releaseVisualizer();

@@ -46,6 +46,7 @@ import app.floating.PlaybackIntentReceiver;
 import app.floating.RandomPicker;
 import app.media.MediaLibrary;
 import app.media.actions.MusicUtils;
+import app.media.task.MediaTask;
 
 import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.SessionManager;
@@ -66,6 +67,7 @@ import uplayer.video.player.R;
  */
 public class MediaPlaybackService extends Service {
     public static final String TOGGLE = "mp3player.mp3cutter.ringtonemaker.togglepausefromnotification";
+    static final String CLOSE = "uplayer.video.player.music.close", FAVOURITE = "uplayer.video.player.music.favourite";
     static final String CHANNEL = "music_playback";
     static final int NOTIFY_ID = 7751;
     static final String[] COLUMNS = {MediaStore.Audio.Media._ID, MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.ALBUM,
@@ -243,7 +245,12 @@ public class MediaPlaybackService extends Service {
         serviceStartId = startId;
         delayedStopHandler.removeCallbacksAndMessages(null);
         if (intent != null && intent.getAction() != null) {
-            if (TOGGLE.equals(intent.getAction())) {
+            if (CLOSE.equals(intent.getAction())) {
+                stop(true);
+                ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(NOTIFY_ID);
+            } else if (FAVOURITE.equals(intent.getAction())) {
+                new MediaTask(13, this).execute();
+            } else if (TOGGLE.equals(intent.getAction())) {
                 if (playing) {
                     pause();
                     pausedByFocusLoss = false;
@@ -832,6 +839,8 @@ public class MediaPlaybackService extends Service {
                 .addAction(svc.createAction(R.drawable.icon_arrow_left, "prev", "com.android.music.musicservicecommand.previous"))
                 .addAction(toggle)
                 .addAction(svc.createAction(R.drawable.icon_arrow_right, "next", "com.android.music.musicservicecommand.next"))
+                .addAction(svc.createAction(R.drawable.icon_list, svc.getString(R.string.fav), FAVOURITE))
+                .addAction(svc.createAction(R.drawable.noti_ic_close, svc.getString(R.string.close), CLOSE))
                 .setStyle(new androidx.media.app.NotificationCompat.MediaStyle()
                         .setMediaSession(svc.mediaSession.getSessionToken()).setShowActionsInCompactView(0, 1, 2));
         svc.notificationBuilder = b;

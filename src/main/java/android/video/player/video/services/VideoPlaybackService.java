@@ -199,13 +199,13 @@ public class VideoPlaybackService extends Service {
         if (fOn) {
             if (!hasAudioFocus) {
                 if (audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
-                    audioManager.setParameters("bgm_state=true");
+                    audioManager.setParameters("bgm_state=true;");
                     hasAudioFocus = true;
                 }
             }
         } else if (hasAudioFocus) {
             audioManager.abandonAudioFocus(audioFocusListener);
-            audioManager.setParameters("bgm_state=false");
+            audioManager.setParameters("bgm_state=false;");
             hasAudioFocus = false;
         }
     }

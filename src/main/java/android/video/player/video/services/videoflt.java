@@ -134,12 +134,12 @@ public class videoflt extends Service {
             // Focus is requested only when not already held, so repeated resume calls make one
             // request. The bgm_state parameter and the flag change only when focus is granted.
             if (!audioFocusHeld && audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
-                audioManager.setParameters("bgm_state=true");
+                audioManager.setParameters("bgm_state=true;");
                 audioFocusHeld = true;
             }
         }else if (audioFocusHeld) {
             audioManager.abandonAudioFocus(audioFocusListener);
-            audioManager.setParameters("bgm_state=false");
+            audioManager.setParameters("bgm_state=false;");
             audioFocusHeld = false;
         }
     }

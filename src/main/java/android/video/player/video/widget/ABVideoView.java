@@ -269,12 +269,12 @@ public class ABVideoView extends bigframe {
             if (!hasAudioFocus && audioManager.requestAudioFocus(audioFocusListener,
                     AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
                     == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
-                audioManager.setParameters("bgm_state=true");
+                audioManager.setParameters("bgm_state=true;");
                 hasAudioFocus = true;
             }
         } else if (hasAudioFocus) {
             audioManager.abandonAudioFocus(audioFocusListener);
-            audioManager.setParameters("bgm_state=false");
+            audioManager.setParameters("bgm_state=false;");
             hasAudioFocus = false;
         }
     }
