@@ -14,8 +14,10 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.RandomAccessFile;
 import java.util.HashSet;
 import java.util.List;
@@ -118,6 +120,12 @@ public class MediaStoreProvider extends ContentProvider {
             values.put("playlist_id", Long.parseLong(uri.getPathSegments().get(3)));
             t = "playlist_members";
         } else if (!t.equals("playlists")) {
+            // a new media row: a file in the type's standard folder, which openFile then writes
+            values.put("media_type", t.equals("audio") ? 2 : t.equals("video") ? 3 : t.equals("images") ? 1 : 0);
+            if (!values.containsKey("_data") && values.containsKey("title")) {
+                values.put("_data", new File(Environment.getExternalStorageDirectory(), (Boolean.TRUE.equals(
+                        values.getAsBoolean("is_ringtone")) ? "Ringtones/" : "Music/") + values.getAsString("title")).getPath());
+            }
             t = "files";
         }
         return ContentUris.withAppendedId(uri, db.insert(t, null, values));
@@ -141,7 +149,24 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public String getType(Uri uri) {
-        return null;
+        return column(uri, "mime_type");
+    }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        String path = column(uri, "_data");
+        if (path == null) throw new FileNotFoundException(uri.toString());
+        new File(path).getParentFile().mkdirs();
+        return ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.parseMode(mode));
+    }
+
+    /** A column of the row a MediaStore item URI names, or null. */
+    private String column(Uri uri, String name) {
+        String id = uri.getLastPathSegment();
+        if (id == null || !id.matches("\\d+")) return null;
+        try (Cursor c = db.rawQuery("SELECT " + name + " FROM files WHERE _id = ?", new String[]{id})) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
     }
 
     /** The media scanner's part: rows for new files, none for files that are gone. */

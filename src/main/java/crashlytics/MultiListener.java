@@ -195,11 +195,11 @@ public final class MultiListener implements StorageAccess, OnTapListener, OnItem
                             if (arrayList != null && arrayList.size() > 0) {
                                 int size = arrayList.size();
                                 int size2 = arrayList.size();
-                                // For example, entries with ids 5, 8 and 2 give {5, 8, 2}, and
+                                // For example, entries of songs 5, 8 and 2 give {5, 8, 2}, and
                                 // playback begins at index i of that array.
                                 ids = new long[size2];
                                 for (int i3 = 0; i3 < size; i3++) {
-                                    ids[i3] = arrayList.get(i3).id;
+                                    ids[i3] = arrayList.get(i3).songId;
                                 }
                             }
                             MusicUtils.playAll(context, ids, i, false);

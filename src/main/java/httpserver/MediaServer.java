@@ -12,13 +12,14 @@ import java.net.URLConnection;
 import java.net.URLDecoder;
 
 /**
- * Local HTTP file server on port 8090 that serves the files of rootDir (songs and artwork) to a
- * cast receiver; GET and HEAD, with byte ranges.
+ * Local HTTP file server on port 8090 that serves songs and artwork to a cast receiver; GET and HEAD,
+ * with byte ranges. A name is looked up in the root directories set so far, the latest first, as the
+ * song's folder and the artwork's folder are set one after the other for the same cast.
  */
 public class MediaServer implements Runnable {
     public static final int PORT = 8090;
     public final String host;
-    public volatile File rootDir;
+    public final java.util.List<File> roots = new java.util.concurrent.CopyOnWriteArrayList<>();
     public ServerSocket socket;
 
     public MediaServer(String host) {
@@ -26,7 +27,8 @@ public class MediaServer implements Runnable {
     }
 
     public void setRootDir(File rootDir) {
-        this.rootDir = rootDir;
+        roots.remove(rootDir);
+        roots.add(0, rootDir);
     }
 
     public void start() throws IOException {
@@ -58,10 +60,15 @@ public class MediaServer implements Runnable {
                     range = line.substring(13).trim();
                 }
             }
-            File root = rootDir;
-            File file = request.length < 2 || root == null ? null
-                    : new File(root, URLDecoder.decode(request[1].substring(1).split("\\?")[0], "utf-8"));
-            if (file == null || !file.isFile() || !file.getCanonicalPath().startsWith(root.getCanonicalPath() + File.separator)) {
+            String name = request.length < 2 ? "" : URLDecoder.decode(request[1].substring(1).split("\\?")[0], "utf-8");
+            File file = null;
+            for (File root : roots) {
+                File f = new File(root, name);
+                if (file == null && f.isFile() && f.getCanonicalPath().startsWith(root.getCanonicalPath() + File.separator)) {
+                    file = f;
+                }
+            }
+            if (file == null) {
                 out.write("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes());
                 return;
             }

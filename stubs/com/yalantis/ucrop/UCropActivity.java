@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -21,7 +22,8 @@ public class UCropActivity extends Activity {
         Intent in = getIntent();
         Uri output = in.getParcelableExtra("com.yalantis.ucrop.OutputUri");
         try (InputStream is = getContentResolver().openInputStream(in.getParcelableExtra("com.yalantis.ucrop.InputUri"));
-             OutputStream os = getContentResolver().openOutputStream(output)) {
+             OutputStream os = "file".equals(output.getScheme()) ? new FileOutputStream(output.getPath())
+                     : getContentResolver().openOutputStream(output)) {
             Bitmap image = BitmapFactory.decodeStream(is);
             String format = in.getStringExtra("com.yalantis.ucrop.CompressionFormatName");
             image.compress(format == null ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.valueOf(format),

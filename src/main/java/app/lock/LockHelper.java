@@ -23,7 +23,7 @@ public final class LockHelper {
      * drop them again with substring(4).
      */
     public static String uniqueId() {
-        return Integer.toString(1296 + RANDOM.nextInt(46656 - 1296), 36);
+        return Integer.toString(46656 + RANDOM.nextInt(1679616 - 46656), 36);
     }
 
     /** Folder for unlocked videos whose original place is no longer known. */

@@ -293,12 +293,12 @@ public final class MediaFiles {
                 .setNegativeButton(android.R.string.cancel, null).show();
     }
 
-    /** The hidden video folders, or null when none were hidden. */
+    /** The hidden video folders (empty when none were hidden; null when unreadable). */
     public static ArrayList<String> loadExcludedDirs(Context context) {
         String json = context.getSharedPreferences(MediaUtils.hiddenFolderName, Context.MODE_PRIVATE).getString("key_exclud_vid_dirv1", null);
         try {
             ExcludedDirs dirs = json == null ? null : new Gson().fromJson(json, ExcludedDirs.class);
-            return dirs == null ? null : dirs.dirs;
+            return dirs == null ? new ArrayList<>() : dirs.dirs;
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -1543,7 +1543,7 @@ public final class MediaTask extends SimpleAsyncTask {
                     }
 
                     // Media info is loaded even when the result is null.
-                    fragment.loadMediaInfo(result);
+                    fragment.loadMediaInfo(fragment.items = result);
                 }
                 break;
             }

@@ -13,6 +13,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Paths;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -28,7 +31,8 @@ import org.robolectric.annotation.GraphicsMode;
  * Starts the program on the Robolectric host: the real application from the manifest, MainActivity
  * (or -Dactivity=class with -Ddata=uri as a VIEW intent), device storage from -Dstorage (default
  * target/storage), storage permission unless -Dpermission=denied. Prints the views and texts on
- * screen and writes target/screen.png. main() hands this class to JUnitCore.
+ * screen and writes target/screen.png; where the screen has a drawer, it then opens it, prints its
+ * entries and writes target/screen-drawer.png. main() hands this class to JUnitCore.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -70,12 +74,39 @@ public class AppMain {
             root.layout(0, 0, 480, 800);
             System.out.println("== started " + activity.getClass().getName() + " title=" + activity.getTitle());
             dump(root, "");
-            Bitmap bmp = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bmp));
-            try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
-                bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+            screenshot(root, "target/screen.png");
+            DrawerLayout drawer = find(root, DrawerLayout.class);
+            if (drawer != null) {
+                // what the user sees after swiping the drawer open
+                drawer.openDrawer(GravityCompat.START);
+                DeviceHost.run(500);
+                System.out.println("== drawer opened");
+                dump(drawer.getChildAt(drawer.getChildCount() - 1), "");
+                screenshot(root, "target/screen-drawer.png");
             }
         }
+    }
+
+    private static void screenshot(View root, String file) throws java.io.IOException {
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        Bitmap bmp = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bmp));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static void dump(View v, String indent) {

@@ -7,6 +7,8 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
+import android.text.TextUtils;
 import android.os.Handler;
 import android.os.IBinder;
 import android.provider.MediaStore;
@@ -16,6 +18,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+
+import java.util.List;
 
 import app.equalizer.ui.AudioFocusListener;
 import app.equalizer.ui.PlaybackBroadcastReceiver;
@@ -96,12 +100,22 @@ public class Audio_preview extends AppCompatActivity implements ServiceConnectio
         registerReceiver(noisyReceiver, new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
         serviceToken = MusicUtils.bindPlaybackService(this, this);
         String path = MediaFiles.getPathFromUri(this, uri);
+        if (path == null && "uplayer.video.player.provider".equals(uri.getAuthority())) {
+            path = providerPath(uri);
+        }
         TrackQueryHandler query = new TrackQueryHandler(this, getContentResolver());
         if (path != null) {
             query.startQuery(0, null, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Audio.Media.DATA + "=?", new String[]{path}, null);
         } else {
             query.startQuery(0, null, uri, null, null, null, null);
         }
+    }
+
+    /** The file behind a Uri of this app's FileProvider ("external" is the storage root, "root" is /). */
+    private static String providerPath(Uri uri) {
+        List<String> segments = uri.getPathSegments();
+        String rest = TextUtils.join("/", segments.subList(1, segments.size()));
+        return ("external".equals(segments.get(0)) ? Environment.getExternalStorageDirectory().getPath() : "") + "/" + rest;
     }
 
     /** After the track row was read: prepares the player for the file. */

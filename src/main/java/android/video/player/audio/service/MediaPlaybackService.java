@@ -535,13 +535,19 @@ public class MediaPlaybackService extends Service {
                 if (queuePosition >= 0) {
                     history.add(queuePosition);
                 }
-                if (!force && repeatMode == 0 && history.size() >= queueLength) {
+                if (new java.util.HashSet<>(history).size() >= queueLength) {
                     history.clear();
-                    pause();
-                    seek(0);
-                    return;
+                    if (!force && repeatMode == 0) {
+                        pause();
+                        seek(0);
+                        return;
+                    }
                 }
-                queuePosition = shuffler.nextNonRepeating(queueLength);
+                int pick = shuffler.nextNonRepeating(queueLength);
+                while (history.contains(pick)) {
+                    pick = (pick + 1) % queueLength;
+                }
+                queuePosition = pick;
             } else if (shuffleMode == 2) {
                 doAutoShuffleUpdate();
                 queuePosition++;

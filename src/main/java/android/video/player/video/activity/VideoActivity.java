@@ -1379,6 +1379,10 @@ public class VideoActivity extends MediasessionActivity implements View.OnClickL
             // A next index of -1, at the end without repeat or after a finished shuffle round,
             // leaves the current video as it is.
             if (next != -1) {
+                // The shuffle history keeps the items played, for previous and the round's end.
+                if (shuffleEnabled && repeatMode != 1) {
+                    backStack.push(playlistIndex);
+                }
                 playlistIndex = next;
                 currentPath = (String) playlist.get(next);
                 releasePlayer();
@@ -1399,6 +1403,9 @@ public class VideoActivity extends MediasessionActivity implements View.OnClickL
             if (previous == -1) {
                 playlistIndex = 0;
             } else {
+                if (shuffleEnabled && repeatMode != 1) {
+                    backStack.pop();
+                }
                 playlistIndex = previous;
             }
             currentPath = (String) playlist.get(playlistIndex);

@@ -239,6 +239,7 @@ public class VideoPlaybackService extends Service {
         try {
             chooseNextIndex();
             if (nextIndex != -1) {
+                if (shuffle && repeatMode != 1) history.push(currentIndex);
                 currentIndex = nextIndex;
                 currentPath = (String) playlist.get(currentIndex);
                 try {
@@ -536,6 +537,7 @@ public class VideoPlaybackService extends Service {
                     // Recomputes previousIndex and falls back to index 0 when there is none. In
                     // repeat mode 1 the previous item is the current one, so it restarts.
                     chooseNextIndex();
+                    if (shuffle && repeatMode != 1 && previousIndex != -1) history.pop();
                     currentIndex = (previousIndex == -1) ? 0
                             : previousIndex;
                     currentPath = (String) playlist.get(currentIndex);

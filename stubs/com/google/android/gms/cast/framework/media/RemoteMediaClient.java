@@ -1,6 +1,6 @@
 // Stand-in for the Google Cast SDK's RemoteMediaClient; member names are the ones the app calls
-// (o = has media loaded, d = position, q = load, s = pause, h = player state). Without a cast
-// device no instance exists.
+// (o = has media loaded, d = position, q = load, s = pause, h = player state). An instance comes
+// from the session of a receiving device (a device stand-in).
 package com.google.android.gms.cast.framework.media;
 
 import com.google.android.gms.cast.MediaInfo;
