@@ -120,9 +120,11 @@ public class MediaStoreProvider extends ContentProvider {
             values.put("playlist_id", Long.parseLong(uri.getPathSegments().get(3)));
             t = "playlist_members";
         } else if (!t.equals("playlists")) {
-            // a new media row: a file in the type's standard folder, which openFile then writes
-            values.put("media_type", t.equals("audio") ? 2 : t.equals("video") ? 3 : t.equals("images") ? 1 : 0);
-            if (!values.containsKey("_data") && values.containsKey("title")) {
+            // a new media item: a file in the type's standard folder, which openFile then writes
+            String path = uri.getPath();
+            int type = path.contains("/audio/media") ? 2 : path.contains("/video/media") ? 3 : path.contains("/images/media") ? 1 : 0;
+            if (type > 0 && !values.containsKey("_data") && values.containsKey("title")) {
+                values.put("media_type", type);
                 values.put("_data", new File(Environment.getExternalStorageDirectory(), (Boolean.TRUE.equals(
                         values.getAsBoolean("is_ringtone")) ? "Ringtones/" : "Music/") + values.getAsString("title")).getPath());
             }

@@ -31,7 +31,7 @@ public final class NavDrawerAdapter extends RecyclerView.Adapter {
 		popupMenu.inflate(R.menu.menu_drawer);
 		// The remove ad item is hidden once premium was bought
 		if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean("key_ip", false))
-		popupMenu.getMenu().removeItem(R.id.action_remove_ad);
+			popupMenu.getMenu().removeItem(R.id.action_remove_ad);
 	}
 	
 	@Override

@@ -12,6 +12,7 @@ import android.video.player.video.services.VideoPlaybackService;
 import com.admob.ads.CmdService;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
+import android.os.SystemClock;
 
 import java.io.File;
 import java.nio.file.Path;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.util.DataSource;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -39,16 +41,15 @@ public final class DeviceHost {
 
     /** Puts the device storage at dir, registers the MediaStore stand-in and the media files. */
     public static void setUp(Path storage, boolean grantStorage) {
+        // the device's clock shows today's date (Robolectric's starts near zero)
+        long behind = System.currentTimeMillis() - SystemClock.uptimeMillis();
+        if (behind > 0) ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(behind));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowEnvironment.setExternalStorageDirectory(storage);
         ShadowEnvironment.addExternalDir(storage.toString());
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         registerMedia(storage.toFile());
         Application application = RuntimeEnvironment.getApplication();
-        for (Class<? extends Service> service : new Class[]{MediaPlaybackService.class,
-                VideoPlaybackService.class, CmdService.class}) {
-            bindable(application, service);
-        }
         if (grantStorage) {
             shadowOf(application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_VIDEO,
@@ -59,6 +60,10 @@ public final class DeviceHost {
                 AppOpsManager.strOpToOp(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE),
                 application.getApplicationInfo().uid, application.getPackageName(),
                 grantStorage ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_ERRORED);
+        for (Class<? extends Service> service : new Class[]{MediaPlaybackService.class,
+                VideoPlaybackService.class, CmdService.class}) {
+            bindable(application, service);
+        }
     }
 
     /**

@@ -1,0 +1,66 @@
+package android.video.player.audio.service;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import uplayer.video.player.DeviceHost;
+import uplayer.video.player.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class FloatingPlayerTest {
+    @Rule
+    public TemporaryFolder storage = new TemporaryFolder();
+
+    @Test
+    public void thePopupPlaysTheUriAndStopsWhenDroppedOnTheTrash() throws Exception {
+        File song = DeviceHost.writeVideo(new File(storage.getRoot(), "Music/alpha.m4a"), 180000, 0, 0);
+        DeviceHost.setUp(storage.getRoot().toPath(), true);
+        Uri uri = Uri.fromFile(song);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri), new ShadowMediaPlayer.MediaInfo(180000, 0));
+        Intent start = new Intent("video.activity_videoplayer.music.activity_videoplayer.ACTION_START")
+                .putStringArrayListExtra("uri", new ArrayList<>(Collections.singletonList(uri.toString())));
+        fltser popup = Robolectric.buildService(fltser.class, start).create().startCommand(0, 1).get();
+        DeviceHost.run(300);
+        assertTrue(popup.mediaPlayer.isPlaying());
+        assertEquals("3:00", popup.totalTimeView.getText().toString());
+        assertEquals(popup.getString(R.string.touchstop), shadowOf(popup).getLastForegroundNotification().extras.getString("android.text"));
+        popup.playButton.performClick();
+        assertFalse(popup.mediaPlayer.isPlaying());
+        popup.playButton.performClick();
+        assertTrue(popup.mediaPlayer.isPlaying());
+        popup.onStartTrackingTouch(popup.progressBar);
+        popup.onProgressChanged(popup.progressBar, 500, true);
+        popup.onStopTrackingTouch(popup.progressBar);
+        DeviceHost.run(100);
+        assertEquals(90000, popup.mediaPlayer.getCurrentPosition(), 1000);
+
+        View handle = popup.popupView.findViewById(R.id.root_container);
+        handle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        handle.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 100, 100, 0));
+        assertEquals(View.GONE, popup.popupView.findViewById(R.id.collapse_view).getVisibility());
+        assertFalse(shadowOf(popup).isStoppedBySelf());
+        popup.trashView.layout(0, 1800, 1080, 1920);
+        handle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        handle.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 500, 1850, 0));
+        handle.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 500, 1850, 0));
+        assertTrue(shadowOf(popup).isStoppedBySelf());
+    }
+}
