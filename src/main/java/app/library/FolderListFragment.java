@@ -153,7 +153,7 @@ public class FolderListFragment extends BaseEventFragment {
 					// swapped in place at index 0; otherwise a new one is inserted there.
 					final LastPlayed lastPlayed = MediaFiles.loadLastPlayed((SharedPreferences) settingsHolder.secondary);
 					if (lastPlayed != null) {
-						if (lastPlayedShown) {
+						if (lastPlayedShown && adapter.items.get(0).getType() == 4) {
 							adapter.items.remove(0);
 							adapter.items.add(0, new FolderItem(lastPlayed));
 							adapter.notifyItemChanged(0);

@@ -244,6 +244,8 @@ public final class MediaFiles {
                 startFileAccess(context, paths, 502);
             } else if (itemId == R.id.action_rename) {
                 startFileAccess(context, paths, 501);
+            } else if (itemId == R.id.action_lock && paths.get(0).endsWith(LOCKED_SUFFIX)) {
+                onLockedMenuItemClick(context, media, itemId, null);
             } else if (itemId == R.id.action_lock) {
                 LockHelper.lockVideos(context, media);
             } else if (itemId == R.id.action_popup) {

@@ -52,7 +52,7 @@ public class NumLockDialog extends DialogFragment implements View.OnClickListene
         args.putInt("purpose", n);
         // The list is stored as Serializable, so its elements must be serializable when the state
         // is saved.
-        args.putSerializable("lckitms", localMedia);
+        args.putParcelableArrayList("lckitms", localMedia);
         fragment.setArguments(args);
         return fragment;
     }

@@ -16,11 +16,12 @@ public abstract class MediasessionActivity extends PermissionActivityWithEventBu
     public static MediaSessionCompat mediaSession;
     public PlaybackStateCompat.Builder stateBuilder;
     public boolean isSessionActive;
+    public MediaSessionCompat session;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mediaSession = new MediaSessionCompat(this, "VideoActivity");
+        mediaSession = session = new MediaSessionCompat(this, "VideoActivity");
         stateBuilder = new PlaybackStateCompat.Builder().setActions(PlaybackStateCompat.ACTION_PLAY
                 | PlaybackStateCompat.ACTION_PAUSE | PlaybackStateCompat.ACTION_PLAY_PAUSE
                 | PlaybackStateCompat.ACTION_SKIP_TO_NEXT | PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS);
@@ -33,9 +34,10 @@ public abstract class MediasessionActivity extends PermissionActivityWithEventBu
     @Override
     protected void onDestroy() {
         isSessionActive = false;
-        if (mediaSession != null) {
-            mediaSession.setActive(false);
-            mediaSession.release();
+        session.setActive(false);
+        session.release();
+        // A newer player screen may already have its own session in the shared field.
+        if (mediaSession == session) {
             mediaSession = null;
         }
         super.onDestroy();

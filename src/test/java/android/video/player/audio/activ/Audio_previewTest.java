@@ -1,0 +1,65 @@
+package android.video.player.audio.activ;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.video.player.activity.MainActivity;
+import android.video.player.cutter.CutterTest;
+
+import java.io.File;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import android.video.player.cutter.AudioEditor;
+import org.robolectric.shadows.util.DataSource;
+import app.media.actions.MusicUtils;
+import uplayer.video.player.DeviceHost;
+import uplayer.video.player.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class Audio_previewTest {
+    @Rule
+    public TemporaryFolder storage = new TemporaryFolder();
+
+    @Test
+    public void playsTheSongAndItsButtonsAct() throws Exception {
+        File song = new File(storage.getRoot(), "Music/tone.mp3");
+        song.getParentFile().mkdirs();
+        CutterTest.ffmpeg(false, "-v", "error", "-f", "lavfi", "-i", "sine=d=3", song.getPath());
+        DeviceHost.setUp(storage.getRoot().toPath(), true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        DeviceHost.run(500);
+        MusicUtils.openAudioPreview(main, song.getPath());
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(main, intent.getData()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        Audio_preview preview = Robolectric.buildActivity(Audio_preview.class, intent).setup().get();
+        DeviceHost.run(1200);
+        assertEquals("tone", preview.titleView.getText().toString());
+        assertTrue(preview.player.isPlaying());
+        assertEquals(3000, preview.seekBar.getMax());
+        assertTrue(preview.seekBar.getProgress() > 0);
+        preview.playButton.performClick();
+        assertFalse(preview.player.isPlaying());
+        preview.findViewById(R.id.btn_cut).performClick();
+        assertEquals(AudioEditor.class.getName(), shadowOf(preview).getNextStartedActivity().getComponent().getClassName());
+        preview.findViewById(R.id.btn_share).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(preview).getNextStartedActivity().getAction());
+        preview.findViewById(R.id.btn_delete).performClick();
+        String asked = ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+        assertTrue(asked, asked.contains("tone.mp3"));
+        preview.findViewById(R.id.btn_main).performClick();
+        DeviceHost.run(300);
+        assertEquals(MainActivity.class.getName(), shadowOf(preview).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(preview.isFinishing());
+        assertTrue(((app.floating.PlaybackBinder) MusicUtils.playbackService).serviceRef.get().path.endsWith("tone.mp3"));
+    }
+}
