@@ -45,7 +45,7 @@ public class AsyncCmdExecutor {
                 }
             }
             code = process.waitFor();
-        } catch (Exception e) {
+        } catch (Throwable e) {
             e.printStackTrace();
             code = -1;
         }
