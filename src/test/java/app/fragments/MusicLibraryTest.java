@@ -182,6 +182,16 @@ public class MusicLibraryTest {
     }
 
     @Test
+    public void pullToRefreshListsEachGenreOnce() throws Exception {
+        MusicScreens m = new MusicScreens(storage.getRoot());
+        ContentValues genre = new ContentValues();
+        genre.put("genre", "Swing");
+        m.activity.getContentResolver().update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, genre, null, null);
+        List<String> shown = m.tab(6).texts();
+        assertEquals(shown, m.pull().pull().texts());
+    }
+
+    @Test
     public void albumOpensItsSongsAndShufflesThemAll() throws Exception {
         MusicScreens m = new MusicScreens(storage.getRoot()).tap("Rock");
         assertTrue(m.screen() instanceof DetailsFragment);
@@ -209,7 +219,7 @@ public class MusicLibraryTest {
         assertEquals(list("Gamma", "Alpha", "Beta"), sorted(songs(m).subList(0, 1), songs(m).subList(1, 3)));
         m.activity.onBackPressed();
         DeviceHost.run(300);
-        assertEquals(list("Swing", "2 Songs"), m.tab(6).texts().subList(0, 2));
+        assertEquals(list("Swing", "2 Songs"), m.tab(6).texts());
         m.tap("Swing");
         assertTrue(m.screen() instanceof DetailsFragment);
         assertEquals(list("Alpha", "Gamma"), sorted(songs(m)));

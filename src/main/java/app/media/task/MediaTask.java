@@ -663,8 +663,7 @@ public final class MediaTask extends SimpleAsyncTask {
                 }
 
                 if (result != null) {
-                    // Genres are appended to the existing list, not swapped in, so entries already
-                    // present remain.
+                    genres.items.clear();
                     genres.items.addAll(((ArrayList) result));
                 }
 

@@ -696,6 +696,9 @@ public class MainActivity extends PermissionActivityWithEventBus implements Exit
         super.onNewIntent(intent);
         setIntent(intent);
         MusicUtils.handleSearchIntent(MainActivity.this, intent);
+        if ("true".equals(intent.getStringExtra("autoshuffle"))){
+            new Handler().post(new DelayedAction(MainActivity.this,0));
+        }
     }
 
     /**
@@ -798,7 +801,8 @@ public class MainActivity extends PermissionActivityWithEventBus implements Exit
     /**
      * hasPermission is set first, so back handling stays active even if a later bind throws. The
      * video service is bound only when fadeEnabled is set. A "gotosetings" extra triggers
-     * DelayedAction 3 after 700 ms.
+     * DelayedAction 3 after 700 ms; an "autoshuffle" extra (headset hold) DelayedAction 0, once
+     * the service had time to connect, unless the activity was restored.
      */
     public final void startAfterPermission() {
         try {
@@ -811,6 +815,9 @@ public class MainActivity extends PermissionActivityWithEventBus implements Exit
             Intent intent=getIntent();
             if (intent!=null && intent.getStringExtra("gotosetings")!=null){
                 new Handler().postDelayed(new DelayedAction(MainActivity.this,3),700);
+            }
+            if (intent!=null && !restoredState && "true".equals(intent.getStringExtra("autoshuffle"))){
+                new Handler().postDelayed(new DelayedAction(MainActivity.this,0),700);
             }
             adManager.readAdPreference();
         }

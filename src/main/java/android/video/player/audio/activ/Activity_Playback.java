@@ -920,6 +920,7 @@ public class Activity_Playback extends PermissionActivityWithEventBus implements
             switch (action) {
                 case "com.android.music.playstatechanged_aby":
                     updatePlayPauseButton();
+                    scheduleUpdate(1L);
                     break;
                 case "com.android.music.metachanged_aby":
                     updateTrackInfo();

@@ -139,6 +139,16 @@ public class NowPlayingTest {
     }
 
     @Test
+    public void theTimeMovesOnAfterPauseAndPlay() throws Exception {
+        Activity_Playback p = open("alpha");
+        click(p, R.id.btn_play);
+        click(p, R.id.btn_play);
+        DeviceHost.run(3000);
+        TextView time = p.findViewById(R.id.currenttime);
+        assertEquals(app.media.actions.MusicUtils.formatDuration(p, svc.position() / 1000), time.getText().toString());
+    }
+
+    @Test
     public void holdSwipeAndKeysMoveThroughTheSong() throws Exception {
         Activity_Playback p = open("alpha");
         long before = svc.position();

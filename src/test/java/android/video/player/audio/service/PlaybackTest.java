@@ -181,6 +181,24 @@ public class PlaybackTest {
     }
 
     @Test
+    public void holdingTheHeadsetButtonShufflesEverySong() throws Exception {
+        main = start(storage.getRoot());
+        main.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK)));
+        DeviceHost.run(1100);
+        Intent hold = shadowOf(main.getApplication()).getNextStartedActivity();
+        main.onNewIntent(hold);
+        DeviceHost.run(300);
+        svc = service();
+        assertEquals(3, svc.queueLength);
+        assertEquals(1, svc.shuffleMode);
+        assertTrue(svc.playing);
+        svc.pause();
+        Robolectric.buildActivity(MainActivity.class, hold).setup();
+        DeviceHost.run(1000);
+        assertTrue(svc.playing);
+    }
+
+    @Test
     public void playNextQueueRemoveAndMoveKeepTheCurrentSong() throws Exception {
         queue();
         MusicUtils.playbackService.openQueue(new long[]{ids[2]}, 2);
