@@ -109,6 +109,8 @@ public class MusicLibraryTest {
             Intent started = shadowOf(m.rowMenu("Gamma", (Integer) s[0]).activity).getNextStartedActivity();
             assertEquals(s[1], started.getComponent() == null ? started.getAction() : started.getComponent().getClassName());
         }
+        Intent edit = shadowOf(m.rowMenu("Gamma", R.id.action_edit_tag).activity).getNextStartedActivity();
+        assertEquals(new File(storage.getRoot(), "Music/Jazz/Gamma.m4a").getPath(), edit.getStringExtra("song_PATH"));
         m.rowMenu("Gamma", R.id.action_ringtone);
         assertEquals(list("Set as ringtone", "Gamma.m4a", "Cancel", "OK"), MusicScreens.dialogTexts());
         MusicScreens.dialog().dismiss();

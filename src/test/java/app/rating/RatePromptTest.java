@@ -68,6 +68,7 @@ public class RatePromptTest {
     public void leavingAfterEnoughLaunchesAsksForARatingAndHighStarsOpenTheStorePage() throws Exception {
         MainActivity main = startAndLeave(3, 4, true);
         Intent store = rate(main, 5);
+        assertEquals("Thank you", ((android.widget.TextView) AppRater.instance.view.findViewById(androidx.media.R.id.title)).getText().toString());
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=uplayer.video.player", store.getDataString());
     }

@@ -53,7 +53,7 @@ public final class ActionRunnable implements Runnable {
                     MusicUtils.cutSongById(context, ids[ 0 ]);
                     break;
                 case R.id.action_edit_tag:
-                    MusicUtils.editTags(context, ids[ 0 ], null);
+                    MusicUtils.editTags(context, ids[ 0 ], MusicUtils.getSongPath(context, ids[ 0 ]));
                     break;
                 case R.id.action_play:
                     MusicUtils.playAll(context, ids, 0, false);

@@ -92,7 +92,7 @@ public class EqualizerConfig extends DialogFragment implements RoundBtnListener 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        bassKnob = knob(knobs, "Bass", 0);
+        bassKnob = knob(knobs, "Bass", state == null ? 0 : state.bass);
         virtualizerKnob = knob(knobs, "Treble", state == null ? 0 : state.strength);
         loudnessKnob = knob(knobs, "Crystal", state == null ? 0 : state.level);
         controls.addView(knobs, new LinearLayout.LayoutParams(-1, 100 * dp));
@@ -148,7 +148,7 @@ public class EqualizerConfig extends DialogFragment implements RoundBtnListener 
     public void onDestroyView() {
         super.onDestroyView();
         preferences.edit().putString("eqKey", new Gson().toJson(new EqualizerPreset(bands)))
-                .putString("basKey", new Gson().toJson(new BassBoostState(value(virtualizerKnob),
+                .putString("basKey", new Gson().toJson(new BassBoostState(value(bassKnob), value(virtualizerKnob),
                         value(loudnessKnob)))).apply();
     }
 }

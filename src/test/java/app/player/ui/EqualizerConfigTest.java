@@ -26,8 +26,8 @@ public class EqualizerConfigTest {
     @Rule
     public TemporaryFolder storage = new TemporaryFolder();
 
-    @Test
-    public void presetBandsAndSwitchReachThePlayer() throws Exception {
+    /** A video opened from the start, its quick menu shown. */
+    private VideoActivity video() throws Exception {
         DeviceHost.writeVideo(new File(storage.getRoot(), "Movies/party.mp4"), 125000, 1920, 1080);
         DeviceHost.setUp(storage.getRoot().toPath(), true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -39,9 +39,19 @@ public class EqualizerConfigTest {
         VideoActivity va = Robolectric.buildActivity(VideoActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         DeviceHost.run(1000);
         va.findViewById(7).performClick();
+        return va;
+    }
+
+    /** The quick menu's Equalizer. */
+    private static EqualizerConfig equalizer(VideoActivity va) {
         va.findViewById(6).performClick();
         DeviceHost.run(300);
-        EqualizerConfig eq = (EqualizerConfig) va.getSupportFragmentManager().findFragmentByTag("equalizer");
+        return (EqualizerConfig) va.getSupportFragmentManager().findFragmentByTag("equalizer");
+    }
+
+    @Test
+    public void presetBandsAndSwitchReachThePlayer() throws Exception {
+        EqualizerConfig eq = equalizer(video());
         assertEquals(View.VISIBLE, eq.disabledOverlay.getVisibility());
         eq.enableSwitch.performClick();
         assertEquals(View.INVISIBLE, eq.disabledOverlay.getVisibility());
@@ -56,5 +66,15 @@ public class EqualizerConfigTest {
         assertTrue(VideoActivity.combinedAudioFilter, VideoActivity.combinedAudioFilter.startsWith("equalizer=f=60:t=o:w=1:g=8,"));
         eq.enableSwitch.performClick();
         assertEquals(null, VideoActivity.combinedAudioFilter);
+    }
+
+    @Test
+    public void bassComesBackWhenTheEqualizerReopens() throws Exception {
+        VideoActivity va = video();
+        EqualizerConfig eq = equalizer(va);
+        eq.bassKnob.setProgress(40);
+        eq.dismiss();
+        DeviceHost.run(300);
+        assertEquals(40, EqualizerConfig.value(equalizer(va).bassKnob));
     }
 }

@@ -62,4 +62,15 @@ public class Audio_previewTest {
         assertTrue(preview.isFinishing());
         assertTrue(((app.floating.PlaybackBinder) MusicUtils.playbackService).serviceRef.get().path.endsWith("tone.mp3"));
     }
+
+    @Test
+    public void openWithFromAnotherAppShowsThePreviewOnItsPanel() throws Exception {
+        DeviceHost.setUp(storage.getRoot().toPath(), true);
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(android.net.Uri.fromFile(new File(storage.getRoot(), "tone.mp3")), "audio/mpeg");
+        android.content.pm.ActivityInfo app = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0).activityInfo;
+        assertEquals(Audio_preview.class.getName(), app.name);
+        assertTrue(app.exported);
+        Audio_preview preview = Robolectric.buildActivity(Audio_preview.class, view).setup().get();
+        assertTrue(((android.view.ViewGroup) preview.findViewById(android.R.id.content)).getChildAt(0).getBackground() != null);
+    }
 }

@@ -180,4 +180,13 @@ public class EqualizerActivityTest {
         assertEquals(Arrays.asList("Flat", "Rock"), again.presetNames);
         assertEquals(Arrays.asList(), again.loadPresetNames());
     }
+
+    @Test
+    public void thePresetNameDialogIsDarkUnderTheWhiteName() throws Exception {
+        EqualizerActivity eq = menu(nowPlaying(storage.getRoot(), "bravo"), R.id.action_equalizer, EqualizerActivity.class);
+        eq.findViewById(R.id.btn_save_preset).performClick();
+        android.util.TypedValue bg = new android.util.TypedValue();
+        ShadowDialog.getLatestDialog().getContext().getTheme().resolveAttribute(android.R.attr.colorBackground, bg, true);
+        assertTrue(Integer.toHexString(bg.data), android.graphics.Color.luminance(bg.data) < 0.2f);
+    }
 }
