@@ -48,7 +48,7 @@ public final class RenameDialogListener implements DialogInterface.OnClickListen
         // An existing file with the new name blocks the rename and shows a toast.
         if (exists) {
             Toast.makeText(context, R.string.already_avail, 0).show();
-        } else if (name.length() > 0) {
+        } else if (nameInput.getText().length() > 0) {
             MediaUtils.createServiceCallbacks(context).processEntry(new DeleteOrRenameTask(context, 1), new FileRenameTask(file, name));
             PathCallback callback = this.callback;
             if (callback != null) {

@@ -108,7 +108,7 @@ public final class SearchTask extends SimpleAsyncTask {
                             // Matching is case-insensitive, since both the path and the query are
                             // lowercased.
                             String lowerCase = str.toLowerCase();
-                            if (new File(lowerCase).exists()) {
+                            if (new File(str).exists()) {
                                 String lowerCase2 = strArr[0].toLowerCase();
                                 // The whole query is tried as a substring first. A multiword query
                                 // then matches if any one word does, so "cat video" matches

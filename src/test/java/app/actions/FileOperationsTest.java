@@ -275,6 +275,15 @@ public class FileOperationsTest {
     }
 
     @Test
+    public void renameToAnEmptyNameKeepsTheFile() throws Exception {
+        openExplorer("a.mp4");
+        rowMenu("a.mp4", R.id.action_rename);
+        type("");
+        assertTrue(file("a.mp4").isFile());
+        assertEquals(Arrays.asList("a.mp4"), sortedNames());
+    }
+
+    @Test
     public void createFolderFromTheExplorerMenu() throws Exception {
         openExplorer("a.mp4");
         shadowOf(activity).clickMenuItem(R.id.action_create_folder);

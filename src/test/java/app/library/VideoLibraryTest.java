@@ -242,6 +242,8 @@ public class VideoLibraryTest {
         start();
         FolderListFragment folders = (FolderListFragment) ((AudioTabsFragment) screen()).getChildFragmentManager().getFragments().get(0);
         row("Movies").performLongClick();
+        DeviceHost.run(300);
+        assertEquals(activity.getColor(R.color.row_selected), ((android.graphics.drawable.ColorDrawable) row("Movies").getBackground().getCurrent()).getColor());
         row("Camera").performClick();
         action(folders.actionCallback, folders.actionMode, R.id.action_play);
         assertPlays("clip1.mp4", "holiday.mp4", "party.mp4");
@@ -249,6 +251,15 @@ public class VideoLibraryTest {
         action(folders.actionCallback, folders.actionMode, R.id.action_hide);
         ok();
         assertEquals(Arrays.asList("Movies"), rows());
+    }
+
+    @Test
+    public void anEmptyFolderListSaysNothingFound() throws Exception {
+        start();
+        tab(0);
+        FileUtils.cleanDirectory(root);
+        swipe();
+        assertEquals(Arrays.asList("Nothing found"), shown());
     }
 
     @Test
@@ -566,6 +577,19 @@ public class VideoLibraryTest {
         DeviceHost.run(500);
     }
 
+    /** The window title of the lock dialog's number pad. */
+    TextView padTitle(FragmentActivity on) {
+        return ((androidx.fragment.app.DialogFragment) on.getSupportFragmentManager().findFragmentByTag("fragment_edit_name")).getDialog().findViewById(android.R.id.title);
+    }
+
+    @Test
+    public void aFirstPinIsAskedUnderTheSetPinTitle() throws Exception {
+        start();
+        drawer(R.string.locked);
+        assertTrue(padTitle(activity).isShown());
+        assertEquals("Set a 4-digit PIN", padTitle(activity).getText().toString());
+    }
+
     @Test
     public void lockVideosWithANewPinListPlayAndUnlockThem() throws Exception {
         start();
@@ -576,6 +600,7 @@ public class VideoLibraryTest {
         FragmentActivity lock = Robolectric.buildActivity(poottukafiles.class, started()).setup().get();
         lock.findViewById(R.id.delete).performClick();
         DeviceHost.run(300);
+        assertTrue(padTitle(lock).isShown());
         pin(lock, "1234");
         pin(lock, "1234");
         assertEquals("1234", activity.getSharedPreferences("locks", 0).getString("pass", null));
@@ -657,10 +682,6 @@ public class VideoLibraryTest {
 
     @Test
     public void searchListsMatchingVideosAndPlaysTheTappedOne() throws Exception {
-        // the device's shared storage ignores case, which the search relies on: a lower-case path here
-        root = java.nio.file.Files.createTempDirectory("search").toFile();
-        DeviceHost.writeVideo(new File(root, "downloads/dance.mp4"), 5000, 640, 480);
-        DeviceHost.writeVideo(new File(root, "downloads/dancing.mp4"), 5000, 640, 480);
         start();
         optionsMenu().findItem(R.id.action_search).getActionView().findViewById(androidx.appcompat.R.id.search_button).performClick();
         DeviceHost.run(1000);
@@ -671,15 +692,15 @@ public class VideoLibraryTest {
         search.setQuery("d", false);
         DeviceHost.run(500);
         assertEquals(Arrays.asList(), rows());
-        search.setQuery("danc", false);
+        search.setQuery("mov", false);
         DeviceHost.run(500);
-        assertEquals(Arrays.asList("dance.mp4", "dancing.mp4"), new ArrayList<>(new java.util.TreeSet<>(rows())));
-        search.setQuery("dancing", false);
+        assertEquals(Arrays.asList("holiday.mp4", "party.mp4"), new ArrayList<>(new java.util.TreeSet<>(rows())));
+        search.setQuery("PARTY", false);
         DeviceHost.run(500);
-        assertEquals(Arrays.asList("dancing.mp4"), rows());
-        row("dancing.mp4").performClick();
+        assertEquals(Arrays.asList("party.mp4"), rows());
+        row("party.mp4").performClick();
         DeviceHost.run(300);
-        assertPlays("dancing.mp4");
+        assertPlays("party.mp4");
     }
 
     @Test

@@ -536,7 +536,7 @@ public class VideoActivity extends MediasessionActivity implements View.OnClickL
             // The auto-play preference defaults to true. When it is off, the activity finishes
             // after every video.
             if (defaultPrefs.getBoolean(autoNextKey, true)) {
-                if (playlistIndex == playlist.size() - 1) {
+                if (playlistIndex == playlist.size() - 1 && repeatMode != 1) {
                     // With repeat-all at the last item, the indices go back to -1 and the history
                     // is replaced. computeNextIndex then starts again from index 0, or starts a
                     // fresh shuffle round.
@@ -1946,7 +1946,7 @@ public class VideoActivity extends MediasessionActivity implements View.OnClickL
                         // Removes the current item and steps back one, so playNextOrFinish lands
                         // on the item that moved into its slot. [a,b,c] at index 1 becomes [a,c]
                         // at index 0, then plays c. Deleting the last item finishes unless
-                        // repeat-all is on.
+                        // a repeat mode is on.
                         playlist.remove(playlistIndex);
                         if (playlist.size() < 1) {
                             finish();

@@ -453,7 +453,7 @@ public class VideoActivityTest {
 
     @Test
     public void repeatOnceReplaysTheVideo() throws Exception {
-        ArrayList<String> paths = videos(1500, 60000);
+        ArrayList<String> paths = videos(1500);
         VideoActivity va = player(0, paths);
         option(va, R.id.action_repeat_once);
         DeviceHost.run(1500);
