@@ -1,8 +1,9 @@
 /*
  * Stand-in for the system's MediaStore provider (authority "media"), which the Robolectric host
  * lacks. Like the media scanner it fills its tables from the media files on the device storage
- * (Environment.getExternalStorageDirectory()) before every query, and answers the MediaStore URIs
- * the app queries with plain SQLite over those rows. Registered by the launcher and the tests.
+ * (Environment.getExternalStorageDirectory()) before every query, reading audio tags and lengths
+ * with jaudiotagger, and answers the MediaStore URIs the app queries with plain SQLite over those
+ * rows. Registered by the launcher and the tests.
  */
 package host.media;
 
@@ -23,6 +24,11 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+
+import org.jaudiotagger.audio.AudioFile;
+import org.jaudiotagger.audio.AudioFileIO;
+import org.jaudiotagger.tag.FieldKey;
+import org.jaudiotagger.tag.Tag;
 
 public class MediaStoreProvider extends ContentProvider {
 
@@ -219,19 +225,50 @@ public class MediaStoreProvider extends ContentProvider {
         v.put("bucket_id", String.valueOf(f.getParent().toLowerCase(Locale.ROOT).hashCode()));
         v.put("bucket_display_name", folder);
         long[] mp4 = readMp4(f);
-        v.put("duration", mp4[0]);
+        AudioFile audio = type == 2 ? readAudio(f) : null;
+        v.put("duration", duration(audio, mp4));
         if (type == 3) {
             v.put("width", mp4[1]);
             v.put("height", mp4[2]);
             v.put("resolution", mp4[1] + "x" + mp4[2]);
         } else if (type == 2) {
+            Tag tag = audio == null ? null : audio.getTag();
+            String album = tag(tag, FieldKey.ALBUM, folder), artist = tag(tag, FieldKey.ARTIST, "<unknown>");
+            v.put("title", tag(tag, FieldKey.TITLE, title));
+            v.put("title_key", v.getAsString("title").toLowerCase(Locale.ROOT));
             v.put("is_music", 1);
-            v.put("album", folder);
-            v.put("album_id", Math.abs((long) folder.hashCode()));
-            v.put("artist", "<unknown>");
-            v.put("artist_id", 1);
+            v.put("album", album);
+            v.put("album_id", Math.abs((long) album.hashCode()));
+            v.put("artist", artist);
+            v.put("artist_id", Math.abs((long) artist.hashCode()));
+            v.put("genre", tag(tag, FieldKey.GENRE, null));
+            for (FieldKey key : new FieldKey[]{FieldKey.YEAR, FieldKey.TRACK}) {
+                String number = tag(tag, key, "").replaceAll("^(\\d*).*", "$1");
+                v.put(key.name().toLowerCase(Locale.ROOT), number.isEmpty() ? null : Long.valueOf(number));
+            }
         }
         return v;
+    }
+
+    /** A tag's text, or the fallback where the file has none. */
+    private static String tag(Tag tag, FieldKey key, String fallback) {
+        String text = tag == null ? "" : tag.getFirst(key).trim();
+        return text.isEmpty() ? fallback : text;
+    }
+
+    /** An audio file's header and tags as jaudiotagger reads them, or null. */
+    public static AudioFile readAudio(File f) {
+        try {
+            return AudioFileIO.read(f);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** Length (ms) from the audio header where there is one, else from the MP4 boxes. */
+    public static long duration(AudioFile audio, long[] mp4) {
+        long ms = audio == null ? 0 : Math.round(audio.getAudioHeader().getPreciseTrackLength() * 1000);
+        return ms > 0 ? ms : mp4[0];
     }
 
     /** Duration (ms), width and height from an MP4/3GP file's mvhd and tkhd boxes; zeros otherwise. */

@@ -21,6 +21,8 @@ import java.util.regex.Pattern;
 import java.util.zip.GZIPOutputStream;
 
 public final class SubtitleServer implements Runnable {
+    /** The app's subtitle extensions (SubtitleChooserDialog) but .txt, which in a folder is rather a readme. */
+    private static final String SUBTITLES = " .srt .ssa .ass .scc .stl .ttml .smi ";
     public final File folder;
     public final ServerSocket socket;
 
@@ -65,7 +67,7 @@ public final class SubtitleServer implements Runnable {
 
     /** The subtitle files of the folder, in name order; a file's id is its index. */
     public File[] files() {
-        File[] files = folder.listFiles(File::isFile);
+        File[] files = folder.listFiles(f -> f.isFile() && SUBTITLES.contains(" " + f.getName().replaceAll(".*\\.", ".").toLowerCase(Locale.ROOT) + " "));
         files = files == null ? new File[0] : files;
         Arrays.sort(files);
         return files;
@@ -90,7 +92,7 @@ public final class SubtitleServer implements Runnable {
                 if (match) {
                     data.append("<value><struct>").append(member("IDSubtitleFile", String.valueOf(i)))
                             .append(member("SubFileName", name)).append(member("SubFormat", name.substring(name.lastIndexOf('.') + 1)))
-                            .append(member("LanguageName", "English")).append("</struct></value>");
+                            .append(member("LanguageName", language(name))).append("</struct></value>");
                 }
             }
             r.append("<member><name>data</name><value><array><data>").append(data).append("</data></array></value></member>");
@@ -105,6 +107,17 @@ public final class SubtitleServer implements Runnable {
                     .append("</struct></value></data></array></value></member>");
         }
         return r.append("</struct></value></param></params></methodResponse>").toString();
+    }
+
+    /** The language a file's name gives before its extension (holiday.French.srt, holiday.fr.srt), else English. */
+    public static String language(String name) {
+        String[] parts = name.split("\\.");
+        String part = parts.length > 2 ? parts[parts.length - 2] : "";
+        for (String code : Locale.getISOLanguages()) {
+            String language = new Locale(code).getDisplayLanguage(Locale.ENGLISH);
+            if (part.equalsIgnoreCase(language) || part.equalsIgnoreCase(code)) return language;
+        }
+        return "English";
     }
 
     public static String member(String name, String value) {

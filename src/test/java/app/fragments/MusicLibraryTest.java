@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.provider.MediaStore;
+import android.video.player.cutter.CutterTest;
 import android.video.player.MyApplication;
 import android.widget.PopupMenu;
 
@@ -73,6 +74,19 @@ public class MusicLibraryTest {
         assertEquals(list("<unknown>", "3 Tracks   2 Album"), m.tab(2).texts());
         assertEquals(list("Gamma", "Beta", "Alpha"), songs(m.tab(4)));
         assertEquals(list("Beta"), songs(m.tab(6)));
+    }
+
+    @Test
+    public void aTaggedSongShowsItsOwnTitleArtistAlbumAndGenre() throws Exception {
+        File song = new File(storage.getRoot(), "Music/sunrise.mp3");
+        song.getParentFile().mkdirs();
+        CutterTest.ffmpeg(false, "-v", "error", "-f", "lavfi", "-i", "sine=d=1", "-metadata", "title=Sunrise Song",
+                "-metadata", "artist=Alpha Band", "-metadata", "album=Morning", "-metadata", "genre=Pop", song.getPath());
+        MusicScreens m = new MusicScreens(storage.getRoot());
+        assertEquals(list("Morning", "Alpha Band"), m.texts().subList(2, 4));
+        assertEquals(list("Sunrise Song", "Alpha Band | Morning"), m.tab(1).texts().subList(9, 11));
+        assertEquals(list("Alpha Band", "1 Tracks   1 Album"), m.tab(2).texts().subList(2, 4));
+        assertEquals(list("Pop", "1 Songs"), m.tab(6).texts().subList(0, 2));
     }
 
     @Test

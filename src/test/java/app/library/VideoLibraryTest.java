@@ -722,8 +722,6 @@ public class VideoLibraryTest {
     @Test
     public void rowsShowTheFrameTheHostGivesAsCover() throws Exception {
         start();
-        android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(320, 180, android.graphics.Bitmap.Config.ARGB_8888);
-        org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(org.robolectric.shadows.util.DataSource.toDataSource(root + "/Movies/party.mp4"), 10000000L, frame);
         row("Movies").performClick();
         DeviceHost.run(1500);
         android.graphics.drawable.Drawable cover = ((android.widget.ImageView) row("party.mp4").findViewById(R.id.img_cover)).getDrawable();

@@ -25,17 +25,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Starts the program on the Robolectric host: the real application from the manifest, MainActivity
  * (or -Dactivity=class with -Ddata=uri as a VIEW intent), device storage from -Dstorage (default
- * target/storage), storage permission unless -Dpermission=denied. Prints the views and texts on
- * screen and writes target/screen.png; where the screen has a drawer, it then opens it, prints its
- * entries and writes target/screen-drawer.png. main() hands this class to JUnitCore.
+ * target/storage), storage permission unless -Dpermission=denied, the device's equalizer, and with
+ * -Dsubtitles=folder the subtitle server on that folder as the app's subtitle_server. Prints the
+ * views and texts on screen and writes target/screen.png; where the screen has a drawer, it then
+ * opens it, prints its entries and writes target/screen-drawer.png. main() hands this class to JUnitCore.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = DeviceEqualizer.class)
 public class AppMain {
 
     public static void main(String[] args) {
@@ -57,6 +60,9 @@ public class AppMain {
         File storage = new File(System.getProperty("storage", "target/storage")).getAbsoluteFile();
         storage.mkdirs();
         DeviceHost.setUp(Paths.get(storage.getPath()), !"denied".equals(System.getProperty("permission")));
+        if (System.getProperty("subtitles") != null) {
+            DeviceHost.subtitles(new File(System.getProperty("subtitles")).getAbsoluteFile());
+        }
         String name = System.getProperty("activity", "android.video.player.activity.MainActivity");
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);

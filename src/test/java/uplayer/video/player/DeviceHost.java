@@ -10,14 +10,22 @@ import android.video.player.audio.service.MediaPlaybackService;
 import android.video.player.video.services.VideoPlaybackService;
 
 import com.admob.ads.CmdService;
+import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 
 import java.io.File;
 import java.nio.file.Path;
+import java.util.HashMap;
+import java.util.Map;
+
+import androidx.core.content.FileProvider;
+import androidx.preference.PreferenceManager;
 
 import host.media.MediaStoreProvider;
+import host.subtitles.SubtitleServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -26,13 +34,14 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's part, shared by the launcher and the tests: the device storage, the MediaStore
  * stand-in over it, what the media player and metadata retriever know of its files, and the
- * storage permission.
+ * storage permission. The device's equalizer is DeviceEqualizer.
  */
 public final class DeviceHost {
 
@@ -66,6 +75,14 @@ public final class DeviceHost {
         }
     }
 
+    /** The online subtitle service: the stand-in server on folder, the app's subtitle_server setting at its url. */
+    public static SubtitleServer subtitles(File folder) throws java.io.IOException {
+        SubtitleServer server = new SubtitleServer(folder);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("subtitle_server", server.url()).commit();
+        return server;
+    }
+
     /**
      * The system's part of bindService for one of the app's services: the service is created and
      * a bind hands its binder to the caller's connection.
@@ -78,7 +95,11 @@ public final class DeviceHost {
         return service;
     }
 
-    /** What a real player would read from each file: its duration and picture size. */
+    /**
+     * What a real player would read from each file, by its path, file:// and the app's content://
+     * Uri: its duration and picture size (audio lengths as the MediaStore stand-in reads them), and
+     * for a video a frame of that size at any time.
+     */
     public static void registerMedia(File dir) {
         File[] files = dir.listFiles();
         if (files == null) return;
@@ -88,11 +109,26 @@ public final class DeviceHost {
                 continue;
             }
             long[] meta = MediaStoreProvider.readMp4(f);
-            DataSource source = DataSource.toDataSource(f.getPath());
-            ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo((int) meta[0], 0));
-            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(meta[0]));
-            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, String.valueOf(meta[1]));
-            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, String.valueOf(meta[2]));
+            long duration = MediaStoreProvider.duration(meta[1] > 0 ? null : MediaStoreProvider.readAudio(f), meta);
+            Application app = RuntimeEnvironment.getApplication();
+            for (String form : new String[]{f.getPath(), Uri.fromFile(f).toString(),
+                    FileProvider.getUriForFile(app, "uplayer.video.player.provider", f).toString()}) {
+                DataSource source = DataSource.toDataSource(form);
+                ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo((int) duration, 0));
+                ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(duration));
+                ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, String.valueOf(meta[1]));
+                ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, String.valueOf(meta[2]));
+                if (meta[1] > 0) {
+                    // no decoder on the host: a plain picture of the video's size, whatever time is asked
+                    ReflectionHelpers.<Map<DataSource, Map<Long, Bitmap>>>getStaticField(ShadowMediaMetadataRetriever.class, "frames")
+                            .put(source, new HashMap<>() {
+                                @Override
+                                public Bitmap get(Object time) {
+                                    return containsKey(time) ? super.get(time) : Bitmap.createBitmap((int) meta[1], (int) meta[2], Bitmap.Config.ARGB_8888);
+                                }
+                            });
+                }
+            }
         }
     }
 

@@ -33,8 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 import app.fragments.AlbumFragment;
 import app.trimmer.FileMenuListener;
 import app.trimmer.FileMenuListener2;
@@ -75,7 +73,6 @@ public class CutterTest {
         ffmpeg(false, "-v", "error", "-f", "lavfi", "-i", "sine=d=8", song.getPath());
         DeviceHost.setUp(storage.getRoot().toPath(), true);
         org.apache.commons.io.FileUtils.deleteDirectory(new File(ActivityConvert.AUDIO_OUTPUT_DIR));
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getPath()), new ShadowMediaPlayer.MediaInfo(8000, 0));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         DeviceHost.run(500);
         main.handleMenuAction(R.id.action_mp3cutter);

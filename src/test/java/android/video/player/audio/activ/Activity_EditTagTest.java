@@ -24,9 +24,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 import com.yalantis.ucrop.UCropActivity;
 import uplayer.video.player.DeviceHost;
 import uplayer.video.player.R;
@@ -43,8 +41,7 @@ public class Activity_EditTagTest {
         song = new File(storage.getRoot(), "Music/tone.mp3");
         song.getParentFile().mkdirs();
         CutterTest.ffmpeg(false, "-v", "error", "-f", "lavfi", "-i", "sine=d=3", "-metadata", "title=Tone", "-metadata", "artist=Band", song.getPath());
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
-        Activity_Playback p = EqualizerActivityTest.nowPlaying(storage.getRoot(), "tone");
+        Activity_Playback p = EqualizerActivityTest.nowPlaying(storage.getRoot(), "Tone");
         return EqualizerActivityTest.menu(p, R.id.action_edit_tag, Activity_EditTag.class);
     }
 

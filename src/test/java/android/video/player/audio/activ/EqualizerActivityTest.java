@@ -21,12 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.util.Arrays;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
-import java.util.Optional;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowEqualizer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,29 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import uplayer.video.player.DeviceEqualizer;
 import uplayer.video.player.DeviceHost;
 import uplayer.video.player.R;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = EqualizerActivityTest.DeviceEqualizer.class)
+@Config(shadows = DeviceEqualizer.class)
 public class EqualizerActivityTest {
-    /** The host's equalizer as a device has it: 5 bands of -15..15 dB and two presets. */
-    @Implements(Equalizer.class)
-    public static class DeviceEqualizer extends ShadowEqualizer {
-        @Override
-        protected Optional<ByteBuffer> getDefaultParameter(ByteBuffer key) {
-            ByteBuffer k = key.duplicate().order(ByteOrder.nativeOrder());
-            int param = k.getInt(), arg = k.remaining() >= 4 ? k.getInt() : 0;
-            ByteBuffer v = ByteBuffer.allocate(param == 8 ? 5 : param == 1 ? 4 : param == 3 ? 4 : 2).order(ByteOrder.nativeOrder());
-            if (param == 1) v.putShort((short) -1500).putShort((short) 1500);
-            else if (param == 3) v.putInt(new int[]{60000, 230000, 910000, 3600000, 14000000}[arg]);
-            else if (param == 7) v.putShort((short) 2);
-            else if (param == 8) v.put((arg == 0 ? "Flat\0" : "Rock\0").getBytes());
-            else if (param != 2 && param != 6) return super.getDefaultParameter(key);
-            return Optional.of((ByteBuffer) v.rewind());
-        }
-    }
-
     @Rule
     public TemporaryFolder storage = new TemporaryFolder();
 

@@ -18,9 +18,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 import uplayer.video.player.DeviceHost;
 import uplayer.video.player.R;
 
@@ -34,7 +31,6 @@ public class FloatingPlayerTest {
         File song = DeviceHost.writeVideo(new File(storage.getRoot(), "Music/alpha.m4a"), 180000, 0, 0);
         DeviceHost.setUp(storage.getRoot().toPath(), true);
         Uri uri = Uri.fromFile(song);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri), new ShadowMediaPlayer.MediaInfo(180000, 0));
         Intent start = new Intent("video.activity_videoplayer.music.activity_videoplayer.ACTION_START")
                 .putStringArrayListExtra("uri", new ArrayList<>(Collections.singletonList(uri.toString())));
         fltser popup = Robolectric.buildService(fltser.class, start).create().startCommand(0, 1).get();

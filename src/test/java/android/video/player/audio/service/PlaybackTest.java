@@ -9,9 +9,11 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.media.session.MediaSession;
 import android.video.player.activity.MainActivity;
+import android.video.player.cutter.CutterTest;
 import android.video.player.video.db.AppDatabase;
 import android.view.KeyEvent;
 
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import app.media.actions.MediaUtils;
@@ -81,6 +83,18 @@ public class PlaybackTest {
         action(n, 4);
         assertFalse(svc.playing);
         assertTrue(shadowOf(svc.getSystemService(android.app.NotificationManager.class)).getAllNotifications().isEmpty());
+    }
+
+    @Test
+    public void anMp3PlaysForItsOwnLength() throws Exception {
+        File tune = new File(storage.getRoot(), "Music/tune.mp3");
+        tune.getParentFile().mkdirs();
+        CutterTest.ffmpeg(false, "-v", "error", "-f", "lavfi", "-i", "sine=d=2", tune.getPath());
+        play("tune");
+        assertEquals(2000, svc.duration(), 100);
+        DeviceHost.run(1000);
+        assertTrue(svc.playing);
+        assertEquals("tune.mp3", playing());
     }
 
     @Test

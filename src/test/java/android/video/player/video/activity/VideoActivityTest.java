@@ -10,6 +10,7 @@ import android.graphics.SurfaceTexture;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.video.player.activity.MainActivity;
+import android.video.player.audio.service.MusicHost;
 import android.video.player.video.services.VideoPlaybackService;
 import android.video.player.video.services.videoflt;
 import android.view.KeyEvent;
@@ -42,7 +43,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
@@ -411,10 +411,9 @@ public class VideoActivityTest {
         va.findViewById(R.id.player_overlay_play).performClick();
         va.videoView.seekTo(20000);
         DeviceHost.run(300);
-        ShadowMediaMetadataRetriever.addFrame(paths.get(0), 20000L * 1000, android.graphics.Bitmap.createBitmap(16, 9, android.graphics.Bitmap.Config.ARGB_8888));
         quick(va, 5);
         File shot = new File(android.os.Environment.getExternalStoragePublicDirectory("Pictures"), "Screenshots/v0.mp4_20000.png");
-        assertTrue(shot.length() > 0);
+        assertEquals(1280, android.graphics.BitmapFactory.decodeFile(shot.getPath()).getWidth());
     }
 
     @Test
@@ -695,9 +694,9 @@ public class VideoActivityTest {
         File served = storage.newFolder("server");
         Files.write(new File(served, "v0.English.srt").toPath(), SRT.getBytes());
         Files.write(new File(served, "other.srt").toPath(), "x".getBytes());
-        SubtitleServer server = new SubtitleServer(served);
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("subtitle_server", server.url()).commit();
+        Files.write(new File(served, "v0.French.srt").toPath(), "x".getBytes());
+        Files.write(new File(served, "v0 readme.txt").toPath(), "x".getBytes());
+        SubtitleServer server = DeviceHost.subtitles(served);
         VideoActivity va = player(0, paths);
         option(va, R.id.action_download_subtitle);
         app.player.ui.SubtitleDialog search = dialog(va, "subdwnld");
@@ -705,9 +704,10 @@ public class VideoActivityTest {
         search.getView().findViewById(R.id.img_search).performClick();
         DeviceHost.run(1500);
         RecyclerView results = search.getView().findViewById(R.id.rv);
-        assertEquals(1, results.getAdapter().getItemCount());
+        assertEquals(2, results.getAdapter().getItemCount());
         results.measure(0, 0);
         results.layout(0, 0, 400, 800);
+        assertEquals(Arrays.asList("v0.English.srt", "English", "v0.French.srt", "French"), MusicHost.texts(results));
         results.getChildAt(0).performClick();
         DeviceHost.run(1500);
         assertEquals(va.getString(R.string.subtle_downlded), ShadowToast.getTextOfLatestToast());
@@ -760,9 +760,6 @@ public class VideoActivityTest {
     @Test
     public void popupPlayerPlaysTheListInItsWindowAndExpandsBack() throws Exception {
         ArrayList<String> paths = videos(60000, 60000);
-        for (String path : paths) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("file://" + path), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        }
         VideoActivity va = player(0, paths);
         ShadowSettings.setCanDrawOverlays(true);
         quick(va, 8);
