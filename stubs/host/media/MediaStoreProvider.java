@@ -177,7 +177,7 @@ public class MediaStoreProvider extends ContentProvider {
         }
     }
 
-    /** The media scanner's part: rows for new files, none for files that are gone. */
+    /** The media scanner's part: rows for new files, read again for changed ones, none for files that are gone. */
     private synchronized void scan() {
         Set<String> seen = new HashSet<>();
         walk(Environment.getExternalStorageDirectory(), seen);
@@ -203,8 +203,11 @@ public class MediaStoreProvider extends ContentProvider {
             int type = ext.isEmpty() ? 0 : VIDEO.contains(ext) ? 3 : AUDIO.contains(ext) ? 2 : IMAGE.contains(ext) ? 1 : 0;
             if (type == 0) continue;
             seen.add(f.getPath());
-            if (DatabaseUtils.queryNumEntries(db, "files", "_data = ?", new String[]{f.getPath()}) > 0) continue;
-            db.insert("files", null, row(f, name, ext, type));
+            if (DatabaseUtils.queryNumEntries(db, "files", "_data = ? AND date_modified = ?",
+                    new String[]{f.getPath(), String.valueOf(f.lastModified() / 1000)}) > 0) continue;
+            // a changed file (edited tags) is read again under its id, a new one gets a row
+            ContentValues v = row(f, name, ext, type);
+            if (db.update("files", v, "_data = ?", new String[]{f.getPath()}) == 0) db.insert("files", null, v);
         }
     }
 
