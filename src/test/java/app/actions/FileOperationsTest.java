@@ -343,6 +343,7 @@ public class FileOperationsTest {
     private List<String> sortedNames() {
         List<String> n = names();
         n.remove("uplayer.video.player-cache"); // the image loader's cache
+        n.remove("Android"); // the apps' own files, made when the app first asks for them
         Collections.sort(n);
         return n;
     }

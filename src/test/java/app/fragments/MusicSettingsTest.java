@@ -49,6 +49,7 @@ public class MusicSettingsTest {
         MusicScreens m = new MusicScreens(storage.getRoot());
         click(settings(m), R.string.key_tab_order);
         Dialog d = MusicScreens.dialog();
+        assertTrue(d.findViewById(android.R.id.title) == null || !d.findViewById(android.R.id.title).isShown());
         RecyclerView rows = d.findViewById(R.id.recycler_view_ordr);
         MusicScreens.drag(rows, 0, 2, R.id.img);
         rows.getChildAt(3).findViewById(R.id.switch1).performClick();

@@ -120,6 +120,7 @@ public class VideoLibraryTest {
                     out.add(t);
                     break;
                 }
+        out.remove("Android"); // the apps' own files, made when the app first asks for them
         return out;
     }
 
@@ -588,6 +589,12 @@ public class VideoLibraryTest {
         drawer(R.string.locked);
         assertTrue(padTitle(activity).isShown());
         assertEquals("Set a 4-digit PIN", padTitle(activity).getText().toString());
+        // the black theme too
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("key_blk_thme", true).commit();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        DeviceHost.run(800);
+        drawer(R.string.locked);
+        assertTrue(padTitle(activity).isShown());
     }
 
     @Test

@@ -1,7 +1,6 @@
 package app.player.ui;
 
 import android.content.SharedPreferences;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.video.player.widgets.roundbtn;
 import android.view.LayoutInflater;
@@ -95,7 +94,7 @@ public class EqualizerConfig extends DialogFragment implements RoundBtnListener 
         bassKnob = knob(knobs, "Bass", state == null ? 0 : state.bass);
         virtualizerKnob = knob(knobs, "Treble", state == null ? 0 : state.strength);
         loudnessKnob = knob(knobs, "Crystal", state == null ? 0 : state.level);
-        controls.addView(knobs, new LinearLayout.LayoutParams(-1, 100 * dp));
+        controls.addView(knobs, new LinearLayout.LayoutParams(-1, 140 * dp));
         FrameLayout frame = new FrameLayout(requireContext());
         frame.addView(controls);
         disabledOverlay = new View(getContext());
@@ -115,7 +114,8 @@ public class EqualizerConfig extends DialogFragment implements RoundBtnListener 
     public roundbtn knob(LinearLayout parent, String label, int value) {
         roundbtn knob = new roundbtn(requireContext(), null);
         knob.label = label;
-        knob.labelColor = Color.WHITE;
+        knob.labelColor = enableSwitch.getCurrentTextColor();
+        knob.labelSize = 12 * (int) getResources().getDisplayMetrics().density;
         knob.setProgress(value);
         knob.listener = this;
         parent.addView(knob, new LinearLayout.LayoutParams(0, -1, 1f));

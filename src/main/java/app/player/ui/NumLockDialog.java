@@ -133,6 +133,8 @@ public class NumLockDialog extends DialogFragment implements View.OnClickListene
     @Override
     public void onCreate(Bundle savedInstance) {
         super.onCreate(savedInstance);
+        // a dialog theme that keeps the window title, so the set-up title shows under either theme
+        setStyle(STYLE_NORMAL, R.style.DialogWithTitle);
         // This is a per-app private preferences file named "locks".
         this.prefs = this.getContext().getSharedPreferences("locks", Context.MODE_PRIVATE);
     }

@@ -49,6 +49,16 @@ public class EqualizerConfigTest {
         return (EqualizerConfig) va.getSupportFragmentManager().findFragmentByTag("equalizer");
     }
 
+    /**
+     * Whether a knob draws its name where it can be seen: roundbtn puts it 1.2 radii below the
+     * centre, here on the light theme's white.
+     */
+    public static boolean labelShows(android.video.player.widgets.roundbtn knob) {
+        float radius = Math.min(knob.getWidth(), knob.getHeight()) / 2 * .90625f;
+        return knob.labelSize > 0 && knob.getHeight() / 2 + radius * 1.2f + knob.labelSize / 4 <= knob.getHeight()
+                && android.graphics.Color.luminance(knob.labelColor) < .5f;
+    }
+
     @Test
     public void presetBandsAndSwitchReachThePlayer() throws Exception {
         EqualizerConfig eq = equalizer(video());
@@ -72,6 +82,7 @@ public class EqualizerConfigTest {
     public void bassComesBackWhenTheEqualizerReopens() throws Exception {
         VideoActivity va = video();
         EqualizerConfig eq = equalizer(va);
+        assertTrue(labelShows(eq.bassKnob) && labelShows(eq.virtualizerKnob) && labelShows(eq.loudnessKnob));
         eq.bassKnob.setProgress(40);
         eq.dismiss();
         DeviceHost.run(300);

@@ -55,6 +55,7 @@ public final class DeviceHost {
         if (behind > 0) ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(behind));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowEnvironment.setExternalStorageDirectory(storage);
+        ShadowEnvironment.setExternalStoragePublicDirectory(storage);
         ShadowEnvironment.addExternalDir(storage.toString());
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         registerMedia(storage.toFile());

@@ -163,6 +163,7 @@ public class EqualizerActivity extends AppCompatActivity implements RoundBtnList
                     TextView label = new TextView(this);
                     int hz = playbackControl.getRelativeIndex(b) / 1000;
                     label.setText(hz >= 1000 ? hz / 1000 + " kHz" : hz + " Hz");
+                    label.setGravity(Gravity.CENTER_HORIZONTAL);
                     column.addView(label);
                     bandContainer.addView(column);
                     bandBars.add(bar);

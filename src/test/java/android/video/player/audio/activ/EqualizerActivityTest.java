@@ -116,7 +116,12 @@ public class EqualizerActivityTest {
         Equalizer host = svc.effects.equalizer;
         assertTrue(host.getEnabled());
         assertEquals(Arrays.asList("Flat", "Rock"), eq.presetNames);
-        assertEquals("60 Hz", ((TextView) ((ViewGroup) eq.bandContainer.getChildAt(0)).getChildAt(1)).getText().toString());
+        TextView hz = (TextView) ((ViewGroup) eq.bandContainer.getChildAt(0)).getChildAt(1);
+        assertEquals("60 Hz", hz.getText().toString());
+        assertEquals(android.view.Gravity.CENTER_HORIZONTAL, hz.getGravity() & android.view.Gravity.HORIZONTAL_GRAVITY_MASK);
+        assertEquals("Equalizer", eq.getSupportActionBar().getTitle());
+        for (android.video.player.widgets.roundbtn knob : new android.video.player.widgets.roundbtn[]{eq.bassKnob, eq.virtualizerKnob, eq.balanceKnob, eq.volumeKnob})
+            assertTrue(app.player.ui.EqualizerConfigTest.labelShows(knob));
         dragToTop(eq.bandBars.get(0));
         assertEquals(1500, host.getBandLevel((short) 0));
         assertEquals(100f, eq.lineChart.values[1], 0);

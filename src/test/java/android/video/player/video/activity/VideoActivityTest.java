@@ -412,7 +412,7 @@ public class VideoActivityTest {
         va.videoView.seekTo(20000);
         DeviceHost.run(300);
         quick(va, 5);
-        File shot = new File(android.os.Environment.getExternalStoragePublicDirectory("Pictures"), "Screenshots/v0.mp4_20000.png");
+        File shot = new File(storage.getRoot(), "Pictures/Screenshots/v0.mp4_20000.png");
         assertEquals(1280, android.graphics.BitmapFactory.decodeFile(shot.getPath()).getWidth());
     }
 
