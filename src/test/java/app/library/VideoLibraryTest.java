@@ -613,6 +613,7 @@ public class VideoLibraryTest {
         open("Movies");
         assertTrue(screen() instanceof LockedFolderFragment);
         assertEquals(Arrays.asList("party.mp4"), rows());
+        assertTrue(texts(row("party.mp4"), new ArrayList<>()).contains("2:05"));
         row("party.mp4").performClick();
         DeviceHost.run(300);
         Intent play = started();

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.database.Cursor;
 import android.video.player.audio.service.MediaPlaybackService;
 import android.video.player.video.services.VideoPlaybackService;
 
@@ -19,15 +20,16 @@ import android.os.SystemClock;
 import java.io.File;
 import java.nio.file.Path;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
-import androidx.core.content.FileProvider;
 import androidx.preference.PreferenceManager;
 
 import host.media.MediaStoreProvider;
 import host.subtitles.SubtitleServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -48,7 +50,7 @@ public final class DeviceHost {
     private DeviceHost() {
     }
 
-    /** Puts the device storage at dir, registers the MediaStore stand-in and the media files. */
+    /** Puts the device storage at dir, registers the MediaStore stand-in and the device's media player. */
     public static void setUp(Path storage, boolean grantStorage) {
         // the device's clock shows today's date (Robolectric's starts near zero)
         long behind = System.currentTimeMillis() - SystemClock.uptimeMillis();
@@ -57,7 +59,11 @@ public final class DeviceHost {
         ShadowEnvironment.setExternalStorageDirectory(storage);
         ShadowEnvironment.addExternalDir(storage.toString());
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
-        registerMedia(storage.toFile());
+        // the player reads the length of whatever file it is given (the retriever: DeviceHost.Retriever)
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            File f = file(source);
+            return f == null ? null : new ShadowMediaPlayer.MediaInfo((int) read(f)[0], 0);
+        });
         Application application = RuntimeEnvironment.getApplication();
         if (grantStorage) {
             shadowOf(application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -95,31 +101,44 @@ public final class DeviceHost {
         return service;
     }
 
-    /**
-     * What a real player would read from each file, by its path, file:// and the app's content://
-     * Uri: its duration and picture size (audio lengths as the MediaStore stand-in reads them), and
-     * for a video a frame of that size at any time.
-     */
-    public static void registerMedia(File dir) {
-        File[] files = dir.listFiles();
-        if (files == null) return;
-        for (File f : files) {
-            if (f.isDirectory()) {
-                registerMedia(f);
-                continue;
+    /** Length (ms), picture width and height of a media file, as a device's decoder reads them. */
+    static long[] read(File f) {
+        long[] meta = MediaStoreProvider.readMp4(f);
+        meta[0] = MediaStoreProvider.duration(meta[1] > 0 ? null : MediaStoreProvider.readAudio(f), meta);
+        return meta;
+    }
+
+    /** The file a source names (a path, file://, the app's FileProvider or a MediaStore Uri), or null. */
+    static File file(DataSource source) {
+        String name = ReflectionHelpers.getField(source, "dataSource");
+        Uri uri = Uri.parse(name);
+        List<String> s = uri.getPathSegments();
+        File f = name.startsWith("/") ? new File(name) : "file".equals(uri.getScheme()) ? new File(uri.getPath()) : null;
+        if ("uplayer.video.player.provider".equals(uri.getAuthority())) {
+            f = new File("external".equals(s.get(0)) ? Environment.getExternalStorageDirectory() : new File("/"), String.join("/", s.subList(1, s.size())));
+        } else if ("media".equals(uri.getAuthority())) {
+            try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(uri, new String[]{"_data"}, null, null, null)) {
+                f = c != null && c.moveToFirst() ? new File(c.getString(0)) : null;
             }
-            long[] meta = MediaStoreProvider.readMp4(f);
-            long duration = MediaStoreProvider.duration(meta[1] > 0 ? null : MediaStoreProvider.readAudio(f), meta);
-            Application app = RuntimeEnvironment.getApplication();
-            for (String form : new String[]{f.getPath(), Uri.fromFile(f).toString(),
-                    FileProvider.getUriForFile(app, "uplayer.video.player.provider", f).toString()}) {
-                DataSource source = DataSource.toDataSource(form);
-                ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo((int) duration, 0));
-                ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(duration));
-                ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, String.valueOf(meta[1]));
-                ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, String.valueOf(meta[2]));
+        }
+        return f != null && f.isFile() ? f : null;
+    }
+
+    /**
+     * The device's metadata retriever: the duration and picture size of the file it is given, and
+     * for a video a frame of that size at any time (the host has no decoder). Set in robolectric.properties.
+     */
+    @Implements(MediaMetadataRetriever.class)
+    public static class Retriever extends ShadowMediaMetadataRetriever {
+        @Override
+        public void setDataSource(DataSource source) {
+            File f = file(source);
+            if (f != null) {
+                long[] meta = read(f);
+                addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(meta[0]));
+                addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, String.valueOf(meta[1]));
+                addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, String.valueOf(meta[2]));
                 if (meta[1] > 0) {
-                    // no decoder on the host: a plain picture of the video's size, whatever time is asked
                     ReflectionHelpers.<Map<DataSource, Map<Long, Bitmap>>>getStaticField(ShadowMediaMetadataRetriever.class, "frames")
                             .put(source, new HashMap<>() {
                                 @Override
@@ -129,6 +148,7 @@ public final class DeviceHost {
                             });
                 }
             }
+            super.setDataSource(source);
         }
     }
 

@@ -61,13 +61,17 @@ public class Audio_previewTest {
     }
 
     @Test
-    public void openWithFromAnotherAppShowsThePreviewOnItsPanel() throws Exception {
+    public void openWithFromAnotherAppPlaysTheMediaStoreUriOnItsPanel() throws Exception {
+        CutterTest.ffmpeg(false, "-v", "error", "-f", "lavfi", "-i", "sine=d=3", new File(storage.getRoot(), "tone.mp3").getPath());
         DeviceHost.setUp(storage.getRoot().toPath(), true);
-        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(android.net.Uri.fromFile(new File(storage.getRoot(), "tone.mp3")), "audio/mpeg");
+        // the MediaStore's own Uri of the only song
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(android.net.Uri.parse("content://media/external/audio/media/1"), "audio/mpeg");
         android.content.pm.ActivityInfo app = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0).activityInfo;
         assertEquals(Audio_preview.class.getName(), app.name);
         assertTrue(app.exported);
         Audio_preview preview = Robolectric.buildActivity(Audio_preview.class, view).setup().get();
         assertTrue(((android.view.ViewGroup) preview.findViewById(android.R.id.content)).getChildAt(0).getBackground() != null);
+        DeviceHost.run(1200);
+        assertTrue(preview.player.isPlaying());
     }
 }

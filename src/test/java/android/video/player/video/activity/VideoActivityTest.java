@@ -191,8 +191,9 @@ public class VideoActivityTest {
     public void playsTheVideoTappedInAFolder() throws Exception {
         File root = storage.getRoot();
         DeviceHost.writeVideo(new File(root, "Movies/holiday.mp4"), 65000, 1280, 720);
-        DeviceHost.writeVideo(new File(root, "Movies/party.mp4"), 125000, 1920, 1080);
         DeviceHost.setUp(root.toPath(), true);
+        // a video that arrives while the program runs plays as well
+        DeviceHost.writeVideo(new File(root, "Movies/party.mp4"), 125000, 1920, 1080);
         ActivityController<MainActivity> mc = Robolectric.buildActivity(MainActivity.class).setup();
         started.add(mc);
         MainActivity main = mc.get();
