@@ -7,6 +7,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
+import android.video.player.audio.activ.Audio_preview;
 import android.video.player.audio.service.MediaPlaybackService;
 import android.video.player.video.services.VideoPlaybackService;
 
@@ -20,7 +21,6 @@ import android.os.SystemClock;
 import java.io.File;
 import java.nio.file.Path;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import androidx.preference.PreferenceManager;
@@ -113,10 +113,9 @@ public final class DeviceHost {
     static File file(DataSource source) {
         String name = ReflectionHelpers.getField(source, "dataSource");
         Uri uri = Uri.parse(name);
-        List<String> s = uri.getPathSegments();
         File f = name.startsWith("/") ? new File(name) : "file".equals(uri.getScheme()) ? new File(uri.getPath()) : null;
         if ("uplayer.video.player.provider".equals(uri.getAuthority())) {
-            f = new File("external".equals(s.get(0)) ? Environment.getExternalStorageDirectory() : new File("/"), String.join("/", s.subList(1, s.size())));
+            f = new File(Audio_preview.providerPath(uri));
         } else if ("media".equals(uri.getAuthority())) {
             try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(uri, new String[]{"_data"}, null, null, null)) {
                 f = c != null && c.moveToFirst() ? new File(c.getString(0)) : null;

@@ -112,7 +112,7 @@ public class Audio_preview extends AppCompatActivity implements ServiceConnectio
     }
 
     /** The file behind a Uri of this app's FileProvider ("external" is the storage root, "root" is /). */
-    private static String providerPath(Uri uri) {
+    public static String providerPath(Uri uri) {
         List<String> segments = uri.getPathSegments();
         String rest = TextUtils.join("/", segments.subList(1, segments.size()));
         return ("external".equals(segments.get(0)) ? Environment.getExternalStorageDirectory().getPath() : "") + "/" + rest;
