@@ -44,7 +44,7 @@ public final class TabOrderAdapter extends RecyclerView.Adapter implements ItemT
 
 		// A tab value ending in 1 marks an enabled tab
 		this.checkedItems = new SparseBooleanArray();
-		// Switch states are keyed by list position as it stood at construction.
+		// Switch states are keyed by list position and follow items as they move.
 		for (int i = 0; i < tabPref.length; i++) {
 			if (tabPref[i] % 10 == 1) {
 				checkedItems.put(i, true);
@@ -68,15 +68,29 @@ public final class TabOrderAdapter extends RecyclerView.Adapter implements ItemT
 				temp = order[i];
 				order[i] = order[i + 1];
 				order[i + 1] = temp;
+				swapChecked(i, i + 1);
 			}
 		} else {
 			for (int i = from; i > to; i--) {
 				temp = order[i];
 				order[i] = order[i - 1];
 				order[i - 1] = temp;
+				swapChecked(i, i - 1);
 			}
 		}
 		notifyItemMoved(from, to);
+	}
+
+	// Unchecked rows have no entry: CheckChangeListener counts entries to keep one tab checked.
+	private void swapChecked(int a, int b) {
+		boolean checkedA = checkedItems.get(a);
+		setChecked(a, checkedItems.get(b));
+		setChecked(b, checkedA);
+	}
+
+	private void setChecked(int pos, boolean checked) {
+		if (checked) checkedItems.put(pos, true);
+		else checkedItems.delete(pos);
 	}
 
 	@Override
