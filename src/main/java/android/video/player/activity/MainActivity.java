@@ -347,7 +347,7 @@ public class MainActivity extends PermissionActivityWithEventBus implements Exit
                     long lastRemindTime = AppRater.instance.context.getSharedPreferences("android_rate_pref_file", 0).getLong("android_rate_remind_interval", 0);
                     // The remind interval is in days. With remindIntervalDays 2, that is 2 × 24 ×
                     // 60 × 60 × 1000 = 172,800,000 ms since the stored remind time.
-                    boolean isRemindTime = new Date().getTime() - lastRemindTime >= AppRater.instance.remindIntervalDays * 24 * 60 * 60 * 1000;
+                    boolean isRemindTime = new Date().getTime() - lastRemindTime >= AppRater.instance.remindIntervalDays * 24L * 60 * 60 * 1000;
                     // startTime must be more than lastPromptTime ms in the past; onCreate sets
                     // this to 90000 ms, i.e. 90 s.
                     boolean isTimerPassed = System.currentTimeMillis() - AppRater.instance.startTime > AppRater.instance.lastPromptTime;
@@ -835,7 +835,7 @@ public class MainActivity extends PermissionActivityWithEventBus implements Exit
     public final void restoreCurrentFragment() {
         currentFragment=getSupportFragmentManager().findFragmentByTag("myfragmenttag");
         if (currentFragment==null){
-            handleMenuAction(prefs.getInt("svdfrag2",R.id.action_video));
+            handleMenuAction(prefs.getInt("svdfrag2",R.id.action_video)==R.id.action_audio ? R.id.action_audio : R.id.action_video);
         }else {
             if (currentFragment instanceof AudioTabsFragment){
                 currentMode=0;
