@@ -97,6 +97,7 @@ public class fayalaccessaudio extends LanguageActivity {
 
                     // Numbered list of the titles of the selected tracks
                     String trackText;
+                    Cursor cursor = null;
                     try {
                         // No ids leaves trackText null.
                         if (itemIds == null || itemIds.length < 1) {
@@ -116,7 +117,7 @@ public class fayalaccessaudio extends LanguageActivity {
                                 }
                             }
                             selection.append(")");
-                            Cursor cursor = MusicUtils.queryMedia(this, uri, projection, selection.toString(), null, null);
+                            cursor = MusicUtils.queryMedia(this, uri, projection, selection.toString(), null, null);
                             // A null or empty cursor gives an empty list, as does any exception
                             // thrown below.
                             if (cursor != null && cursor.moveToFirst()) {
@@ -136,7 +137,6 @@ public class fayalaccessaudio extends LanguageActivity {
                                     text.append((i + 1) + "." + cursor.getString(0));
                                     cursor.moveToNext();
                                 }
-                                cursor.close();
                                 trackText = text.toString();
                             } else {
                                 trackText = "";
@@ -145,6 +145,10 @@ public class fayalaccessaudio extends LanguageActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                         trackText = "";
+                    } finally {
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                     }
 
                     builder.setMessage(String.format(getString(R.string.delete_desc), trackText));
