@@ -363,9 +363,9 @@ public class Activity_EditTag extends AdActivity implements View.OnClickListener
                             values.put(MediaStore.Audio.Media.YEAR, Integer.parseInt(yearLayout.getEditText().getText().toString()));
                         if (trackLayout.getEditText().getText().toString().length() > 0)
                             values.put(MediaStore.Audio.Media.TRACK, Integer.parseInt(trackLayout.getEditText().getText().toString()));
-                        // The stored path is passed unchanged as the LIKE pattern, with no
-                        // wildcards added.
-                        getContentResolver().update(uri, values, MediaStore.Audio.Media.DATA + " LIKE ?", new String[]{song_path});
+                        // The stored path is passed as the LIKE pattern with its wildcard
+                        // characters escaped, so it matches only this path.
+                        getContentResolver().update(uri, values, MediaStore.Audio.Media.DATA + " LIKE ? ESCAPE '\\'", new String[]{song_path.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_")});
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -401,7 +401,7 @@ public class Activity_EditTag extends AdActivity implements View.OnClickListener
             // same file.
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
             str = simpleDateFormat.format(new Date());
-            file = new File(file, str + ".png");
+            file = new File(file, str + ".jpg");
             fileOutputStream = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fileOutputStream);
             MusicUtils.scanMediaFile(paramActivity, file, false);

@@ -38,7 +38,11 @@ public class Activity_EditTagTest {
 
     /** A tagged MP3 on the storage, played; now playing's menu "edit tags". */
     private Activity_EditTag open() throws Exception {
-        song = new File(storage.getRoot(), "Music/tone.mp3");
+        return open("tone.mp3");
+    }
+
+    private Activity_EditTag open(String name) throws Exception {
+        song = new File(storage.getRoot(), "Music/" + name);
         song.getParentFile().mkdirs();
         CutterTest.ffmpeg(false, "-v", "error", "-f", "lavfi", "-i", "sine=d=3", "-metadata", "title=Tone", "-metadata", "artist=Band", song.getPath());
         Activity_Playback p = EqualizerActivityTest.nowPlaying(storage.getRoot(), "Tone");
@@ -72,6 +76,23 @@ public class Activity_EditTagTest {
                 MediaStore.Audio.Media._ID + "=" + edit.songId, null, null)) {
             c.moveToFirst();
             assertEquals("Sunrise", c.getString(c.getColumnIndex(MediaStore.Audio.Media.TITLE)));
+        }
+    }
+
+    @Test
+    public void savingLeavesTheLibraryRowsOfOtherSongsAlone() throws Exception {
+        // "_" in the edited song's name must not match the "o" of tone.mp3
+        File other = new File(storage.getRoot(), "Music/tone.mp3");
+        other.getParentFile().mkdirs();
+        CutterTest.ffmpeg(false, "-v", "error", "-f", "lavfi", "-i", "sine=d=3", "-metadata", "title=Other", other.getPath());
+        Activity_EditTag edit = open("t_ne.mp3");
+        edit.titleLayout.getEditText().setText("Sunrise");
+        shadowOf(edit).clickMenuItem(R.id.action_save);
+        DeviceHost.run(1000);
+        try (Cursor c = edit.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null,
+                MediaStore.Audio.Media.DATA + "=?", new String[]{other.getPath()}, null)) {
+            c.moveToFirst();
+            assertEquals("Other", c.getString(c.getColumnIndex(MediaStore.Audio.Media.TITLE)));
         }
     }
 
