@@ -1071,9 +1071,9 @@ public class Activity_Playback extends PermissionActivityWithEventBus implements
                     // a fast horizontal swipe skips to the next or previous track
                     velocityTracker.computeCurrentVelocity(1000);
                     // Velocity is in pixels per second after computeCurrentVelocity(1000). The
-                    // check reads the Y velocity, and the 90 px distance is measured on X.
-                    float velocityY = velocityTracker.getYVelocity();
-                    if (Math.abs(velocityY) > 130) {
+                    // check reads the X velocity, and the 90 px distance is measured on X.
+                    float velocityX = velocityTracker.getXVelocity();
+                    if (Math.abs(velocityX) > 130) {
                         if (touchStartX - x > 90) {
                             if (nextButton != null) nextButton.performClick();
                         } else if (x - touchStartX > 90) {
