@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -129,6 +130,8 @@ public class Audio_preview extends AppCompatActivity implements ServiceConnectio
             player.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
+            stopPlayback();
+            Toast.makeText(this, R.string.failed, Toast.LENGTH_SHORT).show();
         }
     }
 
