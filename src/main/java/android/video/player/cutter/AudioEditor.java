@@ -347,6 +347,9 @@ public class AudioEditor extends PermissionActivityWithEventBus implements Marke
             if (this.mediaPlayer != null && this.mediaPlayer.isPlaying()) {
                 this.mediaPlayer.stop();
             }
+            if (this.mediaPlayer != null) {
+                this.mediaPlayer.release();
+            }
             this.mediaPlayer = null;
             File file = MediaUtils.trimmedFile;
             if (file.exists()) {
@@ -941,16 +944,17 @@ public class AudioEditor extends PermissionActivityWithEventBus implements Marke
         if (cmdService != null && CmdService.isServiceRunning)
             showOperationInProgress();
         else {
+            FFmpegMeta retriever = new FFmpegMeta();
             try {
-                FFmpegMeta retriever = new FFmpegMeta();
                 retriever.setDataSource(this, Uri.fromFile(this.audioFile));
                 // The metadata duration is in milliseconds. A value that fails to parse falls back
                 // to 600 seconds.
                 this.durationSeconds = Integer.parseInt(retriever.extractMeta("duration")) / 1000;
-                retriever.release();
             } catch (NumberFormatException e) {
                 e.printStackTrace();
                 this.durationSeconds = 600;
+            } finally {
+                retriever.release();
             }
 
             ArrayList<String> cmd = new ArrayList<String>();
