@@ -412,7 +412,7 @@ public class ActivityConvert extends PermissionActivityWithEventBus
                         ? (int) videoView.mediaPlayer.getCurrentPosition()
                         : 0;
 
-                if (currentPos >= 0) {
+                if (currentPos >= 0 && currentPos < trimEndMs) {
                     trimStartMs = currentPos;
                     startText.setText(MediaUtils.formatTimestamp(currentPos));
                     float startFraction = (float) trimStartMs / durationMs;
@@ -527,10 +527,9 @@ public class ActivityConvert extends PermissionActivityWithEventBus
                                 }
                                 outputPath = new File(AUDIO_OUTPUT_DIR).getPath();
                                 String name = new File(inputPathh).getAbsoluteFile().getName();
-                                // The name is cut at its last dot. A file name with no dot makes
-                                // lastIndexOf return -1, and substring then throws
-                                // StringIndexOutOfBoundsException.
-                                String audioName2 = name.substring(0, name.lastIndexOf("."));
+                                // The name is cut at its last dot. A file name with no dot is
+                                // kept whole.
+                                String audioName2 = FilenameUtils.getBaseName(name);
                                 Random rand = new Random();
                                 int n = rand.nextInt(1000);
                                 // A random suffix from 0 to 999 keeps repeated exports of one

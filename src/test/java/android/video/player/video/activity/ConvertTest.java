@@ -106,6 +106,20 @@ public class ConvertTest {
     }
 
     @Test
+    public void theStartIsNotSetAfterTheEnd() throws Exception {
+        ActivityConvert a = open(R.id.action_video_cut);
+        TextureView surface = (TextureView) a.videoView.getChildAt(0);
+        surface.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 64, 48);
+        DeviceHost.run(300);
+        click(a, R.id.btn_rpt_rght_min, 40);
+        a.seekTo(4000);
+        DeviceHost.run(300);
+        a.findViewById(R.id.trim_left).performClick();
+        assertEquals(0, a.trimStartMs);
+        assertEquals(2000, a.trimEndMs);
+    }
+
+    @Test
     public void turnsTheVideoRangeIntoAnMp3() throws Exception {
         ActivityConvert a = open(R.id.action_video_to_mp3);
         assertEquals(View.VISIBLE, a.qualityHolder.getVisibility());
