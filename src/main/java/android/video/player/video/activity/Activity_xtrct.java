@@ -166,9 +166,8 @@ public class Activity_xtrct extends PermissionActivityWithEventBus implements Se
 		markStart = pos;
 		markEnd = videoView.getMediaPlayer().getCurrentPosition();
 
-		// A request for the same position as the previous one is not sent again, and no seek is
-		// sent before a duration is known. The mark is still set in both cases.
-		if (durationMs > 0 && lastSeekValue != (float) pos) {
+		// No seek is sent before a duration is known. The mark is still set in that case.
+		if (durationMs > 0) {
 			videoView.seekTo(pos);
 			lastSeekValue = (float) pos;
 		}
@@ -292,7 +291,7 @@ public class Activity_xtrct extends PermissionActivityWithEventBus implements Se
 		case R.id.trim_left: {
 			// Both trim buttons take the current seek bar position in milliseconds.
 			long cur = seekBar.getProgress();
-			if (cur >= 0) {
+			if (cur >= 0 && cur < trimEndMs) {
 				trimStartMs = cur;
 				startText.setText(formatTime((int) (trimStartMs / 1000)));
 				timeLine.setStartFraction((float) trimStartMs / (float) durationMs);
@@ -319,7 +318,7 @@ public class Activity_xtrct extends PermissionActivityWithEventBus implements Se
 			} else {
 				try {
 					// seek to start if the playback position is out of defined trim start and end
-					if (trimStartMs > 0) {
+					if (trimStartMs > 0 || trimEndMs < durationMs) {
 						long pos = videoView.getCurrentPosition();
 						if (pos < trimStartMs) {
 							seekTo(trimStartMs);
@@ -566,8 +565,8 @@ public class Activity_xtrct extends PermissionActivityWithEventBus implements Se
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// The dialog is shown only while a task runs. The key event is passed on to super in
-			// both cases.
+			// The dialog is shown only while a task runs, and then the key event is consumed.
+			// Otherwise it is passed on to super.
 			if (cmdService == null || !cmdService.getIsProcessRunning()) {
 				// back allowed implicitly when process not running
 			} else {
@@ -580,6 +579,7 @@ public class Activity_xtrct extends PermissionActivityWithEventBus implements Se
 
 				AlertDialog confirmCancel = processRun.create();
 				confirmCancel.show();
+				return true;
 			}
 		}
 		return super.onKeyDown(keyCode, event);
