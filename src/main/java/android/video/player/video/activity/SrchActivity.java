@@ -54,8 +54,9 @@ public class SrchActivity extends AdActivity {
                 // The padding keeps content out from under the translucent status bar and the
                 // navigation bar: the right side covers a side-mounted bar's width, the bottom
                 // covers a bottom bar's height.
-                findViewById(android.R.id.content).setPadding(0, config.getPixelInsetTop(false), config.getNavigationBarWidth(),
-                        config.getNavigationBarHeight());
+                findViewById(android.R.id.content).setPadding(0, config.getPixelInsetTop(false),
+                        config.isNavigationAtBottom() ? 0 : config.getNavigationBarWidth(),
+                        config.isNavigationAtBottom() ? config.getNavigationBarHeight() : 0);
             } catch (Exception e) {
                 e.printStackTrace();
             }
