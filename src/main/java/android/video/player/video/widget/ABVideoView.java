@@ -472,6 +472,11 @@ public class ABVideoView extends bigframe {
         } catch (Throwable th) {
             Objects.toString(videoUri);
             th.getMessage();
+            currentState = -1;
+            targetState = -1;
+            if (errorHandler != null) {
+                errorHandler.onError();
+            }
         }
     }
 
