@@ -275,6 +275,12 @@ public class ABVideoView_flot extends FrameLayout {
         } catch (Throwable th) {
             Objects.toString(videoUri);
             th.getMessage();
+            currentState = -1;
+            targetState = -1;
+            ErrorListener listener = errorListener;
+            if (listener != null) {
+                listener.onError();
+            }
         }
     }
 
