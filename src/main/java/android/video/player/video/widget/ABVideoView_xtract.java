@@ -263,9 +263,9 @@ public class ABVideoView_xtract extends FrameLayout {
 
     { // initiate -- preparing
       try {
-        // Network URIs ask for player type 1, and everything else for type 2.
+        // Network URIs and everything else ask for player type 2.
         if (MediaFiles.isNetworkUri(videoUri)) {
-          mediaPlayer = createPlayer(1);
+          mediaPlayer = createPlayer(2);
         } else {
           mediaPlayer = createPlayer(2);
         }
@@ -285,8 +285,7 @@ public class ABVideoView_xtract extends FrameLayout {
         mediaPlayer.prepare();
       } catch (IOException ex) {
         Objects.toString(videoUri);
-        // Only IO and argument errors mark both states as error, so start() then does nothing.
-        // Other throwables leave both states unchanged.
+        // Any error while opening marks both states as error, so start() then does nothing.
         currentState = STATE_ERROR;
         displayState = STATE_ERROR;
       } catch (IllegalArgumentException ex) {
@@ -296,6 +295,8 @@ public class ABVideoView_xtract extends FrameLayout {
       } catch (Throwable th) {
         Objects.toString(videoUri);
         th.getMessage();
+        currentState = STATE_ERROR;
+        displayState = STATE_ERROR;
       }
     }
 
