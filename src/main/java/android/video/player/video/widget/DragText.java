@@ -45,6 +45,7 @@ public class DragText extends AppCompatTextView {
         animate().y(newY).setDuration(0).start();
         break;
       }
+      case MotionEvent.ACTION_CANCEL:
       case MotionEvent.ACTION_UP: {
         // remove the coloring :
         setBackgroundColor(Color.TRANSPARENT);
