@@ -3,21 +3,28 @@ package android.video.player.video.widget;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.widget.FrameLayout;
 
 public class tchzoomFrame extends FrameLayout implements ScaleGestureDetector.OnScaleGestureListener {
     public float lastScaleFactor = 0;
     public float scale = 1.0f;
+    private final ScaleGestureDetector scaleDetector;
 
     public tchzoomFrame(Context context, AttributeSet attrs) {
         super(context, attrs);
-        new ScaleGestureDetector(context, this);
+        scaleDetector = new ScaleGestureDetector(context, this);
     }
 
     public tchzoomFrame(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        new ScaleGestureDetector(context, this);
+        scaleDetector = new ScaleGestureDetector(context, this);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        return scaleDetector.onTouchEvent(event) || super.onTouchEvent(event);
     }
 
     @Override
@@ -46,6 +53,8 @@ public class tchzoomFrame extends FrameLayout implements ScaleGestureDetector.On
             lastScaleFactor = scaleFactor;
             detector.getFocusX();
             detector.getFocusY();
+            getChildAt(0).setScaleX(scale);
+            getChildAt(0).setScaleY(scale);
         } else {
             lastScaleFactor = 0;
         }
