@@ -3,21 +3,33 @@ package android.video.player.video.widget;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.widget.FrameLayout;
 
 public class tchzoomFrame_org extends FrameLayout implements ScaleGestureDetector.OnScaleGestureListener {
     public float lastScaleFactor = 0;
     public float scale = 1.0f;
+    private ScaleGestureDetector scaleDetector;
 
     public tchzoomFrame_org(Context context, AttributeSet attrs) {
         super(context, attrs);
-        new ScaleGestureDetector(context, this);
+        scaleDetector = new ScaleGestureDetector(context, this);
     }
 
     public tchzoomFrame_org(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        new ScaleGestureDetector(context, this);
+        scaleDetector = new ScaleGestureDetector(context, this);
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        scaleDetector.onTouchEvent(ev);
+        if (getChildCount() > 0) {
+            getChildAt(0).setScaleX(scale);
+            getChildAt(0).setScaleY(scale);
+        }
+        return super.dispatchTouchEvent(ev) || scaleDetector.isInProgress();
     }
 
     @Override
