@@ -127,13 +127,14 @@ public class Vis extends View {
         int mode = prefs.getInt("KEY_VISUALIZER_MODE", 1);
         if (this.visualizer != null) {
             this.visualizer.release();
-        }
-        if (mode == 0) {
-            this.visualizer = new Visualizer(0);
-        } else {
-            this.visualizer = new Visualizer(audioSessionId);
+            this.visualizer = null;
         }
         try {
+            if (mode == 0) {
+                this.visualizer = new Visualizer(0);
+            } else {
+                this.visualizer = new Visualizer(audioSessionId);
+            }
             // The capture size can only be set while the Visualizer is disabled, so enabling comes
             // last. Only FFT data is requested.
             this.visualizer.setCaptureSize(Visualizer.getCaptureSizeRange()[1]);
@@ -154,6 +155,11 @@ public class Vis extends View {
     public final void onDetachedFromWindow() {
         try {
             handler.removeCallbacks(timeoutTask);
+            capturing = false;
+            if (this.visualizer != null) {
+                this.visualizer.release();
+                this.visualizer = null;
+            }
             super.onDetachedFromWindow();
         } catch (Exception ignore) {
             ignore.printStackTrace();
@@ -208,6 +214,7 @@ public class Vis extends View {
                 this.lineBuffer[(i * 4) + 1] = ctrY;
                 this.lineBuffer[(i * 4) + 2] = cx;
                 this.lineBuffer[(i * 4) + 3] = ctrY - this.waveform[i];
+                canvas.drawLines(this.lineBuffer, i * 4, 4, this.linePaint);
             }
 
             // peak dots jump up with the bar and then fall back with growing speed
@@ -230,9 +237,6 @@ public class Vis extends View {
                 this.pointBuffer[i * 2] = cx;
                 this.pointBuffer[i * 2 + 1] = this.peakY[i * 3 + 1];
             }
-        }
-        if (this.showLines) {
-            canvas.drawLines(this.lineBuffer, this.linePaint);
         }
         for (int index = 0; index < pointBuffer.length; index += 2) {
             // Hue is three degrees per pixel of height, capped at 360, e.g. a dot 50 px up gets
