@@ -173,7 +173,7 @@ public class roundbtn extends View {
                 sweepAngle = array.getInt(attr, -1);
                 invalidate();
             } else if (attr == 20) {
-                startAngle = MediaUtils.dpToPx(array.getInt(attr, 10));
+                startAngle = array.getInt(attr, 10);
                 invalidate();
             } else if (attr == 11) {
                 maxValue = array.getInt(attr, 100);
@@ -337,7 +337,7 @@ public class roundbtn extends View {
             //Text size
             labelPaint.setTextSize(labelSize);
 
-            float r = Math.min(progress, maxValue + 2);
+            float r = Math.max(2, Math.min(progress, maxValue + 2));
 
             float angleOffset = startAngle / 360.0f;
             float angleRange = sweepAngle / 360.0f;
@@ -380,7 +380,7 @@ public class roundbtn extends View {
 
             // Unlike dot mode, this divides by maxValue, so the pointer lines up with the end of
             // the progress arc.
-            average = angleOffset + ((angleRange) * (((progress - 2) / maxValue)));
+            average = angleOffset + ((angleRange) * (((Math.max(progress, 2) - 2) / maxValue)));
             lat21 = (float) (radiusX * .4f * (Math.sin((1.0 - average) * 2 * Math.PI)));
             verticalOffset_Big = (float) (radiusX * .4f * (Math.cos((1.0 - average) * 2 * Math.PI)));
             r21 = centerX;
@@ -448,8 +448,8 @@ public class roundbtn extends View {
             if (balanceMode) {
                 // With maxValue 100, steps 41 to 59 lie around the top of the dial. There the
                 // value snaps to 52, the stored form of 50.
-                if (this.touchPosition > 40.0f && this.touchPosition < 60.0f) {
-                    progress = 52;
+                if (this.touchPosition > maxValue * 0.4f && this.touchPosition < maxValue * 0.6f) {
+                    progress = maxValue / 2 + 2;
                 }
             }
 
