@@ -42,6 +42,7 @@ public final class BackgroundTask extends SimpleAsyncTask {
     public final int mode;
     public final Object target;
     public final Object extra;
+    private boolean saveFailed;
 
     public BackgroundTask(int mode, Object target, Object extra) {
         super();
@@ -107,7 +108,9 @@ public final class BackgroundTask extends SimpleAsyncTask {
                         synchronized (library) {
                             // Without permissions loaded stays false, which ends as
                             // NON_INITIALIZED.
-                            if (PermissionChecker.hasPermissions(library.context)) {
+                            if (library.state == InitState.INITIALIZED) {
+                                loaded = true;
+                            } else if (PermissionChecker.hasPermissions(library.context)) {
                                 Cursor songs = MusicUtils.querySongsSorted(library.context);
                                 if (songs != null) {
                                     if (songs.moveToFirst()) {
@@ -159,6 +162,7 @@ public final class BackgroundTask extends SimpleAsyncTask {
                                     // An empty cursor still counts as loaded, so an empty library
                                     // ends INITIALIZED.
                                     loaded = true;
+                                    library.state = InitState.INITIALIZED;
                                 } else {
                                     library.state = InitState.NON_INITIALIZED;
                                 }
@@ -198,9 +202,10 @@ public final class BackgroundTask extends SimpleAsyncTask {
                                 FileUtils2.process(path, listener);
                             }
                         } catch (Exception exception) {
-                            // Failures are swallowed. onPostExecute still hides the progress view
-                            // and, unless cancelled, scans the path.
+                            // Failures are recorded. onPostExecute still hides the progress view
+                            // but skips the scan.
                             exception.getMessage();
+                            saveFailed = true;
                         }
                     }
                     return null;
@@ -241,9 +246,9 @@ public final class BackgroundTask extends SimpleAsyncTask {
                     if (((AudioEditor) target).saveProgressView != null) {
                         ((AudioEditor) target).saveProgressView.setVisibility(8);
                     }
-                    if (!cancelled) {
+                    if (!cancelled && !saveFailed) {
                         // The scan makes the new file visible to the media store. It is skipped on
-                        // cancel.
+                        // cancel or a failed write.
                         MusicUtils.scanMediaFile(((AudioEditor) target).getApplicationContext(), new File((String) extra), false);
                         EventBus.getDefault().post("ffmpeg_excte");
                     }
