@@ -125,9 +125,10 @@ public final class FileTransfer {
                     String parent_dir_path = parent.getAbsolutePath();
                     String new_parent_path_dir = dir.getAbsolutePath();
                     if (tmp.isDirectory()) {
-                        // This is a plain string prefix test: parent /a/b matches dir /a/b itself
-                        // or any path starting with /a/b.
-                        if (new_parent_path_dir.startsWith(parent_dir_path)) {
+                        // A folder is dropped when dir is its parent, the folder itself or any
+                        // folder inside it.
+                        String src_path = tmp.getAbsolutePath();
+                        if (new_parent_path_dir.equals(parent_dir_path) || new_parent_path_dir.equals(src_path) || new_parent_path_dir.startsWith(src_path + File.separator)) {
                             isSameLoc = true;
                             i.remove();
                         }

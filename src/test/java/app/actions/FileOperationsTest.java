@@ -302,6 +302,16 @@ public class FileOperationsTest {
     }
 
     @Test
+    public void moveOfAFolderIntoASiblingFolder() throws Exception {
+        openExplorer("Trip/x.mp4", "Camera/c.mp4");
+        rowMenu("Trip", R.id.action_move);
+        open("Camera");
+        paste();
+        assertTrue(file("Camera/Trip/x.mp4").isFile());
+        assertFalse(file("Trip").exists());
+    }
+
+    @Test
     public void keepBothNamesCountUp() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
         File dir = storage.newFolder("d");
