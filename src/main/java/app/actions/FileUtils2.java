@@ -133,7 +133,8 @@ public abstract class FileUtils2 {
         File file = new File(outputDir, fileName);
         if (!file.exists()) return file;
 
-        String ext = getFileExtension(file.getPath());
+        int dot = fileName.lastIndexOf('.');
+        String ext = dot > 0 ? fileName.substring(dot + 1) : null;
         if (ext == null) {
             ext = "";
         }
@@ -321,7 +322,7 @@ public abstract class FileUtils2 {
      */
     public static String formatSizeNoBytes(long size) {
         if (size <= 0) return "0";
-        String[] units = new String[]{"KB", "MB", "GB"};
+        String[] units = new String[]{"KB", "MB", "GB", "TB", "PB", "EB", "ZB"};
         int digitGroups = (int) (Math.log10(size) / Math.log10(1024));
         return new DecimalFormat("#,##0.#").format(size / Math.pow(1024, digitGroups)) + " " + units[digitGroups];
     }

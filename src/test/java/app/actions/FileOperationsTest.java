@@ -312,6 +312,13 @@ public class FileOperationsTest {
     }
 
     @Test
+    public void keepBothNameKeepsAnUpperCaseExtension() throws Exception {
+        File dir = storage.newFolder("d");
+        new File(dir, "A.MP4").createNewFile();
+        assertEquals("Copy of A.MP4", FileUtils2.resolveUniqueFile(RuntimeEnvironment.getApplication(), "A.MP4", dir).getName());
+    }
+
+    @Test
     public void keepBothNamesCountUp() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
         File dir = storage.newFolder("d");
