@@ -41,8 +41,10 @@ public final class MediaDeleteTask extends SimpleAsyncTask {
             Uri uri = null;
             if (query != null && query.moveToFirst()) {
                 int i = query.getInt(query.getColumnIndex(BaseColumns._ID));
-                query.close();
                 uri = MediaStore.Files.getContentUri("external", (long) i);
+            }
+            if (query != null) {
+                query.close();
             }
             if (uri != null) {
                 context.getContentResolver().delete(uri, null, null);
