@@ -62,7 +62,8 @@ public abstract class SimpleAsyncTask {
     }
 
     public final SimpleAsyncTask start(Object params) {
-        return execute((Object[]) (params instanceof Object[] ? (Object[]) params : null));
+        return execute((Object[]) (params instanceof Object[] ? (Object[]) params
+                : params == null ? null : new Object[]{params}));
     }
 
     public final void publishProgress(Object... values) {
