@@ -26,8 +26,8 @@ import httpserver.MediaServer;
  */
 public final class CastMediaHelper {
     /**
-     * Process-wide server shared by all callers. startServer creates it once, and later calls only
-     * move its root directory.
+     * Process-wide server shared by all callers. startServer creates it once (again after a failed
+     * start), and later calls only move its root directory.
      */
     public static MediaServer server;
     public static String hostAddress;
@@ -68,7 +68,7 @@ public final class CastMediaHelper {
         bundle.putString("com.google.android.gms.cast.metadata.SUBTITLE", subtitle);
         mediaMetadata.m.add(new WebImage(Uri.parse(""), 0, 0));
         final MediaInfo.Builder builder = new MediaInfo.Builder(mediaDesc);
-        builder.c = "videos/*";
+        builder.c = "video/*";
         builder.b = 1;
         builder.d = mediaMetadata;
         return builder.a();
@@ -122,7 +122,10 @@ public final class CastMediaHelper {
             // spaces into '+'.
             final String fileName = sep > 1 ? file.substring(sep + 1) : "";
             final String parent = sep > 1 ? file.substring(0, sep) : ".";
-            server.setRootDir(new File(parent));
+            // server is null while it fails to start; the next call tries again.
+            if (server != null) {
+                server.setRootDir(new File(parent));
+            }
             return "http://" + hostAddress + ":8090/" + URLEncoder.encode(fileName, "utf-8");
         } catch (Exception e) {
             e.printStackTrace();
@@ -139,11 +142,11 @@ public final class CastMediaHelper {
             }
             server = new MediaServer(hostAddress);
             try {
-                // Start failures are swallowed. server stays assigned, so later calls do not
-                // create another one.
+                // Start failures clear server, so a later call creates and starts a new one.
                 server.start();
             } catch (final Exception e) {
                 e.getMessage();
+                server = null;
             }
         }
     }
