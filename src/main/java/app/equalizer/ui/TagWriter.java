@@ -45,6 +45,7 @@ public final class TagWriter extends SimpleAsyncTask {
             audioFile.commit();
         } catch (Exception e) {
             e.printStackTrace();
+            written = false;
         }
         return written;
     }
