@@ -57,12 +57,16 @@ public final class DeleteOrRenameTask extends LockHelper {
                 List<String> indexPaths = new ArrayList<>();
                 for (File file : (List<File>) listRequest.files) {
                     // Paths are listed before deleting, since nothing is left to list afterwards.
+                    int start = indexPaths.size();
                     indexPaths.addAll(FileUtils2.listFilePaths(file));
                     boolean deleteSuccess = FileUtils2.deleteRecursively(file);
                     success &= deleteSuccess;
-                    // Holds only the latest result: with [ok, fail, ok] the index is still updated
-                    // but the method returns false.
-                    successes = deleteSuccess;
+                    if (!deleteSuccess) {
+                        indexPaths.subList(start, indexPaths.size()).removeIf(p -> new File(p).exists());
+                    }
+                    // True once any delete succeeded; only the paths of files that are gone are
+                    // removed from the index.
+                    successes |= deleteSuccess;
                 }
                 if (successes) {
                     FileCollector.notifyPathsRemoved(this.context, indexPaths);
@@ -74,8 +78,8 @@ public final class DeleteOrRenameTask extends LockHelper {
                 FileRenameTask renameRequest = (FileRenameTask) fileOperationRequest;
                 File src = renameRequest.src;
                 File dest = (File) renameRequest.request;
-                // An existing destination counts as success without renaming.
-                if (dest.exists() || src.renameTo(dest)) {
+                // An existing destination is not overwritten and counts as a failure.
+                if (!dest.exists() && src.renameTo(dest)) {
                     successes = true;
                 }
                 return successes;
@@ -103,11 +107,16 @@ public final class DeleteOrRenameTask extends LockHelper {
                     } else {
                         file = null;
                     }
+                    int start = indexPaths.size();
                     indexPaths.addAll(FileUtils2.listFilePaths(f));
                     boolean deleteSuccess = file != null && file.delete();
                     success &= deleteSuccess;
-                    // The same last-item rule as the plain-file branch decides the index update.
-                    allDeleted = deleteSuccess;
+                    if (!deleteSuccess) {
+                        indexPaths.subList(start, indexPaths.size()).removeIf(p -> new File(p).exists());
+                    }
+                    // As in the plain-file branch, only the paths of items that are gone reach the
+                    // index.
+                    allDeleted |= deleteSuccess;
                 }
                 if (allDeleted) {
                     FileCollector.notifyPathsRemoved(context, indexPaths);
@@ -120,9 +129,8 @@ public final class DeleteOrRenameTask extends LockHelper {
                 DocumentFile newDocumentFile = null;
                 File src = renameRequest.src;
                 File dest = (File) renameRequest.request;
-                if (dest.exists()) {
-                    success = true;
-                } else {
+                // An existing destination is not overwritten and counts as a failure.
+                if (!dest.exists()) {
                     if (src.exists()) {
                         newDocumentFile = MediaUtils.findOrCreateDocumentFile(context, src, null, false);
                     }
