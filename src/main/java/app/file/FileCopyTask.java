@@ -71,6 +71,9 @@ public abstract class FileCopyTask {
             if (destinationFile != null) {
                 // The running count is threaded through the recursion and returned updated.
                 processedFiles = copyFileTree(processedFiles, totalFileCount, file, destinationFile);
+                if (operationTask.cancelToken != null && operationTask.cancelToken.cancelled) {
+                    return true;
+                }
 
                 MultiListener listener = operationTask.progressReporter;
                 if (file.isDirectory()) {
@@ -99,7 +102,7 @@ public abstract class FileCopyTask {
                 createDirectory(copyTo);
             }
             String[] fileArr = src.list();
-            int length = fileArr.length;
+            int length = fileArr == null ? 0 : fileArr.length;
             copiedFileCount = completedFiles;
             int i = 0;
             while (i < length) {
@@ -179,6 +182,7 @@ public abstract class FileCopyTask {
                     try {
                         out.close();
                     } catch (IOException e) {
+                        copiedFileCount = completedFiles;
                         e.printStackTrace();
                     }
                 }
