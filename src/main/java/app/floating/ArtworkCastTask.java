@@ -114,7 +114,7 @@ public final class ArtworkCastTask extends SimpleAsyncTask {
 			return;
 		}
 
-		final MediaMetadata meta = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
+		final MediaMetadata meta = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MUSIC_TRACK);
 		MediaMetadata.n(1, "com.google.android.gms.cast.metadata.TITLE");
 		meta.n.putString("com.google.android.gms.cast.metadata.TITLE", title);
 

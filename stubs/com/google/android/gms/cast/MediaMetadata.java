@@ -12,6 +12,7 @@ import java.util.List;
 public final class MediaMetadata {
 
     public static final int MEDIA_TYPE_MOVIE = 1;
+    public static final int MEDIA_TYPE_MUSIC_TRACK = 3;
     public final int mediaType;
     public final Bundle n = new Bundle();
     public final List<WebImage> m = new ArrayList<>();
