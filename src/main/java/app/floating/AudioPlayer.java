@@ -99,16 +99,15 @@ public final class AudioPlayer {
    }
 
    /**
-    * Equal channel volumes get f on both sides. Otherwise each stored channel is divided by f:
-    * left 0.8 and right 0.4 with f 2 give 0.4 and 0.2. An f of 0 yields float infinity or NaN, not
-    * an exception.
+    * Equal channel volumes get f on both sides. Otherwise each stored channel is multiplied by f:
+    * left 0.8 and right 0.4 with f 0.5 give 0.4 and 0.2. An f of 0 silences both channels.
     */
    public final void setVolume(float f) {
       MediaPlaybackService mediaPlaybackService = (MediaPlaybackService) service;
       if (mediaPlaybackService.leftVolume == mediaPlaybackService.rightVolume) {
          mediaPlayer.setVolume(f, f);
       } else {
-         mediaPlayer.setVolume(mediaPlaybackService.leftVolume / f, mediaPlaybackService.rightVolume / f);
+         mediaPlayer.setVolume(mediaPlaybackService.leftVolume * f, mediaPlaybackService.rightVolume * f);
       }
    }
 
