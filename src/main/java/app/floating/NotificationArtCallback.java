@@ -9,7 +9,7 @@ import uplayer.video.player.R;
 
 /**
  * Redraws the playback notification as artwork loading proceeds. It draws without art at start,
- * with the bitmap when one arrives, and with a play button on cancel.
+ * with the bitmap when one arrives, and again without art on cancel.
  */
 public final class NotificationArtCallback implements TaskCallback {
     public final boolean forceUpdate;
@@ -27,9 +27,16 @@ public final class NotificationArtCallback implements TaskCallback {
     @Override
     public final void onCancel() {
         MediaPlaybackService mediaPlaybackService = this.service;
-        // A cancel always shows the play action, whatever the playing state. Unlike the other
-        // callbacks, it does not check notificationBuilder first.
-        MediaPlaybackService.showNotification(mediaPlaybackService, mediaPlaybackService.createAction(R.drawable.widget_music_play, service.getString(R.string.play), "mp3player.mp3cutter.ringtonemaker.togglepausefromnotification"), null, forceUpdate);
+        // A cancel draws without art, with the toggle button matching the playing state. Like the
+        // other callbacks, it checks notificationBuilder first.
+        if (mediaPlaybackService.notificationBuilder == null) {
+            return;
+        }
+        if (mediaPlaybackService.playing) {
+            MediaPlaybackService.showNotification(mediaPlaybackService, mediaPlaybackService.createAction(R.drawable.widget_music_pause, mediaPlaybackService.getString(R.string.pausesong), "mp3player.mp3cutter.ringtonemaker.togglepausefromnotification"), null, forceUpdate);
+        } else {
+            MediaPlaybackService.showNotification(mediaPlaybackService, mediaPlaybackService.createAction(R.drawable.widget_music_play, service.getString(R.string.play), "mp3player.mp3cutter.ringtonemaker.togglepausefromnotification"), null, forceUpdate);
+        }
     }
 
     @Override
