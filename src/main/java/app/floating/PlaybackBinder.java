@@ -466,10 +466,10 @@ public final class PlaybackBinder extends PlaybackServiceStub {
         MediaPlaybackService player = serviceRef.get();
         synchronized (player)
         {
-            if (player.effects == null) {
+            if (player.effects == null || player.effects.equalizer == null) {
                 return false;
             }
-            // When effects exist, the equalizer must be non-null here.
+            // Here both the effects and the equalizer exist.
             isEnabled = player.effects.equalizer.getEnabled();
 
         }
@@ -614,8 +614,8 @@ public final class PlaybackBinder extends PlaybackServiceStub {
         MediaPlaybackService player = serviceRef.get();
         synchronized (player)
         {
-            // Returns the level of the given band. Needs the equalizer when effects exist.
-            return player.effects == null ? 0 : player.effects.equalizer
+            // Returns the level of the given band, or 0 without effects or equalizer.
+            return player.effects == null || player.effects.equalizer == null ? 0 : player.effects.equalizer
                     .getBandLevel((short) strength);
         }
     }
