@@ -196,7 +196,7 @@ public class DetailsFragment extends BaseEventFragment implements ItemMenuListen
         if (!(cursor.getCount() >= 1)) return;
 
         try {
-            cursor.moveToPosition(pos);
+            if (!cursor.moveToPosition(pos)) return;
         } catch (Exception e) {
             e.printStackTrace();
             return;

@@ -212,6 +212,9 @@ public class MusicLibraryTest {
         MusicScreens m = new MusicScreens(storage.getRoot()).tap("Rock");
         assertTrue(m.screen() instanceof DetailsFragment);
         assertEquals(list("Alpha", "Beta"), sorted(songs(m)));
+        // a row menu click that arrives after its row has left the list opens nothing
+        ((DetailsFragment) m.screen()).onMenuClick(m.row("Beta"), 2);
+        assertNull(ShadowPopupMenu.getLatestPopupMenu());
         m.activity.findViewById(R.id.shufle_hol).performClick();
         DeviceHost.run(600);
         long[] queue = MusicScreens.queue();
