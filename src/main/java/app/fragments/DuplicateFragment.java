@@ -192,17 +192,21 @@ public class DuplicateFragment extends BaseEventFragment implements DuplicateLis
       }
       InputStream inputStream = new FileInputStream(fileNameStr);
       byte[] context = new byte[1024];
-      MessageDigest messageDigest = MessageDigest.getInstance("MD5");
-      int len = 0;
-      while (len != -1) {
-        // read returns -1 at end of file, which ends the loop. Only positive lengths reach the
-        // digest.
-        len = inputStream.read(context);
-        if (len > 0) {
-          messageDigest.update(context, 0, len);
+      MessageDigest messageDigest;
+      try {
+        messageDigest = MessageDigest.getInstance("MD5");
+        int len = 0;
+        while (len != -1) {
+          // read returns -1 at end of file, which ends the loop. Only positive lengths reach the
+          // digest.
+          len = inputStream.read(context);
+          if (len > 0) {
+            messageDigest.update(context, 0, len);
+          }
         }
+      } finally {
+        inputStream.close();
       }
-      inputStream.close();
       byte[] byteArray = messageDigest.digest();
       for (byte b1 : byteArray) {
         // Adding 0x100 forces three hex digits, and substring(1) drops the first. For example 0x0A
