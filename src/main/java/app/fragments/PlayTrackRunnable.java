@@ -26,7 +26,8 @@ public final class PlayTrackRunnable implements Runnable {
 		if (cursor.getCount() < 1)
 			return;
 		try {
-			cursor.moveToPosition(position);
+			if (!cursor.moveToPosition(position))
+				return;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return;
