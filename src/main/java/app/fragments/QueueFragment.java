@@ -108,8 +108,9 @@ public class QueueFragment extends BaseEventFragment {
 	@Override
 	public final void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		// A load starts only on first creation. When state is restored, no loader is started here.
-		if (savedInstanceState == null) {
+		// A load starts on first creation, and whenever no loader is held, as after state is
+		// restored.
+		if (savedInstanceState == null || loader == null) {
 			if (loader != null && loader.status != 3) {
 				loader.cancelled = true;
 				loader = null;
