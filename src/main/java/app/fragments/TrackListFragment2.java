@@ -65,7 +65,8 @@ public class TrackListFragment2 extends BaseEventFragment implements ItemMenuLis
         // If moving to the tapped position fails, no popup is shown.
         try
         {
-            c.moveToPosition(pos);
+            if (!c.moveToPosition(pos))
+                return;
         } catch (Exception e)
         {
             e.printStackTrace();
