@@ -92,7 +92,11 @@ public final class ActionTask implements Runnable {
 						file = new File(s);
 						
 						if (((File) file).isDirectory()) {
-							if (((File) file).list().length > 0) {
+							String[] children = ((File) file).list();
+							if (children == null) {
+								continue;
+							}
+							if (children.length > 0) {
 								otherFiles = true;
 							} else {
 								l.add(s);
