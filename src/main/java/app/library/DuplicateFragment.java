@@ -31,6 +31,7 @@ import app.media.actions.MediaUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 
@@ -80,12 +81,16 @@ public class DuplicateFragment extends BaseEventFragment {
 
                // An empty list skips the query but still refreshes the adapter below.
                if(size >= 1) {
+                  // Paths are queried in chunks that stay within SQLite's bound-variable limit.
+                  for(int start = 0; start < size; start += 999) {
+                  int end = Math.min(size, start + 999);
+                  String[] chunk = Arrays.copyOfRange(paths, start, end);
                   // One placeholder per path, so paths are bound as arguments. For 3 paths: "_data
                   // IN (?,?,?)".
-                  String selection = "_data IN (" + TextUtils.join(",", Collections.nCopies(size, "?")) + ")";
+                  String selection = "_data IN (" + TextUtils.join(",", Collections.nCopies(end - start, "?")) + ")";
                   Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                   String[] projection = new String[]{"_data", "duration", "width", "height"};
-                  Cursor cursor = adapter.context.getContentResolver().query(uri, projection, "" + selection, paths, (String)null);
+                  Cursor cursor = adapter.context.getContentResolver().query(uri, projection, "" + selection, chunk, (String)null);
                   if(cursor != null) {
                      if(cursor.moveToFirst()) {
                         int count = cursor.getCount();
@@ -107,6 +112,7 @@ public class DuplicateFragment extends BaseEventFragment {
                      }
 
                      cursor.close();
+                  }
                   }
                }
             } catch (Exception e) {
@@ -231,9 +237,9 @@ public class DuplicateFragment extends BaseEventFragment {
    @Override
    public final void onViewCreated(View view, Bundle bundle) {
       super.onViewCreated(view, bundle);
-      // A null bundle means a first creation, so a fresh scan starts. An older unfinished loader
-      // is flagged cancelled first.
-      if(bundle == null) {
+      // A null bundle means a first creation, so a fresh scan starts; a scan dropped with the old
+      // view also starts again. An older unfinished loader is flagged cancelled first.
+      if(bundle == null || this.loader == null) {
          SimpleAsyncTask loader = this.loader;
          if(loader != null && loader.status != 3) {
             loader.cancelled = true;
