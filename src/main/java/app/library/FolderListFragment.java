@@ -149,11 +149,11 @@ public class FolderListFragment extends BaseEventFragment {
 					break;
 				
 				case "last_played":
-					// adapter.items must already exist here. An entry that is already shown is
+					// Nothing is done while adapter.items is null. An entry that is already shown is
 					// swapped in place at index 0; otherwise a new one is inserted there.
 					final LastPlayed lastPlayed = MediaFiles.loadLastPlayed((SharedPreferences) settingsHolder.secondary);
-					if (lastPlayed != null) {
-						if (lastPlayedShown && adapter.items.get(0).getType() == 4) {
+					if (lastPlayed != null && adapter.items != null) {
+						if (lastPlayedShown && !adapter.items.isEmpty() && adapter.items.get(0).getType() == 4) {
 							adapter.items.remove(0);
 							adapter.items.add(0, new FolderItem(lastPlayed));
 							adapter.notifyItemChanged(0);
