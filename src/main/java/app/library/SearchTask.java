@@ -55,6 +55,7 @@ public final class SearchTask extends SimpleAsyncTask {
                         // Only the "_data" column, the file path, is read.
                         Cursor cursor = context.getContentResolver().query(uri, new String[]{"_data"}, null, null, null);
                         if (cursor != null) {
+                            try {
                             ArrayList found = new ArrayList();
                             if (cursor.moveToFirst()) {
                                 int count = cursor.getCount();
@@ -67,8 +68,10 @@ public final class SearchTask extends SimpleAsyncTask {
                                     cursor.moveToNext();
                                 }
                             }
-                            cursor.close();
                             videoFiles = found;
+                            } finally {
+                                cursor.close();
+                            }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -79,7 +82,6 @@ public final class SearchTask extends SimpleAsyncTask {
                 if (videoFiles != null) {
                     videoFiles.size();
                     publishProgress(new ArrayList[]{videoFiles});
-                    sak_search.hasQuery = true;
                 }
                 // The storage scan runs even when the MediaStore query failed. Its result replaces
                 // items in showResult.
@@ -122,7 +124,7 @@ public final class SearchTask extends SimpleAsyncTask {
                                     String[] split = lowerCase2.split(" ");
                                     if (split != null && split.length > 1) {
                                         for (String word : split) {
-                                            if (lowerCase.contains(word)) {
+                                            if (!word.isEmpty() && lowerCase.contains(word)) {
                                                 if (!arrayList.contains(mediaWrapper)) {
                                                     arrayList.add(mediaWrapper);
                                                 }
@@ -239,6 +241,7 @@ public final class SearchTask extends SimpleAsyncTask {
                     }
                     // Each load progress step makes the partial library searchable right away.
                     sak_search.items = (ArrayList) arrayListArr[0].clone();
+                    sak_search.hasQuery = true;
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();

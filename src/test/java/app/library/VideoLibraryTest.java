@@ -706,6 +706,9 @@ public class VideoLibraryTest {
         search.setQuery("PARTY", false);
         DeviceHost.run(500);
         assertEquals(Arrays.asList("party.mp4"), rows());
+        search.setQuery(" party", false);
+        DeviceHost.run(500);
+        assertEquals(Arrays.asList("party.mp4"), rows());
         row("party.mp4").performClick();
         DeviceHost.run(300);
         assertPlays("party.mp4");
