@@ -36,7 +36,7 @@ public final class ParcelableCreator implements Parcelable.Creator {
       case 0 : {
         // Fields are read as metadata, then id, then duration; the writer must use exactly this
         // order.
-        MediaMetadataCompat metadata = source.readParcelable(null);
+        MediaMetadataCompat metadata = source.readParcelable(MediaMetadataCompat.class.getClassLoader());
         long id = source.readLong();
         long duration = source.readLong();
         return new Song(id, metadata, duration);
