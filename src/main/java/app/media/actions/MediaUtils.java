@@ -366,8 +366,8 @@ public abstract class MediaUtils {
 
     /**
      * Returns false for a null track, a null or empty uri, or any exception reaching the outer
-     * catch. Errors from setTag and CannotWriteException from the save step are only logged, and the method
-     * still returns true.
+     * catch. Errors from setTag are only logged, and the method still returns true; a
+     * CannotWriteException from the save step is logged and gives false.
      */
     public static boolean writeTags(TrackInfo trackToEdit) {
         if (trackToEdit != null && trackToEdit.uri != null && !"".equals(trackToEdit.uri)) {
@@ -431,6 +431,7 @@ public abstract class MediaUtils {
                     AudioFileIO.write(afTag);
                 } catch (CannotWriteException e) {
                     e.printStackTrace();
+                    return false;
                 }
 
                 return true;
