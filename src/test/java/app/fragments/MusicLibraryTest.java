@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.SearchManager;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.provider.MediaStore;
@@ -269,6 +270,15 @@ public class MusicLibraryTest {
         m.rowMenu("Beta.m4a", R.id.action_rename).type(R.id.playlist_name, "Bravo");
         assertTrue(new File(storage.getRoot(), "Music/Rock/Bravo.m4a").exists());
         assertEquals(list("...", "Alpha.m4a", "Bravo.m4a"), m.texts());
+    }
+
+    @Test
+    public void searchLeavesOutExcludedFolders() throws Exception {
+        MusicScreens m = new MusicScreens(storage.getRoot());
+        MusicUtils.toggleExcludedDir(m.activity, new File(storage.getRoot(), "Music/Jazz").getAbsolutePath());
+        MusicUtils.handleSearchIntent(m.activity, new Intent(MediaStore.INTENT_ACTION_MEDIA_PLAY_FROM_SEARCH).putExtra(SearchManager.QUERY, "a"));
+        DeviceHost.run(600);
+        assertArrayEquals(sortedIds(m, "Alpha", "Beta"), sortedQueue());
     }
 
     @Test

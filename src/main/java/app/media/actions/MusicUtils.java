@@ -162,6 +162,7 @@ public abstract class MusicUtils {
                 localCursor.close();
                 return PathList;
             }
+            localCursor.close();
         }
         return null;
     }
@@ -405,6 +406,8 @@ public abstract class MusicUtils {
                 // The read grant lets the receiving app open the content URIs.
                 shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 context.startActivity(Intent.createChooser(shareIntent, context.getString(R.string.send)));
+            } else {
+                videoCursor.close();
             }
         }
     }
@@ -553,7 +556,7 @@ public abstract class MusicUtils {
                             final StringBuilder writer = new StringBuilder();
                             writer.append("http://www.google.com");
                             writer.append("/search?q=");
-                            writer.append(querytext).append(" lyrics");
+                            writer.append(Uri.encode(querytext + " lyrics"));
                             uri = Uri.parse(writer.toString());
                             Intent i = new Intent(Intent.ACTION_VIEW, uri);
                             context.startActivity(i);
@@ -956,7 +959,7 @@ public abstract class MusicUtils {
             String albumwhere = "%" + context_secondary + "%";
             switch (purpose) {
                 case 98:
-                    where += "album LIKE ? OR artist LIKE ? OR title LIKE ?";
+                    where += "(album LIKE ? OR artist LIKE ? OR title LIKE ?)";
                     searcharr = new String[]{albumwhere, artwhere, songwhere};
                     break;
                 case 99:
@@ -1001,6 +1004,7 @@ public abstract class MusicUtils {
         StringBuilder where = new StringBuilder();
         if (paths == null || paths.length < 1)
             return selectedIds;
+        where.append("(");
         for (int i = 0; i < paths.length; i++) {
             where.append(Media.DATA + " LIKE ");
             // Each path becomes a prefix pattern, the same way as in appendExclusionFilter. For
@@ -1011,6 +1015,7 @@ public abstract class MusicUtils {
             if (paths.length > 1 && i < paths.length - 1)
                 where.append(" OR ");
         }
+        where.append(")");
         appendExclusionFilter(context, where, true);
         final int dur = getMinDurationMs(context);
         if (dur > 0)
@@ -1201,6 +1206,13 @@ public abstract class MusicUtils {
             }
         } catch (IllegalStateException ex) {
         } catch (FileNotFoundException ex) {
+        } finally {
+            if (fd != null) {
+                try {
+                    fd.close();
+                } catch (IOException ex) {
+                }
+            }
         }
         return bm;
     }
@@ -1272,8 +1284,12 @@ public abstract class MusicUtils {
         BitmapFactory.Options opts = new BitmapFactory.Options();
         // The default art is decoded as ARGB_8888, unlike decodeOptions, so it keeps its alpha.
         opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
-        Bitmap b = BitmapFactory.decodeStream(context.getResources().openRawResource(
-                R.drawable.music_default_sml), null, opts);
+        InputStream raw = context.getResources().openRawResource(R.drawable.music_default_sml);
+        Bitmap b = BitmapFactory.decodeStream(raw, null, opts);
+        try {
+            raw.close();
+        } catch (IOException e) {
+        }
         return b;
     }
 
@@ -1370,8 +1386,11 @@ public abstract class MusicUtils {
                 }
                 c.moveToNext();
             }
+            c.close();
             return dirValues;
         }
+        if (c != null)
+            c.close();
         return null;
     }
 
@@ -1641,8 +1660,10 @@ public abstract class MusicUtils {
                     list[i] = mCursor.getLong(columnIndex);
                     mCursor.moveToNext();
                 }
+                mCursor.close();
                 return list;
             }
+            mCursor.close();
         }
         return id;
     }
@@ -1667,6 +1688,7 @@ public abstract class MusicUtils {
                 list[i] = c.getLong(columnIndex);
                 c.moveToNext();
             }
+            c.close();
             return list;
         } else
             return result;
@@ -1692,6 +1714,7 @@ public abstract class MusicUtils {
                 list[i] = c.getLong(columnIndex);
                 c.moveToNext();
             }
+            c.close();
             return list;
         } else
             return result;
