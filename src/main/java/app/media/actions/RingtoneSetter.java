@@ -51,7 +51,10 @@ public final class RingtoneSetter implements DialogInterface.OnClickListener {
         try {
             String extension = MimeTypeMap.getFileExtensionFromUrl(file.getAbsolutePath());
             if (extension != null) {
-                mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+                String extensionMimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+                if (extensionMimeType != null) {
+                    mimeType = extensionMimeType;
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -74,10 +77,9 @@ public final class RingtoneSetter implements DialogInterface.OnClickListener {
                 // once.
                 byte buffer[] = new byte[(int) file.length()];
                 try {
-                    BufferedInputStream ringtoneInputStream = new BufferedInputStream(new FileInputStream(file));
-
-                    ringtoneInputStream.read(buffer, 0, buffer.length);
-                    ringtoneInputStream.close();
+                    try (BufferedInputStream ringtoneInputStream = new BufferedInputStream(new FileInputStream(file))) {
+                        ringtoneInputStream.read(buffer, 0, buffer.length);
+                    }
 
                     ringtoneOutStream.write(buffer);
                     ringtoneOutStream.close();
