@@ -193,6 +193,7 @@ public final class MediaTask extends SimpleAsyncTask {
                             // Cancelling mid-scan leaves the loop and yields null rather than a
                             // partial list.
                             if (this.cancelled) {
+                                cursor.close();
                                 break;
                             }
 
@@ -265,9 +266,10 @@ public final class MediaTask extends SimpleAsyncTask {
                         // A final 100 with an empty label marks hashing as finished before the
                         // matching pass starts.
                         this.publishProgress(new IdLabelPair[]{new IdLabelPair(100, "")});
-                        cursor.close();
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        cursor.close();
                     }
 
                     // Collect the ids of every song whose hash matches another one.
@@ -474,10 +476,13 @@ public final class MediaTask extends SimpleAsyncTask {
                             decoder.reset();
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } finally {
+                            stream.close();
                         }
 
                         // A second stream is opened because detection consumed the first one.
                         FileInputStream subtitleStream = new FileInputStream(file);
+                        try {
                         String name = file.getName();
                         int lastIndexOf;
                         String lastExtName;
@@ -509,6 +514,9 @@ public final class MediaTask extends SimpleAsyncTask {
                             } else {
                                 items = new FileNameHelper(8).parse(subtitleStream, charset);
                             }
+                        }
+                        } finally {
+                            subtitleStream.close();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1353,9 +1361,9 @@ public final class MediaTask extends SimpleAsyncTask {
                     }
 
                     fragment.active = true;
+                    fragment.adapter.items = result;
+                    fragment.adapter.notifyDataSetChanged();
                 }
-                fragment.adapter.items = result;
-                fragment.adapter.notifyDataSetChanged();
                 break;
             }
             case 14:
@@ -1460,10 +1468,14 @@ public final class MediaTask extends SimpleAsyncTask {
                                 if (size >= 1) {
                                     // One placeholder per path, with the paths bound as arguments:
                                     // three paths give "_data IN (?,?,?)".
-                                    String selection = "_data IN (" + TextUtils.join(",", Collections.nCopies(size, "?")) + ")";
+                                    // Paths are queried in chunks that stay within SQLite's bound-variable limit.
+                                    for (int start = 0; start < size; start += 999) {
+                                    int end = Math.min(size, start + 999);
+                                    String[] chunk = Arrays.copyOfRange(items, start, end);
+                                    String selection = "_data IN (" + TextUtils.join(",", Collections.nCopies(end - start, "?")) + ")";
                                     Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                                     String[] projection = {"_data", "duration", "width", "height"};
-                                    Cursor query2 = adapter.context.getContentResolver().query(uri, projection, "" + selection, items, null);
+                                    Cursor query2 = adapter.context.getContentResolver().query(uri, projection, "" + selection, chunk, null);
                                     if (query2 != null) {
                                         if (query2.moveToFirst()) {
                                             int count = query2.getCount();
@@ -1485,6 +1497,7 @@ public final class MediaTask extends SimpleAsyncTask {
                                         }
 
                                         query2.close();
+                                    }
                                     }
                                 }
 
@@ -1573,6 +1586,9 @@ public final class MediaTask extends SimpleAsyncTask {
                 }
 
                 PlaylistDetailsAdapter adapter = fragment.adapter;
+                if (adapter == null) {
+                    break;
+                }
                 adapter.items = result;
                 if (result != null) {
                     try {
@@ -1588,10 +1604,14 @@ public final class MediaTask extends SimpleAsyncTask {
                             if (size >= 1) {
                                 // Same placeholder list as the locked-folder case: one "?" per
                                 // playlist path.
-                                String selection = "_data IN (" + TextUtils.join(",", Collections.nCopies(size, "?")) + ")";
+                                // Paths are queried in chunks that stay within SQLite's bound-variable limit.
+                                for (int start = 0; start < size; start += 999) {
+                                int end = Math.min(size, start + 999);
+                                String[] chunk = Arrays.copyOfRange(pathsArray, start, end);
+                                String selection = "_data IN (" + TextUtils.join(",", Collections.nCopies(end - start, "?")) + ")";
                                 Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                                 String[] projection = {"_data", "duration", "width", "height"};
-                                Cursor query3 = adapter.context.getContentResolver().query(uri, projection, "" + selection, pathsArray, null);
+                                Cursor query3 = adapter.context.getContentResolver().query(uri, projection, "" + selection, chunk, null);
                                 if (query3 != null) {
                                     if (query3.moveToFirst()) {
                                         int count = query3.getCount();
@@ -1612,6 +1632,7 @@ public final class MediaTask extends SimpleAsyncTask {
                                     }
 
                                     query3.close();
+                                }
                                 }
                             }
                         }
