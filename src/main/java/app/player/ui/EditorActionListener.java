@@ -38,7 +38,7 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
                 }
             default:
                 // Accepts the IME Go action, or a key-down of Enter or D-pad center.
-                if (actionId == EditorInfo.IME_ACTION_GO || event.getAction() == KeyEvent.ACTION_DOWN && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER)) {
+                if (actionId == EditorInfo.IME_ACTION_GO || event != null && event.getAction() == KeyEvent.ACTION_DOWN && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER)) {
                     if (((folderPath) owner).navigateAndHide(v.getText().toString())) {
                         return true;
                     }
