@@ -41,6 +41,8 @@ public class SubtitleDialog extends DialogFragment {
     public static void performSearch(SubtitleDialog dialog) {
         if (dialog.queryInput.getText().toString().trim().length() > 0) {
             dialog.useQueryText = Boolean.TRUE;
+        } else {
+            dialog.useQueryText = Boolean.FALSE;
         }
         new SubtitleSearchTask(dialog).execute((Object[]) new String[]{videoPath});
     }

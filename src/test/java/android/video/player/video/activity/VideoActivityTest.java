@@ -718,6 +718,30 @@ public class VideoActivityTest {
     }
 
     @Test
+    public void anEmptiedSearchTextSearchesByTheVideoFileAgain() throws Exception {
+        ArrayList<String> paths = videos(60000);
+        File served = storage.newFolder("server");
+        Files.write(new File(served, "v0.English.srt").toPath(), SRT.getBytes());
+        String hash = com.github.assrt.impl.OpenSubtitlesClientImpl.hash(new File(paths.get(0)));
+        Files.write(new File(served, hash + ".srt").toPath(), SRT.getBytes());
+        SubtitleServer server = DeviceHost.subtitles(served);
+        VideoActivity va = player(0, paths);
+        option(va, R.id.action_download_subtitle);
+        app.player.ui.SubtitleDialog search = dialog(va, "subdwnld");
+        search.queryInput.setText("v0");
+        search.getView().findViewById(R.id.img_search).performClick();
+        DeviceHost.run(1500);
+        search.queryInput.setText("");
+        search.getView().findViewById(R.id.img_search).performClick();
+        DeviceHost.run(1500);
+        RecyclerView results = search.getView().findViewById(R.id.rv);
+        results.measure(0, 0);
+        results.layout(0, 0, 400, 800);
+        assertEquals(Arrays.asList(hash + ".srt", "English"), MusicHost.texts(results));
+        server.close();
+    }
+
+    @Test
     public void backgroundPlayHandsTheVideoToTheServiceAndItsNotificationControlsIt() throws Exception {
         ArrayList<String> paths = videos(60000, 60000);
         VideoActivity va = player(0, paths);
