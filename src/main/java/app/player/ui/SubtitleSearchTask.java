@@ -66,8 +66,9 @@ public final class SubtitleSearchTask extends SimpleAsyncTask {
                     // The client is created and logged in once, then reused by later searches and
                     // by SubtitleDownloadTask.
                     if (owner.client == null) {
-                        owner.client = new OpenSubtitlesClientImpl(url);
-                        owner.client.login("", "", owner.language, "YOUR_USER_AGENT");
+                        OpenSubtitlesClientImpl newClient = new OpenSubtitlesClientImpl(url);
+                        newClient.login("", "", owner.language, "YOUR_USER_AGENT");
+                        owner.client = newClient;
                     }
                     String path = paths[0];
                     File file = new File(path);
