@@ -80,9 +80,9 @@ public final class PlaylistDao2 {
 
     public ArrayList getPlaylistsWithCount() {
         // The LEFT JOIN keeps playlists without details, and count(playlist_id) counts only
-        // matched rows, so those playlists get 0. Rows are grouped by sortOrder, so each distinct
-        // sortOrder yields one row.
-        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT tb_playlist.id,tb_playlist.playlistName,tb_playlist.sortOrder,count(playlist_id) as video_count FROM tb_playlist LEFT JOIN tb_playlist_details on (tb_playlist.id = tb_playlist_details.playlist_id) GROUP BY tb_playlist.sortOrder", 0);
+        // matched rows, so those playlists get 0. Rows are grouped by playlist id, so each
+        // playlist yields one row, ordered by sortOrder.
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT tb_playlist.id,tb_playlist.playlistName,tb_playlist.sortOrder,count(playlist_id) as video_count FROM tb_playlist LEFT JOIN tb_playlist_details on (tb_playlist.id = tb_playlist_details.playlist_id) GROUP BY tb_playlist.id ORDER BY tb_playlist.sortOrder", 0);
         RoomDatabase db = (RoomDatabase) database;
         db.assertNotSuspendingTransaction();
         Cursor cursor = DBUtil.query((RoomDatabase) database, query, false, null);
