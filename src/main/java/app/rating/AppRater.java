@@ -47,7 +47,7 @@ public final class AppRater {
 		final long dateDiff = new Date().getTime() - firstLaunchTime;
 		final int daysUntilPrompt = this.daysUntilPrompt;
 		// With the default 10 days this is 864,000,000 ms.
-		final long nDays = daysUntilPrompt * 24 * 60 * 60 * 1000;
+		final long nDays = daysUntilPrompt * 24L * 60 * 60 * 1000;
 		return dateDiff >= nDays;
 	}
 
