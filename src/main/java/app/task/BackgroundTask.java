@@ -146,16 +146,15 @@ public final class BackgroundTask extends SimpleAsyncTask {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				// count grows for every delete call that does not throw, whatever delete()
-				// returns.
+				// count grows for every local file or document that delete() removes.
 				for (String secondary: ((fayalaccessaudio)
 						target).itemNames) {
 					if (cancelled)
 						return count > 0;
 					if (isLocalPath(secondary)) {
 						try {
-							new File(secondary).delete();
-							++count;
+							if (new File(secondary).delete())
+								++count;
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -174,9 +173,9 @@ public final class BackgroundTask extends SimpleAsyncTask {
 						return count > 0;
 					}
 					try {
-						((fayalaccessaudio)
-								target).storage.getDocumentFile(new File(secondary)).delete();
-						++count;
+						if (((fayalaccessaudio)
+								target).storage.getDocumentFile(new File(secondary)).delete())
+							++count;
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
