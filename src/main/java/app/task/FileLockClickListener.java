@@ -59,6 +59,7 @@ public final class FileLockClickListener implements View.OnClickListener {
 						// passcode, a NumLockDialog opens instead of locking.
 						if (!pass.equals("nopass")) {
 							tracks = new ArrayList<>();
+							boolean failed = false;
 							for (MediaWrapper mw : activity.lockedItems) {
 								String path = mw.path;
 								if (path == null)
@@ -84,14 +85,17 @@ public final class FileLockClickListener implements View.OnClickListener {
 											+ source.getName());
 									dest = new File(dest.getParentFile(), File.separator + name + ".@__@");
 								}
-								source.renameTo(dest);
+								if (!source.renameTo(dest)) {
+									failed = true;
+									continue;
+								}
 								// Maps the new absolute path to the original path so unlocking can
-								// restore it. The entry is stored whatever renameTo returns.
+								// restore it. The entry is stored only after renameTo succeeds.
 								editor.putString(dest.getAbsolutePath(), path).apply();
 							}
-							// The toast appears only when every item was local, because non-local
-							// items still wait for MediaLockTask.
-							if (tracks.size() == 0)
+							// The toast appears only when every item was local and moved, because
+							// non-local items still wait for MediaLockTask.
+							if (tracks.size() == 0 && !failed)
 								Toast.makeText(activity, R.string.locked, Toast.LENGTH_LONG).show();
 							EventBus.getDefault().post("fileren");
 						} else {
