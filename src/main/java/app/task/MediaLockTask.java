@@ -106,7 +106,10 @@ public final class MediaLockTask extends SimpleAsyncTask {
 
                                             pa2file.getName();
                                         }
-                                        pathfile.renameTo(pa2file);
+                                        if (!pathfile.renameTo(pa2file)) {
+                                            success = false;
+                                            break;
+                                        }
                                         pathfile.toString();
                                         pa2file.toString();
                                         // The key is the encoded file name and the value is the
@@ -191,7 +194,10 @@ public final class MediaLockTask extends SimpleAsyncTask {
                                             displayName = LockHelper.uniqueId() + displayName;
                                             newfile = new File(pathfile.getParentFile(), File.separator + displayName);
                                         }
-                                        pathfile.renameTo(newfile);
+                                        if (!pathfile.renameTo(newfile)) {
+                                            success = false;
+                                            break;
+                                        }
 
 
                                     } else {
@@ -264,6 +270,7 @@ public final class MediaLockTask extends SimpleAsyncTask {
                         success=false;
                     }
                 } catch (Exception e) {
+                    success = false;
                     e.printStackTrace();
                 }
             }
