@@ -57,8 +57,11 @@ public final class RenameClickListener implements DialogInterface.OnClickListene
 				// below checks first.
 				if (useDocumentFile) {
 					DocumentFile file = ((fayalaccessaudio) activity).storage.getDocumentFile(sourceFile);
-					file.renameTo(extension != null ?
-							ViewInflater.join(newFolderName, ".", extension) : newFolderName);
+					if (!file.renameTo(extension != null ?
+							ViewInflater.join(newFolderName, ".", extension) : newFolderName)) {
+						Toast.makeText(context, R.string.failed, Toast.LENGTH_LONG).show();
+						break;
+					}
 					((fayalaccessaudio) activity).sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, file.getUri()));
 					// The follow-up DispatchTask 4 runs 300 ms later on the looper of the calling
 					// thread.
@@ -66,12 +69,15 @@ public final class RenameClickListener implements DialogInterface.OnClickListene
 				} else {
 					File newPath = new File(sourceFile.getParent(), extension != null ?
 							ViewInflater.join(newFolderName, ".", extension) : newFolderName);
-					// An existing target stops the rename and shows a toast. renameTo's boolean
-					// result is not read, so the broadcast and follow-up run whatever it returns.
+					// An existing target stops the rename and shows a toast. A failed renameTo
+					// shows a toast and skips the broadcast and follow-up.
 					if (newPath.exists()) {
 						Toast.makeText(context, R.string.already_avail, Toast.LENGTH_LONG).show();
 					} else {
-						sourceFile.renameTo(newPath);
+						if (!sourceFile.renameTo(newPath)) {
+							Toast.makeText(context, R.string.failed, Toast.LENGTH_LONG).show();
+							break;
+						}
 						((fayalaccessaudio) activity).sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(newPath)));
 						new Handler().postDelayed(new DispatchTask(4, (fayalaccessaudio) activity), 300);
 					}
@@ -85,8 +91,11 @@ public final class RenameClickListener implements DialogInterface.OnClickListene
 				File sourceFile2 = new File(path);
 				if (useDocumentFile) {
 					DocumentFile file = ((fayalaccess) activity).storage.getDocumentFile(sourceFile2);
-					file.renameTo(extension != null ?
-							ViewInflater.join(newFolderName2, ".", extension) : newFolderName2);
+					if (!file.renameTo(extension != null ?
+							ViewInflater.join(newFolderName2, ".", extension) : newFolderName2)) {
+						Toast.makeText(context, R.string.failed, Toast.LENGTH_LONG).show();
+						break;
+					}
 					((fayalaccess) activity).sendBroadcast(
 							new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, file.getUri()));
 					new Handler().postDelayed(new DispatchTask(3, ((fayalaccess) activity)), 400);
@@ -96,7 +105,10 @@ public final class RenameClickListener implements DialogInterface.OnClickListene
 					if (newPath.exists()) {
 						Toast.makeText(context, R.string.already_avail, Toast.LENGTH_LONG).show();
 					} else {
-						sourceFile2.renameTo(newPath);
+						if (!sourceFile2.renameTo(newPath)) {
+							Toast.makeText(context, R.string.failed, Toast.LENGTH_LONG).show();
+							break;
+						}
 						((fayalaccess) activity).sendBroadcast(
 								new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(newPath)));
 						new Handler().postDelayed(new DispatchTask(3, (fayalaccess) activity), 400);
