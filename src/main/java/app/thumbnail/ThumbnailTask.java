@@ -85,6 +85,7 @@ public final class ThumbnailTask extends SimpleAsyncTask {
         if (thumb == null) {
             try {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                try {
                 retriever.setDataSource(path);
                 String frameAt = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 long duration = MediaFiles.parseSizeLimit(frameAt);
@@ -93,7 +94,9 @@ public final class ThumbnailTask extends SimpleAsyncTask {
                 }
                 Bitmap frameAtTime = retriever.getFrameAtTime(duration);
                 thumb = MediaUtils.cropAndScaleThumbnail(frameAtTime, width);
-                retriever.release();
+                } finally {
+                    retriever.release();
+                }
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
             } catch (Exception e) {
@@ -108,6 +111,7 @@ public final class ThumbnailTask extends SimpleAsyncTask {
         if (thumb == null) {
             try {
                 FFmpegMeta ffmpegMeta = new FFmpegMeta();
+                try {
                 ffmpegMeta.setDataSource(path);
                 String frameAt = ffmpegMeta.extractMeta("duration");
                 long duration = MediaFiles.parseSizeLimit(frameAt);
@@ -116,7 +120,9 @@ public final class ThumbnailTask extends SimpleAsyncTask {
                 }
                 Bitmap pic = ffmpegMeta.getPicAtTime(duration);
                 thumb = MediaUtils.cropAndScaleThumbnail(pic, width);
-                ffmpegMeta.release();
+                } finally {
+                    ffmpegMeta.release();
+                }
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
             } catch (Exception e) {
