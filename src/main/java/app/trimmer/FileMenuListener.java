@@ -117,9 +117,10 @@ public final class FileMenuListener implements PopupMenu.OnMenuItemClickListener
                             builder.setMessage(headerStr);
                             builder.setNegativeButton(android.R.string.cancel, new DismissListener(4));
                             builder.create().show();
-                            meta.release();
                         } catch (Exception e) {
                             e.printStackTrace();
+                        } finally {
+                            meta.release();
                         }
                     }
                 } catch (Exception e) {
