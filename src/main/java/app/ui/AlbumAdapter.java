@@ -40,14 +40,17 @@ public final class AlbumAdapter extends CursorAdapter implements SectionedAdapte
     }
 
     /**
-     * i is ignored; the letter comes from the cursor's current row. The result is empty with no
-     * cursor, a null or empty album name, or a read error.
+     * The letter comes from the cursor row at position i. The result is empty with no cursor, a
+     * position out of range, a null or empty album name, or a read error.
      */
     @Override
     public String getSectionName(int i) {
         String titleString = "";
         if (cursor != null) {
             try {
+                if (!cursor.moveToPosition(i)) {
+                    return titleString;
+                }
                 int title_col = cursor.getColumnIndex(MediaStore.Audio.AudioColumns.ALBUM);
                 String track_name = cursor.getString(title_col);
                 if (track_name != null && track_name .length() > 0) {
