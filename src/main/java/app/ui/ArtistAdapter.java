@@ -35,7 +35,7 @@ public final class ArtistAdapter extends CursorAdapter implements SectionedAdapt
     }
 
     /**
-     * i is ignored; the letter comes from the cursor's current row. The result is empty when the
+     * The letter comes from the cursor row at position i. The result is empty when the
      * name is null, empty or unreadable.
      */
     @Override
@@ -43,6 +43,7 @@ public final class ArtistAdapter extends CursorAdapter implements SectionedAdapt
         String titleString = "";
         if (cursor != null) {
             try {
+                cursor.moveToPosition(i);
                 int title_col = cursor.getColumnIndex(MediaStore.Audio.AudioColumns.ARTIST);
                 String track_name = cursor.getString(title_col);
                 if (track_name != null && track_name .length() > 0) {
