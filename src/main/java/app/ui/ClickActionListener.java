@@ -127,6 +127,7 @@ public final class ClickActionListener implements View.OnClickListener {
                                         cursor.moveToNext();
                                     }
                                 }
+                                cursor.close();
                             }
                             PopupMenu popupMenu = new PopupMenu(
                                     albumsFragment.getContext(),
@@ -195,6 +196,7 @@ public final class ClickActionListener implements View.OnClickListener {
                                     trackIds[i] = cursor.getLong(index);
                                     cursor.moveToNext();
                                 }
+                                cursor.close();
                             }
                             PopupMenu popupMenu = new PopupMenu(
                                     artistFragment.getContext(),
@@ -280,7 +282,7 @@ public final class ClickActionListener implements View.OnClickListener {
                             try {
                                 // Moves the shared list cursor itself to the clicked row.
                                 // MenuItemClickListener receives that same cursor.
-                                cursor.moveToPosition(pos);
+                                if (!cursor.moveToPosition(pos)) return;
                             } catch (Exception ignored) {
                                 ignored.printStackTrace();
                                 return;
