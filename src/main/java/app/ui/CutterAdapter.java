@@ -24,12 +24,12 @@ public final class CutterAdapter extends CursorAdapter implements SectionedAdapt
     public int tintColor = MediaUtils.whiteColor;
 
     /**
-     * i is ignored; uses column 1 of the cursor's current row.
+     * Uses column 1 of the cursor's row at position i.
      */
     @Override
     public String getSectionName(int i) {
         String titleString = "";
-        if (cursor != null) {
+        if (cursor != null && cursor.moveToPosition(i)) {
             try {
                 String track_name = cursor.getString(1);
                 if (track_name != null && track_name .length() > 0) {
