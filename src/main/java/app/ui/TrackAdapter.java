@@ -40,12 +40,12 @@ public final class TrackAdapter extends CursorAdapter implements SectionedAdapte
     }
 
     /**
-     * i is ignored; uses column 1 (the title) of the cursor's current row.
+     * Uses column 1 (the title) of the cursor's row at position i.
      */
     @Override
     public String getSectionName(int i) {
         String titleString = "";
-        if (cursor != null) {
+        if (cursor != null && cursor.moveToPosition(i)) {
             try {
                 String track_name = cursor.getString(1);
                 if (track_name != null && track_name .length() > 0) {
