@@ -55,7 +55,7 @@ public final class TrackViewHolder extends RecyclerView.ViewHolder implements Vi
                 SongListAdapter songListAdapter = this.adapter;
                 // Artist and album rows act only inside Activity_search; elsewhere the click does
                 // nothing.
-                if (songListAdapter.context instanceof Activity_search) {
+                if (bindingAdapterPosition != RecyclerView.NO_POSITION && songListAdapter.context instanceof Activity_search) {
                     String strValueOf = String.valueOf(((Artist) songListAdapter.items.get(bindingAdapterPosition)).id);
                     String str = ((Artist) songListAdapter.items.get(bindingAdapterPosition)).name;
                     ((Activity_search) songListAdapter.context).showBucket(strValueOf, 100);
@@ -64,7 +64,7 @@ public final class TrackViewHolder extends RecyclerView.ViewHolder implements Vi
                 break;
             case 101:
                 SongListAdapter songListAdapter2 = this.adapter;
-                if (songListAdapter2.context instanceof Activity_search) {
+                if (bindingAdapterPosition != RecyclerView.NO_POSITION && songListAdapter2.context instanceof Activity_search) {
                     String strValueOf2 = String.valueOf(((Album) songListAdapter2.items.get(bindingAdapterPosition)).id);
                     String str2 = ((Album) songListAdapter2.items.get(bindingAdapterPosition)).name;
                     ((Activity_search) songListAdapter2.context).showBucket(strValueOf2, 101);
