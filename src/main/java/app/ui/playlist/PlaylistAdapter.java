@@ -67,8 +67,15 @@ public final class PlaylistAdapter extends RecyclerView.Adapter
         // The first row never shows its menu button; ItemClickListener also refuses to select
         // position 0. INVISIBLE keeps the button's space so the row layout does not shift.
         holder1.menuButton.setVisibility(adapterPosition < 1 ? View.INVISIBLE : View.VISIBLE);
-        holder1.menuButton.setOnClickListener(
-                new DrawerClickListener(this, adapterPosition, 2));
+        holder1.menuButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(final View v) {
+                final int currentPosition = holder1.getBindingAdapterPosition();
+                if (currentPosition != RecyclerView.NO_POSITION) {
+                    new DrawerClickListener(PlaylistAdapter.this, currentPosition, 2).onClick(v);
+                }
+            }
+        });
     }
 
     @Override

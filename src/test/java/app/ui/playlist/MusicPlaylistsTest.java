@@ -90,6 +90,16 @@ public class MusicPlaylistsTest {
     }
 
     @Test
+    public void rowMenuAfterReorderActsOnThatPlaylist() throws Exception {
+        MusicScreens m = newPlaylist(newPlaylist(new MusicScreens(storage.getRoot()).tab(1), "Alpha", "Road"), "Beta", "Night").tab(4);
+        SwipeRecyclerFragment lists = (SwipeRecyclerFragment) m.press("Road").page();
+        MusicScreens.drag(MusicScreens.list(lists.getView()), 1, 2, 0);
+        lists.actionMode.finish();
+        m.rowMenu("Road", R.id.action_delete).button(-1);
+        assertEquals(Arrays.asList("Night"), names(m));
+    }
+
+    @Test
     public void playlistDetailPlaysRemovesAndReorders() throws Exception {
         MusicScreens m = newPlaylist(new MusicScreens(storage.getRoot()).tab(1), "Alpha", "Road");
         m.rowMenu("Beta", R.id.action_add_to_playlist).pick(1).rowMenu("Gamma", R.id.action_add_to_playlist).pick(1);
