@@ -20,6 +20,7 @@ import app.playlist2.PlaylistDao;
 import uplayer.video.player.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Action mode for rows selected in PlaylistDetailFragment: removes them from the playlist or
@@ -100,20 +101,25 @@ public final class SelectionActionCallback implements ActionMode.Callback {
             return true;
         } else {
             // Any other item id goes to playListDelayed; songIds stays null without items or a
-            // selection, and slots after a failed lookup stay 0.
+            // selection, and only the ids gathered before a failed lookup are kept.
             DragDropAdapter adapter = fragment.adapter;
             long[] songIds = null;
             if (adapter.items != null) {
                 SparseBooleanArray selectedItems = adapter.selectedItems;
                 if (selectedItems != null) {
+                    int count = 0;
                     try {
                         songIds = new long[selectedItems.size()];
                         for (int i = 0; i < selectedItems.size(); i++) {
                             int position = selectedItems.keyAt(i);
                             songIds[i] = ((PlaylistEntry) adapter.items.get(position)).songId;
+                            count++;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (songIds != null) {
+                            songIds = Arrays.copyOf(songIds, count);
+                        }
                     }
                 }
             }
