@@ -196,7 +196,7 @@ fun findOrCreateDocumentFile(context: Context, file: File, mimeType: String?, cr
         }
         val tree = DocumentFile.fromTreeUri(context, permission.uri)
         for (storagePath in FileUtils2.getExternalStorageRoots(context)) {
-            if (isSameFile(storagePath as String?, tree)) {
+            if (root == storagePath as String? && isSameFile(storagePath as String?, tree)) {
                 treeUri = tree!!.uri
                 break@search
             }
