@@ -127,14 +127,16 @@ public final class FolderBrowserAdapter extends RecyclerView.Adapter
                         int mediaCount = item.mediaCount;
                         int folderCount = item.folderCount;
 
-                        // Both counts, only folders, or only media. When both counts are zero, no
-                        // branch runs and the recycled view keeps its earlier text.
+                        // Both counts, only folders, or only media. When both counts are zero, the
+                        // text is cleared so a recycled view does not keep its earlier text.
                         if (ig != null && folderCount > 0 && mediaCount > 0)
                             ig.setText(String.format(context.getString(R.string.num_folder_media), folderCount, mediaCount));
                         else if (ig != null && folderCount > 0)//there are only folders
                             ig.setText(String.format(context.getString(R.string.num_folder), folderCount));
                         else if (ig != null && mediaCount > 0)//there are only media
                             ig.setText(String.format(context.getString(R.string.num_media), mediaCount));
+                        else if (ig != null)
+                            ig.setText("");
 
 
                     }
@@ -175,10 +177,12 @@ public final class FolderBrowserAdapter extends RecyclerView.Adapter
                     MediaInfo2 info = (MediaInfo2) this.mediaInfo.get(item.getPath().hashCode());
                     if (info != null) {
                         duration.setText(MediaUtils.formatDuration(Long.parseLong(info.duration)));
+                        resolution.setText(info.resolution() + info.resolutionSuffix());
                     } else {
-                        // Clears the recycled row's duration before the async load writes into
-                        // this TextView.
+                        // Clears the recycled row's duration and resolution before the async load
+                        // writes into them.
                         duration.setText("");
+                        resolution.setText("");
                         new MetaLoadTask(this, duration, resolution).execute(new String[]{item.getPath()});
                     }
                 } catch (Exception e) {
