@@ -70,6 +70,8 @@ public final class LockedFolderAdapter extends RecyclerView.Adapter implements P
 
             if (info.getVideoCount() > 0) {
                 vh.countView.setText(info.getVideoCount() + " " + context.getString(R.string.video));
+            } else {
+                vh.countView.setText("");
             }
 
             ImageView newIcon = vh.newIcon;
