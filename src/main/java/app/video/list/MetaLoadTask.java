@@ -123,8 +123,7 @@ public final class MetaLoadTask extends SimpleAsyncTask {
                     dur = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                     height = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
                     width = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-                    mmr.release();
-                } catch (Exception e) { e.printStackTrace(); }
+                } catch (Exception e) { e.printStackTrace(); } finally { try { mmr.release(); } catch (Exception e) { e.printStackTrace(); } }
 
                 // Only null or exactly "0" triggers the fallback; an empty or otherwise unparsable
                 // duration is kept as it is.
@@ -133,14 +132,14 @@ public final class MetaLoadTask extends SimpleAsyncTask {
                     // The fallback overwrites width and height too, even if the first pass found
                     // them. If it throws partway, the fields already read stay overwritten and the
                     // rest keep their first-pass values.
+                    com.admob.ads.FFmpegMeta meta = null;
                     try {
-                        com.admob.ads.FFmpegMeta meta = new com.admob.ads.FFmpegMeta();
+                        meta = new com.admob.ads.FFmpegMeta();
                         meta.setDataSource(path);
                         dur = meta.extractMeta("duration");
                         height = meta.extractMeta("video_height");
                         width = meta.extractMeta("video_width");
-                        meta.release();
-                    } catch (Exception e) { e.printStackTrace(); }
+                    } catch (Exception e) { e.printStackTrace(); } finally { if (meta != null) meta.release(); }
                 }
 
                 // Cached even when every field is null, so later binds of the same path find an
@@ -166,19 +165,18 @@ public final class MetaLoadTask extends SimpleAsyncTask {
                     dur = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                     height = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
                     width = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-                    mmr.release();
-                } catch (Exception e) { e.printStackTrace(); }
+                } catch (Exception e) { e.printStackTrace(); } finally { try { mmr.release(); } catch (Exception e) { e.printStackTrace(); } }
 
                 boolean isZero = (dur == null) || dur.equals("0");
                 if (isZero) {
+                    com.admob.ads.FFmpegMeta meta = null;
                     try {
-                        com.admob.ads.FFmpegMeta meta = new com.admob.ads.FFmpegMeta();
+                        meta = new com.admob.ads.FFmpegMeta();
                         meta.setDataSource(path);
                         dur = meta.extractMeta("duration");
                         height = meta.extractMeta("video_height");
                         width = meta.extractMeta("video_width");
-                        meta.release();
-                    } catch (Exception e) { e.printStackTrace(); }
+                    } catch (Exception e) { e.printStackTrace(); } finally { if (meta != null) meta.release(); }
                 }
 
                 MediaInfo2 info = new MediaInfo2(dur, width, height);
@@ -199,19 +197,18 @@ public final class MetaLoadTask extends SimpleAsyncTask {
                     dur = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                     height = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
                     width = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-                    mmr.release();
-                } catch (Exception e) { e.printStackTrace(); }
+                } catch (Exception e) { e.printStackTrace(); } finally { try { mmr.release(); } catch (Exception e) { e.printStackTrace(); } }
 
                 boolean isZero = (dur == null) || dur.equals("0");
                 if (isZero) {
+                    com.admob.ads.FFmpegMeta meta = null;
                     try {
-                        com.admob.ads.FFmpegMeta meta = new com.admob.ads.FFmpegMeta();
+                        meta = new com.admob.ads.FFmpegMeta();
                         meta.setDataSource(path);
                         dur = meta.extractMeta("duration");
                         height = meta.extractMeta("video_height");
                         width = meta.extractMeta("video_width");
-                        meta.release();
-                    } catch (Exception e) { e.printStackTrace(); }
+                    } catch (Exception e) { e.printStackTrace(); } finally { if (meta != null) meta.release(); }
                 }
 
                 MediaInfo2 info = new MediaInfo2(dur, width, height);
@@ -232,19 +229,18 @@ public final class MetaLoadTask extends SimpleAsyncTask {
                     dur = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                     height = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
                     width = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-                    mmr.release();
-                } catch (Exception e) { e.printStackTrace(); }
+                } catch (Exception e) { e.printStackTrace(); } finally { try { mmr.release(); } catch (Exception e) { e.printStackTrace(); } }
 
                 boolean isZero = (dur == null) || dur.equals("0");
                 if (isZero) {
+                    com.admob.ads.FFmpegMeta meta = null;
                     try {
-                        com.admob.ads.FFmpegMeta meta = new com.admob.ads.FFmpegMeta();
+                        meta = new com.admob.ads.FFmpegMeta();
                         meta.setDataSource(path);
                         dur = meta.extractMeta("duration");
                         height = meta.extractMeta("video_height");
                         width = meta.extractMeta("video_width");
-                        meta.release();
-                    } catch (Exception e) { e.printStackTrace(); }
+                    } catch (Exception e) { e.printStackTrace(); } finally { if (meta != null) meta.release(); }
                 }
 
                 MediaInfo2 info = new MediaInfo2(dur, width, height);
@@ -265,19 +261,18 @@ public final class MetaLoadTask extends SimpleAsyncTask {
                     dur = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                     height = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
                     width = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-                    mmr.release();
-                } catch (Exception e) { e.printStackTrace(); }
+                } catch (Exception e) { e.printStackTrace(); } finally { try { mmr.release(); } catch (Exception e) { e.printStackTrace(); } }
 
                 boolean isZero = (dur == null) || dur.equals("0");
                 if (isZero) {
+                    com.admob.ads.FFmpegMeta meta = null;
                     try {
-                        com.admob.ads.FFmpegMeta meta = new com.admob.ads.FFmpegMeta();
+                        meta = new com.admob.ads.FFmpegMeta();
                         meta.setDataSource(path);
                         dur = meta.extractMeta("duration");
                         height = meta.extractMeta("video_height");
                         width = meta.extractMeta("video_width");
-                        meta.release();
-                    } catch (Exception e) { e.printStackTrace(); }
+                    } catch (Exception e) { e.printStackTrace(); } finally { if (meta != null) meta.release(); }
                 }
 
                 MediaInfo2 info = new MediaInfo2(dur, width, height);
@@ -300,19 +295,18 @@ public final class MetaLoadTask extends SimpleAsyncTask {
                     dur = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                     height = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
                     width = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-                    mmr.release();
-                } catch (Exception e) { e.printStackTrace(); }
+                } catch (Exception e) { e.printStackTrace(); } finally { try { mmr.release(); } catch (Exception e) { e.printStackTrace(); } }
 
                 boolean isZero = (dur == null) || dur.equals("0");
                 if (isZero) {
+                    com.admob.ads.FFmpegMeta meta = null;
                     try {
-                        com.admob.ads.FFmpegMeta meta = new com.admob.ads.FFmpegMeta();
+                        meta = new com.admob.ads.FFmpegMeta();
                         meta.setDataSource(path);
                         dur = meta.extractMeta("duration");
                         height = meta.extractMeta("video_height");
                         width = meta.extractMeta("video_width");
-                        meta.release();
-                    } catch (Exception e) { e.printStackTrace(); }
+                    } catch (Exception e) { e.printStackTrace(); } finally { if (meta != null) meta.release(); }
                 }
 
                 MediaInfo2 info = new MediaInfo2(dur, width, height);
