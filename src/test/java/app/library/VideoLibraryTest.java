@@ -540,6 +540,18 @@ public class VideoLibraryTest {
     }
 
     @Test
+    public void aPlaylistMenuRightAfterADragActsOnItsOwnRow() throws Exception {
+        start();
+        tab(3);
+        newPlaylist("Trip");
+        newPlaylist("Party");
+        drag(0, 1);
+        rowMenu("Trip", R.id.action_delete);
+        ok();
+        assertEquals(Arrays.asList("Party"), rows());
+    }
+
+    @Test
     public void playlistPlaysSharesAndOpensItsVideos() throws Exception {
         start();
         tab(3);

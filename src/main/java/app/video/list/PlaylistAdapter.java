@@ -103,7 +103,7 @@ public final class PlaylistAdapter extends RecyclerView.Adapter implements Popup
         final ImageView popupView = playlistViewHolder.menuView;
         popupView.setOnClickListener(this);
         popupView.setOnClickListener(this);
-        popupView.setTag(position);
+        popupView.setTag(playlistViewHolder);
 
         // A new listener on each bind replaces the one from the row bound before, so the handle
         // always drags this holder.
@@ -116,7 +116,7 @@ public final class PlaylistAdapter extends RecyclerView.Adapter implements Popup
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.img_menu:
-                selectedPosition = (int) v.getTag();
+                selectedPosition = ((RecyclerView.ViewHolder) v.getTag()).getAdapterPosition();
                 PopupMenu popup = new PopupMenu(context, v);
                 popup.setOnMenuItemClickListener(PlaylistAdapter.this);
                 popup.inflate(R.menu.video_playlist);
