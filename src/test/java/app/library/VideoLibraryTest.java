@@ -581,6 +581,19 @@ public class VideoLibraryTest {
         assertEquals(Arrays.asList("clip1.mp4"), rows());
     }
 
+    @Test
+    public void aPlaylistVideoMenuRightAfterADragActsOnItsOwnRow() throws Exception {
+        start();
+        tab(3);
+        newPlaylist("Trip");
+        AppDatabase.getInstance(activity).playlistDao2().insertDetails(
+                new entity.PlaylistDetail(1, 1, root + "/Movies/party.mp4"), new entity.PlaylistDetail(2, 1, root + "/Camera/clip1.mp4"));
+        open("Trip");
+        drag(0, 1);
+        rowMenu("party.mp4", R.id.action_remove);
+        assertEquals(Arrays.asList("clip1.mp4"), rows());
+    }
+
     /** Types a PIN on the lock dialog's number pad. */
     void pin(FragmentActivity on, String digits) {
         androidx.fragment.app.DialogFragment lock = (androidx.fragment.app.DialogFragment) on.getSupportFragmentManager().findFragmentByTag("fragment_edit_name");

@@ -151,6 +151,7 @@ public final class PlaylistDetailsAdapter extends RecyclerView.Adapter implement
                     r.resolution.setText(meta.resolution() + meta.resolutionSuffix());
                 } else {
                     r.duration.setText("");
+                    r.resolution.setText("");
                     // On a cache miss a new task starts each time the row is bound.
                     new MetaLoadTask(this, r.duration, r.resolution).execute(new String[]{path});
                 }
@@ -179,15 +180,17 @@ public final class PlaylistDetailsAdapter extends RecyclerView.Adapter implement
                 r.progress.setVisibility(View.INVISIBLE);
             }
         } else {
-            // A missing file only gets the placeholder cover; size, progress and resolution are
-            // not touched.
+            // A missing file gets the placeholder cover; size, progress and resolution are cleared.
             r.cover.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.question));
+            r.size.setText("");
+            r.resolution.setText("");
+            r.progress.setVisibility(View.INVISIBLE);
         }
 
         r.menuButton.setOnClickListener(this);
         r.menuButton.setOnClickListener(this);
-        // The tag carries the bind-time position that onClick stores in menuPosition.
-        r.menuButton.setTag(Integer.valueOf(position));
+        // The tag carries the row holder; onClick stores its current adapter position in menuPosition.
+        r.menuButton.setTag(r);
 
         LockedDragListener listener = new LockedDragListener(this, r);
         r.dragHandle.setOnTouchListener(listener);
@@ -196,7 +199,7 @@ public final class PlaylistDetailsAdapter extends RecyclerView.Adapter implement
     @Override
     public final void onClick(View view) {
         if (view.getId() == R.id.img_menu) {
-            int position = (Integer) view.getTag();
+            int position = ((PlaylistRowHolder) view.getTag()).getAdapterPosition();
             menuPosition = position;
             PopupMenu popup = new PopupMenu(this.context, view);
             popup.setOnMenuItemClickListener(this);
