@@ -104,6 +104,13 @@ public final class QueueAdapter extends RecyclerView.Adapter
                 Collections.swap(items, i, i - 1);
             }
         }
+        if (currentIndex == fromPosition) {
+            currentIndex = toPosition;
+        } else if (fromPosition < currentIndex && currentIndex <= toPosition) {
+            currentIndex--;
+        } else if (toPosition <= currentIndex && currentIndex < fromPosition) {
+            currentIndex++;
+        }
         notifyItemMoved(fromPosition, toPosition);
     }
 
