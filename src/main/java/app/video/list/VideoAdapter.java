@@ -69,7 +69,7 @@ public final class VideoAdapter extends RecyclerView.Adapter implements PopupMen
             final TextView resolutionView = viewHolder.resolutionView;
 
             // The cache key is the boxed hashCode of the path, not the path itself. On a miss the
-            // duration is cleared so a reused row does not keep the old value, and
+            // duration and resolution are cleared so a reused row does not keep the old values, and
             // MetaLoadTask fills both views.
             final MediaInfo2 sysinfo2 = (MediaInfo2) thumbnailCache.get(videoPath.hashCode());
             if (sysinfo2 != null) {
@@ -79,6 +79,7 @@ public final class VideoAdapter extends RecyclerView.Adapter implements PopupMen
                 resolutionView.setText(sysinfo2.resolution() + sysinfo2.resolutionSuffix());
             } else {
                 duration.setText("");
+                resolutionView.setText("");
                 MetaLoadTask chooseH = new MetaLoadTask(this, duration, resolutionView);
                 chooseH.execute(new String[]{videoPath});
             }
