@@ -83,11 +83,15 @@ public final class VideoListAdapter extends RecyclerView.Adapter
                 //count
                 if (mp.getVideoCount() > 0) {
                     vh.countView.setText(mp.getVideoCount() + " " + context.getString(R.string.video));
+                } else {
+                    vh.countView.setText("");
                 }
                 //size
                 if (mp.getSize() > 0) {
                     String size = FileUtils2.formatSize(mp.getSize());
                     vh.sizeView.setText(size);
+                } else {
+                    vh.sizeView.setText("");
                 }
 
                 vh.newIcon.setVisibility(mp.isNew() ? View.VISIBLE : View.INVISIBLE);
