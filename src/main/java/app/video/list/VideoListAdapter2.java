@@ -208,8 +208,10 @@ public final class VideoListAdapter2 extends RecyclerView.Adapter
                 if (resolution != null)
                     resolution.setText(info.resolution() + info.resolutionSuffix());
             } else {
-                // Clears the recycled row's duration before the async load writes into it.
+                // Clears the recycled row's duration and resolution before the async load writes into them.
                 duration.setText("");
+                if (resolution != null)
+                    resolution.setText("");
                 //check once and only if it dosen't have any data yet
                 new MetaLoadTask(this, duration, resolution).execute(new String[]{item.path});
             }
