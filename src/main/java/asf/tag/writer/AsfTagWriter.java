@@ -114,7 +114,7 @@ public final class AsfTagWriter extends AudioFileWriter {
             final boolean[] existsInMetadataExt = new boolean[5];
             for (int m = 0; m < 5; m++) {
                 final Guid containerId = asfTagContentDescription[m].containerType.containerGuid;
-                existsInMetadataExt[m] = extendedContentObj.chunkTable.containsKey(containerId);
+                existsInMetadataExt[m] = extendedContentObj != null && extendedContentObj.chunkTable.containsKey(containerId);
             }
 
             final List<ChunkModifier> topLevelObjects = new ArrayList<ChunkModifier>();
