@@ -330,6 +330,9 @@ public class CmdService extends Service {
         }
         outputFilePath = outPath;
         totalDurationInSec = totalDurationInSeconds;
+        fakeProgress = 1;
+        lastProgressShownTime = 0l;
+        returnProgress = 1;
         isServiceRunning=true;
         // The first list entry is used as the input path, and its file name becomes the
         // notification title.
@@ -370,8 +373,10 @@ public class CmdService extends Service {
     public void stop() {
 
         synchronized (this) {
-            // A running command is ended and the notification removed; the service itself stops
-            // only if no later start request has arrived since mServiceStartId was recorded.
+            // A running command is ended, the refresh loop stopped and the notification removed;
+            // the service itself stops only if no later start request has arrived since
+            // mServiceStartId was recorded.
+            mHandler.removeMessages(REFRESH);
             videoKit.stopffmpeg();
             stopForeground(true);
             stopSelf(mServiceStartId);
