@@ -37,14 +37,14 @@ public final class MultiByteProber extends Prober {
     // 1 while detecting, 2 once found, 3 when ruled out.
     public int state;
 
-    // Slot 0 keeps the last byte of the previous chunk so a character split across chunks can be fed.
+    // Slots 0 to 2 keep the last three bytes seen before this chunk so a character split across chunks can be fed.
     public final byte[] lastBytes;
 
     public MultiByteProber() {
         codingMachine = new CodingStateMachine(utf8Model);
         distribution = new CharDistribution(1);
         frequency = new FrequencyCounter(1);
-        lastBytes = new byte[2];
+        lastBytes = new byte[6];
         reset();
     }
 
@@ -105,14 +105,14 @@ public final class MultiByteProber extends Prober {
             if (codingState == 0) {
                 // One complete character was consumed; read its byte length.
                 int charLen = codingMachine.charLen;
-                // Here lastBytes holds the last byte of the previous chunk followed by buf[0].
-                // With charLen 2 the feed starts at offset 0 and covers both bytes. With charLen 1
-                // it starts at offset 1 and covers only buf[0].
-                if (i == 0) {
+                // Here lastBytes holds the last three bytes seen before this chunk followed by
+                // buf[0..i], so the character ending at i starts at offset 4 + i - charLen. With
+                // charLen 1 at i == 0 the distribution is fed only buf[0].
+                if (i + 1 < charLen || i == 0) {
                     // Character began in the previous chunk; feed it from lastBytes.
-                    lastBytes[1] = buf[0];
-                    distribution.feed(lastBytes, 2 - charLen, charLen);
-                    frequency.feed(lastBytes, 0, charLen);
+                    System.arraycopy(buf, 0, lastBytes, 3, i + 1);
+                    distribution.feed(lastBytes, 4 + i - charLen, charLen);
+                    frequency.feed(lastBytes, Math.min(2 + i, 4 + i - charLen), charLen);
                 } else {
                     distribution.feed(buf, i + 1 - charLen, charLen);
                     frequency.feed(buf, i - 1, charLen);
@@ -120,8 +120,10 @@ public final class MultiByteProber extends Prober {
             }
         }
 
-        // Keep the last byte of this chunk for the next call.
-        lastBytes[0] = buf[length - 1];
+        // Keep the last three bytes seen for the next call.
+        int kept = Math.min(length, 3);
+        System.arraycopy(lastBytes, kept, lastBytes, 0, 3 - kept);
+        System.arraycopy(buf, length - kept, lastBytes, 3 - kept, kept);
 
         // Decide early once more than 100 characters were seen with a confidence above 0.95.
         if (state == 1) {
