@@ -27,7 +27,21 @@ public class SubtitleChooserDialog extends DialogFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (directory != null) {
+            outState.putString("directory", directory.getPath());
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (directory == null && savedInstanceState != null) {
+            String saved = savedInstanceState.getString("directory");
+            if (saved != null) {
+                directory = new File(saved);
+            }
+        }
         File dir = directory;
         ArrayList<File> entries = new ArrayList<>();
         File[] files = dir == null ? null : dir.listFiles();
