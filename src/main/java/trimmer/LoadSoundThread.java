@@ -15,8 +15,9 @@ public final class LoadSoundThread extends Thread {
 
     @Override
     public void run() {
+        MediaPlayer player = null;
         try {
-            MediaPlayer player = new MediaPlayer();
+            player = new MediaPlayer();
             player.setDataSource(editor.audioFile.getPath());
             player.prepare();
             MediaPlayer old = editor.mediaPlayer;
@@ -25,6 +26,9 @@ public final class LoadSoundThread extends Thread {
                 old.release();
             }
         } catch (Exception e) {
+            if (player != null && editor.mediaPlayer != player) {
+                player.release();
+            }
             e.printStackTrace();
         }
     }
