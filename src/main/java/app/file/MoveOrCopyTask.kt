@@ -18,10 +18,11 @@ class MoveOrCopyTask(@JvmField val storage: FileOperationTask, @JvmField var mod
         else {
             val copyStorage = FileOperationTask(storage.appContext, storage.callback,
                 storage.cancelToken, storage.progressReporter, 0)
-            // && short-circuits, so the source is deleted only after the copy returns true; a
-            // failed copy leaves it in place.
+            // && short-circuits, so the source is deleted only after the copy returns true and was
+            // not cancelled (copyFiles returns true on cancel too); otherwise it stays in place.
             DocumentFileCopyTask(copyStorage, copyStorage.appContext, copyStorage.callback)
                 .copyFiles(CopyRequest(dstFile.parentFile, listOf(srcFile)))
+                    && storage.cancelToken?.cancelled != true
                     && deleteFile(storage.appContext, srcFile)
         }
     }

@@ -357,6 +357,17 @@ public class FileOperationsTest {
         assertTrue(file("Backup/Copy of Trip/x.mp4").isFile() && file("Backup/Copy of Trip/day2/y.mp4").isFile());
     }
 
+    @Test
+    public void aMoveCancelledBeforeItsCopyKeepsTheSource() throws Exception {
+        DeviceHost.writeVideo(file("a.mp4"), 5000, 640, 480);
+        File card = storage.newFolder("Card");
+        MediaDeleteTask cancelled = new MediaDeleteTask();
+        cancelled.cancelled = true;
+        FileOperationTask move = new FileOperationTask(RuntimeEnvironment.getApplication(), null, cancelled, null, 1);
+        new app.file.MoveOrCopyTask(move, app.file.MoveOrCopyTask.COPY).transferFile(file("a.mp4"), new File(card, "a.mp4"));
+        assertTrue(file("a.mp4").isFile());
+    }
+
     private List<String> sortedNames() {
         List<String> n = names();
         n.remove("uplayer.video.player-cache"); // the image loader's cache
