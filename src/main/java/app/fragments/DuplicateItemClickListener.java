@@ -32,8 +32,8 @@ public final class DuplicateItemClickListener implements OnItemClickCallback {
 
     if (cursor != null) {
       try {
-        // If the move throws, nothing is played.
-        cursor.moveToPosition(position);
+        // If the move fails or throws, nothing is played.
+        if (!cursor.moveToPosition(position)) return;
       } catch (Exception ex) {
         ex.printStackTrace();
         return;
