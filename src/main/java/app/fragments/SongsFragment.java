@@ -73,9 +73,11 @@ public class SongsFragment extends BaseEventFragment implements ItemMenuListener
             return;
         }
         try {
-            // This moves the adapter's own cursor to the clicked row; any exception is logged and
-            // no popup is shown.
-            mCursor.moveToPosition(position);
+            // This moves the adapter's own cursor to the clicked row; for a row it cannot reach, or
+            // any exception (logged), no popup is shown.
+            if (!mCursor.moveToPosition(position)) {
+                return;
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
             return;
