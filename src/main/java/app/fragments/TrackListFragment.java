@@ -163,7 +163,8 @@ public class TrackListFragment extends BaseEventFragment implements ItemMenuList
 			return;
 		try {
 			// The cursor is moved before _ID is read, so the popup acts on the pressed row.
-			cursor.moveToPosition(position);
+			if (!cursor.moveToPosition(position))
+				return;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return;
