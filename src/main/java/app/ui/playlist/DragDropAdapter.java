@@ -87,8 +87,15 @@ public final class DragDropAdapter extends RecyclerView.Adapter
                         "content://media/external/audio/albumart/"
                                 + this.items.get(adapterPosition).albumId);
 
-        viewHolder.menuButton.setOnClickListener(
-                new DrawerClickListener(this, adapterPosition, 3));
+        viewHolder.menuButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(final View v) {
+                final int currentPosition = viewHolder.getBindingAdapterPosition();
+                if (currentPosition != RecyclerView.NO_POSITION) {
+                    new DrawerClickListener(DragDropAdapter.this, currentPosition, 3).onClick(v);
+                }
+            }
+        });
         // The play indicator is hidden on every bind.
         viewHolder.playIndicator.setVisibility(View.INVISIBLE);
         // Only the icon starts a drag. Touching elsewhere on the row does not.
