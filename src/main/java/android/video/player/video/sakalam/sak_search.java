@@ -141,9 +141,9 @@ public class sak_search extends BaseEventFragment {
     @Override public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // The initial load runs only without saved state; a recreated view shows the retained
-        // adapter's contents instead.
-        if (savedInstanceState == null) {
+        // The initial load runs without saved state, and again when the load was dropped with the
+        // old view; otherwise a recreated view shows the retained adapter's contents.
+        if (savedInstanceState == null || loadTask == null) {
             final SimpleAsyncTask prevTask = loadTask;
             if (prevTask != null && prevTask.status != 3) {
                 prevTask.cancelled = true;
