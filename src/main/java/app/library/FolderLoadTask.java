@@ -13,6 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Objects;
@@ -227,12 +228,14 @@ public final class FolderLoadTask extends SimpleAsyncTask {
                      int size = paths.size();
                      String[] pathArray = new String[size];
                      paths.toArray(pathArray);
-                     if(size >= 1) {
+                     // Paths are queried in chunks that stay within SQLite's bound-variable limit.
+                     for(int start = 0; start < size; start += 999) {
+                        int end = Math.min(size, start + 999);
                         // One bound placeholder per path. For 2 files: "_data IN (?,?)".
-                        String selection = "_data IN (" + TextUtils.join(",", Collections.nCopies(size, "?")) + ")";
+                        String selection = "_data IN (" + TextUtils.join(",", Collections.nCopies(end - start, "?")) + ")";
                         Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                         String[] projection = new String[]{"_data", "duration", "width", "height"};
-                        Cursor cursor = adapter.context.getContentResolver().query(uri, projection, "" + selection, pathArray, (String)null);
+                        Cursor cursor = adapter.context.getContentResolver().query(uri, projection, "" + selection, Arrays.copyOfRange(pathArray, start, end), (String)null);
                         if(cursor != null) {
                            if(cursor.moveToFirst()) {
                               int count = cursor.getCount();
