@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 
@@ -100,16 +101,14 @@ public final class VideoListAdapter3 extends RecyclerView.Adapter implements Pop
                     paths[i] = ((MediaWrapper) mediaList.get(i)).path;
                 }
                 // Uses one "?" per path, e.g. three paths give "_data IN (?,?,?)", with the paths
-                // bound as arguments. An empty list runs no query and leaves the cursor null.
-                if (size >= 1) {
-                    // Fetch duration and resolution for all listed paths in one query
-                    String selection = "_data IN (" + TextUtils.join(",", Collections.nCopies(size, "?")) + ")";
+                // bound as arguments. An empty list runs no query. Paths are queried in chunks that
+                // stay within SQLite's bound-variable limit.
+                for (int start = 0; start < size; start += 999) {
+                    int end = Math.min(size, start + 999);
+                    String selection = "_data IN (" + TextUtils.join(",", Collections.nCopies(end - start, "?")) + ")";
                     Uri contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                     String[] projection = {"_data", "duration", "width", "height"};
-                    cursor = this.context.getContentResolver().query(contentUri, projection, selection + "", paths, null);
-                } else {
-                    cursor = null;
-                }
+                    cursor = this.context.getContentResolver().query(contentUri, projection, selection + "", Arrays.copyOfRange(paths, start, end), null);
                 if (cursor != null) {
                     if (cursor.moveToFirst()) {
                         int count = cursor.getCount();
@@ -129,6 +128,7 @@ public final class VideoListAdapter3 extends RecyclerView.Adapter implements Pop
                         }
                     }
                     cursor.close();
+                }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
