@@ -7,6 +7,7 @@ import android.view.MenuItem;
 import androidx.appcompat.view.ActionMode;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import app.video.list.PlaylistAdapter;
 import entity.ItemEntry;
@@ -30,9 +31,10 @@ public final class PlaylistActionCallback implements ActionMode.Callback {
       PlaylistFragment fragment = this.fragment;
       PlaylistAdapter adapter = fragment.adapter;
       long[] ids = null;
+      int count = 0;
       try {
-         // ids stays null if items or selection is null. If a lookup throws partway, the slots not
-         // yet filled stay 0.
+         // ids stays null if items or selection is null. If a lookup throws partway, only the ids
+         // gathered before it are kept.
          if(adapter.items != null) {
             SparseBooleanArray selection = adapter.selection;
             if(selection != null) {
@@ -42,11 +44,15 @@ public final class PlaylistActionCallback implements ActionMode.Callback {
                for(int i = 0; i < selection.size(); ++i) {
                   int key = selection.keyAt(i);
                   ids[i] = ((ItemEntry)adapter.items.get(key)).id;
+                  ++count;
                }
             }
          }
       } catch (Exception e) {
          e.printStackTrace();
+         if(ids != null) {
+            ids = Arrays.copyOf(ids, count);
+         }
       }
 
       ArrayList list = PlaylistManager.getMedia(fragment.getContext(), ids);
