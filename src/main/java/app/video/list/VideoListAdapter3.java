@@ -158,8 +158,8 @@ public final class VideoListAdapter3 extends RecyclerView.Adapter implements Pop
             videoGridHolder.itemView.setSelected(selected.get(n));
         }
         try {
-            // On a cache miss, only the duration text is cleared and a MetaLoadTask is started for
-            // this one path.
+            // On a cache miss, the duration and resolution texts are cleared and a MetaLoadTask is
+            // started for this one path.
             mediaInfo = (MediaInfo2) this.mediaInfoCache.get(mediaWrapper.path.hashCode());
             TextView resolutionView = videoGridHolder.resolutionView;
             TextView durationView = videoGridHolder.durationView;
@@ -170,6 +170,7 @@ public final class VideoListAdapter3 extends RecyclerView.Adapter implements Pop
                 resolutionView.setText(mediaInfo.resolution() + mediaInfo.resolutionSuffix());
             } else {
                 durationView.setText("");
+                resolutionView.setText("");
                 new MetaLoadTask(this, durationView, resolutionView).execute(new String[]{mediaWrapper.path});
             }
         } catch (Exception e) {
