@@ -73,7 +73,7 @@ public final class LockedVideoAdapter extends RecyclerView.Adapter implements Po
             final TextView duration = lockedVideoViewHolder.durationView;
             final TextView resolutionView = lockedVideoViewHolder.resolutionView;
 
-            // Keyed by the path's hashCode. On a miss the duration is cleared and
+            // Keyed by the path's hashCode. On a miss the duration and resolution are cleared and
             // MetaLoadTask fills both views.
             MediaInfo2 sysinfo2 = (MediaInfo2) thumbnailCache.get(videoPath.hashCode());
             if (sysinfo2 != null) {
@@ -81,6 +81,7 @@ public final class LockedVideoAdapter extends RecyclerView.Adapter implements Po
                 resolutionView.setText(sysinfo2.resolution() + sysinfo2.resolutionSuffix());
             } else {
                 duration.setText("");
+                resolutionView.setText("");
                 MetaLoadTask chooseH = new MetaLoadTask(this, duration, resolutionView);
                 chooseH.execute(new String[]{videoPath});
 
