@@ -302,6 +302,23 @@ public class FileOperationsTest {
     }
 
     @Test
+    public void moveOfAFolderIntoASiblingFolder() throws Exception {
+        openExplorer("Trip/x.mp4", "Camera/c.mp4");
+        rowMenu("Trip", R.id.action_move);
+        open("Camera");
+        paste();
+        assertTrue(file("Camera/Trip/x.mp4").isFile());
+        assertFalse(file("Trip").exists());
+    }
+
+    @Test
+    public void keepBothNameKeepsAnUpperCaseExtension() throws Exception {
+        File dir = storage.newFolder("d");
+        new File(dir, "A.MP4").createNewFile();
+        assertEquals("Copy of A.MP4", FileUtils2.resolveUniqueFile(RuntimeEnvironment.getApplication(), "A.MP4", dir).getName());
+    }
+
+    @Test
     public void keepBothNamesCountUp() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
         File dir = storage.newFolder("d");
@@ -338,6 +355,17 @@ public class FileOperationsTest {
                 new FileOperationTask(service, new CopyNotifier(service), null, null, 0),
                 new CopyRequest(file("Backup"), Arrays.asList(file("Trip"))));
         assertTrue(file("Backup/Copy of Trip/x.mp4").isFile() && file("Backup/Copy of Trip/day2/y.mp4").isFile());
+    }
+
+    @Test
+    public void aMoveCancelledBeforeItsCopyKeepsTheSource() throws Exception {
+        DeviceHost.writeVideo(file("a.mp4"), 5000, 640, 480);
+        File card = storage.newFolder("Card");
+        MediaDeleteTask cancelled = new MediaDeleteTask();
+        cancelled.cancelled = true;
+        FileOperationTask move = new FileOperationTask(RuntimeEnvironment.getApplication(), null, cancelled, null, 1);
+        new app.file.MoveOrCopyTask(move, app.file.MoveOrCopyTask.COPY).transferFile(file("a.mp4"), new File(card, "a.mp4"));
+        assertTrue(file("a.mp4").isFile());
     }
 
     private List<String> sortedNames() {

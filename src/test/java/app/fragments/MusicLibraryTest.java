@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.SearchManager;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.provider.MediaStore;
@@ -212,6 +213,9 @@ public class MusicLibraryTest {
         MusicScreens m = new MusicScreens(storage.getRoot()).tap("Rock");
         assertTrue(m.screen() instanceof DetailsFragment);
         assertEquals(list("Alpha", "Beta"), sorted(songs(m)));
+        // a row menu click that arrives after its row has left the list opens nothing
+        ((DetailsFragment) m.screen()).onMenuClick(m.row("Beta"), 2);
+        assertNull(ShadowPopupMenu.getLatestPopupMenu());
         m.activity.findViewById(R.id.shufle_hol).performClick();
         DeviceHost.run(600);
         long[] queue = MusicScreens.queue();
@@ -266,6 +270,15 @@ public class MusicLibraryTest {
         m.rowMenu("Beta.m4a", R.id.action_rename).type(R.id.playlist_name, "Bravo");
         assertTrue(new File(storage.getRoot(), "Music/Rock/Bravo.m4a").exists());
         assertEquals(list("...", "Alpha.m4a", "Bravo.m4a"), m.texts());
+    }
+
+    @Test
+    public void searchLeavesOutExcludedFolders() throws Exception {
+        MusicScreens m = new MusicScreens(storage.getRoot());
+        MusicUtils.toggleExcludedDir(m.activity, new File(storage.getRoot(), "Music/Jazz").getAbsolutePath());
+        MusicUtils.handleSearchIntent(m.activity, new Intent(MediaStore.INTENT_ACTION_MEDIA_PLAY_FROM_SEARCH).putExtra(SearchManager.QUERY, "a"));
+        DeviceHost.run(600);
+        assertArrayEquals(sortedIds(m, "Alpha", "Beta"), sortedQueue());
     }
 
     @Test

@@ -540,6 +540,18 @@ public class VideoLibraryTest {
     }
 
     @Test
+    public void aPlaylistMenuRightAfterADragActsOnItsOwnRow() throws Exception {
+        start();
+        tab(3);
+        newPlaylist("Trip");
+        newPlaylist("Party");
+        drag(0, 1);
+        rowMenu("Trip", R.id.action_delete);
+        ok();
+        assertEquals(Arrays.asList("Party"), rows());
+    }
+
+    @Test
     public void playlistPlaysSharesAndOpensItsVideos() throws Exception {
         start();
         tab(3);
@@ -566,6 +578,19 @@ public class VideoLibraryTest {
         PlaylistDetailFragment detail = (PlaylistDetailFragment) screen();
         row("party.mp4").performLongClick();
         action(detail.actionCallback, detail.actionMode, R.id.action_remove);
+        assertEquals(Arrays.asList("clip1.mp4"), rows());
+    }
+
+    @Test
+    public void aPlaylistVideoMenuRightAfterADragActsOnItsOwnRow() throws Exception {
+        start();
+        tab(3);
+        newPlaylist("Trip");
+        AppDatabase.getInstance(activity).playlistDao2().insertDetails(
+                new entity.PlaylistDetail(1, 1, root + "/Movies/party.mp4"), new entity.PlaylistDetail(2, 1, root + "/Camera/clip1.mp4"));
+        open("Trip");
+        drag(0, 1);
+        rowMenu("party.mp4", R.id.action_remove);
         assertEquals(Arrays.asList("clip1.mp4"), rows());
     }
 
@@ -704,6 +729,9 @@ public class VideoLibraryTest {
         DeviceHost.run(500);
         assertEquals(Arrays.asList("holiday.mp4", "party.mp4"), new ArrayList<>(new java.util.TreeSet<>(rows())));
         search.setQuery("PARTY", false);
+        DeviceHost.run(500);
+        assertEquals(Arrays.asList("party.mp4"), rows());
+        search.setQuery(" party", false);
         DeviceHost.run(500);
         assertEquals(Arrays.asList("party.mp4"), rows());
         row("party.mp4").performClick();
