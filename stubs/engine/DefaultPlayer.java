@@ -45,25 +45,25 @@ public class DefaultPlayer extends BasePlayer {
 
     /** Video width. */
     @Override
-    public int getBufferedPercentage() {
+    public int getVideoWidth() {
         return i.getVideoWidth();
     }
 
     /** Video height. */
     @Override
-    public int getAudioSessionId() {
+    public int getVideoHeight() {
         return i.getVideoHeight();
     }
 
     /** Sample aspect ratio numerator. */
     @Override
-    public int getVideoWidth() {
+    public int getVideoSarNum() {
         return 1;
     }
 
     /** Sample aspect ratio denominator. */
     @Override
-    public int getVideoHeight() {
+    public int getVideoSarDen() {
         return 1;
     }
 
@@ -150,7 +150,7 @@ public class DefaultPlayer extends BasePlayer {
     }
 
     @Override
-    public void setTimedTextListener(FileDataSource source) {
+    public void setDataSource(FileDataSource source) {
         try {
             dataSource = source.file.getPath();
             i.setDataSource(dataSource);

@@ -22,9 +22,9 @@ public interface VideoPlayer {
 
     void clearListeners();
 
-    int getAudioSessionId();
+    int getVideoHeight();
 
-    int getBufferedPercentage();
+    int getVideoWidth();
 
     long getCurrentPosition();
 
@@ -34,9 +34,9 @@ public interface VideoPlayer {
 
     TrackInfo[] getTrackInfo();
 
-    int getVideoHeight();
+    int getVideoSarDen();
 
-    int getVideoWidth();
+    int getVideoSarNum();
 
     boolean isPlaying();
 
@@ -76,7 +76,7 @@ public interface VideoPlayer {
 
     void setSurface(Surface surface);
 
-    void setTimedTextListener(FileDataSource fileDataSource);
+    void setDataSource(FileDataSource fileDataSource);
 
     void setTrackListener(TrackListener trackListener);
 

@@ -337,7 +337,7 @@ public class VideoPlaybackService extends Service {
                  mediaPlayer.setDataSource(this, uri, null);
             } else {
                  FileDataSource filed = new FileDataSource(new File(uri.getPath()));
-                 mediaPlayer.setTimedTextListener(filed);
+                 mediaPlayer.setDataSource(filed);
             }
             // State 1 until onPrepared sets 2; the listeners go on before prepare so onPrepared
             // reaches the service and starts playback.

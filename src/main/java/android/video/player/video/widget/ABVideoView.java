@@ -333,8 +333,8 @@ public class ABVideoView extends bigframe {
                 if (mediaPlayer != null) {
                     new RenderSurface(renderView, renderView.surfaceListener.surfaceTexture,
                             renderView.surfaceListener, 0).bindToMediaPlayer(mediaPlayer);
-                    renderView.setVideoSize(this.mediaPlayer.getBufferedPercentage(), this.mediaPlayer.getAudioSessionId());
-                    renderView.setVideoSampleAspectRatio(this.mediaPlayer.getVideoWidth(), this.mediaPlayer.getVideoHeight());
+                    renderView.setVideoSize(this.mediaPlayer.getVideoWidth(), this.mediaPlayer.getVideoHeight());
+                    renderView.setVideoSampleAspectRatio(this.mediaPlayer.getVideoSarNum(), this.mediaPlayer.getVideoSarDen());
                     renderView.setAspectRatio(aspectRatio);
                 }
                 setRenderView(renderView);
@@ -434,7 +434,7 @@ public class ABVideoView extends bigframe {
                     (TextUtils.isEmpty(uriScheme) ||
                             uriScheme.equalsIgnoreCase("file"))) {
                 FileDataSource dataSource = new FileDataSource(new File(videoUri.getPath()));
-                mediaPlayer.setTimedTextListener(dataSource);
+                mediaPlayer.setDataSource(dataSource);
             } else {
                 mediaPlayer.setDataSource(appContext, videoUri, headers);
             }

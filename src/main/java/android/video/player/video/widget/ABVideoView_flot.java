@@ -169,8 +169,8 @@ public class ABVideoView_flot extends FrameLayout {
                             textureRenderView.surfaceListener.surfaceTexture,
                             textureRenderView.surfaceListener, 0)
                             .bindToMediaPlayer(mediaplayer);
-                    textureRenderView.setVideoSize(mediaPlayer.getBufferedPercentage(), mediaPlayer.getAudioSessionId());
-                    textureRenderView.setVideoSampleAspectRatio(mediaPlayer.getVideoWidth(), mediaPlayer.getVideoHeight());
+                    textureRenderView.setVideoSize(mediaPlayer.getVideoWidth(), mediaPlayer.getVideoHeight());
+                    textureRenderView.setVideoSampleAspectRatio(mediaPlayer.getVideoSarNum(), mediaPlayer.getVideoSarDen());
                     textureRenderView.setAspectRatio(aspectRatio);
                 }
                 setRenderView(textureRenderView);
@@ -241,7 +241,7 @@ public class ABVideoView_flot extends FrameLayout {
                     (TextUtils.isEmpty(scheme) ||
                             scheme.equalsIgnoreCase("file"))) {
                 FileDataSource dataSource = new FileDataSource(new File(videoUri.getPath()));
-                mediaPlayer.setTimedTextListener(dataSource);
+                mediaPlayer.setDataSource(dataSource);
             } else {
                 mediaPlayer.setDataSource(appContext, videoUri, headers);
             }

@@ -169,9 +169,9 @@ public class ABVideoView_xtract extends FrameLayout {
         RenderHolder holder =
             new RenderSurface(surface, surface.surfaceListener.surfaceTexture, surface.surfaceListener, 0);
         holder.bindToMediaPlayer(mediaPlayer);
-        surface.setVideoSize(mediaPlayer.getBufferedPercentage(),
-            mediaPlayer.getAudioSessionId());
-        surface.setVideoSampleAspectRatio(mediaPlayer.getVideoWidth(), mediaPlayer.getVideoHeight());
+        surface.setVideoSize(mediaPlayer.getVideoWidth(),
+            mediaPlayer.getVideoHeight());
+        surface.setVideoSampleAspectRatio(mediaPlayer.getVideoSarNum(), mediaPlayer.getVideoSarDen());
         surface.setAspectRatio(renderType);
       }
       setRenderView(surface);
@@ -276,7 +276,7 @@ public class ABVideoView_xtract extends FrameLayout {
           FileDataSource dataSource = new FileDataSource(
               new File(videoUri.getPath())
           );
-          mediaPlayer.setTimedTextListener(dataSource);
+          mediaPlayer.setDataSource(dataSource);
         } else {
           mediaPlayer.setDataSource(context, videoUri, headers);
         }

@@ -49,10 +49,10 @@ public final class FlotVideoListener implements PlayerInfoListener, PreparedList
 
     @Override
     public void onVideoSizeChanged(VideoPlayer videoPlayer, int width, int height, int sarNum, int sarDen) {
-        this.flotVideoView.videoWidth = videoPlayer.getBufferedPercentage();
-        this.flotVideoView.videoHeight = videoPlayer.getAudioSessionId();
-        this.flotVideoView.videoSarWidth = videoPlayer.getVideoWidth();
-        this.flotVideoView.videoSarHeight = videoPlayer.getVideoHeight();
+        this.flotVideoView.videoWidth = videoPlayer.getVideoWidth();
+        this.flotVideoView.videoHeight = videoPlayer.getVideoHeight();
+        this.flotVideoView.videoSarWidth = videoPlayer.getVideoSarNum();
+        this.flotVideoView.videoSarHeight = videoPlayer.getVideoSarDen();
         if (!(this.flotVideoView.videoWidth == 0 || this.flotVideoView.videoHeight == 0)) {
             if (this.flotVideoView.renderView != null) {
                 this.flotVideoView.renderView.setVideoSize(this.flotVideoView.videoWidth, this.flotVideoView.videoHeight);

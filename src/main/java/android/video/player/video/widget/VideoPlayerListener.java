@@ -64,10 +64,10 @@ public final class VideoPlayerListener implements VideoSizeListener, CompletionL
 
     @Override
     public void onVideoSizeChanged(VideoPlayer videoPlayer, int width, int height, int sarNum, int sarDen) {
-        this.videoView.videoWidth = videoPlayer.getBufferedPercentage();
-        this.videoView.videoHeight = videoPlayer.getAudioSessionId();
-        this.videoView.videoSarWidth = videoPlayer.getVideoWidth();
-        this.videoView.videoSarHeight = videoPlayer.getVideoHeight();
+        this.videoView.videoWidth = videoPlayer.getVideoWidth();
+        this.videoView.videoHeight = videoPlayer.getVideoHeight();
+        this.videoView.videoSarWidth = videoPlayer.getVideoSarNum();
+        this.videoView.videoSarHeight = videoPlayer.getVideoSarDen();
         // Nothing is resized while either stored dimension is 0. requestLayout still runs when
         // there is no render view.
         if (!(this.videoView.videoWidth == 0 || this.videoView.videoHeight == 0)) {
@@ -90,8 +90,8 @@ public final class VideoPlayerListener implements VideoSizeListener, CompletionL
         if (this.videoView.prepareListener != null) {
             this.videoView.prepareListener.onPrepared(this.videoView.mediaPlayer);
         }
-        this.videoView.videoWidth = videoPlayer.getBufferedPercentage();
-        this.videoView.videoHeight = videoPlayer.getAudioSessionId();
+        this.videoView.videoWidth = videoPlayer.getVideoWidth();
+        this.videoView.videoHeight = videoPlayer.getVideoHeight();
         // A non-zero pendingSeek is applied before any playback start below.
         if (this.videoView.pendingSeek != 0) {
             this.videoView.seekTo(this.videoView.pendingSeek);

@@ -35,10 +35,10 @@ public final class XtractVideoListener implements VideoSizeListener, CompletionL
     public void onVideoSizeChanged(VideoPlayer videoPlayer, int width, int height, int sarNum, int sarDen) {
         // The render view is resized and layout requested only when both surface fields are
         // non-zero.
-        this.xtractVideoView.surfaceWidth = videoPlayer.getBufferedPercentage();
-        this.xtractVideoView.surfaceHeight = videoPlayer.getAudioSessionId();
-        this.xtractVideoView.videoWidth = videoPlayer.getVideoWidth();
-        this.xtractVideoView.videoHeight = videoPlayer.getVideoHeight();
+        this.xtractVideoView.surfaceWidth = videoPlayer.getVideoWidth();
+        this.xtractVideoView.surfaceHeight = videoPlayer.getVideoHeight();
+        this.xtractVideoView.videoWidth = videoPlayer.getVideoSarNum();
+        this.xtractVideoView.videoHeight = videoPlayer.getVideoSarDen();
         if (!(this.xtractVideoView.surfaceWidth == 0 || this.xtractVideoView.surfaceHeight == 0)) {
             if (this.xtractVideoView.renderView != null) {
                 this.xtractVideoView.renderView.setVideoSize(this.xtractVideoView.surfaceWidth, this.xtractVideoView.surfaceHeight);
@@ -54,8 +54,8 @@ public final class XtractVideoListener implements VideoSizeListener, CompletionL
         if (this.xtractVideoView.mediaListener != null) {
             this.xtractVideoView.mediaListener.onPrepared(this.xtractVideoView.mediaPlayer);
         }
-        this.xtractVideoView.surfaceWidth = videoPlayer.getBufferedPercentage();
-        this.xtractVideoView.surfaceHeight = videoPlayer.getAudioSessionId();
+        this.xtractVideoView.surfaceWidth = videoPlayer.getVideoWidth();
+        this.xtractVideoView.surfaceHeight = videoPlayer.getVideoHeight();
         // A pending seek runs now only in a playback state and is then cleared. Otherwise it stays
         // pending.
         if (this.xtractVideoView.pendingSeek != 0) {
