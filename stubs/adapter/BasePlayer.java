@@ -59,7 +59,7 @@ public abstract class BasePlayer implements VideoPlayer {
     }
 
     @Override
-    public void setProgressListener(PlayerInfoListener l) {
+    public void setSeekCompleteListener(PlayerInfoListener l) {
         progressListener = l;
     }
 

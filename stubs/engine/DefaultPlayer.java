@@ -31,7 +31,7 @@ public class DefaultPlayer extends BasePlayer {
             if (bufferingListener != null) bufferingListener.onBufferingUpdate(p);
         });
         i.setOnSeekCompleteListener(mp -> {
-            if (progressListener != null) progressListener.onProgressUpdate();
+            if (progressListener != null) progressListener.onSeekComplete();
         });
         i.setOnVideoSizeChangedListener((mp, w, h) -> {
             if (videoSizeListener != null) videoSizeListener.onVideoSizeChanged(this, w, h, 1, 1);

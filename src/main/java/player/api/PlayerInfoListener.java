@@ -4,5 +4,5 @@ package player.api;
  * Told when a seek has completed.
  */
 public interface PlayerInfoListener {
-    void onProgressUpdate();
+    void onSeekComplete();
 }

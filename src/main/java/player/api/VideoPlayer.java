@@ -72,7 +72,7 @@ public interface VideoPlayer {
 
     void setPreparedListener(PreparedListener preparedListener);
 
-    void setProgressListener(PlayerInfoListener playerInfoListener);
+    void setSeekCompleteListener(PlayerInfoListener playerInfoListener);
 
     void setSurface(Surface surface);
 

@@ -376,7 +376,7 @@ public class ABVideoView extends bigframe {
             // The completion handler goes in the buffering slot and the error handler in the error slot.
             abmediaplayer.setBufferingListener(this.bufferingListener);
             abmediaplayer.setErrorListener(this.completionListener);
-            abmediaplayer.setProgressListener(this.seekListener);
+            abmediaplayer.setSeekCompleteListener(this.seekListener);
             abmediaplayer.setInfoListener(this.seekListener);
             abmediaplayer.setTrackListener(this.seekListener);
 

@@ -234,7 +234,7 @@ public class ABVideoView_flot extends FrameLayout {
             mediaPlayer.setPreparedListener(preparedListener);
             mediaPlayer.setBufferingListener(bufferingListener);
             mediaPlayer.setErrorListener(completionListener);
-            mediaPlayer.setProgressListener(seekListener);
+            mediaPlayer.setSeekCompleteListener(seekListener);
 
             String scheme = videoUri.getScheme();
             if (playerConfig.useFileDataSource() &&

@@ -9,7 +9,7 @@ import player.api.VideoPlayer;
 import player.api.VideoSizeListener;
 
 /**
- * Progress and buffering callbacks are no-ops here.
+ * Seek-complete and buffering callbacks are no-ops here.
  */
 public final class FlotVideoListener implements PlayerInfoListener, PreparedListener, VideoSizeListener, CompletionListener, BufferingListener, SeekValidator {
     public final ABVideoView_flot flotVideoView;
@@ -19,7 +19,7 @@ public final class FlotVideoListener implements PlayerInfoListener, PreparedList
     }
 
     @Override
-    public void onProgressUpdate() {}
+    public void onSeekComplete() {}
 
     @Override
     public void onBufferingUpdate(int percent) {}

@@ -39,7 +39,7 @@ public final class VideoPlayerListener implements VideoSizeListener, CompletionL
     }
 
     @Override
-    public void onProgressUpdate() {
+    public void onSeekComplete() {
         if (this.videoView.progressMonitor != null) {
             this.videoView.progressMonitor.seekCost = System.currentTimeMillis() - this.videoView.lastSeekTime;
         }
