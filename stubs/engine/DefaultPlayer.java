@@ -36,8 +36,8 @@ public class DefaultPlayer extends BasePlayer {
         i.setOnVideoSizeChangedListener((mp, w, h) -> {
             if (videoSizeListener != null) videoSizeListener.onVideoSizeChanged(this, w, h, 1, 1);
         });
-        i.setOnErrorListener((mp, what, extra) -> errorListener != null && errorListener.isValid(what, extra));
-        i.setOnInfoListener((mp, what, extra) -> infoListener != null && infoListener.isAllowed(what, extra));
+        i.setOnErrorListener((mp, what, extra) -> errorListener != null && errorListener.onError(what, extra));
+        i.setOnInfoListener((mp, what, extra) -> infoListener != null && infoListener.onInfo(what, extra));
         i.setOnTimedTextListener((mp, text) -> {
             if (trackListener != null) trackListener.onTrackSelected(new ActionCallback(text == null || text.getText() == null ? "" : text.getText()));
         });

@@ -161,10 +161,10 @@ public final class MultiListener implements StorageAccess, OnTapListener, OnItem
     }
 
     /**
-     * Validation always passes. It clears playState to -1 as a side effect.
+     * The error is always handled. It clears playState to -1 as a side effect.
      */
     @Override
-    public final boolean isValid(int i, int i2) {
+    public final boolean onError(int what, int extra) {
         ((videoflt) this.target).playState = -1;
         return true;
     }

@@ -7,7 +7,7 @@ import player.api.SeekValidator;
 import player.api.VideoPlayer;
 
 /**
- * Routes player prepare and seek callbacks into VideoPlaybackService.
+ * Routes player prepare and error callbacks into VideoPlaybackService.
  */
 public final class VideoServiceCallbacks implements PreparedListener, SeekValidator {
 
@@ -18,7 +18,7 @@ public final class VideoServiceCallbacks implements PreparedListener, SeekValida
     }
 
     @Override
-    public boolean isValid(int seekPosition, int duration) {
+    public boolean onError(int what, int extra) {
         service.playerState = -1;
         return true;
     }

@@ -4,5 +4,5 @@ package player.api;
  * Passed to VideoPlayer.setErrorListener; answers two int values.
  */
 public interface SeekValidator {
-    boolean isValid(int i, int i2);
+    boolean onError(int what, int extra);
 }

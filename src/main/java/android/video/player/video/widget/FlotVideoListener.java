@@ -25,7 +25,7 @@ public final class FlotVideoListener implements PlayerInfoListener, PreparedList
     public void onBufferingUpdate(int percent) {}
 
     @Override
-    public boolean isValid(int what, int extra) {
+    public boolean onError(int what, int extra) {
         this.flotVideoView.currentState = -1;
         this.flotVideoView.targetState = -1;
         // retryCount lets the handling below run once. Later errors only reset the states.
@@ -36,7 +36,7 @@ public final class FlotVideoListener implements PlayerInfoListener, PreparedList
         // mediaSource gets the first chance to handle the error. If it is absent or returns false,
         // errorListener is notified only when the view is attached and not already opening.
         // isOpening is set first so this happens once.
-        if (this.flotVideoView.mediaSource == null || !this.flotVideoView.mediaSource.isValid(what, extra)) {
+        if (this.flotVideoView.mediaSource == null || !this.flotVideoView.mediaSource.onError(what, extra)) {
             if (!(this.flotVideoView.isOpening || this.flotVideoView.getWindowToken() == null)) {
                 this.flotVideoView.isOpening = true;
                 if (this.flotVideoView.errorListener != null) {

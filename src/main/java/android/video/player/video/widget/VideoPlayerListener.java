@@ -46,7 +46,7 @@ public final class VideoPlayerListener implements VideoSizeListener, CompletionL
     }
 
     @Override
-    public boolean isAllowed(int what, int extra) {
+    public boolean onInfo(int what, int extra) {
         // Always returns true. Only what == 10001 has an effect: extra is stored in gravity and
         // applied as the render view's rotation when one exists.
         switch (what) {

@@ -15,7 +15,7 @@ public final class XtractErrorListener implements SeekValidator {
     }
 
     @Override
-    public final boolean isValid(int what, int extra) {
+    public final boolean onError(int what, int extra) {
         // Every call sets both states to -1 and returns true. bufferingStatus is used as a
         // counter, so the dialog appears at most once.
         this.xtractVideoView.currentState = -1;

@@ -15,7 +15,7 @@ public final class XtractVideoListener implements VideoSizeListener, CompletionL
     }
 
     @Override
-    public boolean isAllowed(int what, int extra) {
+    public boolean onInfo(int what, int extra) {
         switch (what) {
             // The extra value is stored in rotation and applied to the render view when one
             // exists. Always returns true.
