@@ -71,8 +71,8 @@ public class VideoPlaybackService extends Service {
     public final ServiceBinder binder = new ServiceBinder(this);
     public final AudioFocusListener audioFocusListener = new AudioFocusListener(0, this);
     public final VideoServiceCallbacks playerListener = new VideoServiceCallbacks(this);
-    public final MultiTypeCallback errorListener = new MultiTypeCallback(1, this);
-    public final VideoServiceCallbacks bufferingListener = new VideoServiceCallbacks(this);
+    public final MultiTypeCallback completionListener = new MultiTypeCallback(1, this);
+    public final VideoServiceCallbacks errorListener = new VideoServiceCallbacks(this);
 
     public ArrayList playlist;
 
@@ -301,8 +301,8 @@ public class VideoPlaybackService extends Service {
 
         mediaPlayer = player;
         mediaPlayer.setPreparedListener(playerListener);
-        mediaPlayer.setBufferingListener(errorListener);
-        mediaPlayer.setErrorListener(bufferingListener);
+        mediaPlayer.setBufferingListener(completionListener);
+        mediaPlayer.setErrorListener(errorListener);
         isPlaying = mediaPlayer.isPlaying();
 
         if (list != null) {
