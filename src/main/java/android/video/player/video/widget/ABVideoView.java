@@ -80,7 +80,7 @@ public class ABVideoView extends bigframe {
     public long lastSeekTime;
     public RenderHolder mediaController;
     public Map headers;
-    public int bufferPercent;
+    public int errorCount;
     public int gravity;
 
     public VideoInfoHolder progressMonitor;
@@ -143,7 +143,7 @@ public class ABVideoView extends bigframe {
         videoSizeListener = new VideoPlayerListener(this);
         mediaPlaybackEnabled = true;
         bufferingListener = new VideoPlayerListener(this);
-        bufferPercent = 0;
+        errorCount = 0;
         completionListener = new ErrorDialogListener(this);
         seekListener = new VideoPlayerListener(this);
         isSeeking = false;
@@ -174,7 +174,7 @@ public class ABVideoView extends bigframe {
         videoSizeListener = new VideoPlayerListener(this);
         mediaPlaybackEnabled = true;
         bufferingListener = new VideoPlayerListener(this);
-        bufferPercent = 0;
+        errorCount = 0;
         completionListener = new ErrorDialogListener(this);
         seekListener = new VideoPlayerListener(this);
         isSeeking = false;
@@ -204,7 +204,7 @@ public class ABVideoView extends bigframe {
         videoSizeListener = new VideoPlayerListener(this);
         mediaPlaybackEnabled = true;
         bufferingListener = new VideoPlayerListener(this);
-        bufferPercent = 0;
+        errorCount = 0;
         completionListener = new ErrorDialogListener(this);
         seekListener = new VideoPlayerListener(this);
         isSeeking = false;
@@ -362,7 +362,7 @@ public class ABVideoView extends bigframe {
         requestFocus();
         currentState = 0;
         targetState = 0;
-        bufferPercent = 0;
+        errorCount = 0;
     }
 
     /**

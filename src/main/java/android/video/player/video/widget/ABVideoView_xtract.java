@@ -65,7 +65,7 @@ public class ABVideoView_xtract extends FrameLayout {
   public final XtractVideoListener videoSizeListener = new XtractVideoListener(this);
   public final XtractVideoListener errorListener = new XtractVideoListener(this);
   public final XtractVideoListener preparedListener = new XtractVideoListener(this);
-  public int bufferingStatus = 0;
+  public int errorCount = 0;
   public final XtractErrorListener infoListener = new XtractErrorListener(this);
   public boolean surfaceDestroyed = false;
   /**
@@ -204,7 +204,7 @@ public class ABVideoView_xtract extends FrameLayout {
     requestFocus();
     currentState = STATE_IDLE;
     displayState = STATE_IDLE;
-    bufferingStatus = 0;
+    errorCount = 0;
   }
 
   /**

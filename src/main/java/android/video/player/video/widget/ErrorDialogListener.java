@@ -16,14 +16,14 @@ public final class ErrorDialogListener implements SeekValidator {
 
     @Override
     public final boolean onError(int what, int extra) {
-        // Every call sets both states to -1 and returns true. bufferPercent is used as a counter,
+        // Every call sets both states to -1 and returns true. errorCount is used as a counter,
         // so the dialog appears at most once.
         this.videoView.currentState = -1;
         this.videoView.targetState = -1;
-        if (this.videoView.bufferPercent > 0) {
+        if (this.videoView.errorCount > 0) {
             return true;
         }
-        this.videoView.bufferPercent++;
+        this.videoView.errorCount++;
         // The dialog is shown only while the view has a window token.
         if (this.videoView.getWindowToken() != null) {
             this.videoView.appContext.getResources();

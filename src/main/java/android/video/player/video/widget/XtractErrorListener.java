@@ -16,14 +16,14 @@ public final class XtractErrorListener implements SeekValidator {
 
     @Override
     public final boolean onError(int what, int extra) {
-        // Every call sets both states to -1 and returns true. bufferingStatus is used as a
+        // Every call sets both states to -1 and returns true. errorCount is used as a
         // counter, so the dialog appears at most once.
         this.xtractVideoView.currentState = -1;
         this.xtractVideoView.displayState = -1;
-        if (this.xtractVideoView.bufferingStatus > 0) {
+        if (this.xtractVideoView.errorCount > 0) {
             return true;
         }
-        this.xtractVideoView.bufferingStatus++;
+        this.xtractVideoView.errorCount++;
         // The dialog is shown only while the view has a window token.
         if (this.xtractVideoView.getWindowToken() != null) {
             this.xtractVideoView.context.getResources();
