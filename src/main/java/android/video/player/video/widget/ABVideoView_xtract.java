@@ -61,12 +61,12 @@ public class ABVideoView_xtract extends FrameLayout {
    */
   public final Handler handler = new Handler(Looper.getMainLooper(), new ActivityMessageHandler(this, 4));
   public final boolean autoPlay = true;
-  public final XtractVideoListener bufferingListener = new XtractVideoListener(this);
   public final XtractVideoListener videoSizeListener = new XtractVideoListener(this);
-  public final XtractVideoListener errorListener = new XtractVideoListener(this);
   public final XtractVideoListener preparedListener = new XtractVideoListener(this);
+  public final XtractVideoListener completionListener = new XtractVideoListener(this);
+  public final XtractVideoListener infoListener = new XtractVideoListener(this);
   public int errorCount = 0;
-  public final XtractErrorListener infoListener = new XtractErrorListener(this);
+  public final XtractErrorListener errorListener = new XtractErrorListener(this);
   public boolean surfaceDestroyed = false;
   /**
    * Mode 2 selects the ABVideoView_xtract branch of RenderStateListener.
@@ -214,11 +214,11 @@ public class ABVideoView_xtract extends FrameLayout {
   public final void attachListeners(VideoPlayer mediaPlayer) {
     if (mediaPlayer == null)
       return;
-    mediaPlayer.setPreparedListener(videoSizeListener);
-    mediaPlayer.setVideoSizeListener(bufferingListener);
-    mediaPlayer.setBufferingListener(errorListener);
-    mediaPlayer.setErrorListener(infoListener);
-    mediaPlayer.setInfoListener(preparedListener);
+    mediaPlayer.setPreparedListener(preparedListener);
+    mediaPlayer.setVideoSizeListener(videoSizeListener);
+    mediaPlayer.setBufferingListener(completionListener);
+    mediaPlayer.setErrorListener(errorListener);
+    mediaPlayer.setInfoListener(infoListener);
     if (this.pendingSurfaceHolder == null) {
       mediaPlayer.setDisplay(null);
     } else {
