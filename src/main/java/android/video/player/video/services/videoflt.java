@@ -197,7 +197,7 @@ public class videoflt extends Service {
         videoView = overlayView.findViewById(R.id.video_view);
 
         videoView.errorListener = new VideoPlayerCallbacks(this);
-        videoView.mediaSource = new MultiListener(29, this);
+        videoView.errorHandler = new MultiListener(29, this);
         videoView.onPreparedListener = new VideoPlayerCallbacks(this);
 
         playButton = overlayView.findViewById(R.id.player_overlay_play);

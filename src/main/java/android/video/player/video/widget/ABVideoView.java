@@ -97,7 +97,7 @@ public class ABVideoView extends bigframe {
     public final VideoPlayerListener videoSizeListener;
     public boolean mediaPlaybackEnabled;
     public final VideoPlayerListener bufferingListener;
-    public final ErrorDialogListener completionListener;
+    public final ErrorDialogListener playerErrorListener;
     public final VideoPlayerListener seekListener;
     public boolean isSeeking;
     public long last_pts;
@@ -144,7 +144,7 @@ public class ABVideoView extends bigframe {
         mediaPlaybackEnabled = true;
         bufferingListener = new VideoPlayerListener(this);
         errorCount = 0;
-        completionListener = new ErrorDialogListener(this);
+        playerErrorListener = new ErrorDialogListener(this);
         seekListener = new VideoPlayerListener(this);
         isSeeking = false;
         renderCallback = new RenderStateListener(this, 0);
@@ -175,7 +175,7 @@ public class ABVideoView extends bigframe {
         mediaPlaybackEnabled = true;
         bufferingListener = new VideoPlayerListener(this);
         errorCount = 0;
-        completionListener = new ErrorDialogListener(this);
+        playerErrorListener = new ErrorDialogListener(this);
         seekListener = new VideoPlayerListener(this);
         isSeeking = false;
         renderCallback = new RenderStateListener(this, 0);
@@ -205,7 +205,7 @@ public class ABVideoView extends bigframe {
         mediaPlaybackEnabled = true;
         bufferingListener = new VideoPlayerListener(this);
         errorCount = 0;
-        completionListener = new ErrorDialogListener(this);
+        playerErrorListener = new ErrorDialogListener(this);
         seekListener = new VideoPlayerListener(this);
         isSeeking = false;
         renderCallback = new RenderStateListener(this, 0);
@@ -375,7 +375,7 @@ public class ABVideoView extends bigframe {
 
             // The completion handler goes in the buffering slot and the error handler in the error slot.
             abmediaplayer.setBufferingListener(this.bufferingListener);
-            abmediaplayer.setErrorListener(this.completionListener);
+            abmediaplayer.setErrorListener(this.playerErrorListener);
             abmediaplayer.setSeekCompleteListener(this.seekListener);
             abmediaplayer.setInfoListener(this.seekListener);
             abmediaplayer.setTrackListener(this.seekListener);

@@ -62,7 +62,7 @@ public class ABVideoView_flot extends FrameLayout {
     public Context appContext;
     public int videoSarWidth;
     public int videoSarHeight;
-    public SeekValidator mediaSource;
+    public SeekValidator errorHandler;
 
     public final ArrayList<Integer> renderTypes = new ArrayList<>();
     public final FlotVideoListener infoListener = new FlotVideoListener(this);
@@ -74,7 +74,7 @@ public class ABVideoView_flot extends FrameLayout {
     public VideoPlayer mediaPlayer = null;
     public int videoWidth;
     public int videoHeight;
-    public final FlotVideoListener completionListener;
+    public final FlotVideoListener playerErrorListener;
     public boolean isOpening;
 
     public int retryCount;
@@ -99,7 +99,7 @@ public class ABVideoView_flot extends FrameLayout {
         isSupported = true;
         bufferSize = 0;
         isOpening = false;
-        completionListener = new FlotVideoListener(this);
+        playerErrorListener = new FlotVideoListener(this);
         renderCallback = new RenderStateListener(this, 1);
         new Handler(Looper.getMainLooper(), new ActivityMessageHandler(this, 3));
         aspectRatio = ASPECT_RATIOS[0];
@@ -112,7 +112,7 @@ public class ABVideoView_flot extends FrameLayout {
         isSupported = true;
         bufferSize = 0;
         isOpening = false;
-        completionListener = new FlotVideoListener(this);
+        playerErrorListener = new FlotVideoListener(this);
         renderCallback = new RenderStateListener(this, 1);
         new Handler(Looper.getMainLooper(), new ActivityMessageHandler(this, 3));
         aspectRatio = ASPECT_RATIOS[0];
@@ -233,7 +233,7 @@ public class ABVideoView_flot extends FrameLayout {
             mediaPlayer.setVideoSizeListener(videoSizeListener);
             mediaPlayer.setPreparedListener(preparedListener);
             mediaPlayer.setBufferingListener(bufferingListener);
-            mediaPlayer.setErrorListener(completionListener);
+            mediaPlayer.setErrorListener(playerErrorListener);
             mediaPlayer.setSeekCompleteListener(seekListener);
 
             String scheme = videoUri.getScheme();

@@ -33,10 +33,10 @@ public final class FlotVideoListener implements PlayerInfoListener, PreparedList
             return true;
         }
         this.flotVideoView.retryCount++;
-        // mediaSource gets the first chance to handle the error. If it is absent or returns false,
+        // errorHandler gets the first chance to handle the error. If it is absent or returns false,
         // errorListener is notified only when the view is attached and not already opening.
         // isOpening is set first so this happens once.
-        if (this.flotVideoView.mediaSource == null || !this.flotVideoView.mediaSource.onError(what, extra)) {
+        if (this.flotVideoView.errorHandler == null || !this.flotVideoView.errorHandler.onError(what, extra)) {
             if (!(this.flotVideoView.isOpening || this.flotVideoView.getWindowToken() == null)) {
                 this.flotVideoView.isOpening = true;
                 if (this.flotVideoView.errorListener != null) {
