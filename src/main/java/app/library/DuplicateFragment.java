@@ -1,10 +1,7 @@
 package app.library;
 
-import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.text.TextUtils;
 import android.video.player.MyApplication;
 import android.video.player.extras.ItemClickSupport;
 import android.video.player.video.obj.MediaWrapper;
@@ -31,9 +28,6 @@ import app.media.actions.MediaUtils;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.HashMap;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -80,41 +74,7 @@ public class DuplicateFragment extends BaseEventFragment {
                }
 
                // An empty list skips the query but still refreshes the adapter below.
-               if(size >= 1) {
-                  // Paths are queried in chunks that stay within SQLite's bound-variable limit.
-                  for(int start = 0; start < size; start += 999) {
-                  int end = Math.min(size, start + 999);
-                  String[] chunk = Arrays.copyOfRange(paths, start, end);
-                  // One placeholder per path, so paths are bound as arguments. For 3 paths: "_data
-                  // IN (?,?,?)".
-                  String selection = "_data IN (" + TextUtils.join(",", Collections.nCopies(end - start, "?")) + ")";
-                  Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-                  String[] projection = new String[]{"_data", "duration", "width", "height"};
-                  Cursor cursor = adapter.context.getContentResolver().query(uri, projection, "" + selection, chunk, (String)null);
-                  if(cursor != null) {
-                     if(cursor.moveToFirst()) {
-                        int count = cursor.getCount();
-
-                        for(int i = 0; i < count; ++i) {
-                           // Entries are keyed by the path's hashCode, not the path string.
-                           int hashCode = cursor.getString(cursor.getColumnIndex("_data")).hashCode();
-                           String duration = cursor.getString(cursor.getColumnIndex("duration"));
-                           String height = cursor.getString(cursor.getColumnIndex("height"));
-                           String width = cursor.getString(cursor.getColumnIndex("width"));
-                           HashMap cache = adapter.thumbnailCache;
-                           // A row missing any of duration, height or width adds no cache entry.
-                           if(cache != null && duration != null && height != null && width != null) {
-                              cache.put(hashCode, new MediaInfo2(duration, width, height));
-                           }
-
-                           cursor.moveToNext();
-                        }
-                     }
-
-                     cursor.close();
-                  }
-                  }
-               }
+               MediaInfo2.cacheFromMediaStore(adapter.context, paths, adapter.thumbnailCache);
             } catch (Exception e) {
                e.printStackTrace();
             }

@@ -1,21 +1,16 @@
 package app.library;
 
 import android.content.Context;
-import android.database.Cursor;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.text.TextUtils;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.Objects;
 
 import app.video.list.FolderBrowserAdapter;
@@ -224,42 +219,9 @@ public final class FolderLoadTask extends SimpleAsyncTask {
                      }
                   }
 
-                  if(paths.size() >= 1) {
-                     int size = paths.size();
-                     String[] pathArray = new String[size];
-                     paths.toArray(pathArray);
-                     // Paths are queried in chunks that stay within SQLite's bound-variable limit.
-                     for(int start = 0; start < size; start += 999) {
-                        int end = Math.min(size, start + 999);
-                        // One bound placeholder per path. For 2 files: "_data IN (?,?)".
-                        String selection = "_data IN (" + TextUtils.join(",", Collections.nCopies(end - start, "?")) + ")";
-                        Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-                        String[] projection = new String[]{"_data", "duration", "width", "height"};
-                        Cursor cursor = adapter.context.getContentResolver().query(uri, projection, "" + selection, Arrays.copyOfRange(pathArray, start, end), (String)null);
-                        if(cursor != null) {
-                           if(cursor.moveToFirst()) {
-                              int count = cursor.getCount();
-
-                              for(int i = 0; i < count; ++i) {
-                                 // mediaInfo is keyed by the path's hashCode. Rows missing any
-                                 // field are skipped.
-                                 int hashCode = cursor.getString(cursor.getColumnIndex("_data")).hashCode();
-                                 String duration = cursor.getString(cursor.getColumnIndex("duration"));
-                                 String height = cursor.getString(cursor.getColumnIndex("height"));
-                                 String width = cursor.getString(cursor.getColumnIndex("width"));
-                                 HashMap mediaInfo = adapter.mediaInfo;
-                                 if(mediaInfo != null && duration != null && height != null && width != null) {
-                                    mediaInfo.put(hashCode, new MediaInfo2(duration, width, height));
-                                 }
-
-                                 cursor.moveToNext();
-                              }
-                           }
-
-                           cursor.close();
-                        }
-                     }
-                  }
+                  String[] pathArray = new String[paths.size()];
+                  paths.toArray(pathArray);
+                  MediaInfo2.cacheFromMediaStore(adapter.context, pathArray, adapter.mediaInfo);
                } catch (Exception e) {
                   e.printStackTrace();
                }

@@ -4,9 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.media.MediaMetadataRetriever;
-import android.net.Uri;
 import android.provider.MediaStore;
-import android.text.TextUtils;
 import android.video.player.FileOperation.service.CopyService;
 import android.video.player.audio.activ.Activity_search;
 import android.video.player.audio.service.MediaPlaybackService;
@@ -84,7 +82,6 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.SortedSet;
@@ -1465,41 +1462,7 @@ public final class MediaTask extends SimpleAsyncTask {
                                     items[i2] = ((MediaWrapper) result.get(i2)).path;
                                 }
 
-                                if (size >= 1) {
-                                    // One placeholder per path, with the paths bound as arguments:
-                                    // three paths give "_data IN (?,?,?)".
-                                    // Paths are queried in chunks that stay within SQLite's bound-variable limit.
-                                    for (int start = 0; start < size; start += 999) {
-                                    int end = Math.min(size, start + 999);
-                                    String[] chunk = Arrays.copyOfRange(items, start, end);
-                                    String selection = "_data IN (" + TextUtils.join(",", Collections.nCopies(end - start, "?")) + ")";
-                                    Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-                                    String[] projection = {"_data", "duration", "width", "height"};
-                                    Cursor query2 = adapter.context.getContentResolver().query(uri, projection, "" + selection, chunk, null);
-                                    if (query2 != null) {
-                                        if (query2.moveToFirst()) {
-                                            int count = query2.getCount();
-                                            for (int a = 0; a < count; a++) {
-                                                // The cache is keyed by the String hashCode of the
-                                                // path. Rows missing duration, width or height are
-                                                // not cached.
-                                                int hash = query2.getString(query2.getColumnIndex("_data")).hashCode();
-                                                String duration = query2.getString(query2.getColumnIndex("duration"));
-                                                String height = query2.getString(query2.getColumnIndex("height"));
-                                                String width = query2.getString(query2.getColumnIndex("width"));
-                                                HashMap thumbnailCache = adapter.thumbnailCache;
-                                                if (thumbnailCache != null && duration != null && height != null && width != null) {
-                                                    thumbnailCache.put(hash, new MediaInfo2(duration, width, height));
-                                                }
-
-                                                query2.moveToNext();
-                                            }
-                                        }
-
-                                        query2.close();
-                                    }
-                                    }
-                                }
+                                MediaInfo2.cacheFromMediaStore(adapter.context, items, adapter.thumbnailCache);
 
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -1601,40 +1564,7 @@ public final class MediaTask extends SimpleAsyncTask {
                             int size = paths.size();
                             String[] pathsArray = new String[size];
                             paths.toArray(pathsArray);
-                            if (size >= 1) {
-                                // Same placeholder list as the locked-folder case: one "?" per
-                                // playlist path.
-                                // Paths are queried in chunks that stay within SQLite's bound-variable limit.
-                                for (int start = 0; start < size; start += 999) {
-                                int end = Math.min(size, start + 999);
-                                String[] chunk = Arrays.copyOfRange(pathsArray, start, end);
-                                String selection = "_data IN (" + TextUtils.join(",", Collections.nCopies(end - start, "?")) + ")";
-                                Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-                                String[] projection = {"_data", "duration", "width", "height"};
-                                Cursor query3 = adapter.context.getContentResolver().query(uri, projection, "" + selection, chunk, null);
-                                if (query3 != null) {
-                                    if (query3.moveToFirst()) {
-                                        int count = query3.getCount();
-                                        for (int a = 0; a < count; a++) {
-                                            // metaCache is keyed by the path's String hashCode,
-                                            // and incomplete rows are skipped.
-                                            int hash = query3.getString(query3.getColumnIndex("_data")).hashCode();
-                                            String duration = query3.getString(query3.getColumnIndex("duration"));
-                                            String height = query3.getString(query3.getColumnIndex("height"));
-                                            String width = query3.getString(query3.getColumnIndex("width"));
-                                            HashMap metaCache = adapter.metaCache;
-                                            if (metaCache != null && duration != null && height != null && width != null) {
-                                                metaCache.put(hash, new MediaInfo2(duration, width, height));
-                                            }
-
-                                            query3.moveToNext();
-                                        }
-                                    }
-
-                                    query3.close();
-                                }
-                                }
-                            }
+                            MediaInfo2.cacheFromMediaStore(adapter.context, pathsArray, adapter.metaCache);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

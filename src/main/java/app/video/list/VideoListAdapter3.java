@@ -2,10 +2,7 @@ package app.video.list;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.database.Cursor;
-import android.net.Uri;
 import android.provider.MediaStore;
-import android.text.TextUtils;
 import android.util.SparseBooleanArray;
 import android.video.player.video.obj.MediaWrapper;
 import android.view.MenuItem;
@@ -19,8 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
 
 import app.actions.FileUtils2;
@@ -87,11 +82,10 @@ public final class VideoListAdapter3 extends RecyclerView.Adapter implements Pop
     }
 
     /**
-     * Replaces the list and fills the cache with one MediaStore query. notifyDataSetChanged runs
+     * Replaces the list and fills the cache from MediaStore. notifyDataSetChanged runs
      * every time, even when the list is null or the query fails.
      */
     public final void loadMediaInfo(ArrayList mediaList) {
-        Cursor cursor;
         this.mediaList = mediaList;
         if (mediaList != null) {
             try {
@@ -100,36 +94,8 @@ public final class VideoListAdapter3 extends RecyclerView.Adapter implements Pop
                 for (int i = 0; i < size; i++) {
                     paths[i] = ((MediaWrapper) mediaList.get(i)).path;
                 }
-                // Uses one "?" per path, e.g. three paths give "_data IN (?,?,?)", with the paths
-                // bound as arguments. An empty list runs no query. Paths are queried in chunks that
-                // stay within SQLite's bound-variable limit.
-                for (int start = 0; start < size; start += 999) {
-                    int end = Math.min(size, start + 999);
-                    String selection = "_data IN (" + TextUtils.join(",", Collections.nCopies(end - start, "?")) + ")";
-                    Uri contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-                    String[] projection = {"_data", "duration", "width", "height"};
-                    cursor = this.context.getContentResolver().query(contentUri, projection, selection + "", Arrays.copyOfRange(paths, start, end), null);
-                if (cursor != null) {
-                    if (cursor.moveToFirst()) {
-                        int count = cursor.getCount();
-                        // Walks the cursor by its row count, starting from the first row. Rows
-                        // missing duration, width or height are left out of the cache.
-                        for (int row = 0; row < count; row++) {
-                            String dataPath = cursor.getString(cursor.getColumnIndex("_data"));
-                            String duration = cursor.getString(cursor.getColumnIndex("duration"));
-                            String height = cursor.getString(cursor.getColumnIndex("height"));
-                            String width = cursor.getString(cursor.getColumnIndex("width"));
-                            HashMap cache = this.mediaInfoCache;
-                            int hashCode = dataPath.hashCode();
-                            if (!(cache == null || duration == null || height == null || width == null)) {
-                                cache.put(hashCode, new MediaInfo2(duration, width, height));
-                            }
-                            cursor.moveToNext();
-                        }
-                    }
-                    cursor.close();
-                }
-                }
+                // An empty list runs no query.
+                MediaInfo2.cacheFromMediaStore(this.context, paths, this.mediaInfoCache);
             } catch (Exception e) {
                 e.printStackTrace();
             }
