@@ -32,7 +32,6 @@ import com.android.media.video.player.abMediaPlayer;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Map;
@@ -457,14 +456,6 @@ public class ABVideoView extends bigframe {
             // Moves to 1 only after prepareAsync has returned without throwing.
             currentState = 1;
 
-        } catch (IOException e) {
-            Objects.toString(videoUri);
-            currentState = -1;
-            targetState = -1;
-            ErrorListener errorListener = this.errorHandler;
-            if (errorListener != null) {
-                errorListener.onError();
-            }
         } catch (IllegalArgumentException e) {
             Objects.toString(videoUri);
             this.currentState = -1;
@@ -474,8 +465,9 @@ public class ABVideoView extends bigframe {
             th.getMessage();
             currentState = -1;
             targetState = -1;
-            if (errorHandler != null) {
-                errorHandler.onError();
+            ErrorListener errorListener = this.errorHandler;
+            if (errorListener != null) {
+                errorListener.onError();
             }
         }
     }

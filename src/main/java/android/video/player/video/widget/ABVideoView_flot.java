@@ -28,7 +28,6 @@ import app.util.MediaUtils;
 import com.android.media.video.player.abMediaPlayer;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Map;
@@ -260,14 +259,6 @@ public class ABVideoView_flot extends FrameLayout {
             mediaPlayer.prepareAsync();
             // Set to 1 only after prepareAsync has returned without throwing.
             currentState = 1;
-        } catch (IOException e) {
-            Objects.toString(videoUri);
-            currentState = -1;
-            targetState = -1;
-            ErrorListener listener = errorListener;
-            if (listener != null) {
-                listener.onError();
-            }
         } catch (IllegalArgumentException e) {
             Objects.toString(videoUri);
             currentState = -1;

@@ -15,7 +15,6 @@ import android.widget.FrameLayout;
 import com.android.media.video.player.abMediaPlayer;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Map;
@@ -32,7 +31,6 @@ import render.RenderHolder;
 import app.file.RenderSurface;
 import app.media.files.ActionSheet;
 import app.media.files.FileDataSource;
-import app.media.files.MediaFiles;
 
 /**
  * Hosts one render view and one player. currentState is what the player has reached; displayState
@@ -263,12 +261,8 @@ public class ABVideoView_xtract extends FrameLayout {
 
     { // initiate -- preparing
       try {
-        // Network URIs and everything else ask for player type 2.
-        if (MediaFiles.isNetworkUri(videoUri)) {
-          mediaPlayer = createPlayer(2);
-        } else {
-          mediaPlayer = createPlayer(2);
-        }
+        // Network URIs ask for player type 2 too, since createPlayer has none for type 1.
+        mediaPlayer = createPlayer(2);
         attachListeners(mediaPlayer);
         String schemes = videoUri.getScheme();
         if (deviceCaps.useFileDataSource() &&
@@ -283,18 +277,10 @@ public class ABVideoView_xtract extends FrameLayout {
         // PREPARING is set before the synchronous prepare, whose prepared callback moves it on.
         currentState = STATE_PREPARING;
         mediaPlayer.prepare();
-      } catch (IOException ex) {
-        Objects.toString(videoUri);
-        // Any error while opening marks both states as error, so start() then does nothing.
-        currentState = STATE_ERROR;
-        displayState = STATE_ERROR;
-      } catch (IllegalArgumentException ex) {
-        Objects.toString(videoUri);
-        currentState = STATE_ERROR;
-        displayState = STATE_ERROR;
       } catch (Throwable th) {
         Objects.toString(videoUri);
         th.getMessage();
+        // Any error while opening marks both states as error, so start() then does nothing.
         currentState = STATE_ERROR;
         displayState = STATE_ERROR;
       }
