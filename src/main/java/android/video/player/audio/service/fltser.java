@@ -360,12 +360,13 @@ public class fltser extends Service implements MediaPlayer.OnErrorListener,
 
     public final void playUri(String uriString) {
         try {
-            // Stop and reset apply only to a player that finished preparing. prepared is cleared
-            // before the asynchronous prepare starts.
+            // Stop applies only to a player that finished preparing. prepared is cleared before
+            // the asynchronous prepare starts. Reset returns a player still preparing, or one
+            // that failed, to idle as well.
             if (this.mediaPlayer.prepared) {
                 this.mediaPlayer.stop();
-                this.mediaPlayer.reset();
             }
+            this.mediaPlayer.reset();
             Uri uri = Uri.parse(uriString);
             AudioPreparedPlayer audioPreparedPlayer = this.mediaPlayer;
             audioPreparedPlayer.prepared = false;

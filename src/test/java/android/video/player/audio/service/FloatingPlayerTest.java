@@ -18,6 +18,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import uplayer.video.player.DeviceHost;
 import uplayer.video.player.R;
 
@@ -58,5 +59,27 @@ public class FloatingPlayerTest {
         handle.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 500, 1850, 0));
         handle.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 500, 1850, 0));
         assertTrue(shadowOf(popup).isStoppedBySelf());
+    }
+
+    @Test
+    public void aSecondUriSentWhileTheFirstPreparesIsPlayed() throws Exception {
+        File first = DeviceHost.writeVideo(new File(storage.getRoot(), "Music/alpha.m4a"), 60000, 0, 0);
+        File second = DeviceHost.writeVideo(new File(storage.getRoot(), "Music/bravo.m4a"), 60000, 0, 0);
+        DeviceHost.setUp(storage.getRoot().toPath(), true);
+        // a song takes 5 s to prepare
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 5000));
+        Intent start = new Intent("video.activity_videoplayer.music.activity_videoplayer.ACTION_START")
+                .putStringArrayListExtra("uri", new ArrayList<>(Collections.singletonList(Uri.fromFile(first).toString())));
+        org.robolectric.android.controller.ServiceController<fltser> controller = Robolectric.buildService(fltser.class, start).create();
+        // as on a device, a call the player's state doesn't allow throws
+        shadowOf(controller.get().mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        controller.startCommand(0, 1);
+        controller.withIntent(new Intent(start).putStringArrayListExtra("uri",
+                new ArrayList<>(Collections.singletonList(Uri.fromFile(second).toString())))).startCommand(0, 2);
+        DeviceHost.run(5300);
+        fltser popup = controller.get();
+        assertFalse(shadowOf(popup).isStoppedBySelf());
+        assertTrue(popup.mediaPlayer.isPlaying());
+        assertEquals("1:00", popup.totalTimeView.getText().toString());
     }
 }
