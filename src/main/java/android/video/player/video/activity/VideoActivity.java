@@ -1978,12 +1978,16 @@ public class VideoActivity extends MediasessionActivity implements View.OnClickL
     @Override
     public final void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         try {
-            // Only the playlist and currentPath are replaced here.
+            // The playlist and currentPath are replaced, and the new video is loaded.
             ArrayList list = readIntentPlaylist();
             playlist = list;
             if (list != null && list.size() > 0) {
                 currentPath = (String) playlist.get(playlistIndex);
+                releasePlayer();
+                videoView.targetState = 3;
+                loadMedia(currentPath);
             }
         } catch (Exception e) {
             e.printStackTrace();
