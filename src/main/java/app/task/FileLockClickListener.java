@@ -149,7 +149,8 @@ public final class FileLockClickListener implements View.OnClickListener {
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							source.renameTo(destination);
+							if (!source.renameTo(destination))
+								Toast.makeText(activity, R.string.failed, Toast.LENGTH_LONG).show();
 						} else {
 							if (!isLocalPath(path))
 								tracks.add(mw);

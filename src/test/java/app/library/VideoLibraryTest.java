@@ -692,7 +692,17 @@ public class VideoLibraryTest {
         LockedFolderFragment folder = (LockedFolderFragment) screen();
         row("party.mp4").performLongClick();
         action(folder.actionModeCallback, folder.actionMode, R.id.action_lock);
-        assertEquals(680, started().getIntExtra("oprtn", 0));
+        Intent unlock = started();
+        assertEquals(680, unlock.getIntExtra("oprtn", 0));
+        File unlocked = new File(app.lock.LockHelper.getLockDir(activity));
+        FileUtils.deleteDirectory(unlocked);
+        assertTrue(unlocked.createNewFile()); // a file where the unlocked videos' folder goes
+        FragmentActivity unlocking = Robolectric.buildActivity(poottukafiles.class, unlock).setup().get();
+        org.robolectric.shadows.ShadowToast.reset(); // the wrong PIN's toast above
+        unlocking.findViewById(R.id.delete).performClick();
+        DeviceHost.run(800);
+        assertTrue(locked.exists());
+        assertEquals(activity.getString(R.string.failed), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     @Test
