@@ -105,10 +105,6 @@ public final class FileListTask extends SimpleAsyncTask {
 			folder.progressBar.setVisibility(View.INVISIBLE);
 		if (files == null)
 			return;
-		if (clearCache && FolderFragment.musicFolders != null) {
-			FolderFragment.musicFolders.clear();
-			FolderFragment.musicFolders = null;
-		}
 		// -1 means no scroll position was saved. top is the first child's offset inside the
 		// padding, e.g. getTop 40 with padding 16 gives 24.
 		int index = -1, top = -1;
@@ -135,6 +131,11 @@ public final class FileListTask extends SimpleAsyncTask {
 
 	@Override
 	public final void onPreExecute() {
+		// The cache is dropped before the listing, so this load already rebuilds it.
+		if (clearCache && FolderFragment.musicFolders != null) {
+			FolderFragment.musicFolders.clear();
+			FolderFragment.musicFolders = null;
+		}
 		folder.progressBar.setVisibility(View.VISIBLE);
 	}
 }

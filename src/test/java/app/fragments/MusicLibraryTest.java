@@ -273,6 +273,15 @@ public class MusicLibraryTest {
     }
 
     @Test
+    public void aFolderWhoseSongsWereDeletedLeavesTheFolderList() throws Exception {
+        MusicScreens m = new MusicScreens(storage.getRoot()).tab(3);
+        assertEquals(list("...", "Jazz", "Rock"), m.tap("Music").texts());
+        m.tab(1).rowMenu("Gamma", R.id.action_delete).button(-1);
+        DeviceHost.run(600);
+        assertEquals(list("...", "Rock"), m.tab(3).texts());
+    }
+
+    @Test
     public void searchLeavesOutExcludedFolders() throws Exception {
         MusicScreens m = new MusicScreens(storage.getRoot());
         MusicUtils.toggleExcludedDir(m.activity, new File(storage.getRoot(), "Music/Jazz").getAbsolutePath());
