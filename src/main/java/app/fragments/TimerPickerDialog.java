@@ -34,8 +34,8 @@ implements SeekBar.OnSeekBarChangeListener {
 	public boolean timeoutEnabled = false,
 		basedOnTracks = false;
 	/**
-	 * Full-scale value of the seek bar, set by the radio group listener. Being static, it is
-	 * shared by all dialogs and outlives them.
+	 * Full-scale value of the seek bar, set from the stored mode as the dialog opens and by the
+	 * radio group listener. Being static, it is shared by all dialogs and outlives them.
 	 */
 	public static float maxValue = 120.0F;
 	public Button okButton;
@@ -71,6 +71,7 @@ implements SeekBar.OnSeekBarChangeListener {
 			new ActionClickListener(2, this));
 		RadioGroup radioGroup = view.findViewById(R.id.radioGroup);
 		basedOnTracks = prefs.getBoolean("timeout_based_track", false);
+		maxValue = basedOnTracks ? 50f : 120f;
 		if (basedOnTracks) {
 			RadioButton radioButton
 				= radioGroup.findViewById(R.id.radioButton_track);

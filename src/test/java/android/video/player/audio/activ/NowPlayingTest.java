@@ -218,6 +218,13 @@ public class NowPlayingTest {
         assertTrue(svc.playing);
         ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
         assertFalse(svc.playing);
+        PreferenceManager.getDefaultSharedPreferences(p).edit().putBoolean("timeout_based_track", true).commit();
+        p.onOptionsItemSelected(new RoboMenuItem(R.id.action_timer));
+        DeviceHost.run(200);
+        java.util.List<androidx.fragment.app.Fragment> shown = p.getSupportFragmentManager().getFragments();
+        d = (TimerPickerDialog) shown.get(shown.size() - 1);
+        d.onProgressChanged(d.seekBar, 500, true);
+        assertEquals(25, d.timeout);
     }
 
     /** A receiving device: its session loads what it is given and reports success. */
