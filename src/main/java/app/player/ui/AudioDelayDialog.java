@@ -108,6 +108,8 @@ public class AudioDelayDialog extends DialogFragment {
         delayValueText = (TextView) view.findViewById(R.id.playback_speed_value);
         RepeatingImageButton plusBtn = (RepeatingImageButton) view.findViewById(R.id.playback_speed_plus);
         RepeatingImageButton minusBtn = (RepeatingImageButton) view.findViewById(R.id.playback_speed_minus);
+        // Taken before updateDelayText, which sets the colour for a zero delay from it.
+        defaultTextColor = delayValueText.getCurrentTextColor();
         // Needs activity and delayValueText, both assigned above.
         updateDelayText();
         plusBtn.setOnClickListener(this.plusClickListener);
@@ -118,7 +120,6 @@ public class AudioDelayDialog extends DialogFragment {
         minusBtn.repeatInterval = 150L;
         plusBtn.repeatListener = this.plusHoldListener;
         plusBtn.repeatInterval = 150L;
-        defaultTextColor = delayValueText.getCurrentTextColor();
         this.getDialog().setCancelable(true);
         this.getDialog().setCanceledOnTouchOutside(true);
         Window window = this.getDialog().getWindow();

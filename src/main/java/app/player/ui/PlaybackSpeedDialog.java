@@ -162,6 +162,8 @@ public class PlaybackSpeedDialog extends DialogFragment {
         RepeatingImageButton plusBtn = (RepeatingImageButton) root.findViewById(R.id.playback_speed_plus);
         RepeatingImageButton minusBtn = (RepeatingImageButton) root.findViewById(R.id.playback_speed_minus);
 
+        // Taken before syncSeekBar, whose text update sets the colour for speed 1 from it.
+        defaultTextColor = speedValueText.getCurrentTextColor();
         // The initial position is set before the listener is attached, so it doesn't reach
         // seekBarListener.
         syncSeekBar();
@@ -179,7 +181,6 @@ public class PlaybackSpeedDialog extends DialogFragment {
         plusBtn.repeatListener = this.plusHoldListener;
         plusBtn.repeatInterval = 260L;
 
-        defaultTextColor = speedValueText.getCurrentTextColor();
         this.getDialog().setCancelable(true);
         this.getDialog().setCanceledOnTouchOutside(true);
         // The window background is transparent so only the layout's own drawing shows.
