@@ -214,6 +214,11 @@ public class VideoActivityTest {
         assertEquals(3, va.playlist.size());
         assertEquals(paths.get(1), va.currentPath);
         assertTrue(va.videoView.isPlaying());
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(paths.get(2)))));
+        surface(va);
+        assertEquals(paths.get(2), va.currentPath);
+        assertEquals(paths.get(2), va.videoView.videoUri.getPath());
+        assertTrue(va.videoView.isPlaying());
     }
 
     @Test
@@ -383,6 +388,7 @@ public class VideoActivityTest {
         VideoActivity va = player(0, videos(60000));
         quick(va, 3);
         app.player.ui.PlaybackSpeedDialog speed = dialog(va, "playback_speed");
+        assertNotEquals(0, speed.speedValueText.getCurrentTextColor());
         speed.getView().findViewById(R.id.playback_speed_plus).performClick();
         assertEquals(1.05f, ((abMediaPlayer) va.videoView.mediaPlayer).getSpeed(), 0.001);
         assertEquals("1.05x", speed.speedValueText.getText().toString());
@@ -657,6 +663,7 @@ public class VideoActivityTest {
         assertEquals("World", subtitle(va));
         option(va, R.id.action_delay_subtitle);
         View delay = ((androidx.fragment.app.DialogFragment) dialog(va, "sub_delay")).getView();
+        assertNotEquals(0, ((TextView) delay.findViewById(R.id.playback_speed_value)).getCurrentTextColor());
         for (int i = 0; i < 3; i++) delay.findViewById(R.id.playback_speed_plus).performClick();
         assertEquals(1500, va.subtitleLoader.delay);
         assertEquals("Hello", subtitle(va));
